@@ -1,0 +1,6 @@
+package com.pelmebex.api.common
+
+/**
+ * Marker annotation with no parameters; it has no behavior itself.
+ */
+annotation class CombinePreviews

@@ -1,0 +1,23 @@
+package com.pelmebex.api.data.mapper
+
+import com.pelmebex.api.data.remote.dto.CastDetailDTO
+import com.pelmebex.api.domain.models.CastDetailModel
+
+/**
+ * Null text fields become empty strings and null show lists become empty lists. logoUrl is taken
+ * from url.
+ */
+fun CastDetailDTO.toCastDetailModel(): CastDetailModel {
+    return CastDetailModel(
+        id = this.id ?: "",
+        icon = this.icon ?: "",
+        fullName = this.fullName ?: "",
+        fullNameEn = this.fullNameEn ?: "",
+        description = this.description ?: "",
+        descriptionEn = this.descriptionEn ?: "",
+        shortDescAr = this.shortDescAr ?: "",
+        logoUrl = this.url ?: "",
+        tvShowsList = this.tvShowsList?.map { it.toShowModel() } ?: listOf(),
+        radioShowsList = this.radioShowsList?.map { it.toShowModel() } ?: listOf()
+    )
+}

@@ -1,0 +1,19 @@
+package com.pelmebex.api.domain.useCases
+
+import com.pelmebex.api.domain.repository.DataStorePreferences
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+class GetFirebaseTokenUseCase(
+    private val dataStore: DataStorePreferences
+) {
+
+    /**
+     * getFirebaseToken runs on each collection, not when invoke is called.
+     */
+    operator fun invoke(): Flow<String> = flow {
+        dataStore.getFirebaseToken()
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.pelmebex.api.domain.useCases
+
+import com.pelmebex.api.common.Resource
+import com.pelmebex.api.common.useCaseHelper
+import com.pelmebex.api.data.remote.query.ProfileDetailQuery
+import com.pelmebex.api.domain.models.AuthResult
+import com.pelmebex.api.domain.repository.DataStorePreferences
+import com.pelmebex.api.domain.repository.MangoAuthRepository
+import com.pelmebex.api.utils.UtilMethods
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+class GetMainProfileDetailUseCase(
+    private val repository: MangoAuthRepository,
+    private val dataStoreRepository: DataStorePreferences
+) {
+    operator fun invoke(query: ProfileDetailQuery): Flow<Resource<AuthResult>> = flow {
+        useCaseHelper(tryBlock = {
+
+            emit(Resource.Loading())
+
+            val userModel = repository.fetchProfileDetail(query)
+            UtilMethods.logMethod("login1234_userModel", userModel)
+            if (!userModel.success) {
+                // Only an INVALID_TOKEN error, matched ignoring case, clears the stored user;
+                // other failures leave it in place.
+                if (userModel.errorMessage.equals("INVALID_TOKEN", true))
+                    dataStoreRepository.setUserData(null)
+
+                // A server-side failure is reported as Success with success = false;
+                // Resource.Error comes only from the catch block.
+                emit(
+                    Resource.Success(
+                        AuthResult(success = false, message = userModel.errorMessage)
+                    )
+                )
+                // Leaves the try block here, so the failed model is never stored.
+                return@useCaseHelper
+            }
+            userModel.token = query["X-API-KEY"] ?: ""
+            userModel.subscribed = userModel.activePlans != null
+
+            dataStoreRepository.setUserData(userModel)
+            UtilMethods.logMethod("login1234_userModel111", userModel)
+
+            emit(
+                Resource.Success(AuthResult(success = true))
+            )
+        }, catchBlock = {
+            UtilMethods.logMethod("login1234_2121_it", it)
+
+            emit(Resource.Error(it))
+
+        })
+    }
+}

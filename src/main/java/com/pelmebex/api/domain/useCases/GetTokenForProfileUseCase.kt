@@ -1,0 +1,68 @@
+package com.pelmebex.api.domain.useCases
+
+import com.pelmebex.api.common.Resource
+import com.pelmebex.api.common.useCaseHelper
+import com.pelmebex.api.data.remote.query.TokenForProfileQuery
+import com.pelmebex.api.domain.models.AuthResult
+import com.pelmebex.api.domain.repository.DataStorePreferences
+import com.pelmebex.api.domain.repository.MangoAuthRepository
+import com.pelmebex.api.utils.UtilMethods
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+class GetTokenForProfileUseCase(
+    private val repository: MangoAuthRepository,
+    private val dataStoreRepository: DataStorePreferences,
+) {
+    /**
+     * Cold flow: each collection fetches again, emitting Loading first, then a Success or an
+     * Error.
+     */
+    operator fun invoke(query: TokenForProfileQuery): Flow<Resource<AuthResult>> = flow {
+        useCaseHelper({
+            emit(Resource.Loading())
+            val handler = repository.fetchTokenForProfile(query)
+            UtilMethods.logMethod("login1234_subprofile", handler)
+
+            when {
+                // A rejected request is still emitted as Success, with isLoggedIn false and the
+                // returned message, so collectors must check isLoggedIn.
+                !handler.success -> {
+                    // An invalid token ends the stored user session
+                    if (handler.errorMessage.equals("INVALID_TOKEN", true))
+                        // Matched ignoring case; any other failure message keeps the stored user
+                        // data.
+                        dataStoreRepository.setUserData(null)
+                    emit(
+                        Resource.Success<AuthResult>(
+                            data = AuthResult(
+                                isLoggedIn = false,
+                                message = handler.errorMessage
+                            )
+                        )
+
+                    )
+
+                }
+
+                else -> {
+                    // Saved before emitting, so collectors reacting to isLoggedIn true find the
+                    // sub-profile data already stored.
+                    dataStoreRepository.setSubProfileData(handler)
+                    emit(
+                        Resource.Success<AuthResult>(
+                            data = AuthResult(
+                                isLoggedIn = true,
+                            )
+                        )
+                    )
+                }
+            }
+
+        }) {
+            UtilMethods.logMethod("login1234_2121_it", it)
+            emit(Resource.Error<AuthResult>(message = it))
+        }
+    }
+
+}

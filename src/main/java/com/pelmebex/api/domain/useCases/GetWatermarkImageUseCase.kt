@@ -1,0 +1,13 @@
+package com.pelmebex.api.domain.useCases
+
+import com.pelmebex.api.domain.repository.DataStorePreferences
+import kotlinx.coroutines.flow.Flow
+
+class GetWatermarkImageUseCase(private val dataPreferences: DataStorePreferences) {
+    /**
+     * Returns the stored watermark logo flow as is, with no checks.
+     */
+    operator fun invoke(): Flow<String> {
+        return dataPreferences.getWatermarkLogo()
+    }
+}

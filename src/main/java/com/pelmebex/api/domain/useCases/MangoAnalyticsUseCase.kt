@@ -1,0 +1,168 @@
+package com.pelmebex.api.domain.useCases
+
+import com.pelmebex.api.common.Resource
+import com.pelmebex.api.common.useCaseHelper
+import com.pelmebex.api.data.DataUtil
+import com.pelmebex.api.data.mapper.toRentalConfigModel
+import com.pelmebex.api.data.remote.dto.RentalConfigDTO
+import com.pelmebex.api.data.remote.query.CompletionAnalytics
+import com.pelmebex.api.data.remote.query.SendAudioResumePositionQuery
+import com.pelmebex.api.data.remote.query.SendResumePositionQuery
+import com.pelmebex.api.data.remote.query.UpdateOnlineAnalytics
+import com.pelmebex.api.data.remote.query.WatchingAnalytics
+import com.pelmebex.api.domain.models.AuthResult
+import com.pelmebex.api.domain.repository.DataStorePreferences
+import com.pelmebex.api.domain.repository.MangoAnalyticsRepository
+import com.pelmebex.api.domain.repository.MangoRepository
+import com.pelmebex.api.utils.UtilMethods
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
+import org.json.JSONObject
+
+class MangoAnalyticsUseCase(
+
+    private val repository: MangoAnalyticsRepository,
+    private val mangoRepository: MangoRepository,
+    private val datastore: DataStorePreferences
+) {
+    fun postUpdateOnlineAnalytics(data: UpdateOnlineAnalytics): Flow<Resource<AuthResult>> =
+        flow {
+            useCaseHelper(
+                execution = {
+                    emit(Resource.Loading<AuthResult>())
+                    val result = repository.postUpdateOnlineAnalytics(data)
+                    if (result != null) {
+                        // This throws JSONException if the body is not a JSON object. The
+                        // exception reaches errorHandling rather than producing a Success.
+                        val jsonObject = JSONObject(result)
+                        val isLive = jsonObject.optString("isLive")
+                        val errorDescription = jsonObject.optString("error")
+
+                        // A missing or non-string "isLive" reads as an empty string, not "0", so
+                        // only an explicit "0" marks the stream as not live.
+                        if (isLive == "0") {
+                            emit(
+                                Resource.Success(
+                                    AuthResult(
+                                        isLiveStream = false,
+                                        message = errorDescription ?: ""
+                                    )
+                                )
+                            )
+                        } else {
+                            emit(
+                                Resource.Success(
+                                    AuthResult(
+                                        isLiveStream = true,
+                                        message = ""
+                                    )
+                                )
+                            )
+                        }
+                    }
+                },
+                errorHandling = { ex ->
+                    emit(Resource.Error<AuthResult>(ex))
+                })
+        }
+    fun postWatchingAnalytics(data: WatchingAnalytics): Flow<Resource<AuthResult>> =
+        flow {
+            useCaseHelper(
+                execution = {
+                    emit(Resource.Loading<AuthResult>())
+                    val result = repository.postWatchingAnalytics(data)
+                    if (result != null) {
+                        // Same parsing rule as the online check: optString returns an empty string
+                        // for missing keys.
+                        val jsonObject = JSONObject(result)
+                        val allowed = jsonObject.optString("allowed")
+                        val errorDescription = jsonObject.optString("error")
+                        val rentalConfigModelStr = jsonObject.optString("rental_config")
+                        UtilMethods.logMethod("okhttp_watching123_rentalConfigModelStr",rentalConfigModelStr)
+
+
+                        // An absent or empty "rental_config" gives a null model instead of a parse
+                        // attempt on empty text.
+                        val rentalConfigModel = if (rentalConfigModelStr.isNotEmpty()) {
+                            toRentalConfigModel(
+                                DataUtil.convertJsonArrayToObject(
+                                    rentalConfigModelStr,
+                                    RentalConfigDTO::class.java
+                                )
+                            )
+                        } else null
+                        // Anything but the exact string "yes", including a missing "allowed" key,
+                        // denies playback. The rental config is still passed through in both
+                        // branches.
+                        if (allowed != "yes") {
+                            emit(
+                                Resource.Success(
+                                    AuthResult(
+                                        isLiveStream = false,
+                                        message = errorDescription ?: "",
+                                        rentalConfigModel = rentalConfigModel
+                                    )
+                                )
+                            )
+                        } else {
+                            emit(
+                                Resource.Success(
+                                    AuthResult(
+                                        isLiveStream = true,
+                                        message = "",
+                                        rentalConfigModel = rentalConfigModel
+                                    )
+                                )
+                            )
+                        }
+                    }
+                },
+                errorHandling = { ex ->
+                    emit(Resource.Error<AuthResult>(ex))
+                })
+        }
+
+    fun postCompletionAnalytics(data: CompletionAnalytics): Flow<Resource<String>> =
+        flow {
+            useCaseHelper(
+                execution = {
+                    emit(Resource.Loading<String>())
+                    val countryName = datastore.getCountryName().first()
+                    val countryIP = datastore.getCountryIP().first()
+                    val completionAnalytics = data.copy(countryName = countryName, countryIP = countryIP)
+                    repository.postCompletionAnalytics(completionAnalytics)
+                    emit(Resource.Success<String>("Success"))
+                },
+                errorHandling = { ex ->
+                    emit(Resource.Error<String>(ex))
+                })
+        }
+
+    fun sendResumePosition(data: SendResumePositionQuery): Flow<Resource<String>> =
+        flow {
+            useCaseHelper(
+                execution = {
+                    emit(Resource.Loading<String>())
+                    repository.sendResumePosition(data)
+                    emit(Resource.Success<String>("Success"))
+                },
+                errorHandling = { ex ->
+                    emit(Resource.Error<String>(ex))
+                })
+        }
+
+    fun sendAudioResumePosition(data: SendAudioResumePositionQuery): Flow<Resource<String>> =
+        flow {
+            useCaseHelper(
+                execution = {
+                    emit(Resource.Loading<String>())
+                    repository.sendAudioResumePosition(data)
+                    emit(Resource.Success<String>("Success"))
+                },
+                errorHandling = { ex ->
+                    emit(Resource.Error<String>(ex))
+                })
+        }
+
+}

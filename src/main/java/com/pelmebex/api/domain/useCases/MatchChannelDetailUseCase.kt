@@ -1,0 +1,24 @@
+package com.pelmebex.api.domain.useCases
+
+import com.pelmebex.api.common.Resource
+import com.pelmebex.api.common.useCaseHelper
+import com.pelmebex.api.domain.models.LiveChannelModel
+import com.pelmebex.api.domain.repository.MangoRepository
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+class MatchChannelDetailUseCase(private val repository: MangoRepository) {
+    operator fun invoke(): Flow<Resource<LiveChannelModel>> = flow {
+        // Emits Loading, then Success with the fetched channel detail; whatever useCaseHelper
+        // passes to onResult is emitted as Error.
+        useCaseHelper(productionCode = {
+            emit(Resource.Loading())
+            val response =
+                repository.fetchMatchChannelDetail()
+            emit(Resource.Success(response))
+
+        }, onResult = {
+            emit(Resource.Error(it))
+        })
+    }
+}

@@ -1,0 +1,6 @@
+package com.pelmebex.audioplayer;
+
+public final class R {
+    private R() {
+    }
+}

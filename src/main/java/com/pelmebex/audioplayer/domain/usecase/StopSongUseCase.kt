@@ -1,0 +1,10 @@
+package com.pelmebex.audioplayer.domain.usecase
+
+import com.pelmebex.audioplayer.domain.services.AudioController
+
+class StopSongUseCase(private val musicController: AudioController) {
+    operator fun invoke() {
+        // Delegates straight to the controller without checking the current playing state.
+        musicController.stop()
+    }
+}

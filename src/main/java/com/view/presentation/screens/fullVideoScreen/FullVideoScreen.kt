@@ -1,0 +1,931 @@
+package com.view.presentation.screens.fullVideoScreen
+
+import android.app.Activity
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.widget.Toast
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.Crossfade
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.navigation.NavHostController
+import com.pelmebex.api.common.MangoAnalyticsUtils
+import com.pelmebex.api.common.shareUrl
+import com.pelmebex.api.utils.UtilMethods
+import com.pelmebex.api.utils.noRippleClickable
+import com.pelmebex.audioplayer.presentation.player.AudioPlayerEvent
+import com.pelmebex.player.models.AnimatedAdsPlayerModel
+import com.pelmebex.player.models.PlayerMetaData
+import com.pelmebex.player.player.CustomExoPlayer
+import com.pelmebex.player.player.PlayerUtils
+import com.pelmebex.player.utils.UtilMethodsExo
+import com.view.MyApplication
+import com.view.R
+import com.view.common.GetImageLoader
+import com.view.common.setLocale
+import com.view.presentation.navigation.Route
+import com.view.presentation.screens.fullVideoScreen.components.AddToPlaylistView
+import com.view.presentation.screens.fullVideoScreen.components.ReactionView
+import com.view.presentation.widgets.CircularProgressBar
+import com.view.presentation.widgets.ErrorView
+import com.view.presentation.widgets.InvalidTokenPopup
+import com.view.presentation.widgets.NotLoggedInPopup
+import com.view.presentation.widgets.ProgressDialog
+import com.view.presentation.widgets.RandomErrorPopup
+import com.view.presentation.widgets.RentNowPopup
+import com.view.presentation.widgets.ResumeDialogPopup
+import com.view.presentation.widgets.SubscriptionPopup
+import com.view.ui.theme.Dimens
+import com.view.ui.theme.localAudioPlayerViewModel
+import com.view.ui.theme.localCustomColors
+import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.localCustomDrawables
+import com.view.ui.theme.localRootNavController
+
+/**
+ * Full-screen video page. Every parameter is optional: a null state renders an empty box, and a
+ * null onEvent drops all user events.
+ */
+@Composable
+fun FullVideoScreen(
+    controller: NavHostController? = null,
+    state: FullVideoPageState? = null,
+    onEvent: ((FullVideoScreenEvent) -> Unit)? = null
+) {
+    val dimens: Dimens = localCustomDimensions.current
+    val color = localCustomColors.current
+    val context = LocalContext.current
+    val rootNavController = localRootNavController.current
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val configuration = LocalConfiguration.current
+    val orientation = remember(configuration) { configuration.orientation }
+    val density = LocalDensity.current
+    val audioViewModel = localAudioPlayerViewModel.current
+    val isLandscape = remember(orientation) { configuration.orientation == Configuration.ORIENTATION_LANDSCAPE }
+    // SideEffect runs after every successful recomposition, so the player locale is set to "ar"
+    // again each time. It is skipped in edit mode, where LocalContext may not be a real app
+    // context.
+    if (!LocalView.current.isInEditMode) {
+        SideEffect {
+            UtilMethodsExo.setLocale(context, "ar")
+        }
+    }
+    var shouldShowControls by remember { mutableStateOf(false) }
+    var stopPlayingMedia by remember { mutableStateOf(false) }
+
+    // Keyed on Unit, so the audio player is destroyed once when this screen enters composition and
+    // not again on recomposition.
+    LaunchedEffect(Unit) {
+        audioViewModel?.onEvent(AudioPlayerEvent.DestroyPlayer)
+    }
+
+    // popUpTo with inclusive removes any existing entry for the main start route, so after logout
+    // that route is on the back stack only once.
+    LaunchedEffect(key1 = state?.hasLoggedOutUser) {
+        if (state?.hasLoggedOutUser == true) {
+            rootNavController?.navigate(Route.NavigationStartFromMain.route) {
+                popUpTo(Route.NavigationStartFromMain.route) {
+                    inclusive = true
+                }
+            }
+        }
+    }
+
+    //Player
+    val contentMedia = remember(state?.videoModel) {
+        mutableStateOf(
+            state?.videoModel?.let { model ->
+                PlayerMetaData(
+                    id = model.id,
+                    channelId = model.channelID,
+                    sessionId = MangoAnalyticsUtils.generateSessionUUID(),
+                    title = model.titleAr,
+                    description = model.catAr,
+                    thumbUrl = model.getImageUrl(),
+                    isAd = false,
+                    vodUrl = model.playbackURL,
+                    adsTagUrl = model.extraAdsTag,
+                    geoErrorMessage = if (state.hasGeoError) context.getString(R.string.str_no_allow_in_your_country_live) else null,
+                    skipDuration = model.modifiedSkipDuration,
+                    skipstartIntro = model.getModifiedSkipIntroAfter(state.skipIntroAfter),
+                    animatedStartTime = model.animatedStartTime,
+                    animatedStopTime = model.animatedStopTime,
+                    settingPlayerNextPercentage = model.getModifiedSkipOutro(
+                        state.settingPlayerNextPercentage
+                    ),
+                    resumeMultiplier = model.getModifiedSkipOutroForReaction(
+                        state.settingPlayerNextPercentage
+                    ),
+                    lastVideoPosition = model.resumePosition,
+                    subtitleList = model.subtitleList,
+                    animatedAdsList = model.animatedAdsList.map {
+                        AnimatedAdsPlayerModel(
+                            imageUrl = it.animatedAdsUrl,
+                            externalUrl = it.externalUrl,
+                            startTime = it.startTime_2,
+                            stopTime = it.stopTime,
+                            duration = it.duration_2,
+                            countries = it.countries,
+                            position = it.position
+                        )
+                    }
+                )
+            }
+        )
+    }
+
+    // Rewrites geoErrorMessage on the current metadata whenever any of the three popup flags
+    // changes. Known codes map to localized strings and any other code is shown as-is. Nothing
+    // happens if randomErrorMsg is null or the metadata is null, and a later videoModel change
+    // rebuilds the metadata and drops this override.
+    LaunchedEffect(
+        key1 = state?.showRandomErrorDialog,
+        key2 = state?.showSubscriptionPopup,
+        key3 = state?.showRentNowPopup
+    ) {
+        if (state?.showRandomErrorDialog == true || state?.showSubscriptionPopup == true || state?.showRentNowPopup == true) {
+            if (state.randomErrorMsg != null) {
+                contentMedia.value = contentMedia.value?.copy(
+                    geoErrorMessage =
+                    when (state.randomErrorMsg) {
+                        "geo_blocked" -> context.getString(R.string.str_no_allow_in_your_country_live)
+                        "no_digital_rights" -> context.getString(R.string.str_digital_rights_live)
+                        "invalid_channel_id" -> context.getString(R.string.str_channel_not_available)
+                        "SUBSCRIPTION_REQUIRED" -> context.getString(R.string.str_subscribe_to_watch)
+                        "RENTAL_REQUIRED" -> context.getString(R.string.str_rent_to_watch)
+                        else -> state.randomErrorMsg
+                    }
+                )
+            }
+        }
+    }
+    UtilMethods.logMethod("getModifiedSkipIntroAfter123_playerMetaData", contentMedia)
+
+    // Only an error dialog that carries a message stops playback. Nothing in this function sets
+    // stopPlayingMedia back to false, so playback stays stopped for the rest of this composition.
+    LaunchedEffect(state?.showRandomErrorDialog) {
+        if (state?.showRandomErrorDialog == true && state.randomErrorMsg != null) {
+            stopPlayingMedia = true
+        }
+    }
+    // Keyed on the contentMedia holder, which is replaced only when videoModel changes, so both
+    // flags reset to their defaults for each new video.
+    var isPlayerReady by remember(contentMedia) { mutableStateOf(false) }
+    var showPlaylistListing by remember(contentMedia) { mutableStateOf(true) }
+
+    // Keyed on Unit, so entry setup happens once: sensor landscape, hidden bars and the "ar"
+    // locale.
+    LaunchedEffect(Unit) {
+        if (context is Activity) {
+            context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+            UtilMethods.hideShowAppBarStatusBar(context, false)
+            setLocale(context, "ar")
+        }
+    }
+
+    // Back is always intercepted, in priority order: the controls overlay is closed first, then
+    // the playlist dialog, and only then does the screen's own back event fire.
+    BackHandler(true) {
+        when {
+            shouldShowControls -> shouldShowControls = false
+            state?.showPlaylistDialog == true -> onEvent?.invoke(FullVideoScreenEvent.OnClosePlaylistDialog)
+            else -> onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
+        }
+    }
+
+    // The status and app bars and the orientation are restored before popping the screen, so the
+    // previous destination is not shown in the landscape, bar-less mode. Tablets get an
+    // unspecified orientation and phones are locked to portrait.
+    LaunchedEffect(state?.shouldExitScreen) {
+        if (state?.shouldExitScreen == true) {
+            if (context is Activity) {
+                UtilMethods.hideShowAppBarStatusBar(context, true)
+                if (UtilMethods.isTablet()) {
+                    context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                } else {
+                    context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                }
+            }
+            setLocale(context, "ar")
+            controller?.popBackStack()
+        }
+    }
+
+    // Fires only when shareModel changes to a different non-null value. The shared text is
+    // extraText, a newline, then the short link.
+    LaunchedEffect(state?.shareModel) {
+        state?.shareModel?.let { modifiedShareUrl ->
+            shareUrl(context, modifiedShareUrl.extraText + "\n" + modifiedShareUrl.fullShortenLink)
+        }
+    }
+
+    // Runs when the screen leaves composition or the lifecycle owner changes. The ViewModel is
+    // told to destroy first, then the Activity is forced to portrait; this happens even on
+    // tablets, unlike the exit path above. The request is skipped when the Activity is already
+    // portrait.
+    DisposableEffect(key1 = lifecycleOwner) {
+        onDispose {
+            onEvent?.invoke(FullVideoScreenEvent.DestroyScreen)
+            if (context is Activity && context.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            }
+            setLocale(context, "ar")
+        }
+    }
+
+    Box(
+        modifier = Modifier.fillMaxSize(),
+        contentAlignment = Alignment.TopStart
+    ) {
+        // Loading takes precedence over everything. The player needs non-null metadata and both
+        // the subscription and early-access flags to be explicitly false. With a null state those
+        // comparisons are false, so no player is shown.
+        if (state?.isLoading == true) {
+            CircularProgressBar(
+                modifier = Modifier.fillMaxSize()
+            )
+        } else if (contentMedia.value != null && state?.showSubscriptionPopup == false && state.showEarlyAccessPopup == false) {
+            UtilMethods.logMethod("okhttp_watermark1234_playerMetaData", contentMedia.value.toString())
+            UtilMethods.logMethod("watermark1234_watermarkImageUrl", state.watermarkImageUrl + " - " + state.watermarkImagePosition)
+            UtilMethods.logMethod("okhttp_watermark1234_geoErrorMessage111", contentMedia.value?.geoErrorMessage.toString())
+            // Catchup is signalled by the string "1". The player's own overlay counts as visible
+            // while the controls, the playlist dialog or the invalid-token dialog is up.
+            CustomExoPlayer(
+                modifier = Modifier.fillMaxSize(),
+                playerMetaData = contentMedia.value,
+                isCatchup = state.videoModel?.catchup == "1",
+                stopPlayingMedia = stopPlayingMedia,
+                isPlayerReady = isPlayerReady,
+                isOverlayVisible = shouldShowControls || state.showPlaylistDialog || state.showInvalidProfileTokenDialog,
+                hasPlaylistItems = state.videoModel?.playlistList?.isNotEmpty() == true,
+                onAdStatusChange = { isAdPlaying ->
+                    onEvent?.invoke(FullVideoScreenEvent.OnAdStatusUpdated(isAdPlaying))
+                },
+                onBackButtonClick = {
+                    onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
+                },
+                onClickListener = {
+                    shouldShowControls = true
+                },
+                onShareClick = { model ->
+                    onEvent?.invoke(FullVideoScreenEvent.OnShareButtonClick(model))
+                },
+                onPlaylistClickListener = {
+                    onEvent?.invoke(FullVideoScreenEvent.OnPlaylistClicked)
+                },
+                onPlayerPrepared = {
+                    onEvent?.invoke(FullVideoScreenEvent.OnPreparedPlayer(it))
+                },
+                onStopMedia = { _, playerData ->
+                    onEvent?.invoke(FullVideoScreenEvent.OnStopMedia(playerData))
+                },
+                onPlayerUpdate = { currentPos: Long, watchedCount: Long ->
+                    UtilMethods.logMethod("onPlayerPositionUpdate133_", "$currentPos---$watchedCount")
+                    onEvent?.invoke(FullVideoScreenEvent.OnPlayerPositionUpdate(currentPos, watchedCount))
+                },
+                onNextPlay = {
+                    onEvent?.invoke(FullVideoScreenEvent.OnNextMediaPlay)
+                },
+                onNextAutoPlay = {
+                    onEvent?.invoke(FullVideoScreenEvent.OnNextMediaPlay)
+                },
+                playlistNameProducer = {
+                    Column(
+                        modifier = Modifier.fillMaxSize(),
+                        verticalArrangement = Arrangement.Top,
+                        horizontalAlignment = Alignment.CenterHorizontally
+                    ) {
+                        Text(
+                            text = state.videoModel?.showName ?: "",
+                            style = MaterialTheme.typography.bodySmall.copy(
+                                color = color.additionalTextColor,
+                                fontSize = dimens.titleMediumTextSize,
+                                fontWeight = FontWeight.W500
+                            )
+                        )
+                        Spacer(modifier = Modifier.height(dimens.spacerDouble))
+                        Text(
+                            text = state.videoModel?.titleAr ?: "",
+                            modifier = Modifier
+                                .width(dimens.videoPageVideoTitleWidth),
+                            style = MaterialTheme.typography.bodySmall.copy(
+                                color = color.grayScaleTextColor,
+                                fontSize = dimens.bodyMediumTextSize,
+                                fontWeight = FontWeight.W500
+                            ),
+                            textAlign = TextAlign.Center
+                        )
+                        Spacer(modifier = Modifier.height(dimens.spacer))
+                        Text(
+                            text = state?.selectedSeasonModel?.titleAr ?: "",
+                            style = MaterialTheme.typography.bodySmall.copy(
+                                color = color.grayScaleTextColor,
+                                fontSize = dimens.bodyMediumTextSize,
+                                fontWeight = FontWeight.W500
+                            )
+                        )
+                    }
+                },
+                playlistViewProducer = {
+                    if (showPlaylistListing) {
+                        // The in-player playlist panel is suppressed while picture-in-picture is
+                        // active.
+                        if (!PlayerUtils.isPipModeEnable()) {
+                            AddToPlaylistView(
+                                modifier = Modifier
+                                    .fillMaxHeight(),
+                                onHideListing = {
+                                    onEvent?.invoke(FullVideoScreenEvent.OnClosePlaylistDialog)
+                                },
+                                isOverlayPlayer = false,
+                                playlist = state.playlistItems ?: emptyList(),
+                                onPlaylistClickListener = { playlistModel, isAddedNow ->
+                                    onEvent?.invoke(FullVideoScreenEvent.OnPlaylistItemClicked(playlistModel, isAddedNow))
+                                },
+                                onCreatePlaylistClick = {
+                                    onEvent?.invoke(FullVideoScreenEvent.OnCreatePlaylistClicked(it))
+                                },
+                                isSavePlaylistLoading = state.isSavePlaylistLoading,
+                                onPlaylistLoadMoreClickListener = {
+                                    onEvent?.invoke(FullVideoScreenEvent.OnLoadMorePlaylist)
+                                },
+                                isPlaylistLoadMoreLoading = state.isPlaylistLoadMoreLoading
+                            )
+                        }
+                    }
+                },
+                reactionViewPlayerProducer = {
+                    if (state?.videoModel?.isLastVideo == true) {
+                        // Reactions are offered only on the last video.
+                        ReactionView(state, onEvent)
+                    }
+                },
+                watermarkChildPlayerProducer = if (!state.watermarkImageUrl.isNullOrEmpty()) {
+                    { _, _ ->
+                        Box(
+                            modifier = Modifier
+                                .fillMaxHeight()
+                                .aspectRatio(16f / 9f)
+                                .then(if (PlayerUtils.isPipModeEnable()) Modifier.padding(dimens.spacerDouble) else Modifier.padding(dimens.spacerFour)),
+                            contentAlignment = when (state.watermarkImagePosition) {
+                                "top-left" -> Alignment.TopStart
+                                "top-right" -> Alignment.TopEnd
+                                "bottom-left" -> Alignment.BottomStart
+                                "bottom-right" -> Alignment.BottomEnd
+                                "middle" -> Alignment.Center
+                                else -> Alignment.TopEnd
+                            }
+                        ) {
+                            GetImageLoader(
+                                modifier = if (PlayerUtils.isPipModeEnable()) Modifier.size(dimens.four) else Modifier.size(dimens.eight),
+                                imageUrl = state.watermarkImageUrl,
+                                contentDescription = "",
+                                isPriorityRequired = false
+                            )
+                        }
+                    }
+                } else {
+                    // With a null or empty watermark URL no producer is passed at all. Otherwise
+                    // the mark sits in a 16:9 box at player height, placed by
+                    // watermarkImagePosition, with top-right used for unknown values. It is
+                    // smaller and less padded in picture-in-picture.
+                    null
+                },
+                animatedAdsProducer = { animatedAdsModel, videoWidth, videoHeight ->
+                    if (animatedAdsModel != null) {
+                        UtilMethodsExo.logMethodExo(
+                            "animatedLiveAdsCount123_currentAd11",
+                            animatedAdsModel
+                        )
+                        UtilMethodsExo.logMethodExo(
+                            "animatedLiveAdsCount123_videoWidth1",
+                            "$videoWidth -- $videoHeight"
+                        )
+                        UtilMethodsExo.logMethodExo(
+                            "animatedLiveAdsCount123_position",
+                            animatedAdsModel.position
+                        )
+                        // The ad layer is a 16:9 box at full player height, padded like the
+                        // watermark. The ad itself is a quarter of videoWidth wide and 33% of
+                        // videoHeight tall, both in pixels and converted to dp through density.
+                        // For a 1920x1080 video that is 480 px by 356 px (1080 * 0.33 = 356.4,
+                        // truncated).
+                        Box(
+                            modifier = Modifier
+                                .fillMaxHeight()
+                                .aspectRatio(16f / 9f)
+                                .padding(dimens.spacerDouble),
+                            contentAlignment = Alignment.TopStart
+                        ) {
+                            Box(
+                                modifier = Modifier
+                                    .width(with(density) {
+                                        val displayWidth = videoWidth / 4
+                                        displayWidth.toDp()
+                                    })
+                                    .height(with(density) {
+                                        // Multiplying by 0.33 yields a Double, so it is truncated
+                                        // to a whole pixel count before the dp conversion.
+                                        val displayHeight = (videoHeight * 0.33)
+                                        displayHeight.toInt().toDp()
+                                    })
+                                    .align(
+                                        when (animatedAdsModel.position) {
+                                            "top-left" -> Alignment.TopStart
+                                            "top-right" -> Alignment.TopEnd
+                                            "bottom-left" -> Alignment.BottomStart
+                                            "bottom-right" -> Alignment.BottomEnd
+                                            "middle" -> Alignment.Center
+                                            else -> Alignment.TopEnd
+                                        }
+                                    )
+                            ) {
+                                GetImageLoader(
+                                    context = context,
+                                    modifier = Modifier
+                                        .fillMaxSize()
+                                        .noRippleClickable {
+                                            onAdClick(
+                                                context,
+                                                animatedAdsModel
+                                            )
+                                        },
+                                    imageUrl = animatedAdsModel.imageUrl ?: "",
+                                    contentDescription = "",
+                                    isPriorityRequired = false,
+                                    isAnimatedAd = true,
+                                    alignment = Alignment.Center
+                                )
+                            }
+                        }
+                    }
+                }
+            )
+        }
+
+        // Drawn after the player so it sits above it. Layout direction is forced to RTL for the
+        // overlay only.
+        if (shouldShowControls) {
+            CompositionLocalProvider(
+                LocalLayoutDirection provides LayoutDirection.Rtl
+            ) {
+                playerOverlayContent(
+                    state = state,
+                    onEvent = onEvent,
+                    onClickListener = {
+                        shouldShowControls = false
+                    }
+                )
+            }
+        }
+
+        if (state?.error != null) {
+            ErrorView(modifier = Modifier.align(Alignment.Center), errorMessages = state.error.errorMessageId,
+                onButtonClicked = { onEvent?.invoke(FullVideoScreenEvent.OnRetryClick) },
+                navController = controller)
+        }
+
+        // The empty click handler consumes taps on the 50% black scrim, so they do not reach the
+        // player underneath. The playlist panel is pinned to the end edge.
+        if (state?.showPlaylistDialog == true) {
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .noRippleClickable {}
+                    .background(color.black.copy(alpha = 0.5f))
+            ) {
+                AddToPlaylistView(
+                    modifier = Modifier
+                        .fillMaxHeight()
+                        .align(Alignment.CenterEnd),
+                    onHideListing = {
+                        onEvent?.invoke(FullVideoScreenEvent.OnClosePlaylistDialog)
+                    },
+                    playlist = state.playlistItems ?: emptyList(),
+                    onPlaylistClickListener = { playlistModel, isAddedNow ->
+                        onEvent?.invoke(
+                            FullVideoScreenEvent.OnPlaylistItemClicked(
+                                playlistModel,
+                                isAddedNow
+                            )
+                        )
+                    },
+                    onCreatePlaylistClick = {
+                        onEvent?.invoke(FullVideoScreenEvent.OnCreatePlaylistClicked(it))
+                    },
+                    isSavePlaylistLoading = state.isSavePlaylistLoading,
+                    onPlaylistLoadMoreClickListener = {
+                        onEvent?.invoke(FullVideoScreenEvent.OnLoadMorePlaylist)
+                    },
+                    isPlaylistLoadMoreLoading = state.isPlaylistLoadMoreLoading
+                )
+            }
+        }
+
+        // All four actions send the same event, so the ViewModel decides what follows.
+        if (state?.showNotLoggedInDialog == true) {
+            NotLoggedInPopup(
+                onDismiss = { onEvent?.invoke(FullVideoScreenEvent.OnNotLoggedInDialogClicked) },
+                onLoginSignUpClick = { onEvent?.invoke(FullVideoScreenEvent.OnNotLoggedInDialogClicked) },
+                onLoginClick = { onEvent?.invoke(FullVideoScreenEvent.OnNotLoggedInDialogClicked) },
+                onSignUpClick = { onEvent?.invoke(FullVideoScreenEvent.OnNotLoggedInDialogClicked) })
+        }
+
+        UtilMethods.logMethod("okhttp_selectedRentNowModel", state?.selectedRentNowModel)
+        if (state?.showRentNowPopup == true) {
+            // Dismissing the popup and tapping rent info both hide it and then leave the screen.
+            // The upgrade button starts the purchase for the rental's Android product and then
+            // hides the popup. The user counts as subscribed when rentInfo is present.
+            RentNowPopup(
+                rentNowPrice = "${state.selectedRentNowModel?.watchNowPrimaryLang} ${state.selectedRentNowModel?.rentInfo?.rentalPrice}${state.selectedRentNowModel?.rentInfo?.rentalCurrency}",
+                remainingDateMessage = state.selectedRentNowModel?.primaryDescription ?: "",
+                reactNowParentModel = state.selectedRentNowModel,
+                onDismiss = {
+                    onEvent?.invoke(FullVideoScreenEvent.OnRentNowPopupVisibilityChanged(false, null))
+                    onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
+                },
+                isFromSubscribedUser = state.selectedRentNowModel?.rentInfo != null,
+                onUpgradeClick = {
+                    // On rent now payment button click event
+                    onEvent?.invoke(
+                        FullVideoScreenEvent.OnPurchaseItemButtonCLick(
+                            androidProductKey = state.selectedRentNowModel?.rentInfo?.androidPackageId,
+                            rentInfoModel = state.selectedRentNowModel?.rentInfo
+                        )
+                    )
+                    onEvent?.invoke(
+                        FullVideoScreenEvent.OnRentNowPopupVisibilityChanged(
+                            false,
+                            null
+                        )
+                    )
+
+                },
+                onRentInfoClick = {
+                    onEvent?.invoke(FullVideoScreenEvent.OnRentNowPopupVisibilityChanged(false, null))
+                    onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
+                }
+            )
+        }
+
+        // Every exit except upgrade hides the popup and then leaves the screen, since the video
+        // cannot play without a subscription.
+        if (state?.showSubscriptionPopup == true) {
+            SubscriptionPopup(
+                onDismiss = {
+                    onEvent?.invoke(FullVideoScreenEvent.OnSubscriptionPopupVisibilityChanged(false))
+                    onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
+                },
+                onUpgradeClick = {
+                    onEvent?.invoke(FullVideoScreenEvent.OnSubscriptionPopupVisibilityChanged(false))
+                    UtilMethods.logMethod("show1234_selectedProfileModel", state.selectedProfileModel)
+                    controller?.navigate(route = Route.SubscriptionScreen.route) {
+                        // Removing this screen from the back stack means back from the
+                        // subscription screen does not return to the locked video.
+                        popUpTo(Route.FullVideoScreen().route) {
+                            inclusive = true
+                        }
+                    }
+                },
+                onLoginSignUpClick = {
+                    onEvent?.invoke(FullVideoScreenEvent.OnSubscriptionPopupVisibilityChanged(false))
+                    onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
+                },
+                onBackPress = {
+                    onEvent?.invoke(FullVideoScreenEvent.OnSubscriptionPopupVisibilityChanged(false))
+                    onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
+                }
+            )
+        }
+
+        // Early access reuses the subscription popup with its own title. Its buttons send the same
+        // subscription visibility events.
+        if (state?.showEarlyAccessPopup == true) {
+            SubscriptionPopup(
+                primaryTitle = stringResource(R.string.str_early_access),
+                onDismiss = {
+                    onEvent?.invoke(FullVideoScreenEvent.OnSubscriptionPopupVisibilityChanged(false))
+                    onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
+                },
+                onUpgradeClick = {
+                    onEvent?.invoke(FullVideoScreenEvent.OnSubscriptionPopupVisibilityChanged(false))
+                    UtilMethods.logMethod("show1234_selectedProfileModel", state.selectedProfileModel)
+                    controller?.navigate(route = Route.SubscriptionScreen.route) {
+                        popUpTo(Route.FullVideoScreen().route) {
+                            inclusive = true
+                        }
+                    }
+                },
+                onLoginSignUpClick = {
+                    onEvent?.invoke(FullVideoScreenEvent.OnSubscriptionPopupVisibilityChanged(false))
+                    onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
+                },
+                onBackPress = {
+                    onEvent?.invoke(FullVideoScreenEvent.OnSubscriptionPopupVisibilityChanged(false))
+                    onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
+                }
+            )
+        }
+
+        // The three session-ended codes are handed to the ViewModel. Any other error only pops
+        // this screen, and all three close paths behave the same way.
+        if (state?.showRandomErrorDialog == true) {
+            RandomErrorPopup(
+                errorMessage = when (state.randomErrorMsg) {
+                    "LOGGED_OUT_FROM_DEVICE" -> stringResource(R.string.logout_due_to_device_limit)
+                    "DEVICES_EXCEEDED" -> stringResource(R.string.logout_due_to_device_limit)
+                    "LOGGED_OUT_FROM_ALL_DEVICES" -> stringResource(R.string.logout_from_all_device)
+                    else -> state.randomErrorMsg ?: ""
+                },
+                onButtonColsed = {
+                    if (state.randomErrorMsg == "LOGGED_OUT_FROM_ALL_DEVICES" || state.randomErrorMsg == "DEVICES_EXCEEDED" || state.randomErrorMsg == "LOGGED_OUT_FROM_DEVICE") {
+                        onEvent?.invoke(FullVideoScreenEvent.OnRandomErrorDialogButtonClicked)
+                    } else {
+                        controller?.popBackStack()
+                    }
+                },
+                onPopupCLosed = {
+                    if (state.randomErrorMsg == "LOGGED_OUT_FROM_ALL_DEVICES" || state.randomErrorMsg == "DEVICES_EXCEEDED" || state.randomErrorMsg == "LOGGED_OUT_FROM_DEVICE") {
+                        onEvent?.invoke(FullVideoScreenEvent.OnRandomErrorDialogButtonClicked)
+                    } else {
+                        controller?.popBackStack()
+                    }
+                },
+                emailDeactivated = {
+                    if (state.randomErrorMsg == "LOGGED_OUT_FROM_ALL_DEVICES" || state.randomErrorMsg == "DEVICES_EXCEEDED" || state.randomErrorMsg == "LOGGED_OUT_FROM_DEVICE") {
+                        onEvent?.invoke(FullVideoScreenEvent.OnRandomErrorDialogButtonClicked)
+                    } else {
+                        controller?.popBackStack()
+                    }
+                }
+            )
+        }
+
+        // This dialog is not cancelable. Every button reports the click, routes the root
+        // controller to sub-profile selection in the login graph, then pops this screen.
+        if (state?.showInvalidProfileTokenDialog == true) {
+            InvalidTokenPopup(
+                message = stringResource(R.string.error_invalid_profile_token),
+                isCancelable = false,
+                onSelectProfileClick = {
+                    onEvent?.invoke(FullVideoScreenEvent.OnInvalidProfileDialogCLicked)
+                    rootNavController?.navigate(Route.NavigationStartFromLogin.route + "/" + Route.SelectSubProfile().withArgs(false))
+                    controller?.popBackStack()
+                },
+                onLoginClick = {
+                    onEvent?.invoke(FullVideoScreenEvent.OnInvalidProfileDialogCLicked)
+                    rootNavController?.navigate(Route.NavigationStartFromLogin.route + "/" + Route.SelectSubProfile().withArgs(false))
+                    controller?.popBackStack()
+                },
+                onHomeScreenClick = {
+                    onEvent?.invoke(FullVideoScreenEvent.OnInvalidProfileDialogCLicked)
+                    rootNavController?.navigate(Route.NavigationStartFromLogin.route + "/" + Route.SelectSubProfile().withArgs(false))
+                    controller?.popBackStack()
+                }
+            )
+        }
+
+        // This runs in the composition body rather than an effect, so the toast is shown again on
+        // every recomposition while toastMessage stays non-null. An Int is treated as a string
+        // resource id; anything else is shown through toString().
+        if (state?.toastMessage != null) {
+            Toast.makeText(
+                context,
+                if ((state.toastMessage) is Int) {
+                    stringResource(state.toastMessage)
+                } else {
+                    state.toastMessage.toString()
+                },
+                Toast.LENGTH_SHORT
+            ).show()
+        }
+
+        if (state?.showProgressDialog == true) {
+            ProgressDialog()
+        }
+
+        // showIAPResultDialog holds a string resource id. The follow-up happy-code dialog is
+        // requested only when that id is the payment-successful string, and all three close paths
+        // send the same event.
+        if (state?.showIAPResultDialog != null) {
+            RandomErrorPopup(errorMessage = stringResource(state.showIAPResultDialog),
+                isCancelable = false,
+                isDismissOnClickOutside = false,
+                onPopupCLosed = {
+                    onEvent?.invoke(
+                        FullVideoScreenEvent.OnPurchaseSuccessDialogVisibilityChange(
+                            showIAPResultDialog = false,
+                            shouldShowHappyCodeDialog = state.showIAPResultDialog == R.string.str_payment_successful
+                        )
+                    )
+                },
+                emailDeactivated = {
+                    onEvent?.invoke(
+                        FullVideoScreenEvent.OnPurchaseSuccessDialogVisibilityChange(
+                            showIAPResultDialog = false,
+                            shouldShowHappyCodeDialog = state.showIAPResultDialog == R.string.str_payment_successful
+                        )
+                    )
+                },
+                onButtonColsed = {
+                    onEvent?.invoke(
+                        FullVideoScreenEvent.OnPurchaseSuccessDialogVisibilityChange(
+                            showIAPResultDialog = false,
+                            shouldShowHappyCodeDialog = state.showIAPResultDialog == R.string.str_payment_successful
+                        )
+                    )
+                })
+        }
+
+        // Only "play from beginning" sends playFromStart = true. Resume, cancel and dismiss all
+        // continue from the saved position.
+        if (state?.shouldShowResumeDialog == true) {
+            ResumeDialogPopup(
+                onResumeActionClicked = {
+                    onEvent?.invoke(
+                        FullVideoScreenEvent.OnResumeDialogVisibilityChanged(
+                            playFromStart = false,
+                            showResumeDialog = false,
+                            playModel = state.resumeWatchingVideoModel
+                        )
+                    )
+                },
+                onCancelActionClicked = {
+                    onEvent?.invoke(
+                        FullVideoScreenEvent.OnResumeDialogVisibilityChanged(
+                            playFromStart = false,
+                            showResumeDialog = false,
+                            playModel = state.resumeWatchingVideoModel
+                        )
+                    )
+                },
+                onPlayFromBeginningActionClick = {
+                    onEvent?.invoke(
+                        FullVideoScreenEvent.OnResumeDialogVisibilityChanged(
+                            playFromStart = true,
+                            showResumeDialog = false,
+                            playModel = state.resumeWatchingVideoModel
+                        )
+                    )
+                },
+                onDismiss = {
+                    onEvent?.invoke(
+                        FullVideoScreenEvent.OnResumeDialogVisibilityChanged(
+                            playFromStart = false,
+                            showResumeDialog = false,
+                            playModel = state.resumeWatchingVideoModel
+                        )
+                    )
+                }
+            )
+        }
+
+        // Starts the billing flow each time openPurchaseDialog turns true, and only if the context
+        // is an Activity. A missing product detail passes an empty product key. Every callback
+        // reports back through OnPurchaseCompleted: loading is reported as in progress, completion
+        // as success, and an error as failure with a null purchase, after a toast that tells a
+        // user cancel apart from a real failure.
+        LaunchedEffect(key1 = state?.openPurchaseDialog) {
+            if (state?.openPurchaseDialog == true && context is Activity) {
+                MyApplication.iapHelper.launchPurchase(
+                    activity = context,
+                    productKey = state.selectedProductDetail?.productId ?: "",
+                    productDetails = state.selectedProductDetail,
+                    onPurchaseLoading = { purchase ->
+                        UtilMethods.logMethod("okhttp_IAP123_onPurchaseLoading", "onPurchaseLoading")
+                        onEvent?.invoke(
+                            FullVideoScreenEvent.OnPurchaseCompleted(
+                                isLoading = true, iapSuccess = false, purchase = purchase
+                            )
+                        )
+                    },
+                    onComplete = { purchase ->
+                        UtilMethods.logMethod("okhttp_IAP123_onComplete", "onComplete")
+                        onEvent?.invoke(
+                            FullVideoScreenEvent.OnPurchaseCompleted(
+                                isLoading = false, iapSuccess = true, purchase = purchase
+                            )
+                        )
+                    },
+                    onError = { isCancelled, _ ->
+                        if (isCancelled) {
+                            Toast.makeText(
+                                context,
+                                context.getString(R.string.str_payment_cancel_by_user),
+                                Toast.LENGTH_LONG
+                            )
+                                .show()
+                        } else {
+                            Toast.makeText(context, context.getString(R.string.str_payment_fail), Toast.LENGTH_LONG)
+                                .show()
+                        }
+                        UtilMethods.logMethod("okhttp_IAP123_onError", "onError")
+                        onEvent?.invoke(
+                            FullVideoScreenEvent.OnPurchaseCompleted(
+                                isLoading = false, iapSuccess = false, purchase = null
+                            )
+                        )
+                    })
+            }
+        }
+    }
+}
+
+/**
+ * Lock toggle shown over the player. isLocked is local, so it resets to unlocked each time the
+ * overlay is removed and shown again.
+ */
+@Composable
+private fun BoxScope.playerOverlayContent(
+    state: FullVideoPageState?,
+    onEvent: ((FullVideoScreenEvent) -> Unit)?,
+    onClickListener: () -> Unit
+) {
+    val dimens: Dimens = localCustomDimensions.current
+    val color = localCustomColors.current
+    val drawables = localCustomDrawables.current
+    var isLocked by remember { mutableStateOf(false) }
+    val onLockedClicked = { isLocked = !isLocked }
+    // Crossfades between the locked view, a 70% black scrim with only the lock icon, and the
+    // unlocked view, a transparent background with the unlock icon.
+    Crossfade(targetState = isLocked, label = "") {
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(
+                    if (isLocked) color.black.copy(
+                        alpha = 0.7f
+                    ) else color.black.copy(alpha = 0.0f)
+                ),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            if (isLocked) {
+                Image(
+                    modifier = Modifier
+                        .size(dimens.playerLockableSize)
+                        .noRippleClickable(enabled = true, onClick = onLockedClicked),
+                    painter = painterResource(
+                        id = drawables.icLockedFilled
+                    ),
+                    contentDescription = ""
+                )
+            } else {
+                Row(
+                    verticalAlignment = Alignment.CenterVertically,
+                    horizontalArrangement = Arrangement.SpaceBetween
+                ) {
+                    Image(
+                        modifier = Modifier
+                            .size(dimens.playerLockableSize)
+                            .noRippleClickable(
+                                enabled = true,
+                                onClick = onLockedClicked
+                            ),
+                        painter = painterResource(
+                            id = drawables.icUnlockedFilled
+                        ),
+                        contentDescription = ""
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.view.presentation.screens.live.components
+
+import androidx.compose.runtime.Composable
+
+import com.pelmebex.api.common.ErrorHandler
+import com.view.presentation.screens.live.LivePageState
+
+/**
+ * Renders the radio page in its network-error state.
+ */
+val lambda1987594102: @Composable () -> Unit = {
+    LiveRadioPage(
+        livePageState = LivePageState(
+            hasError = ErrorHandler.NetworkError
+        )
+    )
+}

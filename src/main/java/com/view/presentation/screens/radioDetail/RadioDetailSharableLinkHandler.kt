@@ -1,0 +1,42 @@
+package com.view.presentation.screens.radioDetail
+
+import com.pelmebex.api.common.Resource
+import com.pelmebex.api.data.remote.query.ShareQuery
+import com.pelmebex.api.domain.models.ShareModel
+
+class RadioDetailSharableLinkHandler(
+    private val query: ShareQuery,
+    private val viewModel: RadioDetailViewModel
+){
+    suspend operator fun invoke(
+        resource: Resource<ShareModel>
+    ) {
+        // Every branch rewrites showPageLoader, so the loader shows only while the request is
+        // Loading.
+        when (resource) {
+            is Resource.Success -> {
+                // The share title comes from the query. Null data leaves dynamicLink null.
+                val data = resource.data?.copy(mediaTitle = query.mediaTitle)
+                viewModel._pageState.value =
+                    viewModel._pageState.value.copy(
+                        showPageLoader = false,
+                        dynamicLink = data
+                    )
+            }
+
+            is Resource.Error -> {
+                viewModel._pageState.value =
+                    viewModel._pageState.value.copy(
+                        showPageLoader = false
+                    )
+            }
+
+            is Resource.Loading -> {
+                viewModel._pageState.value =
+                    viewModel._pageState.value.copy(
+                        showPageLoader = true
+                    )
+            }
+        }
+    }
+}

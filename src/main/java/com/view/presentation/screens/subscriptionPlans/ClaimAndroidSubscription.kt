@@ -1,0 +1,22 @@
+package com.view.presentation.screens.subscriptionPlans
+
+import com.android.billingclient.api.Purchase
+import com.pelmebex.api.domain.models.PurchaseInfoModel
+import com.pelmebex.api.domain.models.SubscriptionPlanModel
+
+private suspend fun SubscriptionPlanViewModel.claimAndroidSubscription(
+    lastPurchase: Purchase,
+    selectedProductId: String,
+    subscriptionInfo: SubscriptionPlanModel?
+) {
+    // Store price, currency and country are left empty, and a null orderId becomes an empty
+    // transaction id.
+    val accountObject = PurchaseInfoModel.getAndroidPurchaseModel(
+        storePrice = "",
+        storeCurrencyCode = "",
+        countryCode = "",
+        storeTransactionId = lastPurchase.orderId ?: "",
+        purchase = lastPurchase
+    )
+    claimSubscriptionAPI(accountObject, selectedProductId, subscriptionInfo)
+}
