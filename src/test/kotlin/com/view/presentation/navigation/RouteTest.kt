@@ -1,0 +1,24 @@
+package com.view.presentation.navigation
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** The routes' withArgs must fill their own patterns: a NavHost matches nothing else. */
+class RouteTest {
+    private fun segments(route: String) = route.split("/")
+
+    @Test
+    fun withArgsFillsEverySegmentOfThePatternInOrder() {
+        val otp = Route.RegistrationCaptureOTPScreen()
+        val built = otp.withArgs(mobileNumber = "555", phoneCode = "965", email = "a@b.example", methodType = "sms", isLoginWithMobileSelected = true)
+        assertEquals(segments(otp.route).size, segments(built).size)
+        assertEquals("RegistrationCaptureOTPScreen/555/965/a@b.example/true/sms", built)
+    }
+
+    @Test
+    fun webViewUrlStaysOneSegment() {
+        val built = Route.WebViewScreen().withArgs("https://help.example/faq/no_layout")
+        assertEquals(2, segments(built).size)
+        assertEquals("WebViewScreen/https:%2F%2Fhelp.example%2Ffaq%2Fno_layout", built)
+    }
+}
