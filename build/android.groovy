@@ -28,7 +28,8 @@ def prop = { String k, String d -> session.userProperties.getProperty(k) ?: proj
 // The files listed there don't compile yet. When the list names any, the compiled source root is a copy of
 // src/main/java without them (target/src-main); -Dandroid.leftOut= (empty) compiles every source.
 File srcMain = new File(base, 'src/main/java')
-String leftOutPath = prop('android.leftOut', '')
+// -Dandroid.leftOut= (empty) on the command line: nothing is left out
+String leftOutPath = session.userProperties.containsKey('android.leftOut') ? session.userProperties.getProperty('android.leftOut') : prop('android.leftOut', '')
 def leftOut = leftOutPath && new File(leftOutPath).isFile() ?
         new File(leftOutPath).readLines().collect { it.trim() }.findAll { it && !it.startsWith('#') } : []
 if (leftOut) {

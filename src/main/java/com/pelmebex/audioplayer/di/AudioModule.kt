@@ -36,54 +36,54 @@ class AudioModule(private val mContext: Context): AudioModuleInterface {
      * above, so separate instances still act on one controller's state.
      */
     override fun provideAddMediaItemUseCase(): AddMediaItemsUseCase {
-        return AddMediaItemsUseCase(audioController = provideAudioController)
+        return AddMediaItemsUseCase(musicController = provideAudioController)
     }
 
     override fun provideDestroyMediaControllerUseCase(): DestroyMediaControllerUseCase {
-        return DestroyMediaControllerUseCase(audioController = provideAudioController)
+        return DestroyMediaControllerUseCase(musicController = provideAudioController)
     }
 
     override fun provideGetCurrentSongPositionUseCase(): GetCurrentSongPositionUseCase {
-        return GetCurrentSongPositionUseCase(audioController = provideAudioController)
+        return GetCurrentSongPositionUseCase(musicController = provideAudioController)
     }
 
     override fun providePauseSongUseCase(): PauseSongUseCase {
-        return PauseSongUseCase(audioController = provideAudioController)
+        return PauseSongUseCase(musicController = provideAudioController)
     }
 
     override fun providePlaySongUseCase(): PlaySongUseCase {
-        return PlaySongUseCase(audioController = provideAudioController)
+        return PlaySongUseCase(musicController = provideAudioController)
     }
 
     override fun provideResumeSongUseCase(): ResumeSongUseCase {
-        return ResumeSongUseCase(audioController = provideAudioController)
+        return ResumeSongUseCase(musicController = provideAudioController)
     }
 
     override fun provideSeekSongToPositionUseCase(): SeekSongToPositionUseCase {
-        return SeekSongToPositionUseCase(audioController = provideAudioController)
+        return SeekSongToPositionUseCase(musicController = provideAudioController)
     }
 
     override fun provideSetMediaControllerCallbackUseCase(): SetMediaControllerCallbackUseCase {
-        return SetMediaControllerCallbackUseCase(audioController = provideAudioController)
+        return SetMediaControllerCallbackUseCase(musicController = provideAudioController)
     }
 
     override fun provideSkipToPreviousSongUseCase(): SkipToPreviousSongUseCase {
-        return SkipToPreviousSongUseCase(audioController = provideAudioController)
+        return SkipToPreviousSongUseCase(musicController = provideAudioController)
     }
 
     override fun provideSkipToNextSongUseCase(): SkipToNextSongUseCase {
-        return SkipToNextSongUseCase(audioController = provideAudioController)
+        return SkipToNextSongUseCase(musicController = provideAudioController)
     }
 
     override fun provideStopSongUseCase(): StopSongUseCase {
-        return StopSongUseCase(audioController = provideAudioController)
+        return StopSongUseCase(musicController = provideAudioController)
     }
 
     override fun provideVolumeClickedUseCase(): VolumeClickedUseCase{
-        return VolumeClickedUseCase(audioController = provideAudioController)
+        return VolumeClickedUseCase(musicController = provideAudioController)
     }
 
     override fun provideSetPlayerErrorUseCase(): SetPlayerErrorUseCase {
-        return SetPlayerErrorUseCase(audioController = provideAudioController)
+        return SetPlayerErrorUseCase(musicController = provideAudioController)
     }
 }

@@ -28,5 +28,7 @@ data class PlayerMetaData(
     val skipOutroTimeForReaction: Long? = null,
     val resumePosition: Long = 0,
     val subtitleList: List<SubtitleModel> = emptyList(),
-    val animatedAdsArray: List<AnimatedAdsPlayerModel> = emptyList()
+    val animatedAdsArray: List<AnimatedAdsPlayerModel> = emptyList(),
+    val selectedAudioTrackLanguage: String? = null,
+    val audioLanguagesList: List<String> = emptyList()
 )

@@ -1,14 +1,26 @@
 package com.pelmebex.player.player
 
 import android.app.Activity
+import android.content.Context
+import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+import android.content.res.Configuration
+import android.net.Uri
 import android.util.Base64
 import android.view.WindowManager
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -18,18 +30,24 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
+import androidx.media3.common.VideoSize
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.DefaultDataSource
@@ -41,13 +59,20 @@ import androidx.media3.exoplayer.source.ads.AdsLoader
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
 import androidx.media3.ui.PlayerView
 import com.google.ads.interactivemedia.v3.api.AdEvent
+import com.google.android.gms.cast.MediaSeekOptions
 import com.pelmebex.player.cast.CastManager
 import com.pelmebex.player.models.AnimatedAdsPlayerModel
 import com.pelmebex.player.models.PlayerMetaData
+import com.pelmebex.player.player.components.Controller
+import com.pelmebex.player.player.components.CustomCastDeviceListDialog
+import com.pelmebex.player.player.components.CustomPlayerView
+import com.pelmebex.player.player.components.StopCastingDialog
 import com.pelmebex.player.security.EncryptedFileDataSourceFactory
 import com.pelmebex.player.security.ExoCryptoManager
+import com.pelmebex.player.ui.ExoDimens
 import com.pelmebex.player.ui.LocalCustomExoDimensions
 import com.pelmebex.player.utils.UtilMethodsExo
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 
 @OptIn(UnstableApi::class)
@@ -273,8 +298,8 @@ fun CustomExoPlayer(
 
     // The key is read during composition, so this reacts only when a recomposition sees a new PiP
     // value.
-    LaunchedEffect(PlayerUtils.isPipModeEnable()) {
-        if (PlayerUtils.isPipModeEnable()) {
+    LaunchedEffect(PlayerUtils.isPipModeEnable) {
+        if (PlayerUtils.isPipModeEnable) {
             shouldShowControls = false
         }
     }
@@ -469,4 +494,554 @@ fun CustomExoPlayer(
             }
         }
     }
+}
+
+private fun handleAdEvent(
+    callback: ((Boolean) -> Unit)?,
+    isAdPlaying: MutableState<Boolean>,
+    adDismissed: MutableState<Boolean>,
+    isVisible: MutableState<Boolean>,
+    event: AdEvent,
+) {
+    UtilMethodsExo.logMethodExo("ad1234_", event.type)
+    when (event.type) {
+        AdEvent.AdEventType.LOG -> {
+            UtilMethodsExo.logMethodExo("ad1234_", "LOG")
+        }
+
+        AdEvent.AdEventType.CLICKED -> {
+            UtilMethodsExo.logMethodExo("ad1234_", "Clicked")
+        }
+
+        AdEvent.AdEventType.LOADED -> {
+            callback?.invoke(false)
+        }
+
+        // Content pauses for an ad, so the callback gets true. LOADED and CONTENT_RESUME_REQUESTED
+        // report false.
+        AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED -> {
+            isAdPlaying.value = false
+            adDismissed.value = false
+            isVisible.value = true
+            callback?.invoke(true)
+            UtilMethodsExo.logMethodExo("ad1234_adData", event.adData)
+        }
+
+        AdEvent.AdEventType.CONTENT_RESUME_REQUESTED -> {
+            adDismissed.value = true
+            isVisible.value = false
+            callback?.invoke(false)
+        }
+
+        // A tap flips isAdPlaying on each event.
+        AdEvent.AdEventType.TAPPED -> { isAdPlaying.value = !isAdPlaying.value }
+        else -> {}
+    }
+}
+
+@OptIn(UnstableApi::class)
+private fun DisposableEffectScope.playerEffect(
+    PIPMode: Boolean,
+    exoPlayer: ExoPlayer,
+    selectedPlayerMetaData: PlayerMetaData,
+    exoPlayerView: PlayerView,
+    manualMode: Boolean,
+    adController: Ref.ObjectRef<AdsLoader?>,
+    userControlStatus: MutableState<Boolean>,
+    panValue: MutableState<Boolean>,
+    playerResumePosition: MutableState<Boolean>,
+    playerIsPlaying: ((PlayerMetaData) -> Unit)?,
+    listener: ((PlayerMetaData) -> Unit)?,
+    playerState: MutableIntState,
+    isAdPlaying: MutableState<Boolean>,
+    showAdUI: MutableState<Boolean>,
+    resumeFlag: MutableState<Boolean>,
+    adEventsBlockingPeriodMs: MutableLongState,
+    periodMsTime: MutableLongState,
+    adEventBlockingActive: MutableState<VideoSize?>,
+    adExcluded: ((Boolean, Boolean) -> Unit)?,
+): DisposableEffectResult {
+
+    UtilMethodsExo.logMethodExo("player1234_player", "DisposableEffect_player")
+
+    PlayerUtils.isTrailerPlaying = PIPMode
+    PlayerUtils.playerInstance = exoPlayer
+    PlayerUtils.selectedPlayerMetaData = selectedPlayerMetaData
+    exoPlayerView.useController = false
+    userControlStatus.value = true
+    panValue.value = false
+    playerResumePosition.value = false
+    val mediaItem = PlayerUtils.getMediaSource(
+        uri = Uri.parse(selectedPlayerMetaData.mediaUrl),
+        adsTag = selectedPlayerMetaData.adUrl,
+        subtitleList = selectedPlayerMetaData.subtitleList
+    )
+
+    // With a geo error in manual mode nothing is loaded or prepared, but the listener below is
+    // still attached.
+    if (selectedPlayerMetaData.geoErrorMessage == null || !manualMode) {
+        // The ads loader gets the player before setMediaItem and prepare, so an ad tag on the item
+        // can be handled when preparation starts.
+        adController.element?.setPlayer(exoPlayer)
+        exoPlayer.setMediaItem(mediaItem)
+        exoPlayer.prepare()
+        UtilMethodsExo.logMethodExo(
+            "playerEVENT1234_playbackState",
+            selectedPlayerMetaData.resumePosition
+        )
+        // The seek comes after prepare so playback starts at the saved resume position instead of
+        // zero.
+        exoPlayer.seekTo(selectedPlayerMetaData.resumePosition)
+        exoPlayer.playWhenReady = true
+    }
+
+    // Inside this initializer, listener still names the callback parameter; only afterwards does
+    // it refer to this CustomExoPlayerListener.
+    val listener = CustomExoPlayerListener(exoPlayer,
+        PIPMode,
+        playerIsPlaying,
+        selectedPlayerMetaData,
+        listener,
+        playerState,
+        userControlStatus,
+        isAdPlaying,
+        showAdUI,
+        resumeFlag,
+        adEventsBlockingPeriodMs,
+        periodMsTime,
+        adEventBlockingActive)
+    exoPlayer.addListener(listener)
+    return onDispose {
+        UtilMethodsExo.logMethodExo(
+            "playerStatus1234_",
+            "isAdPlaying: ${isAdPlaying.value}"
+        )
+
+        // This reads the ad flags before the player details are cleared and the ads loader is
+        // released.
+        adExcluded?.invoke(isAdPlaying.value, showAdUI.value)
+        PlayerUtils.removePlayerDetail()
+        exoPlayer.removeListener(listener)
+
+        // Save the playback position when there is no geo error
+        if (selectedPlayerMetaData.geoErrorMessage == null) {
+            // The position is taken while the ads loader is still attached, and it depends on
+            // whether an ad was playing.
+            val pos = PlayerUtils.getPlayerSavedPos(
+                selectedPlayerMetaData.drmLicenceKey != null,
+                isAdPlaying.value
+            )
+            PlayerUtils.removeVideoIdFromSaving(selectedPlayerMetaData.videoId,
+                isTrailer = PIPMode,
+                audioLanguageSelected = selectedPlayerMetaData.selectedAudioTrackLanguage,
+                audioLanguageList = selectedPlayerMetaData.audioLanguagesList
+            )
+            PlayerUtils.saveVideoState(
+                selectedPlayerMetaData.videoId,
+                pos,
+                isTrailer = PIPMode,
+                selectedPlayerMetaData.selectedAudioTrackLanguage,
+                selectedPlayerMetaData.audioLanguagesList,
+                false
+            )
+        }
+        // The loader is detached before release, and the reference is nulled so that a later
+        // effect can never reuse a released loader.
+        adController.element.let { controller ->
+            controller?.run {
+                setPlayer(null)
+                release()
+            }
+            adController.element = null
+        }
+    }
+}
+
+private fun DisposableEffectScope.lifecycleEffect(
+    lifecycleOwner: LifecycleOwner,
+    exoPlayer: ExoPlayer,
+    lifecycle: MutableState<Lifecycle.Event>,
+    isAdPlaying: MutableState<Boolean>,
+): DisposableEffectResult {
+    val lifecycleObserver = LifecycleEventObserver { source, event ->
+        onLifecycleEvent(exoPlayer, lifecycle, isAdPlaying, source, event)
+    }
+    lifecycleOwner.lifecycle.addObserver(lifecycleObserver)
+    return onDispose {
+        // Removing the observer stops a disposed effect from pausing or resuming the shared
+        // player.
+        lifecycleOwner.lifecycle.removeObserver(lifecycleObserver)
+    }
+}
+
+private fun onLifecycleEvent(
+    exoPlayer: ExoPlayer,
+    lifecycle: MutableState<Lifecycle.Event>,
+    isAdPlaying: MutableState<Boolean>,
+    owner: LifecycleOwner,
+    newEvent: Lifecycle.Event,
+) {
+    // The last event is recorded even when no branch acts on it.
+    lifecycle.value = newEvent
+    UtilMethodsExo.logMethodExo("player1234_lifecycle_event", newEvent)
+    when (newEvent) {
+        Lifecycle.Event.ON_START -> {
+            // Resume an ad that was paused while the app was in the background
+            if (exoPlayer.isPlayingAd) {
+                exoPlayer.play()
+                isAdPlaying.value = false
+            }
+        }
+
+        Lifecycle.Event.ON_STOP -> {
+            // The player is paused on every stop, and isAdPlaying stays true until a start event
+            // finds an ad playing.
+            exoPlayer.pause()
+            isAdPlaying.value = true
+        }
+
+        else -> { /* no-op */
+        }
+    }
+}
+
+/**
+ * Body of the CustomExoPlayer composable: the player view, the playback controls,
+ * the skip-intro and next overlays and the cast dialogs.
+ */
+@Composable
+internal fun CustomExoPlayerContent(
+    showContent: Boolean,
+    modifier: Modifier,
+    data: PlayerMetaData,
+    videoSizeState: MutableState<VideoSize?>,
+    adsModelRef: Ref.ObjectRef<MutableState<AnimatedAdsPlayerModel?>>,
+    player: ExoPlayer,
+    controlsLocked: Boolean,
+    playerView: PlayerView,
+    showBuffering: Boolean,
+    onAdEvent: (Player?, AdEvent?, Boolean, Boolean) -> Unit,
+    onEvent: (Boolean, Boolean, Boolean, Boolean, Boolean) -> Unit,
+    showSeekControls: Boolean,
+    showNavigation: Boolean,
+    showFullscreenButton: Boolean,
+    isPlayingState: MutableState<Boolean>,
+    context: Context,
+    orientation: Int,
+    showLoading: Boolean,
+    isSpeedMenuOpenState: MutableState<Boolean>,
+    onBackPressed: (() -> Unit)?,
+    onMoreClick: () -> Unit,
+    showTitle: Boolean,
+    onCaptionsClick: (Any?, Any?) -> Unit,
+    onSpeedSelected: ((String) -> Unit)?,
+    onVideoFinished: (() -> Unit)?,
+    onCloseClick: (Any?, Any?) -> Unit,
+    dimens: ExoDimens,
+    isControlsVisibleState: MutableState<Boolean>,
+    isMutedState: MutableState<Boolean>,
+    controlsExpandedState: MutableState<Boolean>,
+    isAdActiveState: MutableState<Boolean>,
+    isBufferingState: MutableState<Boolean>,
+    seekPositionState: MutableLongState,
+    durationState: MutableLongState,
+    isSettingsOpenState: MutableState<Boolean>,
+    isSubtitlesOpenState: MutableState<Boolean>,
+    isQualityOpenState: MutableState<Boolean>,
+    isSpeedOpenState: MutableState<Boolean>,
+    isOptionsOpenState: MutableState<Boolean>,
+    isSkipIntroShownState: MutableState<Boolean>,
+    isTrackDialogOpenState: MutableState<Boolean>,
+    isCastDialogStopShownState: MutableState<Boolean>,
+    isCastListOpenState: MutableState<Boolean>,
+    isSkipIntroVisibleState: MutableState<Boolean>,
+    isNextVisibleState: MutableState<Boolean>,
+    skipIntroContent: (@Composable () -> Unit)?,
+    nextContent: (@Composable () -> Unit)?,
+) {
+if (showContent) {
+        // Root container box
+        Box(
+            modifier = modifier
+                .background(Color.Black)
+                .testTag("CustomExoPlayer")
+        ) {
+
+            // ExoPlayer rendering view
+            CustomPlayerView(
+                modifier = Modifier.fillMaxSize(),
+                player = player,
+                isLive = data.isLive,
+                playerView = playerView,
+                onPlayerClick = {
+                    UtilMethodsExo.logMethodExo("player123_click", "click")
+                    if (!CastManager.isCastDeviceConnected() && !controlsLocked) {
+                        // Taps toggle the controls only when the controls are unlocked and nothing
+                        // is casting. While casting, a tap on the video has no effect here.
+                        controlsExpandedState.value = !controlsExpandedState.value
+                    }
+                },
+                errorMessage = data.geoErrorMessage,
+                showAdOverlay = if (controlsExpandedState.value) false else isAdActiveState.value,
+                showLoading = showBuffering,
+                model = adsModelRef.element.value,
+                onForward = { seekMs ->
+                    val newPos = player.currentPosition + seekMs
+                    val targetPosition = if (newPos >= player.duration) player.duration else newPos
+                    if (CastManager.isCastDeviceConnected()) CastManager.getCastRemoteMediaClient()?.seek(
+                        MediaSeekOptions.Builder()
+                            .setPosition(targetPosition).build()
+                    )
+                    else player.seekTo(targetPosition)
+                }, onBackward = { seekMs ->
+                    val newPos = player.currentPosition - seekMs
+                    val targetPosition = if (newPos <= 0) 0L else newPos
+                    if (CastManager.isCastDeviceConnected()) CastManager.getCastRemoteMediaClient()?.seek(
+                        MediaSeekOptions.Builder()
+                            .setPosition(targetPosition).build()
+                    )
+                    else player.seekTo(targetPosition)
+                },
+                size = videoSizeState.value,
+            )
+
+            // Custom controller UI overlaying the ExoPlayer
+            if (!controlsLocked) {
+                // The controller, the overlays and both cast dialogs exist only while the controls
+                // are unlocked. Locking removes any open cast dialog from composition, but its
+                // open flag keeps its value.
+                Controller(
+                    isSeekable = showSeekControls,
+                    hasNext = showNavigation,
+                    isControlsVisible = controlsExpandedState.value,
+                    isPlaying = if (CastManager.isCastDeviceConnected()) (CastManager.getCastRemoteMediaClient()?.isPlaying
+                        ?: false) else isPlayingState.value,
+                    isSpeedMenuVisible = isSpeedMenuOpenState.value,
+                    isLoading = isBufferingState.value,
+                    position = seekPositionState.longValue,
+                    duration = durationState.longValue,
+                    onPlayPauseClick = {
+                        if (CastManager.isCastDeviceConnected()) {
+                            // Neither cast call touches isPlayingState. If castRemoteMediaClient
+                            // is null, both calls are skipped and the tap does nothing.
+                            if (CastManager.getCastRemoteMediaClient()?.isPlaying == true) CastManager.getCastRemoteMediaClient()?.pause()
+                            else CastManager.getCastRemoteMediaClient()?.play()
+                        } else {
+                            // Checks the player's own isPlaying, not isPlayingState, so the action
+                            // matches what the player is actually doing even if the two disagree.
+                            if (player.isPlaying)
+                                player.pause()
+                            else player.play()
+                            // Flipped right away rather than waiting for a player callback, so the
+                            // play/pause icon changes on the same tap. Only the local path does
+                            // this, because while casting the controller reads isPlaying from
+                            // castRemoteMediaClient instead.
+                            isPlayingState.value = !isPlayingState.value
+                        }
+                    },
+                    onForward = { fastForwardAndSeek(player, seekPositionState, durationState) },
+                    onBackward = { rewindAndSeek(player, seekPositionState) },
+                    onPipMode = {
+                        if (context is Activity) {
+                            // Picture-in-picture needs an Activity. With any other Context, the
+                            // click is ignored.
+                            PlayerUtils.enterPipMode(context)
+                        }
+                    },
+                    onOrientationChanged = {
+                        if (context is Activity) {
+                            // Uses the orientation passed in when this was composed. Anything
+                            // other than landscape, including undefined, requests landscape.
+                            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                                context.requestedOrientation = SCREEN_ORIENTATION_PORTRAIT
+                            } else {
+                                context.requestedOrientation = SCREEN_ORIENTATION_LANDSCAPE
+                            }
+                        }
+                    },
+                    onSpeedClick = { isSpeedOpenState.value = !isSpeedOpenState.value },
+                    showSpeed = isSpeedOpenState.value,
+                    showProgress = showLoading,
+                    onSettingsClick = { isSettingsOpenState.value = !isSettingsOpenState.value },
+                    onCastClick = {
+                        if (CastManager.isCastDeviceConnected()) {
+                            // While connected, the cast button offers to stop casting. Otherwise
+                            // it opens the device list.
+                            isCastDialogStopShownState.value = true
+                        } else {
+                            isCastListOpenState.value = true
+                        }
+                    },
+                    onSeekStartChanging = { position ->
+                        player.pause()
+                        seekPositionState.longValue = position
+                    }, onSeekChanged = { seekValue ->
+                        if (CastManager.isCastDeviceConnected()) {
+                            // While casting, the remote client is sought instead of the local
+                            // player, and play is not called. If the client is null, the seek is
+                            // dropped.
+                            CastManager.getCastRemoteMediaClient()?.seek(
+                                MediaSeekOptions.Builder().setPosition(seekValue).build()
+                            )
+
+                        } else {
+                            // While the slider is dragged, onSeekStartChanging only pauses and
+                            // moves the displayed position. The real seek happens here on release,
+                            // and play() then resumes playback even if it was paused before the
+                            // drag.
+                            player.seekTo(seekValue)
+                            player.play()
+                        }
+
+                    },
+                    onDismiss = {
+                        isSettingsOpenState.value = false
+                        isQualityOpenState.value = false
+                        isSubtitlesOpenState.value = false
+                        isSpeedOpenState.value = false
+                        isOptionsOpenState.value = false
+                    },
+                    speedLabel = PlayerUtils.getCurrentSpeed(),
+                    onSpeedSelected = {
+                        PlayerUtils.setCurrentSpeed(it)
+                    },
+                    onQualityClick = { isQualityOpenState.value = !isQualityOpenState.value },
+                    onTrackSelected = { PlayerUtils.onTrackSelectionClick(context, it) },
+                    showSubtitles = isSubtitlesOpenState.value,
+                    onSubtitleClick = { isSubtitlesOpenState.value = !isSubtitlesOpenState.value },
+                    onLanguageSelected = { onSpeedSelected?.invoke(it) },
+                    onTrackClick = { isTrackDialogOpenState.value = true },
+                )
+                // The skip-intro and next overlays are hidden while buffering or while the track
+                // dialog is open. Both use the same alignment and padding, so when both flags are
+                // true they sit on top of each other at the bottom end.
+                if (isSkipIntroVisibleState.value && !isBufferingState.value && !isTrackDialogOpenState.value
+                ) {
+
+                    Box(
+                        modifier = Modifier
+                            .align(Alignment.BottomEnd)
+                            .padding(horizontal = dimens.spacerSeven, vertical = 0.dp)
+                            .padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = dimens.eleven),
+                    ) {
+                        // A null skipIntroContent leaves an empty, padded box.
+                        skipIntroContent?.invoke()
+
+                    }
+                }
+                if (isNextVisibleState.value && !isBufferingState.value && !isTrackDialogOpenState.value
+                ) {
+
+                    Box(
+                        modifier = Modifier
+                            .align(Alignment.BottomEnd)
+                            .padding(horizontal = dimens.spacerSeven, vertical = 0.dp)
+                            .padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = dimens.eleven),
+                    ) {
+                        // A null nextContent leaves an empty, padded box.
+                        nextContent?.invoke()
+
+                    }
+                }
+                if (isCastListOpenState.value) {
+                    // Choosing a device connects and closes the list in one step. After that,
+                    // isCastDeviceConnected decides what the next cast click shows.
+                    CustomCastDeviceListDialog(
+                        onDismiss = { isCastListOpenState.value = false }, onDeviceClick = {
+                            CastManager.connect(it)
+                            isCastListOpenState.value = false
+                        })
+                }
+                if (isCastDialogStopShownState.value) {
+                    // Dismiss and cancel only close the dialog. Stop closes it first and then
+                    // disconnects.
+                    StopCastingDialog(
+                        onDismiss = { isCastDialogStopShownState.value = false },
+                        onCancel = { isCastDialogStopShownState.value = false },
+                        onStopCasting = {
+                            isCastDialogStopShownState.value = false
+                            CastManager.disconnect()
+                        })
+                }
+            }
+        }
+    }
+
+
+}
+
+@Preview
+@Composable
+private fun CustomExoPlayerPreview() {
+    CustomExoPlayer(
+        playerMetaData = PlayerMetaData(
+            "",
+            "",
+            "",
+            mediaUrl = "",
+        )
+    )
+}
+
+private fun fastForwardAndSeek(exoPlayer: ExoPlayer, playbackPosition: MutableLongState, playbackDuration: MutableLongState) {
+    // The target comes from the locally tracked position and duration, so these states must stay
+    // current even while casting.
+    val fastForwardPosition = PlayerUtils.fastForward(
+        currentPosition = playbackPosition.longValue,
+        duration = playbackDuration.longValue
+    )
+    // While a cast device is connected, the seek goes only to the remote client and the local
+    // player is left alone. If that client is null, no seek happens at all.
+    if (CastManager.isCastDeviceConnected()) {
+        CastManager.getCastRemoteMediaClient()?.apply {
+            seek(
+                MediaSeekOptions.Builder()
+                    .setPosition(fastForwardPosition)
+                    .build()
+            )
+        }
+    } else {
+        exoPlayer.seekTo(fastForwardPosition)
+    }
+}
+
+private fun rewindAndSeek(exoPlayer: ExoPlayer, playbackPosition: MutableLongState) {
+    val rewindPosition = PlayerUtils.rewind(playbackPosition.longValue)
+    // Same routing as fast-forward: a remote seek while casting, a local seek otherwise, never
+    // both.
+    if (CastManager.isCastDeviceConnected()) {
+        CastManager.getCastRemoteMediaClient()?.apply {
+            seek(
+                MediaSeekOptions.Builder()
+                    .setPosition(rewindPosition)
+                    .build()
+            )
+        }
+    } else {
+        exoPlayer.seekTo(rewindPosition)
+    }
+}
+
+private fun setLifecycleEvent(lifecycleEventState: MutableState<Lifecycle.Event>, event: Lifecycle.Event) {
+    lifecycleEventState.value = event
+}
+
+internal fun MutableIntState.setSeekIndex(index: Int) {
+    intValue = index
+}
+
+internal fun MutableLongState.setPlaybackPosition(position: Long) {
+    longValue = position
+}
+
+internal fun MutableLongState.setPlaybackDuration(duration: Long) {
+    longValue = duration
+}
+
+private fun MutableIntState.setSelectedIndex(index: Int) {
+    intValue = index
+}
+
+private fun MutableLongState.setSeekTarget(index: Long) {
+    longValue = index
 }

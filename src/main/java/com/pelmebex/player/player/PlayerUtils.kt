@@ -28,7 +28,7 @@ import com.pelmebex.player.models.TrackModel
 import com.pelmebex.player.services.PipReceiver
 import com.pelmebex.player.utils.DemoUtil
 import com.pelmebex.player.utils.TrackUtils
-import com.pelmebex.player.utils.UtilMethodsExo
+import com.pelmebex.player.utils.UtilMethodsExo.findActivity
 import com.pelmebex.player.utils.UtilMethodsExo.logMethodExo
 import java.util.Locale
 
@@ -74,6 +74,67 @@ object PlayerUtils {
      * update.
      */
     var pipVideoViewBounds: Rect = Rect()
+
+    /**
+     * What saveVideoState recorded for each video id, the last call winning. Held in memory only,
+     * so it is empty again after the process restarts.
+     */
+    val savedVideoStates = mutableMapOf<String, SavedVideoState>()
+
+    data class SavedVideoState(
+        val position: Long,
+        val isTrailer: Boolean,
+        val audioLanguageSelected: String?,
+        val audioLanguageList: List<String>,
+        val isCompleted: Boolean
+    )
+
+    /**
+     * Clears what the player effect set for the current item: the trailer flag and the selected
+     * metadata. playerInstance is kept, so getPlayerSavedPos can still read the position afterwards.
+     */
+    fun removePlayerDetail() {
+        isTrailerPlaying = false
+        selectedPlayerMetaData = null
+    }
+
+    /**
+     * The position to save for the current player, 0 when there is none. While an ad plays, the
+     * content position is taken instead of the position in the ad. isDrmRequired does not change
+     * the result.
+     */
+    fun getPlayerSavedPos(isDrmRequired: Boolean, isAdPlaying: Boolean): Long {
+        val player = playerInstance ?: return 0L
+        return if (isAdPlaying) player.contentPosition else player.currentPosition
+    }
+
+    /**
+     * Forgets what was saved for videoId. The other values only name the entry being dropped.
+     */
+    fun removeVideoIdFromSaving(
+        videoId: String,
+        isTrailer: Boolean,
+        audioLanguageSelected: String?,
+        audioLanguageList: List<String>
+    ) {
+        savedVideoStates.remove(videoId)
+    }
+
+    /**
+     * Records the position and audio language of videoId, replacing any earlier entry.
+     */
+    fun saveVideoState(
+        videoId: String,
+        position: Long,
+        isTrailer: Boolean,
+        audioLanguageSelected: String?,
+        audioLanguageList: List<String>,
+        isCompleted: Boolean
+    ) {
+        savedVideoStates[videoId] = SavedVideoState(
+            position, isTrailer, audioLanguageSelected, audioLanguageList, isCompleted
+        )
+    }
 
     fun getMediaSource(
         uri: Uri,
@@ -223,7 +284,7 @@ object PlayerUtils {
                 .build()
 
             // If no Activity is found the params are not applied, but they are still returned.
-            val activity = UtilMethodsExo.findActivity(mContext)
+            val activity = mContext.findActivity()
             activity?.setPictureInPictureParams(mParams)
             return mParams
         } else {
@@ -263,7 +324,7 @@ object PlayerUtils {
                         trackModel.trackIndex = trackIndex
                         trackModel.groupIndex = trackGroupIndex
                         trackModel.trackType = trackGroup.type
-                        trackModel.default =
+                        trackModel.isDefault =
                             trackFormat.selectionFlags and C.SELECTION_FLAG_DEFAULT != 0
 
                         if (trackGroup.type == C.TRACK_TYPE_VIDEO) {

@@ -53,3 +53,6 @@ data class ExoColor(
 
     val skipIntroBackgroundColor              : Color = Color(0xFF000000),
 )
+
+// Colours the player uses, the default of LocalCustomExoColors.
+val lightColorTheme = ExoColor()

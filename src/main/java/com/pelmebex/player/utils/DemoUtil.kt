@@ -8,7 +8,7 @@ import java.util.UUID
 object DemoUtil {
 
     /** Returns the [UUID] for a drm scheme name or UUID string, or null if it is not recognised. */
-    fun getDrmUuid(drmScheme: String?): UUID? = when (Ascii.toLowerCase(drmScheme)) {
+    fun getDrmUuid(drmScheme: String): UUID? = when (Ascii.toLowerCase(drmScheme)) {
         "widevine" -> C.WIDEVINE_UUID
         "playready" -> C.PLAYREADY_UUID
         "clearkey" -> C.CLEARKEY_UUID

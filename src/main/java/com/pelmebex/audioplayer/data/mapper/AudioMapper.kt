@@ -8,8 +8,8 @@ import com.pelmebex.audioplayer.domain.model.AudioModel
  */
 fun MediaItem.toAudioModel(): AudioModel {
     return AudioModel(
-        mediaId = mediaId,
-        description = "",
+        audioID = mediaId,
+        sessionID = "",
         mediaUrl =         mediaId,
         title = mediaMetadata.title.toString(),
         subTitle = mediaMetadata.subtitle.toString(),

@@ -13,16 +13,16 @@ interface AudioController {
             (
                 Boolean,
                 PlayerState,
-                AudioModel,
-                Long?,
-                Long?,
+                AudioModel?,
+                Long,
+                Long,
                 Boolean,
                 Boolean,
                 Boolean,
             ) -> Unit
         )?
 
-    var playerError: ((String) -> Unit)?
+    var playerError: ((String?) -> Unit)?
 
     fun addMediaItems(songs: List<AudioModel>)
 
@@ -44,7 +44,7 @@ interface AudioController {
 
     fun getCurrentPosition(): Long
 
-    fun getCurrentSong(): AudioModel
+    fun getCurrentSong(): AudioModel?
 
     fun destroy()
 }

@@ -98,8 +98,8 @@ class AudioPlayerViewModel(
                 // loads.
                 if (_currentlyPlayingAudioModel.value != null) {
                     _currentlyPlayingAudioModel.value = _currentlyPlayingAudioModel.value?.copy(
-                        totalDurationInMs = audioPlayerState.value.currentPosition,
-                        currentDurationInMs = audioPlayerState.value.totalDuration,
+                        currentPosition = audioPlayerState.value.currentPosition,
+                        duration = audioPlayerState.value.totalDuration,
                     )
 
                     _onStopState.value = true
@@ -119,9 +119,9 @@ class AudioPlayerViewModel(
                     // hiding the new song.
                     _audioPlayerState.value = audioPlayerState.value.copy(
                         audioModel = selectedSong,
-                        playerError = null,
-                        showPlayer = true,
-                        endedSong = false
+                        errorMessage = null,
+                        showBottomPlayer = true,
+                        hasAudioCompleted = false
                     )
 
                     addMediaItemsUseCase.invoke(audioList)
@@ -139,7 +139,7 @@ class AudioPlayerViewModel(
                 // stopped.
                 audioModel?.onDestroyPlayerAnalytics?.invoke()
                 _audioPlayerState.value = audioPlayerState.value.copy(
-                    showPlayer = false
+                    showBottomPlayer = false
                 )
                 stopMediaController()
             }
@@ -184,15 +184,15 @@ class AudioPlayerViewModel(
     }
 
     private fun setMediaControllerCallback() {
-        setMediaControllerCallbackUseCase.invoke { isPlaying, playerState, currentAudioModel, currentPosition, totalDuration, hasNextSong, hasPreviousSong, shuffleModeEnabled ->
+        setMediaControllerCallbackUseCase.invoke { isPlaying, playerState, currentAudioModel, currentPosition, totalDuration, shuffleModeEnabled, repeatEnabled, isMuted ->
             _audioPlayerState.value = audioPlayerState.value.copy(
                 isPlaying = isPlaying,
                 playerState = playerState,
                 currentPosition = currentPosition,
                 totalDuration = totalDuration,
-                hasNextSong = hasNextSong,
-                hasPreviousSong = hasPreviousSong,
-                isShuffle = shuffleModeEnabled
+                isShuffle = shuffleModeEnabled,
+                isRepeat = repeatEnabled,
+                isMuted = isMuted
             )
             // Runs once per selected song: OnSongSelected clears isPrepared, so only the first
             // READY after a new item sets it up. Later READY callbacks, such as after a seek, skip
@@ -222,8 +222,8 @@ class AudioPlayerViewModel(
                         // saved and only audioPlayerState keeps moving.
                         if (!onStopState.value) {
                             _currentlyPlayingAudioModel.value = currentlyPlayingAudioModel.value?.copy(
-                                totalDurationInMs = audioPlayerState.value.currentPosition,
-                                currentDurationInMs = audioPlayerState.value.totalDuration,
+                                currentPosition = audioPlayerState.value.currentPosition,
+                                duration = audioPlayerState.value.totalDuration,
                             )
                         }
                     }
@@ -232,8 +232,8 @@ class AudioPlayerViewModel(
 
             if (playerState == PlayerState.STOPPED) {
                 _currentlyPlayingAudioModel.value = _currentlyPlayingAudioModel.value?.copy(
-                    totalDurationInMs = audioPlayerState.value.currentPosition,
-                    currentDurationInMs = audioPlayerState.value.totalDuration,
+                    currentPosition = audioPlayerState.value.currentPosition,
+                    duration = audioPlayerState.value.totalDuration,
                 )
                 _onStopState.value = true
                 // Unlike ENDED, STOPPED clears the current model, but only after 1 s. Observers
@@ -244,7 +244,7 @@ class AudioPlayerViewModel(
                 }
 
                 _audioPlayerState.value = audioPlayerState.value.copy(
-                    showPlayer = false
+                    showBottomPlayer = false
                 )
             }
 
@@ -252,15 +252,15 @@ class AudioPlayerViewModel(
             // model is not cleared here.
             if (playerState == PlayerState.ENDED) {
                 _currentlyPlayingAudioModel.value = _currentlyPlayingAudioModel.value?.copy(
-                    totalDurationInMs = audioPlayerState.value.currentPosition,
-                    currentDurationInMs = audioPlayerState.value.totalDuration,
+                    currentPosition = audioPlayerState.value.currentPosition,
+                    duration = audioPlayerState.value.totalDuration,
                 )
                 _onStopState.value = true
 
                 _audioPlayerState.value = audioPlayerState.value.copy(
-                    endedSong = true,
+                    hasAudioCompleted = true,
                     playerState = PlayerState.ENDED,
-                    showPlayer = false
+                    showBottomPlayer = false
                 )
             }
         }
@@ -270,14 +270,14 @@ class AudioPlayerViewModel(
         setPlayerErrorUseCase.invoke { sessionToken ->
             logMethodAudio("audioplayer1234_sessionToken111",sessionToken)
             _audioPlayerState.value = audioPlayerState.value.copy(
-                playerError = sessionToken
+                errorMessage = sessionToken
             )
-            // playerError holds the value for 1 s and then goes back to null, so it works as a
+            // errorMessage holds the value for 1 s and then goes back to null, so it works as a
             // short-lived signal rather than a lasting state.
             viewModelScope.launch {
                 delay(1000)
                 _audioPlayerState.value = audioPlayerState.value.copy(
-                    playerError = null
+                    errorMessage = null
                 )
             }
         }

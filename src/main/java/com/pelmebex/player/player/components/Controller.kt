@@ -154,44 +154,40 @@ fun Controller(
                 }
             } else {
                 // Live controllers get no duration, position, seek callbacks or lock toggle. The
-                // portrait variant also gets no subtitle, track, audio or share callbacks, so
-                // those actions exist only in landscape.
+                // portrait variant also gets no subtitle, track or share callbacks, so those
+                // actions exist only in landscape (subtitle and track as its settings and channel
+                // list buttons). Neither live variant gets the audio track callback.
                 if (isLive) {
                     // Only portrait gets the portrait layout. Landscape, undefined and any other
                     // orientation value fall through to LiveLandscapeController.
                     if (screenOrientation == Configuration.ORIENTATION_PORTRAIT)
                         LivePortraitController(
-                            isFullscreen = isFullscreen,
                             onPlayPauseClick = onPlayPauseClick,
                             isPlaying = isPlaying,
-                            isMuted = isMuted,
+                            isVolumeOn = !isMuted,
                             onOrientationChanged = onOrientationChanged,
-                            onCastClick = onCastClick,
-                            showSpeedMenu = isSpeedMenuVisible,
-                            onQualityClick = onQualityClick,
-                            onQualityTrackChange = onTrackSelected,
-                            onDismiss = onDismiss,
+                            onAuxClick = onCastClick,
+                            isQualityEnabled = isSpeedMenuVisible,
+                            onPopupShown = onQualityClick,
+                            onTrackSelected = onTrackSelected,
+                            onPopupDismissed = onDismiss,
                         )
                     else
                         LiveLandscapeController(
-                            isFullscreen = isFullscreen,
                             onPlayPauseClick = onPlayPauseClick,
                             isPlaying = isPlaying,
                             isMuted = isMuted,
                             onOrientationChanged = onOrientationChanged,
                             onCastClick = onCastClick,
-                            onSubtitleClick = onSubtitleClick,
-                            onTrackClick = onTrackClick,
-                            showSubtitles = showSubtitles,
+                            onSettingsClick = onSubtitleClick,
+                            onChannelListClick = onTrackClick,
+                            isChannelListSelected = showSubtitles,
                             extraContent = extraContent,
-                            showSpeedMenu = isSpeedMenuVisible,
+                            isQualityMenuExpanded = isSpeedMenuVisible,
                             onQualityClick = onQualityClick,
-                            onQualityTrackChange = onTrackSelected,
-                            isSeekable = isSeekable,
-                            onSubtitleSelected = onSubtitleSelected,
-                            onAudioTrackChange = onLanguageSelected,
-                            onDismiss = onDismiss,
-                            onShareClick = onShareClick,
+                            onQualitySelected = onTrackSelected,
+                            onQualityDismiss = onDismiss,
+                            onShare = { onShareClick?.invoke() },
                         )
                 } else {
                     // position is passed on as currentTime, and isControlsVisible goes through

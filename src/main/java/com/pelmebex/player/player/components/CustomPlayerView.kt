@@ -251,11 +251,10 @@ fun CustomPlayerView(
              modifier = Modifier
                  .fillMaxSize()
                  .onGloballyPositioned { layoutCoordinates ->
-                     PlayerUtils.setPipVideoViewBounds(
+                     PlayerUtils.pipVideoViewBounds =
                          (layoutCoordinates.boundsInWindow().toAndroidRect())
-                     )
                      UtilMethodsExo.logMethodExo("player1234_pipVideoViewBounds",
-                         PlayerUtils.getPipVideoViewBounds()
+                         PlayerUtils.pipVideoViewBounds
                      )
                  },
 

@@ -26,8 +26,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import com.pelmebex.player.R
-import com.pelmebex.player.ui.localCustomExoColors
-import com.pelmebex.player.ui.localCustomExoDimensions
+import com.pelmebex.player.ui.LocalCustomExoColors
+import com.pelmebex.player.ui.LocalCustomExoDimensions
 import com.pelmebex.player.utils.noRippleClickableExo
 
 /**
@@ -47,11 +47,11 @@ fun IconButtonWithPopup(
     onDismiss: (() -> Unit)? = null,
     popupWidth: Dp = 80.dp,
     padding: Dp = 0.dp,
-    idleColor: Color = localCustomExoColors.current.transparentColor,
+    idleColor: Color = LocalCustomExoColors.current.transparentColor,
     popupSelected: Boolean = false,
 ) {
-    val dimens = localCustomExoDimensions.current
-    val color = localCustomExoColors.current
+    val dimens = LocalCustomExoDimensions.current
+    val color = LocalCustomExoColors.current
     val localDensity = LocalDensity.current
 
     // Both sizes stay 0 until the first layout pass, so the first offset treats the button as zero
@@ -99,15 +99,15 @@ fun IconButtonWithPopup(
         // The measured height is passed in px, not dp.
         if (expanded) {
             VideoSettingPopup(
-                onItemSelected = { onItemSelected?.invoke(it) },
-                offsetX = offset,
-                offsetY = 0,
-                items = items,
-                dropDownMenuItemWidth = popupWidth,
+                onPopupItemClicked = { onItemSelected?.invoke(it) },
+                xOffset = offset,
+                yOffset = 0,
+                list = items,
+                width = popupWidth,
                 alignment = Alignment.TopStart,
-                onDismiss = { onDismiss?.invoke() },
-                popupSelected = popupSelected,
-                parentHeight = buttonHeightPx.intValue,
+                onDismissRequest = { onDismiss?.invoke() },
+                showBelow = popupSelected,
+                height = buttonHeightPx.intValue,
             )
         }
     }

@@ -33,8 +33,8 @@ import com.pelmebex.player.cast.CastManager
 import com.pelmebex.player.models.TrackModel
 import com.pelmebex.player.player.PlayerUtils
 import com.pelmebex.player.ui.lightColorTheme
-import com.pelmebex.player.ui.localCustomExoColors
-import com.pelmebex.player.ui.localCustomExoDimensions
+import com.pelmebex.player.ui.LocalCustomExoColors
+import com.pelmebex.player.ui.LocalCustomExoDimensions
 import com.pelmebex.player.ui.mobileScreenSize
 import com.pelmebex.player.utils.noRippleClickableExo
 
@@ -82,12 +82,12 @@ fun LiveLandscapeController(
     // These values override any dimensions and colours from outer providers, so this overlay
     // always uses the mobile sizes and light theme.
     CompositionLocalProvider(
-        localCustomExoDimensions provides mobileScreenSize,
-        localCustomExoColors provides lightColorTheme,
+        LocalCustomExoDimensions provides mobileScreenSize,
+        LocalCustomExoColors provides lightColorTheme,
     ) {
         // Read inside the provider so the overridden values are the ones used.
-        val dimens = localCustomExoDimensions.current
-        val color = localCustomExoColors.current
+        val dimens = LocalCustomExoDimensions.current
+        val color = LocalCustomExoColors.current
 
         // A full-screen scrim at 80% black, with the sliders and buttons drawn on top.
         Box(
@@ -202,8 +202,8 @@ fun LiveLandscapeController(
 
                 // Play Pause
                 PlayerIconButton(
-                    iconRes = if (isPlaying) R.drawable.ic_pause_svg else R.drawable.ic_play_svg,
-                    descriptionRes = R.string.str_play_pause,
+                    icon = if (isPlaying) R.drawable.ic_pause_svg else R.drawable.ic_play_svg,
+                    contentDescription = R.string.str_play_pause,
                     onClick = { onPlayPauseClick() },
                     modifier = Modifier.size(dimens.spacerFive),
                 )
@@ -255,11 +255,11 @@ fun LiveLandscapeController(
 
                         PlayerCastButton(
                             modifier = Modifier.size(dimens.spacerFive),
-                            descriptionRes = R.string.content_description_cast,
+                            contentDescriptionRes = R.string.content_description_cast,
                             onClick = {
                                 onCastClick?.invoke()
                             },
-                            iconTint = color.transparentColor,
+                            backgroundColor = color.transparentColor,
 
                             )
 
@@ -277,17 +277,17 @@ fun LiveLandscapeController(
                     // passed in must be TrackModel instances or the cast throws.
                     IconButtonWithPopup(
                         modifier = Modifier.size(dimens.spacerFive),
-                        isMenuExpanded = isQualityMenuExpanded,
+                        expanded = isQualityMenuExpanded,
                         iconRes = R.drawable.ic_quality_svg,
-                        descriptionRes = R.string.content_description_quality,
-                        onItemClicked = { track ->
+                        contentDescriptionRes = R.string.content_description_quality,
+                        onItemSelected = { track ->
                             onQualitySelected?.invoke(track as TrackModel)
                         },
-                        tracks = qualityTracks,
+                        items = qualityTracks,
                         onDismiss = {
                             onQualityDismiss?.invoke()
                         },
-                        onExpand = {
+                        onClick = {
                             onQualityClick?.invoke()
                         }
                     )
@@ -297,8 +297,8 @@ fun LiveLandscapeController(
                     // Share
                     PlayerIconButton(
                         modifier = Modifier.size(dimens.spacerFive),
-                        iconRes = R.drawable.ic_share_icon_svg,
-                        descriptionRes = R.string.content_description_share,
+                        icon = R.drawable.ic_share_icon_svg,
+                        contentDescription = R.string.content_description_share,
                         onClick = {
                             onShare?.invoke("unknown")
                         }

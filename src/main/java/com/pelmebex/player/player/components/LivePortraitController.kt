@@ -103,7 +103,7 @@ fun LivePortraitController(
                             else -> R.drawable.ic_play_svg
                         },
 
-                        description = R.string.str_play_pause,
+                        contentDescription = R.string.str_play_pause,
 
                         onClick = onPlayPauseClick
                     )
@@ -128,7 +128,7 @@ fun LivePortraitController(
                                 isVolumeOn -> R.drawable.ic_volume_on
                                 else -> R.drawable.ic_volume_off
                             },
-                            description = R.string.content_description_volume_button,
+                            contentDescription = R.string.content_description_volume_button,
                         ) {
                             // The volume button is always shown; with a null callback, a tap does
                             // nothing.
@@ -141,7 +141,7 @@ fun LivePortraitController(
                             modifier = Modifier
                                 .size(dimens.spacerFive),
                             icon = R.drawable.ic_expand_svg,
-                            description = R.string.content_description_shrink,
+                            contentDescription = R.string.content_description_shrink,
                             onClick = onOrientationChanged
                         )
                         // makeTrackArray runs again on every recomposition. A null result becomes
@@ -153,17 +153,17 @@ fun LivePortraitController(
                         // of them turns that event into a no-op instead of failing.
                         IconButtonWithPopup(
                             modifier = Modifier.size(dimens.spacerFive),
-                            isQualityEnabled = isQualityEnabled,
-                            drawableResId = R.drawable.ic_quality_svg,
-                            descriptionResId = R.string.content_description_quality,
-                            trackModels = trackArrayList,
-                            onTrackSelected = { selectedTrack ->
-                                onTrackSelected?.invoke(selectedTrack)
+                            expanded = isQualityEnabled,
+                            iconRes = R.drawable.ic_quality_svg,
+                            contentDescriptionRes = R.string.content_description_quality,
+                            items = trackArrayList,
+                            onItemSelected = { selectedTrack ->
+                                onTrackSelected?.invoke(selectedTrack as TrackModel)
                             },
-                            onPopupShown = {
+                            onClick = {
                                 onPopupShown?.invoke()
                             },
-                            onPopupDismissed = {
+                            onDismiss = {
                                 onPopupDismissed?.invoke()
                             },
                         )

@@ -29,8 +29,8 @@ import androidx.compose.ui.unit.dp
 import com.pelmebex.player.R
 import com.pelmebex.player.cast.CastDeviceState
 import com.pelmebex.player.cast.CastManager
-import com.pelmebex.player.ui.localCustomExoColors
-import com.pelmebex.player.ui.localCustomExoDimensions
+import com.pelmebex.player.ui.LocalCustomExoColors
+import com.pelmebex.player.ui.LocalCustomExoDimensions
 import com.pelmebex.player.utils.noRippleClickableExo
 
 import kotlinx.coroutines.delay
@@ -43,11 +43,11 @@ fun PlayerCastButton(
     modifier: Modifier = Modifier,
     @StringRes contentDescriptionRes: Int,
     padding: Dp = 0.dp,
-    backgroundColor: Color = localCustomExoColors.current.white.copy(alpha = .45f),
+    backgroundColor: Color = LocalCustomExoColors.current.white.copy(alpha = .45f),
     onClick: (() -> Unit)? = null,
 ) {
-    val exoDimens = localCustomExoDimensions.current
-    val exoColors = localCustomExoColors.current
+    val exoDimens = LocalCustomExoDimensions.current
+    val exoColors = LocalCustomExoColors.current
 
     // Modifier order matters: click handling and background are applied before padding, so the
     // padded area is clickable and tinted too. With onClick null, taps are still consumed and do

@@ -101,7 +101,7 @@ fun StopCastingDialog(
         AsyncImage(
           model = CastManager.currentPlayingMediaImageUrl.value?:"",
           contentDescription =
-            CastManager.castRemoteMediaClient
+            CastManager.getCastRemoteMediaClient()
               ?.mediaInfo
               ?.metadata
               ?.getString(MediaMetadata.KEY_TITLE),
@@ -122,7 +122,7 @@ fun StopCastingDialog(
           ) {
             Text(
               text =
-                CastManager.castRemoteMediaClient
+                CastManager.getCastRemoteMediaClient()
                   ?.mediaInfo
                   ?.metadata
                   ?.getString(MediaMetadata.KEY_TITLE)
@@ -140,7 +140,7 @@ fun StopCastingDialog(
             Spacer(modifier = Modifier.height(customExoDimen.spacerDouble))
             Text(
               text =
-                CastManager.castRemoteMediaClient
+                CastManager.getCastRemoteMediaClient()
                   ?.mediaInfo
                   ?.metadata
                   ?.getString(MediaMetadata.KEY_SUBTITLE)
@@ -158,11 +158,11 @@ fun StopCastingDialog(
           }
           // Kept for the whole composition without keys. That is fine because it reads CastManager
           // when clicked, not captured values. With no remote client the click does nothing.
-          val onPlayPause = remember {
+          val onPlayPause: () -> Unit = remember {
             {
-              if (CastManager.castRemoteMediaClient?.isPlaying == true)
-                CastManager.castRemoteMediaClient?.pause()
-              else CastManager.castRemoteMediaClient?.play()
+              if (CastManager.getCastRemoteMediaClient()?.isPlaying == true)
+                CastManager.getCastRemoteMediaClient()?.pause()
+              else CastManager.getCastRemoteMediaClient()?.play()
             }
           }
           Icon(
@@ -221,7 +221,7 @@ fun StopCastingDialog(
                 // The volume is sent to the session only once, when the drag ends, not on every
                 // move. With no session nothing is sent, but the cached value keeps the dragged
                 // position.
-                CastManager.mCurrentCastSession.value?.setVolume(sliderPosition.floatValue)
+                CastManager.mCurrentCastSession.value?.setVolume(sliderPosition.floatValue.toDouble())
                 // Cleared after sending, so from now on the slider shows
                 // castCurrentCastDeviceVolume again.
                 isDragging.value = false

@@ -115,11 +115,11 @@ fun TextButtonWithPopup(
             // The label becomes the chosen item's toString() before the caller hears of the
             // choice.
             VideoSettingPopup(
-                onOptionSelected = { selectedItem ->
+                onPopupItemClicked = { selectedItem ->
                     selectedText = selectedItem.toString()
                     onSelected?.invoke(selectedItem)
-                }, xOffset = popupOffset, yOffset = 0, list = list, contentWidth = width,
-                alignment = Alignment.TopStart, onDismiss = {
+                }, xOffset = popupOffset, yOffset = 0, list = list, width = width,
+                alignment = Alignment.TopStart, onDismissRequest = {
                     onDismiss?.invoke()
                 }
             )

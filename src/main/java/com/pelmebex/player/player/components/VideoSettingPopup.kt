@@ -140,7 +140,7 @@ fun VideoSettingPopup(
                     title = item.name ?: ""
                 } else if (item is String) {
                     /** Updating Text field Background color and Text Color if it's selected or not **/
-                    style = if (item == PlayerUtils.currentSpeed) {
+                    style = if (item == PlayerUtils.getCurrentSpeed()) {
                         appTypography().bodyLarge.copy(
                             color = colors.black,
                             fontSize = dimensions.bodySmallTextSize
@@ -151,7 +151,7 @@ fun VideoSettingPopup(
                             fontSize = dimensions.bodySmallTextSize
                         )
                     }
-                    if (item == PlayerUtils.currentSpeed) {
+                    if (item == PlayerUtils.getCurrentSpeed()) {
                         bgColor = colors.accentColor
                     }
                     title = item
