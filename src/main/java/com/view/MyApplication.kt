@@ -40,16 +40,16 @@ class MyApplication : Application() {
         // Must follow the mContext assignment, since the helper is built from that context.
         iapHelper = IAPHelper(mContext)
         MangoApplication.onCreate(
-            this, dataStore = dataStore, configs = getConfigs().copy(
+            this, dataStore = dataStore, configFiles = getConfigs().copy(
                 appName = getString(R.string.app_name),
-                tabActivity = Intent(this, MainActivity::class.java),
+                launcherActivity = Intent(this, MainActivity::class.java),
             )
         )
         audioModule = AudioModule(this)
         MangoPlayerApplication.initialize(
             this,
             "KuwaitAndroidFlavour",
-            isGooglePlayServicesAvailable = checkGooglePlayServices()
+            isGooglePlayServiceAvailable = checkGooglePlayServices()
         )
         //.....analytics
         val appToken = "YOUR_ADJUST_APP_TOKEN"

@@ -41,6 +41,6 @@ object MangoApplication {
      * Needs onCreate first; otherwise reading configFiles throws. Only key and salt change.
      */
     fun updateParamFromConfig( key: String, salt: String) {
-        configFiles = configFiles.copy(key = key, salt = salt)
+        configFiles = configFiles.copy(urlKey = key, salt = salt)
     }
 }

@@ -70,25 +70,25 @@ class MangoAnalyticsUtils {
         }
 
         /**
-         * adPlayStatus is "1" when the player has an ad URL and "0" otherwise, while audio always
+         * advertisedView is "1" when the player has an ad URL and "0" otherwise, while audio always
          * sends "0".
          */
         fun updateOnlineDataModel(playerMetaData: PlayerMetaData) = UpdateOnlineAnalytics(
-            videoId = playerMetaData.videoId,
-            userId = getUserIDBase64(),
-            channelId = encodeToBase64(playerMetaData.channelId),
-            sessionToken = playerMetaData.sessionId,
-            channelUserID = playerMetaData.channelUserID,
-            adPlayStatus = if (playerMetaData.adUrl != null) "1" else "0"
+            videoID = playerMetaData.videoId,
+            userID = getUserIDBase64(),
+            channelID = encodeToBase64(playerMetaData.channelId),
+            sessionID = playerMetaData.sessionId,
+            channelUserId = playerMetaData.channelUserID,
+            advertisedView = if (playerMetaData.adUrl != null) "1" else "0"
         )
 
         fun updateOnlineDataModelForAudio(playerMetaData: AudioModel) = UpdateOnlineAnalytics(
-            videoId = playerMetaData.audioID,
-            userId = getUserIDBase64(),
-            channelId = encodeToBase64(playerMetaData.channelID),
-            sessionToken = playerMetaData.sessionID,
-            channelUserID = playerMetaData.channelUserID,
-            adPlayStatus = "0"
+            videoID = playerMetaData.audioID,
+            userID = getUserIDBase64(),
+            channelID = encodeToBase64(playerMetaData.channelID),
+            sessionID = playerMetaData.sessionID,
+            channelUserId = playerMetaData.channelUserID,
+            advertisedView = "0"
         )
     }
 }

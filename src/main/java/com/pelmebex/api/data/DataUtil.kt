@@ -16,7 +16,7 @@ object DataUtil {
 
     fun <T> convertObjectToString(dataObject: T): String = Gson().toJson(dataObject)
 
-    fun <T> convertJsonArrayToList(jsonArray: String, clazz: Class<T>): List<T?> {
+    fun <T> convertJsonArrayToList(jsonArray: String, clazz: Class<T>): List<T> {
         // Builds List<clazz> so Gson creates clazz elements instead of generic maps.
         val type = TypeToken.getParameterized(List::class.java, clazz).type
         return Gson().fromJson(jsonArray, type)
@@ -31,7 +31,7 @@ object DataUtil {
         requestApi: suspend () -> Response<ResponseBody>,
         urlName: String,
         clazz: Class<T>,
-    ): List<T?> {
+    ): List<T> {
 
         val contactDao = db.catchDao()
         val catchModel = contactDao.getCatchModel(urlName)
@@ -125,7 +125,7 @@ object DataUtil {
      * array; for example {"data":{"shows":[a,b]}} yields [a,b]. Null, empty input or any other
      * shape yields an empty list.
      */
-    fun <T> getDataList(response: String?, clazz: Class<T>): List<T?> {
+    fun <T> getDataList(response: String?, clazz: Class<T>): List<T> {
         if (response.isNullOrEmpty()) return emptyList()
 
         // Malformed JSON makes nextValue throw JSONException rather than return null.

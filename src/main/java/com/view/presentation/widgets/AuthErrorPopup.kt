@@ -32,8 +32,8 @@ import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.utils.UtilMethods
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.R
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 @Composable
 fun AuthErrorPopup(
@@ -44,11 +44,11 @@ fun AuthErrorPopup(
     onButtonClick: (() -> Unit)? = null,
     noTitle: Boolean = false,
     fullWidth: Boolean = false,
-    textSize: TextUnit = localCustomDimensions.current.bodyMediumTextSize,
+    textSize: TextUnit = LocalCustomDimensions.current.bodyMediumTextSize,
     onDismiss: (() -> Unit)? = null,
 ) {
-    val color = localCustomColors.current
-    val dimens = localCustomDimensions.current
+    val color = LocalCustomColors.current
+    val dimens = LocalCustomDimensions.current
 
     // Back presses and outside taps reach onDismissRequest only when dismissable is true, and they
     // run onDismiss alone. The cross icon and error image run onCancel instead, so a caller that

@@ -15,31 +15,31 @@ import androidx.compose.ui.text.style.TextAlign
 
 import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.utils.noRippleClickable
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
- * The default style reads localCustomDimensions, so its font size comes from the current
+ * The default style reads LocalCustomDimensions, so its font size comes from the current
  * composition.
  */
 @Composable
 fun ButtonWithLoading(
     modifier: Modifier = Modifier,
     isLoading: Boolean = false,
-    buttonText: String,
+    text: String,
     enabled: Boolean = true,
-    onClick: (() -> Unit)? = null,
     style: TextStyle = MaterialTheme.typography.bodyLarge.copy(
-        fontSize = localCustomDimensions.current.bodyMediumTextSize,
-        fontWeight = FontWeight.W700)
+        fontSize = LocalCustomDimensions.current.bodyMediumTextSize,
+        fontWeight = FontWeight.W700),
+    onClick: (() -> Unit)? = null
 ) {
-    val color = localCustomColors.current
-    val dimen = localCustomDimensions.current
+    val color = LocalCustomColors.current
+    val dimen = LocalCustomDimensions.current
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
         // While loading, the spinner replaces the button entirely, so nothing is clickable and
         // onClick cannot fire whatever enabled says.
         if (isLoading) {
-            CircularProgressBar(thickness = dimen.triple)
+            CircularProgressBar(size = dimen.triple)
         } else {
             // When disabled, the background drops to half alpha and taps are ignored; a null
             // onClick likewise makes taps do nothing.
@@ -52,7 +52,7 @@ fun ButtonWithLoading(
 
                 // Centering only shows once the text wraps, since the inner box sizes to the text.
                 Text(
-                    text = buttonText,
+                    text = text,
                     modifier = Modifier.padding(horizontal = dimen.double, vertical = dimen.spacerDouble),
                     color = color.appBg,
                     textAlign = TextAlign.Center,
@@ -66,5 +66,5 @@ fun ButtonWithLoading(
 @CombinePreviews
 @Composable
 private fun ButtonWithLoadingPreview() {
-    ButtonWithLoading(isLoading = false, buttonText = "Sign in")
+    ButtonWithLoading(isLoading = false, text = "Sign in")
 }

@@ -24,6 +24,7 @@ fun ButtonWithLoadingRoundedCorner(
     loading: Boolean = false,
     buttonText: String,
     textColor: Color = LocalCustomColors.current.white,
+    backgroundColor: Color = LocalCustomColors.current.deleteProfileButtonBackgroundColor,
     onClick: (() -> Unit)? = null,
     style: TextStyle =
         MaterialTheme.typography.bodyLarge.copy(
@@ -48,7 +49,7 @@ fun ButtonWithLoadingRoundedCorner(
                     Modifier
                         .background(
                             shape = RoundedCornerShape(dimens.half),
-                            color = color.deleteProfileButtonBackgroundColor,
+                            color = backgroundColor,
                         )
                         .noRippleClickable {
                             // A null onClick still leaves the box clickable, but a tap has no

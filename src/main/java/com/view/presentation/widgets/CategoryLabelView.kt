@@ -13,15 +13,15 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 import com.pelmebex.api.common.CombinePreviews
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 @Composable
 fun CategoryLabelView(
     text : String
 ) {
-    val colors = localCustomColors.current
-    val dimensions = localCustomDimensions.current
+    val colors = LocalCustomColors.current
+    val dimensions = LocalCustomDimensions.current
      // Background and border use the same rounded shape so the fill and outline corners line up;
      // padding comes after border, so the spacing sits inside the outline.
      Box(

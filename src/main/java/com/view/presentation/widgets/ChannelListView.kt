@@ -156,7 +156,7 @@ fun ChannelListView(
                             modifier = Modifier
                                 .fillMaxSize()
                                 .clip(shape = RoundedCornerShape(dimen.half)),
-                            imageUrl = item.getImageUrl(), contentDescription = item.titleEn, opacity = opacity
+                            imageUrl = item.getImageUrl(), contentDescription = item.titleEn, alpha = opacity
                         )
 
                         // The lock shows only when a rentalConfig exists and its lockLabel is

@@ -9,15 +9,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 
 import com.pelmebex.api.common.CombinePreviews
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 @Composable
 fun CircularProgressBar(
     modifier: Modifier = Modifier,
-    size : Dp = localCustomDimensions.current.six,
+    size : Dp = LocalCustomDimensions.current.six,
 ) {
-    val colors = localCustomColors.current
+    val colors = LocalCustomColors.current
   Box(
       modifier = modifier,
       contentAlignment = Alignment.TopStart

@@ -85,7 +85,7 @@ fun CountryPopup(
                             modifier = Modifier
                                 .width(customDimens.spacerFive)
                                 .height(customDimens.spacerFour),
-                            url = item.flag,
+                            imageUrl = item.flag,
                             contentDescription = item.countryNameEn,
                         )
                         // The dial code and the spacer before it are left out together, so there

@@ -211,7 +211,7 @@ fun CreatePlaylistView(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(
-                                text = album.name,
+                                text = album.title,
                                 color = color.white,
                                 style = MaterialTheme.typography.bodySmall.copy(fontSize = dimens.bodyMediumTextSize),
                                 modifier = Modifier.weight(1f)

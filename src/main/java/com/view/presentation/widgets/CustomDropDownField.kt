@@ -140,21 +140,21 @@ fun CustomDropDownField(
                 // For example, heightPx 120 and a spacer of 8dp at density 2 give offsetY 120 + 16
                 // = 136.
                 TextPopup(
-                    showPopup = expanded,
+                    show = expanded,
                     onDismiss = {expanded = false},
-                    onItemSelected = { index, item ->
+                    onPopupItemClicked = { index, item ->
                         selectedItem = item
                         onItemSelected?.invoke(index, item)
                     },
                     offsetX = 0,
                     // Places the popup just below the field
                     offsetY = (heightPx + with(density) { dimens.spacer.toPx() }).toInt(),
-                    widthDp = widthDp,
+                    width = widthDp,
                     alignment = Alignment.TopStart,
                     items = items,
-                    background = popupBackground,
+                    backgroundColor = popupBackground,
                     borderColor = borderColor,
-                    shapes = RoundedCornerShape(LocalCustomDimensions.current.spacer),
+                    shape = RoundedCornerShape(LocalCustomDimensions.current.spacer),
                     textSize = textSize
                 )
             }

@@ -56,7 +56,7 @@ import com.view.ui.theme.LocalCustomDimensions
  *
  * @param modifier        用於配置 composable 的 modifier。預設為 `Modifier`。
  * @param value           當前輸入的字串。
- * @param onValueChanged  當輸入欄的值變更時觸發的 lambda。
+ * @param onValueChange   當輸入欄的值變更時觸發的 lambda。
  * @param maxLength       允許的最大輸入字元數。
  * @param label           輸入欄的標籤。
  * @param errorMessage    顯示於輸入欄下方的錯誤訊息。
@@ -66,15 +66,15 @@ import com.view.ui.theme.LocalCustomDimensions
  * @param isOptional      若為 `true`，標籤會顯示括號內的選填提示。
  * @param showEditIcon    若為 `true`，於右側顯示鉛筆圖示。
  * @param isPassword      若為 `true`，輸入欄會切換顯示/隱藏密碼的功能。
- * @param options         鍵盤輸入的選項設定（例如：鍵盤類型、IME 動作）。
+ * @param keyboardOptions 鍵盤輸入的選項設定（例如：鍵盤類型、IME 動作）。
  * @param actions         鍵盤動作的回呼函式（例如：下一步、完成）。
- * @param transformation  視覺化轉換（例如：密碼遮罩、自訂輸入格式）。
+ * @param visualTransformation 視覺化轉換（例如：密碼遮罩、自訂輸入格式）。
  * @param onEditClick     點擊編輯圖示時觸發的 lambda。
  */
 @Composable
 fun CustomInputField(
     modifier: Modifier = Modifier,
-    onValueChanged: (String) -> Unit,
+    onValueChange: (String) -> Unit,
     label: String = "",
     value: String = "",
     maxLength: Int = Int.MAX_VALUE,
@@ -85,9 +85,9 @@ fun CustomInputField(
     isOptional: Boolean = true,
     showEditIcon: Boolean = false,
     isPassword: Boolean = false,
-    options: KeyboardOptions = KeyboardOptions.Default,
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     actions: KeyboardActions = KeyboardActions.Default,
-    transformation: VisualTransformation = VisualTransformation.None,
+    visualTransformation: VisualTransformation = VisualTransformation.None,
     onEditClick: (() -> Unit)? = null
 ) {
     val context = LocalContext.current
@@ -105,11 +105,11 @@ fun CustomInputField(
     // Keyed on `value`, so a new value from the caller replaces the local text. Between such
     // changes the field keeps its own edits, even if the caller does not pass them back.
     var input by remember(value) { mutableStateOf(value) }
-    // Remembered without a key, so only the first `transformation` passed in is used; later
+    // Remembered without a key, so only the first `visualTransformation` passed in is used; later
     // changes to that parameter are ignored, and only the eye toggle replaces it. If `isPassword`
-    // is set but `transformation` is `None`, the text starts visible and the first tap masks it.
+    // is set but `visualTransformation` is `None`, the text starts visible and the first tap masks it.
     var visualTransform by remember {
-        mutableStateOf(transformation)
+        mutableStateOf(visualTransformation)
     }
 
     Column(
@@ -140,7 +140,7 @@ fun CustomInputField(
                         // The local text is set before the caller hears of it, so the field shows
                         // the edit even if the caller ignores it.
                         input = it
-                        onValueChanged(it)
+                        onValueChange(it)
                     }
                 },
                 modifier = Modifier
@@ -149,7 +149,7 @@ fun CustomInputField(
                     .focusRequester(focusRequester)
                     .onFocusChanged { isFocused = it.isFocused },
                 readOnly = !isEditable,
-                keyboardOptions = options,
+                keyboardOptions = keyboardOptions,
                 keyboardActions = actions,
                 singleLine = true,
                 maxLines = 1,
@@ -277,9 +277,9 @@ fun CustomInputField(
 private fun CustomInputFieldPreview() {
     CustomInputField(
         modifier = Modifier.fillMaxWidth(),
-        onValueChanged = {},
+        onValueChange = {},
         label = "hghv",
-        options = KeyboardOptions(
+        keyboardOptions = KeyboardOptions(
             keyboardType = KeyboardType.Password
         )
     )

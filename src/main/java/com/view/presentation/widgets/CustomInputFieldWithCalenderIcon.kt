@@ -52,7 +52,7 @@ fun CustomInputFieldWithCalenderIcon(
   errorMessage: String? = null,
   isRequired: Boolean = true,
   showOptional: Boolean = false,
-  onDateSelected: ((Long?, String) -> Unit)? = null
+  onDateSelected: ((Long, String) -> Unit)? = null
 ) {
 
   val context = LocalContext.current
@@ -169,8 +169,8 @@ fun CustomInputFieldWithCalenderIcon(
   }
 
   DatePickerDialog(
-    show = showDatePicker.value,
-    dismissDialog = {
+    showDialog = showDatePicker.value,
+    onDismissRequest = {
       showDatePicker.value = false
     },
     onConfirm = {

@@ -191,12 +191,11 @@ fun CustomInputFieldWithDropDown(
                 // composition.
                 if (expanded.value) {
                     TextPopup(
-                        expanded = expanded.value,
-                        onDismissRequest = { expanded.value = false },
-                        onPanelItemSelected = { _, item -> text.value = item },
+                        show = expanded.value,
+                        onDismiss = { expanded.value = false },
+                        onPopupItemClicked = { _, item -> text.value = item },
                         offsetY = 0,
-                        rowHeight = height.intValue,
-                        rowWidth = remember(width.intValue) { density.toDp(width.intValue) },
+                        width = remember(width.intValue) { with(density) { width.intValue.toDp() } },
                         alignment = Alignment.TopStart,
                         items = listOf(
                             mContext.getString(R.string.str_male),
@@ -209,16 +208,15 @@ fun CustomInputFieldWithDropDown(
             PopupType.COUNTRY -> {
                 if (expanded.value) {
                     CountryPopup(
-                        expanded = expanded.value,
-                        onDismissRequest = { expanded.value = false },
-                        onPanelItemSelected = { item ->
+                        showPopup = expanded.value,
+                        onDismiss = { expanded.value = false },
+                        onPopupItemClicked = { item ->
                             text.value = item.countryNameAr
                             onCountrySelected?.invoke(item)
                         },
-                        offsetY = -density.toPx(paddingExpanded / 2f).toInt(),
-                        rowHeight = height.intValue,
-                        rowWidth = remember(width.intValue) { (density.toDp(width.intValue) + paddingExpanded) },
-                        showFlag = showFlag,
+                        offsetY = -with(density) { (paddingExpanded / 2f).toPx() }.toInt(),
+                        width = remember(width.intValue) { (with(density) { width.intValue.toDp() } + paddingExpanded) },
+                        shouldShowPhoneCode = showFlag,
                         alignment = Alignment.TopStart,
                         countries = countries
                     )
@@ -228,12 +226,11 @@ fun CustomInputFieldWithDropDown(
             PopupType.PROVINCE -> {
                 if (expanded.value) {
                     TextPopup(
-                        expanded = expanded.value,
-                        onDismissRequest = { expanded.value = false },
-                        onPanelItemSelected = { _, item -> text.value = item },
+                        show = expanded.value,
+                        onDismiss = { expanded.value = false },
+                        onPopupItemClicked = { _, item -> text.value = item },
                         offsetY = 0,
-                        rowHeight = height.intValue,
-                        rowWidth = remember(width.intValue) { density.toDp(width.intValue) },
+                        width = remember(width.intValue) { with(density) { width.intValue.toDp() } },
                         alignment = Alignment.TopStart,
                         items = provinces
                     )

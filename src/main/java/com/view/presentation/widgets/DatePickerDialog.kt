@@ -17,8 +17,8 @@ import androidx.compose.ui.text.font.FontWeight
 import com.pelmebex.api.common.CombinePreviews
 import com.view.R
 import com.view.common.setLocale
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * Visibility is owned by the caller through showDialog; neither button nor dismissal hides the
@@ -32,8 +32,8 @@ fun DatePickerDialog(
     onConfirm: ((Long) -> Unit)? = null,
     onCancel: (() -> Unit)? = null,
 ) {
-    val customColors = localCustomColors.current
-    val customDimens = localCustomDimensions.current
+    val customColors = LocalCustomColors.current
+    val customDimens = LocalCustomDimensions.current
     val context = LocalContext.current
 
     // The state is remembered outside the if, so a picked date is kept while showDialog toggles,

@@ -22,8 +22,8 @@ import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.R
 import com.view.presentation.navigation.Route
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * Shows the message above a retry button. A second button that opens the downloads screen appears
@@ -39,8 +39,8 @@ fun ErrorView(
 ) {
     // Sizes and colors come from the surrounding composition locals, so they follow the current
     // theme.
-    val dimens = localCustomDimensions.current
-    val color = localCustomColors.current
+    val dimens = LocalCustomDimensions.current
+    val color = LocalCustomColors.current
     Column(
         modifier = modifier.testTag("ErrorView"),
         verticalArrangement = Arrangement.Center,

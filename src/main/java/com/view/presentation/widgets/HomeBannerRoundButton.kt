@@ -31,8 +31,8 @@ import com.view.ui.theme.LocalCustomDimensions
 
 @Composable
 fun HomeBannerRoundButton(
-    @DrawableRes iconRes: Int? = null,
-    @StringRes textRes: Int? = null,
+    @DrawableRes icon: Int? = null,
+    @StringRes contentDescription: Int? = null,
     text: String? = null,
     iconTint: Color = LocalCustomColors.current.appBg,
     backgroundColor: Color = LocalCustomColors.current.accentColor,
@@ -57,7 +57,7 @@ fun HomeBannerRoundButton(
                         )
                         .padding(horizontal = customDims.double, vertical = 0.dp)
                 } else {
-                    // Without text the button is a fixed square. With iconRes null it is just an
+                    // Without text the button is a fixed square. With icon null it is just an
                     // empty coloured square.
                     Modifier
                         .size(customDims.spacerEight)
@@ -71,22 +71,22 @@ fun HomeBannerRoundButton(
         contentAlignment = Alignment.Center
     ) {
         Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.Start){
-            iconRes?.let {
-                // The label resolves in the same order here and in the Text below: textRes wins
-                // over text, and the empty string is used when both are null.
+            icon?.let {
+                // The label resolves in the same order here and in the Text below:
+                // contentDescription wins over text, and the empty string is used when both are null.
                 Icon(
                     painter = painterResource(it),
-                    contentDescription = textRes?.let { stringResource(it) } ?: text ?: "",
+                    contentDescription = contentDescription?.let { stringResource(it) } ?: text ?: "",
                     modifier = Modifier.size(customDims.double),
                     tint = iconTint
                 )
             }
             if (withText) {
-                // The spacer is added even when iconRes is null, so the label then starts after a
+                // The spacer is added even when icon is null, so the label then starts after a
                 // gap.
                 Spacer(Modifier.width(customDims.spacerDouble))
                 Text(
-                    text = textRes?.let { stringResource(it) } ?: text ?: "",
+                    text = contentDescription?.let { stringResource(it) } ?: text ?: "",
                     style = MaterialTheme.typography.bodySmall.copy(
                         color = customColors.appBg,
                         fontSize = customDims.bodyMediumTextSize,

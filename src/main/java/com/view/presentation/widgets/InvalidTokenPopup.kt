@@ -27,8 +27,8 @@ import androidx.compose.ui.window.DialogProperties
 import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.R
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * Shows a modal message with a close icon and an OK button. Every callback is optional, and a null
@@ -42,8 +42,8 @@ fun InvalidTokenPopup(
     onConfirm: (() -> Unit)? = null,
     onDismiss: (() -> Unit)? = null
 ) {
-    val color = localCustomColors.current
-    val dimen = localCustomDimensions.current
+    val color = LocalCustomColors.current
+    val dimen = LocalCustomDimensions.current
     // When dismissable is false, back press and outside taps no longer request dismissal, so
     // onDismiss can then only fire from the platform, never from those gestures.
     Dialog(onDismissRequest = { onDismiss?.invoke() }, properties = DialogProperties(dismissOnBackPress = dismissable, dismissOnClickOutside = dismissable, usePlatformDefaultWidth = true)) {

@@ -34,8 +34,8 @@ import com.pelmebex.api.utils.noRippleClickable
 import com.pelmebex.api.utils.UtilMethods
 import com.view.R
 import com.view.common.GetImageLoader
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 @Composable
 fun ListItemCard(
@@ -55,8 +55,8 @@ fun ListItemCard(
     onClick: (() -> Unit)? = null,
     onCloseClick: (() -> Unit)? = null,
 ) {
-    val color = localCustomColors.current
-    val dimens = localCustomDimensions.current
+    val color = LocalCustomColors.current
+    val dimens = LocalCustomDimensions.current
     // The whole card is the tap target. With a null onClick, a tap does nothing.
     Column(
         Modifier
@@ -81,9 +81,9 @@ fun ListItemCard(
             // 180×180 dp picks placeholder.
             GetImageLoader(
                 modifier = Modifier.fillMaxSize(),
-                contentUrl = imageUrl,
+                imageUrl = imageUrl,
                 placeHolderRes = if (height > width) R.drawable.placeholder_vertical else R.drawable.placeholder,
-                altText = title,
+                contentDescription = title,
                 contentScale = ContentScale.Crop,
             )
             // The lock shows only when a rental config exists and marks the item locked. It sits
@@ -130,8 +130,8 @@ fun ListItemCard(
                     ) {
                         GetImageLoader(
                             modifier = Modifier.fillMaxSize(),
-                            contentUrl = labels.firstOrNull()?.getImageUrl() ?: "",
-                            altText = labels.firstOrNull()?.name ?: "",
+                            imageUrl = labels.firstOrNull()?.getImageUrl() ?: "",
+                            contentDescription = labels.firstOrNull()?.name ?: "",
                             showPlaceHolder = false
                         )
                     }
@@ -169,8 +169,8 @@ fun ListItemCard(
                     Modifier
                         .fillMaxWidth()
                         .height(dimens.half),
-                    progressTotal,
-                    progress
+                    progressTotal.toFloat(),
+                    progress.toFloat()
                 )
             }
         }

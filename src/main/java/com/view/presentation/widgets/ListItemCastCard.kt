@@ -66,7 +66,7 @@ fun ListItemCastCard(
                     .fillMaxWidth()
                     .aspectRatio(1f)
                     .clip(CircleShape),
-                url = model?.getImageUrl() ?: "",
+                imageUrl = model?.getImageUrl() ?: "",
                 contentDescription = model?.fullName ?: "",
                 contentScale = ContentScale.Crop
             )

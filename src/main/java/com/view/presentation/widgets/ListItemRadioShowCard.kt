@@ -23,8 +23,8 @@ import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.domain.models.ShowModel
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.common.GetImageLoader
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 @Composable
 fun ListItemRadioShowCard(
@@ -33,8 +33,8 @@ fun ListItemRadioShowCard(
     model: ShowModel? = null,
     onClick: ((ShowModel?) -> Unit)? = null,
 ) {
-    val localCustomColors = localCustomColors.current
-    val localCustomDimensions = localCustomDimensions.current
+    val localCustomColors = LocalCustomColors.current
+    val localCustomDimensions = LocalCustomDimensions.current
 
     // The caller's modifier comes first in the chain, so its size and padding also bound the click
     // area and the rounded background.
@@ -65,7 +65,7 @@ fun ListItemRadioShowCard(
                     .fillMaxWidth()
                     .aspectRatio(1f)
                     .clip(RoundedCornerShape(localCustomDimensions.half)),
-                url = model?.getImageUrl() ?: "",
+                imageUrl = model?.getImageUrl() ?: "",
                 contentDescription = model?.titleAr ?: "",
                 contentScale = ContentScale.Crop
 

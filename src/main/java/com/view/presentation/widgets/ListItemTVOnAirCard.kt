@@ -71,7 +71,7 @@ fun ListItemTVOnAirCard(
         ) {
             GetImageLoader(
                 modifier = Modifier.fillMaxSize(),
-                model = imageUrl,
+                imageUrl = imageUrl,
                 contentDescription = title,
                 contentScale = ContentScale.Crop,
             )

@@ -29,8 +29,8 @@ import androidx.compose.ui.window.DialogProperties
 import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.R
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * Every callback is optional and a null one makes its control do nothing. The popup never hides
@@ -43,8 +43,8 @@ fun LogoutConfirmationPopup(
     onNoClick: (() -> Unit)? = null,
     onDismiss: (() -> Unit)? = null,
 ) {
-    val color = localCustomColors.current
-    val dimens = localCustomDimensions.current
+    val color = LocalCustomColors.current
+    val dimens = LocalCustomDimensions.current
 
     // Back press and taps outside the dialog both route here. With a null onDismiss neither closes
     // the dialog.
@@ -103,12 +103,12 @@ fun LogoutConfirmationPopup(
                     verticalAlignment = Alignment.Top
                 ) {
                     ButtonWithLoading(
-                        buttonName = stringResource(R.string.str_yes),
+                        text = stringResource(R.string.str_yes),
                         onClick = { onYesClick?.invoke() }
                     )
                     Spacer(modifier = Modifier.width(dimens.spacerTriple))
                     ButtonWithLoading(
-                        buttonName = stringResource(R.string.str_no),
+                        text = stringResource(R.string.str_no),
                         onClick = { onNoClick?.invoke() }
                     )
                     // This spacer has no width, so it only raises the row to at least

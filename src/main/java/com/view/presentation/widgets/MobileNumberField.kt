@@ -70,7 +70,7 @@ import com.view.ui.theme.LocalCustomDimensions
  * @param onPhoneCodeChanged Callback triggered when the country phone code changes.
  * @param placeholder Placeholder text for the number field (default: "00 000 000").
  * @param initialValue Initial number value (default: empty).
- * @param initialPhoneCode Initial country code to display (default: "000").
+ * @param phoneCode Initial country code to display (default: "000").
  * @param errorText Optional error text to show below the field.
  * @param enabled Whether the entire field is editable (default: true).
  * @param showEdit Whether the edit button should be visible.
@@ -84,7 +84,7 @@ fun MobileNumberField(
     onPhoneCodeChanged: (String) -> Unit,
     placeholder: String = "00 000 000",
     initialValue: String = "",
-    initialPhoneCode: String = "000",
+    phoneCode: String = "000",
     errorText: String? = null,
     enabled: Boolean = true,
     showEdit: Boolean = false,
@@ -101,10 +101,10 @@ fun MobileNumberField(
 
     // Internal states for phone number and phone code
     var numberValue by remember { mutableStateOf(initialValue) }
-    // Keyed on initialPhoneCode, so when the caller passes a new initial code, any code picked in
+    // Keyed on phoneCode, so when the caller passes a new initial code, any code picked in
     // the dialog is thrown away and the new one is shown. The number state above has no key, so a
     // later initialValue is ignored.
-    var phoneCodeValue by remember(initialPhoneCode) { mutableStateOf(initialPhoneCode) }
+    var phoneCodeValue by remember(phoneCode) { mutableStateOf(phoneCode) }
 
     // Tracks full field width and height
     var fieldWidth by remember { mutableIntStateOf(0) }
@@ -153,7 +153,7 @@ fun MobileNumberField(
     // first composition. Each resize writes new state and triggers another recomposition.
     Column(
         modifier = modifier
-            .onGloballyPositioned(onPositioned = { onSizeChanged(it) }),
+            .onGloballyPositioned(onGloballyPositioned = { onSizeChanged(it) }),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -331,7 +331,7 @@ fun MobileNumberField(
                 // dialog is hidden only through onDismiss.
                 CountryDialogWithSearch(
                     onDismiss = { isDialogShow = false },
-                    onSelect = {
+                    onPopupItemClicked = {
                         phoneCodeValue = it.phoneCode
                         onPhoneCodeChanged(it.phoneCode)
                     },

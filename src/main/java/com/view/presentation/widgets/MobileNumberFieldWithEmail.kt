@@ -325,7 +325,7 @@ fun MobileNumberFieldWithEmail(
                 // flag; only onDismiss does.
                 CountryDialogWithSearch(
                     onDismiss = { showCountryDialog.value = false },
-                    onCountrySelected = { country ->
+                    onPopupItemClicked = { country ->
                         dialCode = country.phoneCode
                         onPhoneCodeChanged(country.phoneCode)
                     },

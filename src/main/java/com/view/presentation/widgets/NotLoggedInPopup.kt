@@ -35,9 +35,9 @@ import com.pelmebex.api.utils.noRippleClickable
 import com.view.R
 import com.view.presentation.navigation.Route
 import com.view.ui.theme.Dimens
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
-import com.view.ui.theme.localRootNavController
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
+import com.view.ui.theme.LocalRootNavController
 
 /**
  * Modal prompt shown to a signed-out user. Every callback may be null, and a null callback makes
@@ -51,9 +51,9 @@ fun NotLoggedInPopup(
     onCreateAccount: (() -> Unit)? = null,
     onDismiss: (() -> Unit)? = null,
 ) {
-    val localCustomColors = localCustomColors.current
-    val localCustomDimens: Dimens = localCustomDimensions.current
-    val rootNavController = localRootNavController.current
+    val localCustomColors = LocalCustomColors.current
+    val localCustomDimens: Dimens = LocalCustomDimensions.current
+    val rootNavController = LocalRootNavController.current
     val context = LocalContext.current
 
     // Keyed on Unit, so this runs once when the popup enters composition, not on every

@@ -23,8 +23,8 @@ import androidx.compose.ui.window.DialogProperties
 
 import com.pelmebex.api.common.CombinePreviews
 import com.view.R
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * Modal loading indicator with a message; it stays visible for as long as it is composed.
@@ -35,12 +35,12 @@ fun ProgressDialog(
   onDismiss: (() -> Unit)? = null,
   dismissible: Boolean = true,
 ) {
-  val color = localCustomColors.current
-  val dimens = localCustomDimensions.current
+  val color = LocalCustomColors.current
+  val dimens = LocalCustomDimensions.current
   // Dialog needs a non-null callback, so a null onDismiss becomes a no-op and the dialog stays
   // until the caller stops composing it. Keying on onDismiss keeps the same lambda across
   // recompositions.
-  val dismiss = remember(onDismiss) { { onDismiss?.invoke() } }
+  val dismiss: () -> Unit = remember(onDismiss) { { onDismiss?.invoke() } }
   // When dismissible is false, back presses and outside taps do not close the dialog, so only the
   // caller can remove it.
   Dialog(

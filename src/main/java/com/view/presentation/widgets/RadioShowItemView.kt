@@ -24,18 +24,18 @@ import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.domain.models.VideoModel
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.common.GetImageLoader
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 @Composable
 fun RadioShowItemView(model: VideoModel? = null, selected: Boolean = false, onClick: ((VideoModel?) -> Unit)? = null) {
-    val color = localCustomColors.current
-    val dimens = localCustomDimensions.current
+    val color = LocalCustomColors.current
+    val dimens = LocalCustomDimensions.current
     // A null model turns every field into an empty string, so the image loader and texts never
     // receive null.
     val image = model?.getImageUrl().orEmpty()
     val title = model?.titleAr.orEmpty()
-    val episode = model?.seasonEpisode.orEmpty()
+    val episode = model?.getSeasonEpisode().orEmpty()
 
     Column(
         modifier = Modifier
@@ -64,7 +64,7 @@ fun RadioShowItemView(model: VideoModel? = null, selected: Boolean = false, onCl
                         .height(dimens.nine)
                         .aspectRatio(ratio = 1.6438357f)
                         .clip(RoundedCornerShape(dimens.half)),
-                    imageURL = image,
+                    imageUrl = image,
                     contentDescription = title,
                     contentScale = ContentScale.Crop
                 )

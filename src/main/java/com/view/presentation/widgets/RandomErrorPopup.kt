@@ -132,7 +132,7 @@ fun RandomErrorPopup(
                     ButtonWithLoading(
                         text = buttonText ?: "",
                         onClick = {onButtonClick?.invoke()
-                            if (openDeviceManagementLink) mContext.openWebLink("https://streaming.example/device-management")
+                            if (openDeviceManagementLink) openWebLink(mContext, "https://streaming.example/device-management")
                         },
                     )
                     Spacer(Modifier.height(dimens.spacerDouble))

@@ -34,8 +34,8 @@ import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.domain.models.RentalConfigModel
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.R
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 @Composable
 fun RentNowPopup(
@@ -50,9 +50,9 @@ fun RentNowPopup(
     rentalConfig: RentalConfigModel? = null
 ) {
 
-    val customColor = localCustomColors.current
+    val customColor = LocalCustomColors.current
 
-    val dims = localCustomDimensions.current
+    val dims = LocalCustomDimensions.current
 
     val context = LocalContext.current
     // Back press and outside taps always request dismissal, but that only calls onDismissRequest.

@@ -28,8 +28,8 @@ import androidx.compose.ui.window.PopupProperties
 
 import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.utils.noRippleClickable
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * Popup that can have text items to show
@@ -49,16 +49,16 @@ fun TextPopup(
     width: Dp = 300.dp,
     alignment: Alignment = Alignment.TopStart,
     items: List<String> = listOf(),
-    backgroundColor: Color = localCustomColors.current.bottomSheetBackgroundColor,
-    borderColor: Color = localCustomColors.current.transparentColor,
-    shape: Shape = RoundedCornerShape(localCustomDimensions.current.oneDP),
-    textSize: TextUnit = localCustomDimensions.current.bodyMediumTextSize,
+    backgroundColor: Color = LocalCustomColors.current.bottomSheetBackgroundColor,
+    borderColor: Color = LocalCustomColors.current.transparentColor,
+    shape: Shape = RoundedCornerShape(LocalCustomDimensions.current.oneDP),
+    textSize: TextUnit = LocalCustomDimensions.current.bodyMediumTextSize,
 ) {
 
     // The theme values are read here because the defaults in the parameter list do not cover the
     // row height, padding or border width.
-    val colors = localCustomColors.current
-    val dimensions = localCustomDimensions.current
+    val colors = LocalCustomColors.current
+    val dimensions = LocalCustomDimensions.current
 
     val context = LocalContext.current
 

@@ -32,10 +32,10 @@ import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.R
 import com.view.presentation.navigation.Route
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
-import com.view.ui.theme.localMainPageState
-import com.view.ui.theme.localRootNavController
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
+import com.view.ui.theme.LocalMainPageState
+import com.view.ui.theme.LocalRootNavController
 
 /**
  * Top bar with a start-side logo, a centred title and end-side actions. Every navigation call is
@@ -51,15 +51,15 @@ fun TopBarWithBackAndSearchButton(
     onBackClick: (() -> Unit)? = null,
     onClose: (() -> Unit)? = null,
     title: String = "",
-    titleSize: TextUnit = localCustomDimensions.current.titleMediumTextSize,
+    titleSize: TextUnit = LocalCustomDimensions.current.titleMediumTextSize,
     backgroundAlpha: Float = 0f,
     isProfileSelected: Boolean = false,
 ) {
-    val colors = localCustomColors.current
-    val dimens = localCustomDimensions.current
+    val colors = LocalCustomColors.current
+    val dimens = LocalCustomDimensions.current
     val context = LocalContext.current
-    val rootNavController = localRootNavController.current
-    val mainPageDataClass = localMainPageState.current
+    val rootNavController = LocalRootNavController.current
+    val mainPageDataClass = LocalMainPageState.current
     // With the default alpha of 0 the background is fully transparent, so the content behind shows
     // through.
     Box(
@@ -114,14 +114,14 @@ fun TopBarWithBackAndSearchButton(
                 ) {
                     // A null page state or user model falls to the subscribe-now label.
                     Text(
-                        text = if (mainPageDataClass?.mainUserModel?.isSubscribed() == true) {
+                        text = if (mainPageDataClass?.mainUserModel?.isSubscribed == true) {
                             stringResource(id = R.string.profile_my_subscription)
                         } else {
                             stringResource(R.string.str_subscribe_now)
                         },
                         modifier = Modifier
                             .noRippleClickable {
-                                if (mainPageDataClass?.mainUserModel?.isSubscribed() == true) {
+                                if (mainPageDataClass?.mainUserModel?.isSubscribed == true) {
                                     controller?.navigate(Route.SubscriptionScreen.route)
                                 } else {
                                     controller?.navigate(Route.SubscriptionScreen.route)

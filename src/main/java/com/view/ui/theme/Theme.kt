@@ -28,6 +28,7 @@ import com.view.presentation.screens.main.MainScreenEvents
  */
 val LocalCustomDimensions = staticCompositionLocalOf { mobileScreenSize }
 val LocalCustomColors = staticCompositionLocalOf { lightColorTheme }
+val LocalCustomDrawables = staticCompositionLocalOf { Drawables() }
 val LocalCustomDeviceType = staticCompositionLocalOf { DeviceType.MOBILE }
 val LocalCustomDirection =  staticCompositionLocalOf { LayoutDirection.Ltr }
 

@@ -28,7 +28,7 @@ fun ActiveSubscriptionDTO.toActiveSubscriptionModel(): ActiveSubscriptionModel {
         expiredAt = expiredAt.orEmpty(),
         channelUserId = channelUserId.orEmpty(),
         subscriptionGroupId = subscriptionGroupId.orEmpty(),
-        subscriptionReference = subscriptionReference.orEmpty(),
+        subscriptionToken = subscriptionReference.orEmpty(),
         subscriptionTitleAr = subscriptionTitleAr.orEmpty(),
         group = group.orEmpty(),
         grade = grade.orEmpty(),

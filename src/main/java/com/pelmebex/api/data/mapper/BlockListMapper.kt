@@ -24,7 +24,7 @@ import com.pelmebex.api.domain.models.VideoModel
 
 /**
  * Strings default to "", but lastSeason and banner stay null when absent, so callers must
- * null-check them. data goes through toBaseModelList and may be shorter than list.
+ * null-check them. list goes through toBaseModelList and may be shorter than the DTO's list.
  */
 fun BlockListDTO.toBlockListModel(): BlockListModel {
     return BlockListModel(
@@ -32,14 +32,14 @@ fun BlockListDTO.toBlockListModel(): BlockListModel {
         titleAr = titleAr.orEmpty(),
         titleEn = titleEn.orEmpty(),
         type = type.orEmpty(),
-        order = itemOrder.orEmpty(),
+        itemOrder = itemOrder.orEmpty(),
         loadMore = loadMore.orEmpty(),
-        aspectRatioApp = imageAspectRatioApp.orEmpty(),
+        imageAspectRatioApp = imageAspectRatioApp.orEmpty(),
         externalLink = externalLink.orEmpty(),
         api = api.orEmpty(),
-        lastSeason = lastSeason?.let { it.toLastSeasonModel() },
-        banner = blockBannerDetail?.let { it.toBlockBannerModel() },
-        data = list.toBaseModelList()
+        lastSeasonModel = lastSeason?.let { it.toLastSeasonModel() },
+        blockBannerDetailModel = blockBannerDetail?.let { it.toBlockBannerModel() },
+        list = list.toBaseModelList()
     )
 }
 
@@ -61,13 +61,10 @@ fun List<BaseDTO>?.toBaseModelList(): List<BaseModel> {
     return tmpList
 }
 
-/**
- * image is filled from icon, not from an image field.
- */
 fun CastDTO.toCastModel(): CastModel {
     return CastModel(
         id = id.orEmpty(),
-        image = icon.orEmpty(),
+        icon = icon.orEmpty(),
         url = url.orEmpty(),
         fullName = fullName.orEmpty(),
         fullNameEn = fullNameEn.orEmpty(),
@@ -85,7 +82,7 @@ fun CastDTO.toCastModel(): CastModel {
 fun VideoDTO.toVideoModel(): VideoModel {
     return VideoModel(
         id = id.orEmpty(),
-        image = img.orEmpty(),
+        img = img.orEmpty(),
         vImage = vImage.orEmpty(),
         hImage = hImage.orEmpty(),
         vImageEn = vImageEn.orEmpty(),
@@ -97,26 +94,26 @@ fun VideoDTO.toVideoModel(): VideoModel {
         isRadio = isRadio.orEmpty(),
         catThumbnail = catThumbnail.orEmpty(),
         catVerticalThumbnail = catVerticalThumbnail.orEmpty(),
-        parentThumbnail = parentThumbnail.orEmpty(),
-        parentVerticalThumbnail = parentVerticalThumbnail.orEmpty(),
+        showParentThumbnail = parentThumbnail.orEmpty(),
+        showParentVerticalThumbnail = parentVerticalThumbnail.orEmpty(),
         descriptionAr = descriptionAr.orEmpty(),
         favID = favID.orEmpty(),
         favType = favType.orEmpty(),
-        formattedPosition = formattedTime.orEmpty(),
+        formattedTime = formattedTime.orEmpty(),
         geoStatus = geoStatus.orEmpty(),
         geoCountries = geoCountries.orEmpty(),
-        showTitleAr = showTitleAr.orEmpty(),
-        seasonTitleAr = seasonTitleAr.orEmpty(),
+        showName = showTitleAr.orEmpty(),
+        seasonName = seasonTitleAr.orEmpty(),
         watchedAt = watchedAt.orEmpty(),
         parentId = parentId.orEmpty(),
         categoryId = categoryId.orEmpty(),
         showThumbnail = showThumbnail.orEmpty(),
-        enableDownloadVideo = enableDownloadVideo.orEmpty(),
+        isDownloadEnable = enableDownloadVideo.orEmpty(),
         subscriptionConfig = subscriptionConfig?.toSubscriptionConfigModel(),
         rentalConfig = rentalConfig?.toRentalConfigModel(),
-        playlist = playlistList?.map { it.toPlaylistModel() }?.toMutableList() ?: mutableListOf(),
-        show = show?.toShowModel(),
-        showParent = showParent?.toShowModel()
+        playlistList = playlistList?.map { it.toPlaylistModel() }?.toMutableList() ?: mutableListOf(),
+        videoShowModel = show?.toShowModel(),
+        videoShowParentModel = showParent?.toShowModel()
     )
 }
 
@@ -141,7 +138,7 @@ fun ShowDTO.toShowModel(): ShowModel {
         top10 = top10.orEmpty(),
         top10Order = top10Order ?: 0,
         rentalConfig = rentalConfig?.toRentalConfigModel(),
-        labelsList = labels?.map { it.toLabelModel() } ?: emptyList(),
+        labelList = labels?.map { it.toLabelModel() } ?: emptyList(),
     )
 }
 
@@ -160,30 +157,24 @@ fun CategoryDTO.toCategoryModel(): CategoryModel {
     )
 }
 
-/**
- * exclusiveIcon is filled from the DTO field exclusive.
- */
 fun LastSeasonDTO.toLastSeasonModel(): LastSeasonModel {
     return LastSeasonModel(
         id = id.orEmpty(),
         titleAr = titleAr.orEmpty(),
         titleEn = titleEn.orEmpty(),
         parentId = parentId.orEmpty(),
-        exclusiveIcon = exclusive.orEmpty(),
+        exclusive = exclusive.orEmpty(),
         showTitleAr = showTitleAr.orEmpty(),
        showTitleEn = showTitleEn.orEmpty(),
        thumbnail = thumbnail.orEmpty(),
     )
 }
 
-/**
- * The model's nameAr and nameEn take the DTO's titleAr and titleEn.
- */
 fun BlockBannerDetailDTO.toBlockBannerModel(): BlockBannerDetailModel {
     return BlockBannerDetailModel(
         id = id.orEmpty(),
-        nameAr = titleAr.orEmpty(),
-        nameEn = titleEn.orEmpty(),
+        titleAr = titleAr.orEmpty(),
+        titleEn = titleEn.orEmpty(),
         type = type.orEmpty(),
         externalLink = externalLink.orEmpty(),
         image = image.orEmpty(),
@@ -196,16 +187,16 @@ fun BlockBannerDetailDTO.toBlockBannerModel(): BlockBannerDetailModel {
  */
 fun RecommendationDTO.toRecommendationModel(): RecommendationModel {
     return RecommendationModel(
-        sectionTitleAr = sectionTitle.orEmpty(),
+        sectionTitle = sectionTitle.orEmpty(),
         sectionTitleEn = sectionTitleEn.orEmpty(),
-        data = showList.toBaseModelList()
+        showList = showList.toBaseModelList()
     )
 }
 
 fun LabelDTO.toLabelModel(): LabelModel {
     return LabelModel(
-        labelName = name.orEmpty(),
-        labelImage = image.orEmpty(),
-        labelCategoryId = categoryId.orEmpty()
+        name = name.orEmpty(),
+        image = image.orEmpty(),
+        categoryId = categoryId.orEmpty()
     )
 }

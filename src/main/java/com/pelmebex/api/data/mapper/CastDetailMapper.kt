@@ -4,8 +4,7 @@ import com.pelmebex.api.data.remote.dto.CastDetailDTO
 import com.pelmebex.api.domain.models.CastDetailModel
 
 /**
- * Null text fields become empty strings and null show lists become empty lists. logoUrl is taken
- * from url.
+ * Null text fields become empty strings and null show lists become empty lists.
  */
 fun CastDetailDTO.toCastDetailModel(): CastDetailModel {
     return CastDetailModel(
@@ -16,8 +15,8 @@ fun CastDetailDTO.toCastDetailModel(): CastDetailModel {
         description = this.description ?: "",
         descriptionEn = this.descriptionEn ?: "",
         shortDescAr = this.shortDescAr ?: "",
-        logoUrl = this.url ?: "",
-        tvShowsList = this.tvShowsList?.map { it.toShowModel() } ?: listOf(),
-        radioShowsList = this.radioShowsList?.map { it.toShowModel() } ?: listOf()
+        url = this.url ?: "",
+        tvShowList = this.tvShowsList?.map { it.toShowModel() } ?: listOf(),
+        radioShowList = this.radioShowsList?.map { it.toShowModel() } ?: listOf()
     )
 }

@@ -26,8 +26,8 @@ fun DownloadDTO.toDownloadModel(): DownloadModel {
  */
 fun DownloadDTO.toAuthResult() : AuthResult{
     return AuthResult(
-        isSuccess = this.errorMessage==null,
-        message = this.errorMessage
+        successful = this.errorMessage==null,
+        errorMessage = this.errorMessage
     )
 
 }

@@ -36,7 +36,7 @@ fun FullVideoDTO.toFullVideoModel(): FullVideoModel {
         DataUtil.convertJsonArrayToList(it.toString(), AnimatedAdsDTO::class.java)
     }
 
-    // nextVideos takes next whenever it is non-null, even if empty; nextAudio is used only when
+    // nextVideoList takes next whenever it is non-null, even if empty; nextAudio is used only when
     // next is null.
     return FullVideoModel(
         id = id.orEmpty(),
@@ -61,35 +61,35 @@ fun FullVideoDTO.toFullVideoModel(): FullVideoModel {
         catSkipOutro = catSkipOutro,
         channelIcon = channelIcon.orEmpty(),
 
-        videoUrlAuto = playbackURL.orEmpty(),
-        videoUrlSource = mediaURL.orEmpty(),
-        extraAdTag = extraAdsTag.orEmpty(),
-        testExtraAdTag = testExtraAdsTag.orEmpty(),
-        favId = favID.orEmpty(),
+        playbackURL = playbackURL.orEmpty(),
+        mediaURL = mediaURL.orEmpty(),
+        extraAdsTag = extraAdsTag.orEmpty(),
+        testExtraAdsTag = testExtraAdsTag.orEmpty(),
+        favID = favID.orEmpty(),
         favType = favType.orEmpty(),
         parent = parent?.toCategoryModel(),
         parentCat = parentCat?.toShowModel(),
-        channelId = channelId.orEmpty(),
+        channelID = channelId.orEmpty(),
         channelPremium = channelPremium.orEmpty(),
         channelTitleEn = channelTitleEn.orEmpty(),
         channelTitleAr = channelTitleAr.orEmpty(),
         isLastVideo = isLastVideo ?: false,
-        showReact = showReaction.orEmpty(),
+        showReaction = showReaction.orEmpty(),
         playerInfo = playerInfo?.toPlayerInfoModel(),
-        playlist = playlistList?.map { it.toPlaylistModel() }?.toMutableList() ?: mutableListOf(),
+        playlistList = playlistList?.map { it.toPlaylistModel() }?.toMutableList() ?: mutableListOf(),
         rentalConfig = rentalConfigModel?.toRentalConfigModel(),
-        subscriptionConfig = subscriptionConfig?.toSubscriptionConfigModel(),
-        concurrent = concurrentWatch?.let {
-            // status is true only for the exact string "yes"; any other value, including null,
+        subscriptionModel = subscriptionConfig?.toSubscriptionConfigModel(),
+        conCurrentWatch = concurrentWatch?.let {
+            // successful is true only for the exact string "yes"; any other value, including null,
             // gives false.
             AuthResult(
-                status = it.success == "yes",
-                message = it.message
+                successful = it.success == "yes",
+                errorMessage = it.message
             )
         },
-        nextVideos = next?.map { it.toVideoModel() } ?: nextAudio?.map { it.toVideoModel() } ?: emptyList(),
-        tracks = subtitles?.map { it.toSubtitleModel() } ?: emptyList(),
-        animatedAds = animatedAds?.map { it.toAnimatedAdsModel() } ?: emptyList(),
+        nextVideoList = next?.map { it.toVideoModel() } ?: nextAudio?.map { it.toVideoModel() } ?: emptyList(),
+        subtitleList = subtitles?.map { it.toSubtitleModel() } ?: emptyList(),
+        animatedAdsList = animatedAds?.map { it.toAnimatedAdsModel() } ?: emptyList(),
     )
 }
 
@@ -108,8 +108,8 @@ private fun SubtitleDTO.toSubtitleModel(): SubtitleModel {
 
 private fun PlayerInfoDTO.toPlayerInfoModel(): PlayerInfoModel {
     return PlayerInfoModel(
-        logo = logo.orEmpty(),
-        position = position.orEmpty(),
+        watermarkLogo = logo.orEmpty(),
+        watermarkPosition = position.orEmpty(),
         nextEpisodePercent = nextEpisodePercent.orEmpty(),
         skipIntroAfter = skipIntroAfter.orEmpty()
     )

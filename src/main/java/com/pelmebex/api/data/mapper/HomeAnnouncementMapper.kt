@@ -5,7 +5,8 @@ import com.pelmebex.api.domain.models.HomeAnnouncementModel
 import com.pelmebex.api.utils.UtilMethods
 
 /**
- * isRadio and catId both come from itemDetails and become empty strings when itemDetails is null.
+ * isRadio and itemDetailID both come from itemDetails and become empty strings when itemDetails is
+ * null.
  */
 fun HomeAnnouncementDTO.toHomeAnnouncementModel(): HomeAnnouncementModel {
     // Logs the raw primary flag, before the fallback below is applied.
@@ -20,6 +21,6 @@ fun HomeAnnouncementDTO.toHomeAnnouncementModel(): HomeAnnouncementModel {
         isLogin = isLogin.orEmpty(),
         // Falls back to the alternate radio flag when the primary one is missing or empty.
         isRadio = itemDetails?.isRadio?.takeIf { it.isNotEmpty() } ?: itemDetails?.is_Radio.orEmpty(),
-        catId = itemDetails?.id.orEmpty(),
+        itemDetailID = itemDetails?.id.orEmpty(),
     )
 }

@@ -38,11 +38,11 @@ fun LiveChannelDTO.toLiveChannelModel(): LiveChannelModel {
         activated = activated ?: "",
         enableCatchup = enableCatchup ?: "",
         isRadio = isRadio ?: "",
-        subscriptionConfig = subscriptionConfig?.toSubscriptionConfigModel(),
+        subscriptionModel = subscriptionConfig?.toSubscriptionConfigModel(),
         rentalConfig = rentalConfig?.toRentalConfigModel(),
-        liveServices = liveEventLists?.map { it.toLiveEventModel() } ?: emptyList(),
-        nextServices = nextEventLists?.map { it.toLiveEventModel() } ?: emptyList(),
-        animatedAds = ads?.map { it.toAnimatedAdsModel() } ?: emptyList()
+        liveEventLists = liveEventLists?.map { it.toLiveEventModel() } ?: emptyList(),
+        nextEventLists = nextEventLists?.map { it.toLiveEventModel() } ?: emptyList(),
+        animatedAdsList = ads?.map { it.toAnimatedAdsModel() } ?: emptyList()
     )
 }
 
@@ -72,7 +72,7 @@ fun LiveChannelDTO.toLiveEpgModel(): LiveEpgModel {
         playbackURL = playbackURL ?: "",
         geoCountries = geoCountries ?: "",
         geoStatus = geoStatus ?: "",
-        liveEvents = items.values
+        programList = items.values
             .flatten()
             .map { it.toLiveEventModel() }
     )

@@ -12,9 +12,9 @@ fun LiveEventDTO.toLiveEventModel(): LiveEventModel {
         id = id ?: "",
         title = title ?: "",
         description = description ?: "",
-        img = img ?: "",
-        start = start ?: "",
-        stop = stop ?: "",
+        thumbnail = img ?: "",
+        startTimeWithDate = start ?: "",
+        stopTimeWithDate = stop ?: "",
         startTime = startTime ?: "",
         stopTime = stopTime ?: "",
         geoCountries = geoCountries?.toString() ?: "",
@@ -37,7 +37,7 @@ fun LiveEventDTO.toLiveEventModel(): LiveEventModel {
         bcmSeasonIcon = bcmSeasonIcon ?: "",
         bcmSeasonIconCat = bcmSeasonIconCat ?: "",
         bcmSeasonBg = bcmSeasonBg ?: "",
-        bcmShowProductionYear = bcmShowProductionYear ?: "",
+        productionYear = bcmShowProductionYear ?: "",
         showParentalGuide = showParentalGuide ?: ""
     )
 }

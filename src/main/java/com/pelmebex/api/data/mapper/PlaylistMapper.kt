@@ -18,9 +18,9 @@ fun PlaylistDTO.toPlaylistModel(): PlaylistModel{
         title = this.title ?: "",
         type = this.type ?: "",
         img = this.img ?: "",
-        headerImg = this.playlistImage ?: "",
-        itemCount = this.itemsCount ?: "",
-        channelId = this.isInPlaylist ?: "",
-        items = videos
+        playlistImage = this.playlistImage ?: "",
+        itemsCount = this.itemsCount ?: "",
+        isInPlaylist = this.isInPlaylist ?: "",
+        itemList = videos
     )
 }

@@ -8,9 +8,9 @@ import com.pelmebex.api.domain.models.ShareModel
  */
 fun ShareDTO.toShareModel(): ShareModel {
     return ShareModel(
-        isSuccess = !(this.errorMessage != null),
+        success = !(this.errorMessage != null),
         fullShortenLink = this.fullShortenLink ?: "",
         fullUrl = this.fullUrl ?: "",
-        error = this.errorMessage ?: ""
+        errorMessage = this.errorMessage ?: ""
     )
 }

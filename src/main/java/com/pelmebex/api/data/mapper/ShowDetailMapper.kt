@@ -30,7 +30,8 @@ fun ShowDetailDTO.toShowDetailModel(): ShowDetailModel {
             )
         }
 
-    // A latestWatchedVideo that is not a JSON object gives a null latestVideo and an empty id.
+    // A latestWatchedVideo that is not a JSON object gives a null latestWatchedVideo and an empty
+    // latestWatchedVideoID.
     val latestVideoDTO = latestWatchedVideo
         ?.takeIf { it.isJsonObject }
         ?.let {
@@ -51,24 +52,24 @@ fun ShowDetailDTO.toShowDetailModel(): ShowDetailModel {
     return ShowDetailModel(
         cat = showDetailCatDTO?.toShowDetailCatModel(),
         videos = videos?.map { it.toVideoModel() }?.toMutableList() ?: mutableListOf(),
-        videoCount = videosCount ?: "",
+        videosCount = videosCount ?: "",
         seasons = seasons?.map { it.toSeasonModel() } ?: emptyList(),
         defaultSeason = defaultSeason ?: "",
-        also = also?.map { it.toShowModel() } ?: emptyList(),
+        relatedList = also?.map { it.toShowModel() } ?: emptyList(),
         cast = getCastList(castJson),
         trailer = trailer?.toTrailerModel(),
         seasonCountText = seasonCountText ?: "",
-        latestVideo = latestVideoDTO?.toVideoModel(),
-        id = latestVideoDTO?.id ?: "",
-        videosNextPage = videosNextPage ?: false,
-        audio = audio?.map { it.toVideoModel() }?.toMutableList() ?: mutableListOf()
+        latestWatchedVideo = latestVideoDTO?.toVideoModel(),
+        latestWatchedVideoID = latestVideoDTO?.id ?: "",
+        videoNextPage = videosNextPage ?: false,
+        audios = audio?.map { it.toVideoModel() }?.toMutableList() ?: mutableListOf()
     )
 }
 
 
 fun ShowDetailCatDTO.toShowDetailCatModel(): ShowDetailCatModel {
-    // The genre title and genreDetails both come from this one parse; a non-object genre leaves
-    // title "" and genreDetails null.
+    // The genre title and genreModel both come from this one parse; a non-object genre leaves
+    // genre "" and genreModel null.
     val gerneDetailsDTO = genreDetails
         ?.takeIf { it.isJsonObject }
         ?.let {
@@ -98,8 +99,8 @@ fun ShowDetailCatDTO.toShowDetailCatModel(): ShowDetailCatModel {
         descriptionAr = descriptionAr ?: "",
         descriptionEn = descriptionEn ?: "",
         parentId = parentId ?: "",
-        title = gerneDetailsDTO?.title ?: "",
-        genreId = genreId ?: "",
+        genre = gerneDetailsDTO?.title ?: "",
+        genreID = genreId ?: "",
         cover = cover ?: "",
         appCover = appCover ?: "",
         thumbnail = thumbnail ?: "",
@@ -114,7 +115,7 @@ fun ShowDetailCatDTO.toShowDetailCatModel(): ShowDetailCatModel {
         geoStatus = geoStatus ?: "",
         channelId = channelId ?: "",
         productionYear = productionYear ?: "",
-        radio = isRadio ?: "",
+        isRadio = isRadio ?: "",
         parentalGuide = parentalGuide ?: "",
         displayResolution = displayResolution ?: "",
         channelTitle = channelTitle ?: "",
@@ -122,8 +123,8 @@ fun ShowDetailCatDTO.toShowDetailCatModel(): ShowDetailCatModel {
         catTitleAr = catTitleAr ?: "",
         favID = favID ?: "",
         favType = favType ?: "",
-        icons = icon ?: "",
-        iconCat = iconCat ?: "",
+        icon = icon ?: "",
+        catIcon = iconCat ?: "",
         metaKeywords = metaKeywords ?: "",
         top10 = top10 ?: "",
         top10Order = top10Order ?: 0,
@@ -131,12 +132,12 @@ fun ShowDetailCatDTO.toShowDetailCatModel(): ShowDetailCatModel {
         top10InEn = top10InEn ?: "",
         comingSoon = comingSoon ?: "",
         showReaction = showReaction ?: "",
-        labels = labels?.map { it.toLabelModel() } ?: emptyList(),
+        labelList = labels?.map { it.toLabelModel() } ?: emptyList(),
         categories = categoriesDTO?.map { it.toCategoryModel() } ?: emptyList(),
         categoriesNames = categoriesNames ?: "",
-        categoriesEnglish = categoriesNamesEnglish ?: "",
-        hasRentalItems = hasRentalItems ?: false,
-        genreDetails = gerneDetailsDTO?.toGenreModel(),
+        categoriesNamesEnglish = categoriesNamesEnglish ?: "",
+        hasRentalItem = hasRentalItems ?: false,
+        genreModel = gerneDetailsDTO?.toGenreModel(),
         rentalConfig = rentalConfig?.toRentalConfigModel(),
         rentalConfigGenre = rentalConfigGenre?.toRentalConfigModel(),
     )

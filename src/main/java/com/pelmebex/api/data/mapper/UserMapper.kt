@@ -25,7 +25,7 @@ fun UserDTO.toUserModel(): UserModel {
     // When success is present it decides alone, and only "yes" counts. Otherwise the absence of
     // error means success. errorMessage prefers the first detail, then error, then message.
     return UserModel(
-        isSuccess = if (this.success != null) this.success == "yes" else this.error == null,
+        success = if (this.success != null) this.success == "yes" else this.error == null,
         id = userData?.id ?: "",
         username = userData?.username ?: "",
         firstname = userData?.firstname ?: "",
@@ -33,18 +33,18 @@ fun UserDTO.toUserModel(): UserModel {
         email = userData?.email ?: "",
         mobile = userData?.mobile ?: "",
         gender = userData?.gender ?: "",
-        birthday = userData?.birthdayFull ?: "",
+        birthdayFull = userData?.birthdayFull ?: "",
         country = userData?.country ?: "",
-        city = userData?.city ?: "",
+        province = userData?.city ?: "",
         verified = userData?.verified ?: "",
         phoneCode = userData?.phoneCode ?: "",
         token = userData?.token ?: "",
         profiles = userData?.profiles?.map { it.toProfileModel() }?.toMutableList()
             ?: mutableListOf(),
-        activeSubscription = activePlan?.toActiveSubscriptionModel(),
+        activePlans = activePlan?.toActiveSubscriptionModel(),
         errorMessage = this.details?.firstOrNull() ?: this.error ?: this.message ?: "",
         successMessage = this.message ?: "",
-        reminderId = userData?.reminderId ?: "",
+        reminderID = userData?.reminderId ?: "",
     )
 }
 
@@ -53,9 +53,9 @@ fun ProfileDTO.toProfileModel() : ProfileModel {
         id = this.id ?: "",
         username = this.username ?: "",
         firstname = this.firstname ?: "",
-        characterId = this.character?.id ?: "",
+        characterID = this.character?.id ?: "",
         characterIcon = this.character?.icon ?: "",
-        token = this.token ?: "",
+        profileToken = this.token ?: "",
         profileType = this.profileType ?: "",
         characterModel = this.character?.toCharacterModel()
     )
@@ -64,10 +64,10 @@ fun ProfileDTO.toProfileModel() : ProfileModel {
 fun CharacterDTO.toCharacterModel() : CharacterModel {
     return CharacterModel(
         id = this.id ?: "",
-        fullname = this.fullname ?: "",
-        fullnameEn = this.fullnameEn ?: "",
+        fullName = this.fullname ?: "",
+        fullNameEn = this.fullnameEn ?: "",
         icon = this.icon ?: "",
-        urlEn = this.url ?: "",
+        url = this.url ?: "",
         description = this.description ?: "",
         descriptionEn = this.descriptionEn ?: ""
     )
@@ -116,10 +116,10 @@ fun UserDTO.toAuthResult(
     return AuthResult(
         playlistModel = if (isFromPlaylist) this.data?.takeIf { it.isJsonObject }
             ?.let { DataUtil.convertJsonArrayToObject(it.toString(), PlaylistDTO::class.java) }?.toPlaylistModel() else null,
-        isSuccess = isSuccess,
-        message = message,
+        successful = isSuccess,
+        errorMessage = message,
         successMessage = this.message,
-        responseDataModel = if (isFromActivateCoupon) this.responseData.takeIf { it?.isJsonObject == true }
+        activateCouponResponseModel = if (isFromActivateCoupon) this.responseData.takeIf { it?.isJsonObject == true }
             ?.let { DataUtil.convertJsonArrayToObject(it.toString(), ActivateCouponResponseDataDTO::class.java) }?.toActivateCouponResponseDataModel() else null,
         email = userData?.email,
         mobile = userData?.mobile
@@ -130,12 +130,12 @@ fun UserDTO.toAuthResult(
  * Callers detect an expired session by the "INVALID_TOKEN" message.
  */
 fun forInvalidTokenResponseAuthResult() = AuthResult(
-    isSuccess = false,
-    message = "INVALID_TOKEN"
+    successful = false,
+    errorMessage = "INVALID_TOKEN"
 )
 
 fun forInvalidTokenResponse() = UserModel(
-    isSuccess = false,
+    success = false,
     id = "",
     username = "",
     firstname = "",
@@ -143,7 +143,7 @@ fun forInvalidTokenResponse() = UserModel(
     email = "",
     mobile = "",
     gender = "",
-    birthday = "",
+    birthdayFull = "",
     country = "",
     verified = "",
     phoneCode = "",
@@ -163,7 +163,7 @@ fun forInvalidProfileTokenResponse() = ProfileModel(
  * A failed placeholder whose error message is "Unknown".
  */
 fun forRegisterResponse() = UserModel(
-    isSuccess = false,
+    success = false,
     id = "",
     username = "",
     firstname = "",
@@ -171,7 +171,7 @@ fun forRegisterResponse() = UserModel(
     email = "",
     mobile = "",
     gender = "",
-    birthday = "",
+    birthdayFull = "",
     country = "",
     verified = "",
     phoneCode = "",

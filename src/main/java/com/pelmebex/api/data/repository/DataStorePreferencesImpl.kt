@@ -49,7 +49,7 @@ class DataStorePreferencesImpl(
      * dataStore.data emits after any key in this store changes, so this can re-emit an unchanged
      * user when unrelated settings are written. It emits null when no user is stored.
      */
-    override fun getUserData(): Flow<UserModel?> {
+    override val userData: Flow<UserModel?> get() {
         return dataStore.data.map { user_data_preferences ->
             user_data_preferences[stringPreferencesKey("user_data")]?.let {
                 // Whatever DataUtil.convertObjectToString writes must stay parsable by Gson as
@@ -76,7 +76,7 @@ class DataStorePreferencesImpl(
         }
     }
 
-    override fun getSubProfileData(): Flow<ProfileModel?> {
+    override val subProfileData: Flow<ProfileModel?> get() {
         return dataStore.data.map { sub_profile_data_preferences ->
             sub_profile_data_preferences[stringPreferencesKey("sub_profile_data")]?.let {
                 // Same Gson requirement as the user data, here for ProfileModel.
@@ -99,7 +99,7 @@ class DataStorePreferencesImpl(
     /**
      * Emits null until a value has been written, and re-emits on changes to other keys.
      */
-    override fun getCountryCode(): Flow<String?> {
+    override val countryCode: Flow<String?> get() {
         return dataStore.data.map { country_code_preferences ->
             country_code_preferences[stringPreferencesKey("country_code")]
         }
@@ -111,7 +111,7 @@ class DataStorePreferencesImpl(
         }
     }
 
-    override fun getCountryName(): Flow<String?> {
+    override val countryName: Flow<String?> get() {
         return dataStore.data.map { country_name_preferences ->
             country_name_preferences[stringPreferencesKey("country_name")]
         }
@@ -123,7 +123,7 @@ class DataStorePreferencesImpl(
         }
     }
 
-    override fun getCountryIP(): Flow<String?> {
+    override val countryIP: Flow<String?> get() {
         return dataStore.data.map { country_ip_preferences ->
             country_ip_preferences[stringPreferencesKey("country_ip")]
         }
@@ -138,7 +138,7 @@ class DataStorePreferencesImpl(
         }
     }
 
-    override fun getCountryList(): Flow<String?> {
+    override val countryList: Flow<String?> get() {
         return dataStore.data.map { country_list_preferences ->
             country_list_preferences[stringPreferencesKey("country_list")]
         }
@@ -150,7 +150,7 @@ class DataStorePreferencesImpl(
         }
     }
 
-    override fun getProvinceList(): Flow<String?> {
+    override val provinceList: Flow<String?> get() {
         return dataStore.data.map { province_list_preferences ->
             province_list_preferences[stringPreferencesKey("province_list")]
         }
@@ -169,7 +169,7 @@ class DataStorePreferencesImpl(
     /**
      * Null means never set. No default is applied here, so each caller chooses one.
      */
-    override fun getDownloadHighQuality(): Flow<Boolean?> {
+    override val downloadHighQuality: Flow<Boolean?> get() {
         return dataStore.data.map { download_high_quality_preferences ->
             download_high_quality_preferences[booleanPreferencesKey("download_high_quality")]
         }
@@ -181,7 +181,7 @@ class DataStorePreferencesImpl(
         }
     }
 
-    override fun getDownloadWifiOnly(): Flow<Boolean?> {
+    override val downloadWifiOnly: Flow<Boolean?> get() {
         return dataStore.data.map { download_wifi_only_preferences ->
             download_wifi_only_preferences[booleanPreferencesKey("download_wifi_only")]
         }
@@ -193,7 +193,7 @@ class DataStorePreferencesImpl(
         }
     }
 
-    override fun getFirebaseToken(): Flow<String?> {
+    override val firebaseToken: Flow<String?> get() {
         return dataStore.data.map { firebase_token_preferences ->
             firebase_token_preferences[stringPreferencesKey("firebase_token")]
         }
@@ -209,7 +209,7 @@ class DataStorePreferencesImpl(
         }
     }
 
-    override fun getHomePageDialog(): Flow<Set<String>?> {
+    override val homePageDialog: Flow<Set<String>?> get() {
         return dataStore.data.map { home_page_dialog_preferences ->
             home_page_dialog_preferences[stringSetPreferencesKey("home_page_dialog")]
         }
@@ -221,7 +221,7 @@ class DataStorePreferencesImpl(
         }
     }
 
-    override fun getAppLanguage(): Flow<String?> {
+    override val appLanguage: Flow<String?> get() {
         return dataStore.data.map { app_language_preferences ->
             app_language_preferences[stringPreferencesKey("app_language")]
         }
@@ -233,7 +233,7 @@ class DataStorePreferencesImpl(
         }
     }
 
-    override fun getWatermarkPosition(): Flow<String?> {
+    override val watermarkPosition: Flow<String?> get() {
         return dataStore.data.map { watermark_position_preferences ->
             watermark_position_preferences[stringPreferencesKey("watermark_position")]
         }
@@ -245,7 +245,7 @@ class DataStorePreferencesImpl(
         }
     }
 
-    override fun getWatermarkLogo(): Flow<String?> {
+    override val watermarkLogo: Flow<String?> get() {
         return dataStore.data.map { watermark_logo_preferences ->
             watermark_logo_preferences[stringPreferencesKey("watermark_logo")]
         }
@@ -257,7 +257,7 @@ class DataStorePreferencesImpl(
         }
     }
 
-    override fun getMobileLoginMode(): Flow<Boolean?> {
+    override val mobileLoginMode: Flow<Boolean?> get() {
         return dataStore.data.map { mobile_login_mode_preferences ->
             mobile_login_mode_preferences[booleanPreferencesKey("mobile_login_mode")]
         }
@@ -272,7 +272,7 @@ class DataStorePreferencesImpl(
         }
     }
 
-    override fun getNextEpisodePercent(): Flow<String?> {
+    override val nextEpisodePercent: Flow<String?> get() {
         return dataStore.data.map { nextEpisodePercent_preferences ->
             nextEpisodePercent_preferences[stringPreferencesKey("next_episode_percent")]
         }
@@ -287,14 +287,14 @@ class DataStorePreferencesImpl(
         }
     }
 
-    override fun getSkipIntroAfter(): Flow<String?> {
+    override val skipIntroAfter: Flow<String?> get() {
         return dataStore.data.map { skipIntroAfter_preferences ->
             skipIntroAfter_preferences[stringPreferencesKey("skip_intro_after")]
         }
     }
 
     /**
-     * Stored even when false, so getContinueAsGuest returns null only before the first write.
+     * Stored even when false, so continueAsGuest emits null only before the first write.
      */
     override suspend fun setContinueAsGuest(isContinueAsGuest: Boolean) {
         dataStore.edit { continueAsGuest_preferences ->
@@ -302,7 +302,7 @@ class DataStorePreferencesImpl(
         }
     }
 
-    override fun getContinueAsGuest(): Flow<Boolean?> {
+    override val continueAsGuest: Flow<Boolean?> get() {
         return dataStore.data.map { continueAsGuest_preferences ->
             continueAsGuest_preferences[booleanPreferencesKey("continue_as_guest")]
         }
@@ -315,7 +315,7 @@ class DataStorePreferencesImpl(
         }
     }
 
-    override fun getContinueAsGuestButtonVisibility(): Flow<Boolean?> {
+    override val continueAsGuestButtonVisibility: Flow<Boolean?> get() {
         return dataStore.data.map { continueAsGuestButtonVisibility_preferences ->
             continueAsGuestButtonVisibility_preferences[booleanPreferencesKey("continue_as_guest_button_visibility")]
         }
@@ -327,7 +327,7 @@ class DataStorePreferencesImpl(
         }
     }
 
-    override fun getRentalPagesVisibility(): Flow<Boolean?> {
+    override val rentalPagesVisibility: Flow<Boolean?> get() {
         return dataStore.data.map { rentalPagesVisibility_preferences ->
             rentalPagesVisibility_preferences[booleanPreferencesKey("rental_pages_visibility")]
         }

@@ -200,7 +200,7 @@ class MangoAuthRepositoryImpl(
         // createSubProfile and updateSubProfile both use parseCreateProfile. A null from the
         // parser and a missing body end in the same forInvalidTokenResponseAuthResult.
         jsonString?.let { json ->
-            return json.parseCreateProfile() ?: forInvalidTokenResponseAuthResult()
+            return parseCreateProfile(json) ?: forInvalidTokenResponseAuthResult()
         }
         return forInvalidTokenResponseAuthResult()
     }
@@ -210,7 +210,7 @@ class MangoAuthRepositoryImpl(
         val data = response.body()
         val jsonString = data?.string()
         jsonString?.let { json ->
-            return json.parseCreateProfile() ?: forInvalidTokenResponseAuthResult()
+            return parseCreateProfile(json) ?: forInvalidTokenResponseAuthResult()
         }
         return forInvalidTokenResponseAuthResult()
     }

@@ -165,18 +165,18 @@ class MangoRepositoryImpl(
     override suspend fun fetchSharableLink(query: ShareQuery): ShareModel {
         // parseShareJson takes the nullable body directly, so there is no early return. A
         // ShareModel is always built from whatever that parser gives back.
-        return api.fetchSharableLink(query).body()?.string().parseShareJson().toShareModel()
+        return parseShareJson(api.fetchSharableLink(query).body()?.string()).toShareModel()
     }
 
     override suspend fun fetchHomeBanner(query: HomeBannerQuery): List<HomeBannerModel> {
         // Both a missing body and a null parse result collapse to an empty list, so callers never
         // get null.
-        return api.fetchHomeBanner(query).body()?.string()?.parseHomeBanner()?.map { it.toHomeBannerModel() } ?: emptyList()
+        return api.fetchHomeBanner(query).body()?.string()?.let { parseHomeBanner(it) }?.map { it.toHomeBannerModel() } ?: emptyList()
     }
 
     override suspend fun fetchBlockList(query: BlockListQuery): List<BlockListModel> {
         // A missing body or a null parse result gives an empty list, as with the banners.
-        return api.fetchBlockList(query).body()?.string()?.parseBlockList()?.map { it.toBlockListModel() } ?: emptyList()
+        return api.fetchBlockList(query).body()?.string()?.let { parseBlockList(it) }?.map { it.toBlockListModel() } ?: emptyList()
     }
 
     /**
@@ -268,17 +268,17 @@ class MangoRepositoryImpl(
     override suspend fun fetchSearchResult(query: SearchQuery): SearchModel {
         // parseSearch receives the nullable body, so it decides the result when there is no body.
         // The audio search below uses the same parser.
-        return api.fetchSearchResult(query).body()?.string().parseSearch()
+        return parseSearch(api.fetchSearchResult(query).body()?.string())
     }
 
     override suspend fun fetchAudioSearchResult(query: AudioSearchQuery): SearchModel {
-        return api.fetchAudioSearchResult(query).body()?.string().parseSearch()
+        return parseSearch(api.fetchAudioSearchResult(query).body()?.string())
     }
 
     override suspend fun fetchSearchVideosShowsSeasonsResult(query: GenericNandQuery): SearchModel {
         // This search uses its own parser, parseSearchShowVideoAudioSeason, rather than
         // parseSearch.
-        return api.fetchSearchVideosShowsSeasonsResult(query).body()?.string().parseSearchShowVideoAudioSeason()
+        return parseSearchShowVideoAudioSeason(api.fetchSearchVideosShowsSeasonsResult(query).body()?.string())
     }
 
     override suspend fun fetchRadioShowDetail(query: RadioShowDetailQuery): ShowDetailModel {
@@ -290,7 +290,7 @@ class MangoRepositoryImpl(
     override suspend fun fetchCastDetail(query: CastDetailQuery): CastDetailModel? {
         // The result is null when the parser returns null. parseCastDetail is called even when
         // there is no body.
-        return api.fetchCastDetail(query).body()?.string().parseCastDetail()?.toCastDetailModel()
+        return parseCastDetail(api.fetchCastDetail(query).body()?.string())?.toCastDetailModel()
     }
 
     override suspend fun fetchCatchup(query: CatchupQuery): List<VideoModel> {
@@ -318,7 +318,7 @@ class MangoRepositoryImpl(
     override suspend fun fetchActiveDownloads(query: ActiveDownloadQuery): List<DownloadModel> {
         // parseActiveDownloads is called on a nullable string, so that parser handles a missing
         // body. Its result is mapped without a null check.
-        return api.fetchActiveDownloads(query).body()?.string().parseActiveDownloads().map { it.toDownloadModel() }
+        return parseActiveDownloads(api.fetchActiveDownloads(query).body()?.string()).map { it.toDownloadModel() }
     }
 
     override suspend fun fetchDownloadQuote(query: DownloadQuotaQuery): DownloadModel? {
@@ -370,7 +370,7 @@ class MangoRepositoryImpl(
     }
 
     override suspend fun fetchPlaylistDetail(query: PlaylistDetailQuery): PlaylistModel? {
-        return api.fetchPlaylistDetail(query).body()?.string().parsePlaylistDetail()?.toPlaylistModel()
+        return parsePlaylistDetail(api.fetchPlaylistDetail(query).body()?.string())?.toPlaylistModel()
     }
 
     override suspend fun addLiveEventReminder(query: AddLiveEventReminderQuery): UserModel {
@@ -394,11 +394,11 @@ class MangoRepositoryImpl(
     }
 
     override suspend fun fetchAppVersion(query: AppVersionQuery): AppVersionModel? {
-        return api.fetchAppVersion(query).body()?.string().parseAppVersion()?.toAppVersionModel()
+        return parseAppVersion(api.fetchAppVersion(query).body()?.string())?.toAppVersionModel()
     }
 
     override suspend fun fetchHomePageDialog(query: FetchHomePageDialogQuery): HomeAnnouncementModel? {
-        return api.fetchHomePageDialog(query).body()?.string().parseHomeAnnouncement()?.toHomeAnnouncementModel()
+        return parseHomeAnnouncement(api.fetchHomePageDialog(query).body()?.string())?.toHomeAnnouncementModel()
     }
 
     override suspend fun fetchGenreList(query: AllGenreQuery): List<GenreModel> {
@@ -429,7 +429,7 @@ class MangoRepositoryImpl(
         UtilMethods.logMethod("block123_jsonStr", jsonStr)
         // The raw body is logged, and a missing body yields an empty list. fetchRentalHistory uses
         // the same parser and query type.
-        return jsonStr?.parseRentalList()?.map { it.toRentInfoModel() } ?: emptyList()
+        return jsonStr?.let { parseRentalList(it) }?.map { it.toRentInfoModel() } ?: emptyList()
     }
 
     override suspend fun fetchGenreDetail(query: GenreDetailQuery): GenreModel? {
@@ -437,13 +437,13 @@ class MangoRepositoryImpl(
         UtilMethods.logMethod("block123_jsonStr", jsonStr)
         // A missing body or a null parse result gives null, so callers must handle a missing
         // genre.
-        return jsonStr?.parseGenreDetail()?.toGenreModel()
+        return jsonStr?.let { parseGenreDetail(it) }?.toGenreModel()
     }
 
     override suspend fun fetchRentalHistory(query: RentalListQuery): List<RentInfoModel> {
         val jsonStr = api.fetchRentalHistory(query).body()?.string()
         UtilMethods.logMethod("block123_jsonStr", jsonStr)
-        return jsonStr?.parseRentalList()?.map { it.toRentInfoModel() } ?: emptyList()
+        return jsonStr?.let { parseRentalList(it) }?.map { it.toRentInfoModel() } ?: emptyList()
     }
 
     override suspend fun handleIAP(query: HandleIAPQuery): RentalOrderModel? {
@@ -466,9 +466,9 @@ class MangoRepositoryImpl(
     }
 
     override suspend fun activateCoupon(query: ActivateCouponQuery): AuthResult {
-        // isCouponActivated lets callers tell a coupon activation apart from the other AuthResult
-        // writes that share UserDTO.
-        return api.activateCoupon(query).body()?.string()?.let { DataUtil.convertJsonArrayToObject(it, UserDTO::class.java).toAuthResult(isCouponActivated = true) } ?: forInvalidTokenResponseAuthResult()
+        // isFromActivateCoupon lets callers tell a coupon activation apart from the other
+        // AuthResult writes that share UserDTO.
+        return api.activateCoupon(query).body()?.string()?.let { DataUtil.convertJsonArrayToObject(it, UserDTO::class.java).toAuthResult(isFromActivateCoupon = true) } ?: forInvalidTokenResponseAuthResult()
     }
 
     override suspend fun fetchActiveSubscriptionPlans(query: SubscriptionPlanListQuery): List<ActiveSubscriptionModel> {
@@ -484,14 +484,14 @@ class MangoRepositoryImpl(
     }
 
     override suspend fun claimSubscription(query: UniqueSubscriptionQuery): AuthResult {
-        // isRestored = true sets this result apart from uniqueSubscription, which takes the same
-        // query but uses the default flags.
-        return api.claimSubscription(query).body()?.string()?.let { DataUtil.convertJsonArrayToObject(it, UserDTO::class.java).toAuthResult(isRestored = true) } ?: forInvalidTokenResponseAuthResult()
+        // isFromClaimPurchase = true sets this result apart from uniqueSubscription, which takes
+        // the same query but uses the default flags.
+        return api.claimSubscription(query).body()?.string()?.let { DataUtil.convertJsonArrayToObject(it, UserDTO::class.java).toAuthResult(isFromClaimPurchase = true) } ?: forInvalidTokenResponseAuthResult()
     }
 
     override suspend fun announcementClick(query: AnnouncementClickQuery): AuthResult {
-        // This uses the same isRestored = true result as claimSubscription.
-        return api.announcementClick(query).body()?.string()?.let { DataUtil.convertJsonArrayToObject(it, UserDTO::class.java).toAuthResult(isRestored = true) } ?: forInvalidTokenResponseAuthResult()
+        // This uses the same isFromClaimPurchase = true result as claimSubscription.
+        return api.announcementClick(query).body()?.string()?.let { DataUtil.convertJsonArrayToObject(it, UserDTO::class.java).toAuthResult(isFromClaimPurchase = true) } ?: forInvalidTokenResponseAuthResult()
     }
 
     override suspend fun fetchAvatarList(query: AvatarListQuery): List<CharacterModel> {

@@ -36,12 +36,12 @@ data class ActiveSubscriptionModel(
     fun getFormattedStartDate(): String {
         // An empty createdAt yields an empty string without calling changeDateFormat; a null
         // result from it also becomes empty.
-        return createdAt.takeIf { it.isNotEmpty() }?.changeDateFormat("mm/dd/yy","dd/mm/yyyy") ?: ""
+        return createdAt.takeIf { it.isNotEmpty() }?.let { changeDateFormat(it, "mm/dd/yy","dd/mm/yyyy") } ?: ""
     }
 
     fun getFormattedEndDate(): String {
         // The same empty-string rule as the start date, applied to validUntil.
-        return validUntil.takeIf { it.isNotEmpty() }?.changeDateFormat("mm/dd/yy","dd/mm/yyyy") ?: ""
+        return validUntil.takeIf { it.isNotEmpty() }?.let { changeDateFormat(it, "mm/dd/yy","dd/mm/yyyy") } ?: ""
     }
 
 }

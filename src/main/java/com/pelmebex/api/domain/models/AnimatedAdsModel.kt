@@ -42,6 +42,6 @@ data class AnimatedAdsModel (
         if(imageUrl.startsWith("http"))
             return imageUrl
         else
-            return "${MangoApplication.getConfigFiles().imageCdnUrl}${imageUrl}"
+            return "${MangoApplication.configFiles.imageCdnUrl}${imageUrl}"
     }
 }

@@ -48,7 +48,7 @@ data class DownloadModel(
             return if (showImg.startsWith("http")) {
                 showImg
             } else {
-                MangoApplication.INSTANCE.configFiles.imageCdnUrl + showImg
+                MangoApplication.configFiles.imageCdnUrl + showImg
             }
         }
 
@@ -57,7 +57,7 @@ data class DownloadModel(
             return if (videoImg.startsWith("http")) {
                 videoImg
             } else {
-                MangoApplication.INSTANCE.configFiles.imageCdnUrl + videoImg
+                MangoApplication.configFiles.imageCdnUrl + videoImg
             }
         }
 
@@ -71,7 +71,7 @@ data class DownloadModel(
 
         // With a zero total, nothing is shown rather than a size or percentage.
         return if (totalByte != 0L) {
-            "${downloadedByte.bytesIntoHumanReadable()} of ${totalByte.bytesIntoHumanReadable()} ( ${percentage}% )"
+            "${bytesIntoHumanReadable(downloadedByte)} of ${bytesIntoHumanReadable(totalByte)} ( ${percentage}% )"
         } else ""
     }
 

@@ -22,7 +22,7 @@ interface DownloadFeatureRepository {
      * Lookups are keyed by profileID as well as by media or show id. The single-item getters
      * return a non-null DownloadModel.
      */
-    suspend fun getDownloadModelByMediaID(videoID: String, profileID: String): DownloadModel
+    suspend fun getDownloadModelByMediaID(videoID: String, profileID: String): DownloadModel?
 
     suspend fun getDownloadVideoListByShowID(showID: String, profileID: String): List<DownloadModel>
 
@@ -35,9 +35,9 @@ interface DownloadFeatureRepository {
     /**
      * Here the status is a String, while updateDownloadingWithStatus takes it as an Int.
      */
-    suspend fun getModelByDownloadingStatus(downloadStatus: String): DownloadModel
+    suspend fun getModelByDownloadingStatus(downloadStatus: String): DownloadModel?
 
-    suspend fun getDownloadItemByDownloadID(downloadID: String): DownloadModel
+    suspend fun getDownloadItemByDownloadID(downloadID: String): DownloadModel?
 
     suspend fun startWorkManager(downloadModel: DownloadModel)
 

@@ -13,14 +13,14 @@ interface MangoAnalyticsRepository {
      * methods declare none.
      */
     @Throws(IOException::class)
-    suspend fun postWatchingAnalytics(data: WatchingAnalytics): String
+    suspend fun postWatchingAnalytics(data: WatchingAnalytics): String?
 
     @Throws(IOException::class)
-    suspend fun postUpdateOnlineAnalytics(data: UpdateOnlineAnalytics): String
+    suspend fun postUpdateOnlineAnalytics(data: UpdateOnlineAnalytics): String?
 
-    suspend fun sendResumePosition(query: SendResumePositionQuery): String
+    suspend fun sendResumePosition(query: SendResumePositionQuery): String?
 
-    suspend fun sendAudioResumePosition(query: SendAudioResumePositionQuery): String
+    suspend fun sendAudioResumePosition(query: SendAudioResumePositionQuery): String?
 
     /**
      * Returns nothing, unlike the other calls, which each return a String.

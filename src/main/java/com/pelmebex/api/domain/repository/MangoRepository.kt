@@ -93,9 +93,9 @@ interface MangoRepository {
      * Returns a raw String rather than a model, so callers parse it themselves. The same holds for
      * fetchProvinceList and fetchSettings.
      */
-    suspend fun fetchCountryList(): String
+    suspend fun fetchCountryList(): String?
 
-    suspend fun fetchProvinceList(query: ProvinceListQuery): String
+    suspend fun fetchProvinceList(query: ProvinceListQuery): String?
 
     suspend fun fetchSubscriptionPlans(query: SubscriptionPlanListQuery): List<SubscriptionPlanModel>
 
@@ -123,9 +123,9 @@ interface MangoRepository {
 
     suspend fun fetchLiveChannelDetail(query: LiveChannelDetailQuery): LiveChannelModel
 
-    suspend fun fetchGenreDetail(@QueryMap query: GenreDetailQuery): GenreModel
+    suspend fun fetchGenreDetail(@QueryMap query: GenreDetailQuery): GenreModel?
 
-    suspend fun fetchHomePageDialog(query: FetchHomePageDialogQuery): HomeAnnouncementModel
+    suspend fun fetchHomePageDialog(query: FetchHomePageDialogQuery): HomeAnnouncementModel?
 
     suspend fun fetchHomeBanner(query: HomeBannerQuery): List<HomeBannerModel>
 
@@ -133,13 +133,13 @@ interface MangoRepository {
 
     suspend fun fetchAvatarList(query: AvatarListQuery): List<CharacterModel>
 
-    suspend fun fetchDownloadQuote(query: DownloadQuotaQuery): DownloadModel
+    suspend fun fetchDownloadQuote(query: DownloadQuotaQuery): DownloadModel?
 
     suspend fun fetchActiveDownloads(query: ActiveDownloadQuery): List<DownloadModel>
 
     suspend fun cancelDownload(query: DownloadCancelQuery): AuthResult
 
-    suspend fun requestDownload(query: DownloadRequestQuery): DownloadModel
+    suspend fun requestDownload(query: DownloadRequestQuery): DownloadModel?
 
     /**
      * Path and query map come from the caller instead of a typed query class, so one method can
@@ -173,7 +173,7 @@ interface MangoRepository {
 
     suspend fun fetchAllPlaylist(query: FetchAllPlaylistQuery): List<PlaylistModel>
 
-    suspend fun fetchPlaylistDetail(query: PlaylistDetailQuery): PlaylistModel
+    suspend fun fetchPlaylistDetail(query: PlaylistDetailQuery): PlaylistModel?
 
     suspend fun fetchBlockList(query: BlockListQuery): List<BlockListModel>
 
@@ -184,14 +184,14 @@ interface MangoRepository {
     suspend fun fetchShowDetail(query: ShowDetailQuery): ShowDetailModel
 
     @Throws(IOException::class)
-    suspend fun sendResumePosition(query: SendResumePositionQuery): String
+    suspend fun sendResumePosition(query: SendResumePositionQuery): String?
 
     /**
      * Same contract as sendResumePosition: IOException is declared for Java callers, and Kotlin
      * callers must catch it themselves.
      */
     @Throws(IOException::class)
-    suspend fun sendAudioResumePosition(query: SendAudioResumePositionQuery): String
+    suspend fun sendAudioResumePosition(query: SendAudioResumePositionQuery): String?
 
     suspend fun fetchWatchHistory(query: WatchHistoryQuery): List<VideoModel>
 
@@ -199,7 +199,7 @@ interface MangoRepository {
 
     suspend fun hideFromResumeWatching(query: HideResumeWatchingQuery): AuthResult
 
-    suspend fun fetchCastDetail(query: CastDetailQuery): CastDetailModel
+    suspend fun fetchCastDetail(query: CastDetailQuery): CastDetailModel?
 
     suspend fun fetchRentalList(query: RentalListQuery): List<RentInfoModel>
 
@@ -208,7 +208,7 @@ interface MangoRepository {
      */
     suspend fun fetchRentalHistory(@QueryMap query: RentalListQuery): List<RentInfoModel>
 
-    suspend fun handleIAP(@QueryMap query: HandleIAPQuery): RentalOrderModel
+    suspend fun handleIAP(@QueryMap query: HandleIAPQuery): RentalOrderModel?
 
     suspend fun fetchFavoriteShows(query: FavoriteShowsQuery): List<ShowModel>
 
@@ -229,11 +229,11 @@ interface MangoRepository {
      */
     suspend fun fetchMatchChannelDetail(): LiveChannelModel
 
-    suspend fun fetchAppVersion(query: AppVersionQuery): AppVersionModel
+    suspend fun fetchAppVersion(query: AppVersionQuery): AppVersionModel?
 
     suspend fun announcementClick(query: AnnouncementClickQuery): AuthResult
 
-    suspend fun fetchSettings(): String
+    suspend fun fetchSettings(): String?
 
     /**
      * Adding and removing the token share one query type, so the same fields must be set for both.
@@ -252,7 +252,7 @@ interface MangoRepository {
 
     suspend fun fetchFullVideo(query: FullVideoQuery): FullVideoModel
 
-    suspend fun fetchFullAudio(query: FullAudioQuery): FullAudioModel
+    suspend fun fetchFullAudio(query: FullAudioQuery): FullAudioModel?
 
     /**
      * Returns UserModel, while removeLiveEventReminder returns AuthResult, so callers of the two

@@ -17,16 +17,16 @@ class ActivateCouponUseCase(
      * then Success with its result.
      */
     operator fun invoke(query: ActivateCouponQuery): Flow<Resource<AuthResult>> = flow {
-        // Errors reach collectors only through catchBlock's Error emission, which follows the
+        // Errors reach collectors only through onError's Error emission, which follows the
         // earlier Loading.
         useCaseHelper(
-            tryBlock = {
+            onSuccess = {
                 emit(Resource.Loading())
                 val userModel = repository.activateCoupon(query)
                 UtilMethods.logMethod("login1234_userModel", userModel)
                 emit(Resource.Success(userModel))
             },
-            catchBlock = { it ->
+            onError = { it ->
                 UtilMethods.logMethod("login1234_2121_it", it)
                 emit(Resource.Error(it))
             }

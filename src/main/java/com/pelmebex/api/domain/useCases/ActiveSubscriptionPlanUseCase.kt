@@ -16,13 +16,13 @@ class ActiveSubscriptionPlanUseCase(
      * collector sees it even if the fetch then fails.
      */
     operator fun invoke(query: SubscriptionPlanListQuery) = flow<Resource<List<ActiveSubscriptionModel>>> {
-        useCaseHelper(tryToExecute = {
+        useCaseHelper(onSuccess = {
             emit(Resource.Loading())
             val userModel = repository.fetchActiveSubscriptionPlans(query)
             UtilMethods.logMethod("login1234_userModel",userModel)
             emit(Resource.Success(userModel))
 
-        }, catchError = {
+        }, onError = {
 
             UtilMethods.logMethod("login1234_2121_it",it)
             emit(Resource.Error(it))

@@ -12,13 +12,13 @@ class AddFirebaseTokenUseCase(private val repository: MangoRepository) {
      * only that the token call finished.
      */
     operator fun invoke(query: AddRemoveFirebaseQuery) = flow<Resource<Unit>> {
-        useCaseHelper(tryToExecute = {
+        useCaseHelper(onSuccess = {
             emit(Resource.Loading())
             val authResult =
                 repository.addFirebaseToken(query)
             emit(Resource.Success(Unit))
 
-        }, catchError = {
+        }, onError = {
             emit(Resource.Error(it))
 
         })

@@ -20,7 +20,7 @@ class AddReactionUseCase constructor(
      */
     operator fun invoke(query: AddReactionQuery): Flow<Resource<AuthResult>> {
         return flow {
-            useCaseHelper(block = {
+            useCaseHelper(onSuccess = {
                 emit(Resource.Loading())
                 val userModel = repository.addReaction(query)
 
@@ -35,7 +35,7 @@ class AddReactionUseCase constructor(
                     // must check successful and errorMessage themselves.
                     emit(Resource.Success(userModel))
                 }
-            }, catch = {
+            }, onError = {
                 UtilMethods.logMethod("login1234_2121_it", it)
                 emit(Resource.Error(it))
             }

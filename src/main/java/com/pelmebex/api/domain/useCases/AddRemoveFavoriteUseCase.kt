@@ -23,7 +23,7 @@ class AddRemoveFavoriteUseCase @Inject constructor(
      */
     operator fun invoke(query: AddRemoveFavoriteQuery): Flow<Resource<AuthResult>> {
         return flow {
-            useCaseHelper(block = {
+            useCaseHelper(onSuccess = {
                 emit(Resource.Loading())
                 val userModel = repository.addRemoveFavorite(query)
 
@@ -39,7 +39,7 @@ class AddRemoveFavoriteUseCase @Inject constructor(
                     // successful.
                     emit(Resource.Success(userModel))
                 }
-            }, catch = {
+            }, onError = {
                 UtilMethods.logMethod("login1234_2121_it", it)
                 emit(Resource.Error(it))
             }

@@ -15,7 +15,7 @@ class AppVersionUseCase constructor(
     /**
      * Loading is emitted before the fetch, and each new collection repeats the request.
      */
-    operator fun invoke(query: AppVersionQuery): Flow<Resource<AppVersionModel>> = flow {
+    operator fun invoke(query: AppVersionQuery): Flow<Resource<AppVersionModel?>> = flow {
         useCaseHelper(
             {
                 emit(Resource.Loading())

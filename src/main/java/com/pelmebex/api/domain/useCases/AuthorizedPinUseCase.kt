@@ -37,11 +37,11 @@ class AuthorizedPinUseCase(
                         dataStoreRepository.setUserData(null)
                     }
                     // Reports the caller's mainUserModel, not the repository's result, with
-                    // isSubscribed forced false.
+                    // successful false.
                     emit(
                         Resource.Success(
                             AuthResult(
-                                isSubscribed = false,
+                                successful = false,
                                 errorMessage = userModel.errorMessage,
                                 userModel = mainUserModel
                             )

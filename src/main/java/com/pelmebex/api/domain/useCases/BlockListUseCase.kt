@@ -18,12 +18,12 @@ class BlockListUseCase(private val repository: MangoRepository) {
     operator fun invoke(query: BlockListQuery): Flow<Resource<List<BlockListModel>>> = flow {
         // On the catch path, Error is emitted before the message is logged.
         useCaseHelper(
-            tryBlock = {
+            onSuccess = {
                 emit(Resource.Loading())
                 val response = repository.fetchBlockList(query)
                 emit(Resource.Success(data = response))
             },
-            catchBlock = { errorHandler ->
+            onError = { errorHandler ->
                 emit(Resource.Error(errorHandler = errorHandler))
                 UtilMethods.logMethod("liveList123_list222", errorHandler.dynamicMessage)
             })

@@ -15,16 +15,16 @@ class CastDetailUseCase(private val repository: MangoRepository) {
      * Cold flow: each collection fetches again. Loading is emitted before the fetch; the response
      * is logged before Success is emitted.
      */
-    operator fun invoke(query: CastDetailQuery): Flow<Resource<CastDetailModel>> = flow {
+    operator fun invoke(query: CastDetailQuery): Flow<Resource<CastDetailModel?>> = flow {
         // On the catch path, Error reaches collectors before dynamicMessage is logged.
         useCaseHelper(
-            tryBlock = {
+            onSuccess = {
                 emit(Resource.Loading())
                 val response = repository.fetchCastDetail(query)
                 UtilMethods.logMethod("liveList123_latestModel", response)
                 emit(Resource.Success(data = response))
             },
-            catchBlock = { errorHandler ->
+            onError = { errorHandler ->
                 emit(Resource.Error(errorHandler = errorHandler))
                 UtilMethods.logMethod("liveList123_list222", errorHandler.dynamicMessage)
             })

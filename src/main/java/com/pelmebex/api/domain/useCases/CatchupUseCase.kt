@@ -17,13 +17,13 @@ class CatchupUseCase(private val repository: MangoRepository) {
      */
     operator fun invoke(query:CatchupQuery): Flow<Resource<List<VideoModel>>> = flow {
         useCaseHelper(
-            force = {
+            onSuccess = {
                 emit(Resource.Loading())
                 val data = repository.fetchCatchup(query)
                 UtilMethods.logMethod("liveList123_latestModel", data)
                 emit(Resource.Success(data))
             },
-            error = {
+            onError = {
                 emit(Resource.Error(it))
                 UtilMethods.logMethod("liveList123_list222", it.dynamicMessage)
             }

@@ -16,10 +16,10 @@ class CategoriesUseCase(private val repository: MangoRepository) {
      */
     operator fun invoke(query:CategoryQuery): Flow<Resource<List<CategoryModel>>> = flow {
         useCaseHelper(
-                force = { emit(Resource.Loading())
+                onSuccess = { emit(Resource.Loading())
                     val data = repository.fetchCategories(query)
                     emit(Resource.Success(data)) },
-                error = { emit(Resource.Error(it)) }
+                onError = { emit(Resource.Error(it)) }
         )
     }
 

@@ -22,7 +22,7 @@ class ChangePasswordUseCase(
         // Loading is always emitted first, before any result or error.
         emit(Resource.Loading())
         useCaseHelper(
-            block ={
+            onSuccess ={
                 repository.changePassword(
                   query =  query
                 ).also {
@@ -41,7 +41,7 @@ class ChangePasswordUseCase(
 
                     }
                 }
-            }, errorHandler ={
+            }, onError ={
                 UtilMethods.logMethod("login1234_2121_it",it)
                 emit(Resource.Error(it))
             }

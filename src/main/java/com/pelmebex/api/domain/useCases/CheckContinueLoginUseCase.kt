@@ -23,11 +23,11 @@ class CheckContinueLoginUseCase(
     operator fun invoke(query: DeviceManagementListQuery): Flow<Resource<AuthResult>> =
         flow {
             useCaseHelper(
-                block = {
+                onSuccess = {
                     emit(Resource.Loading())
                     val userModel = repository.checkContinueLogin(query)
                     UtilMethods.logMethod("login1234_userModel", userModel)
-                    if (userModel.success) {
+                    if (userModel?.success == true) {
                         // The stored profile and all later requests use the caller's main token
                         // instead of whatever the login response carried.
                         userModel.apply {
@@ -38,7 +38,7 @@ class CheckContinueLoginUseCase(
                         )
                         // Any active plan marks the user subscribed; an empty list means not
                         // subscribed.
-                        userModel.subscribed = !list.isEmpty()
+                        userModel.isSubscribed = !list.isEmpty()
                         // User data is saved before the push token is registered, so a failure in
                         // that later call still leaves it stored.
                         dataStoreRepository.setUserData(userModel)
@@ -46,22 +46,22 @@ class CheckContinueLoginUseCase(
                         // first() suspends until the preferences store yields a value, then stops
                         // collecting.
                         val firebaseToken =
-                            dataStoreRepository.getFirebaseToken().first()
+                            dataStoreRepository.firebaseToken.first().orEmpty()
                         UtilMethods.logMethod("login1234_firebaseToken", firebaseToken)
                         mangoApiRepository.addFirebaseToken(
                             AddRemoveFirebaseQuery.build(
                                 firebaseToken = firebaseToken,
-                                token = userModel.token
+                                apiToken = userModel.token
                             )
                         )
-                        emit(Resource.Success(AuthResult(success = true)))
+                        emit(Resource.Success(AuthResult(successful = true)))
                     } else {
                         // A rejected login still emits Success, carrying the server message, and
                         // stores nothing.
-                        emit(Resource.Success(AuthResult(success = false, errorMessage = userModel.errorMessage)))
+                        emit(Resource.Success(AuthResult(successful = false, errorMessage = userModel?.errorMessage)))
                     }
                 },
-                error = {
+                onError = {
                     UtilMethods.logMethod("login1234_2121_it", it)
                     emit(Resource.Error(errorHandler = it))
                 }

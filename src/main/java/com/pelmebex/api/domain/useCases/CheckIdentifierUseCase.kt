@@ -21,13 +21,13 @@ class CheckIdentifierUseCase(
      * Cold flow: nothing runs until collected, and each new collector calls
      * checkExistingIdentifier again.
      */
-    operator fun invoke(query: LoginWithIdentifierQuery): Flow<Resource<UserModel>> = flow {
+    operator fun invoke(query: LoginWithIdentifierQuery): Flow<Resource<UserModel?>> = flow {
 
 
-        // A collector sees Loading first, then Success with the repository result; catchBlock
+        // A collector sees Loading first, then Success with the repository result; onError
         // reports its argument as Resource.Error instead.
         useCaseHelper(
-            doBlock = {
+            onSuccess = {
                 emit(Resource.Loading())
 
                 val response = repository.checkExistingIdentifier( query)
@@ -36,7 +36,7 @@ class CheckIdentifierUseCase(
 
                 emit(Resource.Success(response))
             },
-            catchBlock = {
+            onError = {
                 UtilMethods.logMethod("login1234_2121_it", it)
                 emit(Resource.Error(it))
             }

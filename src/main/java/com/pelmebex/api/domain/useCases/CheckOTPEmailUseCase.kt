@@ -16,9 +16,9 @@ class CheckOTPEmailUseCase(private val repository: MangoAuthRepository) {
      */
     operator fun invoke(query: CheckOTPQuery): Flow<Resource<AuthResult>> = flow {
 
-        // catchBlock reports its argument as Resource.Error rather than Success.
+        // onError reports its argument as Resource.Error rather than Success.
         useCaseHelper(
-            doBlock = {
+            onSuccess = {
                 emit(Resource.Loading())
 
                 val response = repository.checkOTPEmail( query)
@@ -27,7 +27,7 @@ class CheckOTPEmailUseCase(private val repository: MangoAuthRepository) {
 
                 emit(Resource.Success(response))
             },
-            catchBlock = {
+            onError = {
                 UtilMethods.logMethod("login1234_2121_it", it)
                 emit(Resource.Error(it))
             }

@@ -19,14 +19,14 @@ class CheckOTPUseCase(private val repository: MangoAuthRepository) {
         query: CheckOTPQuery
     ): Flow<Resource<AuthResult>> = flow {
 
-        useCaseHelper(block = {
+        useCaseHelper(onSuccess = {
 
             emit(Resource.Loading())
             val userModel = repository.checkOTP(query)
             UtilMethods.logMethod("login1234_userModel", userModel)
             emit(Resource.Success(userModel))
 
-        }, errorBlock = {
+        }, onError = {
 
             UtilMethods.logMethod("login1234_2121_it", it)
             emit(Resource.Error(it))

@@ -13,18 +13,18 @@ class CheckOoredooNumberUseCase(private val repository: MangoAuthRepository) {
 
     operator fun invoke(
         query: CheckOoredooNumberQuery
-    ): Flow<Resource<UserModel>> = flow {
+    ): Flow<Resource<UserModel?>> = flow {
 
         // Loading goes out before the repository call, so collectors see it first. Failures handed
-        // to errorBlock arrive as Resource.Error instead of Success.
-        useCaseHelper(block = {
+        // to onError arrive as Resource.Error instead of Success.
+        useCaseHelper(onSuccess = {
 
             emit(Resource.Loading())
             val userModel = repository.checkOoredooNumber(query)
             UtilMethods.logMethod("login1234_userModel", userModel)
             emit(Resource.Success(userModel))
 
-        }, errorBlock = {
+        }, onError = {
 
             UtilMethods.logMethod("login1234_2121_it", it)
             emit(Resource.Error(it))

@@ -15,18 +15,18 @@ class ClaimSubscriptionPurchaseUseCase(
     /**
      * Cold flow: the claim request runs anew on each collection, never when invoke is called.
      * Collectors get Loading first, then Success with the claimed user model, or Error from
-     * errorHandling.
+     * onError.
      */
     operator fun invoke(query: UniqueSubscriptionQuery): Flow<Resource<AuthResult>> =
         flow {
             useCaseHelper(
-                call = {
+                onSuccess = {
                     emit(Resource.Loading())
                     val userModel = repository.claimSubscription(query)
                     UtilMethods.logMethod("login1234_userModel", userModel)
                     emit(Resource.Success(userModel))
                 },
-                errorHandling = {
+                onError = {
                     UtilMethods.logMethod("login1234_2121_it", it)
                     emit(Resource.Error(it))
                 }

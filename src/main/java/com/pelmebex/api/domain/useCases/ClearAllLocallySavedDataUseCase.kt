@@ -12,19 +12,19 @@ class ClearAllLocallySavedDataUseCase(
 ) {
     /**
      * Cold flow: nothing is cleared until collected. Success is emitted only after both the
-     * sub-profile and user data have been set to null; errorHandling emits Error instead.
+     * sub-profile and user data have been set to null; onError emits Error instead.
      */
     operator fun invoke(): Flow<Resource<Unit>> =
         flow {
             useCaseHelper(
-                call = {
+                onSuccess = {
                     emit(Resource.Loading())
                     dataStoreRepository.setSubProfileData(null)
                     dataStoreRepository.setUserData(null)
                     UtilMethods.logMethod("okhttp_login1234_2121_it", "Cleared")
                     emit(Resource.Success(Unit))
                 },
-                errorHandling = {
+                onError = {
                     UtilMethods.logMethod("login1234_2121_it", it)
                     emit(Resource.Error(it))
                 }

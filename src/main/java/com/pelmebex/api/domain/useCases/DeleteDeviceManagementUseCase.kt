@@ -17,7 +17,7 @@ class DeleteDeviceManagementUseCase(
 ) {
 
 
-    operator fun invoke(query: DeviceManagementListQuery): Flow<Resource<AuthResult>> = flow {
+    operator fun invoke(query: DeviceManagementListQuery): Flow<Resource<AuthResult?>> = flow {
         useCaseHelper({
 
             // Emitted before the request, so it always comes before the result.
@@ -26,11 +26,11 @@ class DeleteDeviceManagementUseCase(
 
             UtilMethods.logMethod("login1234_userModel", userModel)
 
-            if (userModel.successful) {
+            if (userModel?.successful == true) {
 
                 emit(Resource.Success(userModel))
             } else {
-                if (userModel.errorMessage.equals("INVALID_TOKEN", true)) {
+                if (userModel?.errorMessage.equals("INVALID_TOKEN", true)) {
                 }
                 // A failure also arrives as Success, and only the AuthResult fields set it apart
                 // from a completed deletion.

@@ -20,7 +20,7 @@ class DeleteMainAccountUseCase(
      */
     operator fun invoke(query: DeleteAccountQuery): Flow<Resource<AuthResult>> = flow {
         useCaseHelper(
-            task = {
+            onSuccess = {
                 emit(Resource.Loading<AuthResult>())
                 val result = repository.deleteAccount(query)
                 logMethod("login1234_userModel", result)
@@ -38,7 +38,7 @@ class DeleteMainAccountUseCase(
                 }
                 emit(Resource.Success(result))
             },
-            errorHandling = {
+            onError = {
                 logMethod("login1234_2121_it", it)
                 emit(Resource.Error<AuthResult>(it))
             }

@@ -12,16 +12,16 @@ import kotlinx.coroutines.flow.flow
 class DeletePlaylistUseCase(private val repository: MangoRepository) {
     /**
      * Emits Loading, then Success wrapping the repository result whatever its outcome. Failures
-     * routed to errorHandling are logged and emitted as Error instead.
+     * routed to onError are logged and emitted as Error instead.
      */
     operator fun invoke(query: DeletePlaylistQuery): Flow<Resource<AuthResult>> = flow {
         useCaseHelper(
-            task = {
+            onSuccess = {
                 emit(Resource.Loading<AuthResult>())
                 val result = repository.deletePlaylist(query)
                 emit(Resource.Success(result))
             },
-            errorHandling = {
+            onError = {
                 logMethod("login1234_2121_it", it)
                 emit(Resource.Error<AuthResult>(it))
             }

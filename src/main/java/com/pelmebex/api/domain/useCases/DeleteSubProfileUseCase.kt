@@ -31,7 +31,7 @@ class DeleteSubProfileUseCase(
 			}
 		}, {
 			UtilMethods.logMethod("login1234_2121_it", it)
-			emit(Resource.Error(error = it))
+			emit(Resource.Error(errorHandler = it))
 		})
 	}
 }

@@ -16,7 +16,7 @@ class DeviceManagementListUseCase(
 	 * Emits Loading, then the model as Success; the second block emits whatever useCaseHelper
 	 * hands it as Error.
 	 */
-	operator fun invoke(query: DeviceManagementListQuery): Flow<Resource<DeviceManagementModel>> =
+	operator fun invoke(query: DeviceManagementListQuery): Flow<Resource<DeviceManagementModel?>> =
 		flow {
 			useCaseHelper({
 				emit(Resource.Loading())
@@ -26,7 +26,7 @@ class DeviceManagementListUseCase(
 				emit(Resource.Success(data = model))
 			}, {
 				UtilMethods.logMethod("login1234_2121_it", it)
-				emit(Resource.Error(error = it))
+				emit(Resource.Error(errorHandler = it))
 			})
 		}
 }

@@ -24,7 +24,7 @@ class DownloadCancelUseCase(
             {
                 UtilMethods.logMethod("download1212_DownloadCancelUseCase", "DownloadCancelUseCase")
                 emit(Resource.Loading())
-                val modelProfileModel = dataStore.getSubProfileData().first()
+                val modelProfileModel = dataStore.subProfileData.first()
                 UtilMethods.logMethod("download1212_modelProfileModel", modelProfileModel)
                 // Without a stored sub-profile, no server call is made.
                 if (modelProfileModel == null) {
@@ -34,7 +34,7 @@ class DownloadCancelUseCase(
                     // Any token already in the query is replaced by the stored sub-profile's
                     // token.
                     val queryProfileToken =
-                        query.copy(profileToken = modelProfileModel.profileToken)
+                        query.copy(token = modelProfileModel.profileToken)
                     // The server cancel runs first, so if it throws, the local row and file are
                     // left untouched.
                     val modelResult = repository.cancelDownload(queryProfileToken)

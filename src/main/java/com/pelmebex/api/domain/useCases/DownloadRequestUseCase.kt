@@ -14,7 +14,7 @@ class DownloadRequestUseCase(private val repository: MangoRepository) {
      * Loading is emitted before the request starts, then Success with the repository result; the
      * second block turns a failure into Error.
      */
-    operator fun invoke(query: DownloadRequestQuery): Flow<Resource<DownloadModel>> = flow {
+    operator fun invoke(query: DownloadRequestQuery): Flow<Resource<DownloadModel?>> = flow {
         useCaseHelper({
             emit(Resource.Loading())
             val response = repository.requestDownload(query)

@@ -10,7 +10,7 @@ class DynamicApiUseCase(private val repository : MangoRepository) {
     suspend operator fun invoke(model : BlockListModel): List<BaseModel> {
         // Stays empty if the call fails, so callers get an empty list rather than an exception.
         var dataList : List<BaseModel> = emptyList()
-        useCaseHelper(call = {
+        useCaseHelper(onSuccess = {
             val path = getApiPath(model.api)
             val params = getApiQuery(model.api)
             when(model.type){

@@ -14,7 +14,7 @@ class EditPlaylistUseCase(val repository: MangoRepository) {
     operator fun invoke(query: EditPlaylistQuery) : Flow<Resource<AuthResult>> = flow {
         // Loading is emitted before the repository call, so collectors see Loading, then Success
         // or Error.
-        useCaseHelper(call = {
+        useCaseHelper(onSuccess = {
             emit(Resource.Loading())
             val result = repository.editPlaylist(query = query)
             emit(Resource.Success(result))

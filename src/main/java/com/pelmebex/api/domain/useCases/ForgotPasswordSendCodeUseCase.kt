@@ -18,15 +18,15 @@ class ForgotPasswordSendCodeUseCase(
      */
     operator fun invoke(query: ForgotPasswordQuery): Flow<Resource<AuthResult>> = flow {
         // Collectors see Loading first, then Success with the repository result or Error from
-        // errorHandler.
+        // onError.
         useCaseHelper(
-            greenLight = {
+            onSuccess = {
                 emit(Resource.Loading())
                 val result = repository.forgotPasswordSendCode(query)
                 UtilMethods.logMethod("login1234_userModel",result)
                 emit(Resource.Success(result))
             },
-            errorHandler = {
+            onError = {
                 UtilMethods.logMethod("login1234_2121_it",it)
                 emit(Resource.Error(it))
             }

@@ -19,13 +19,13 @@ class ForgotPasswordUseCase(
         // Same query type and emission order as ForgotPasswordSendCodeUseCase; only the repository
         // call differs.
         useCaseHelper(
-            greenLight = {
+            onSuccess = {
                 emit(Resource.Loading())
                 val result = repository.forgotPassword(query)
                 UtilMethods.logMethod("login1234_userModel",result)
                 emit(Resource.Success(result))
             },
-            errorHandler = {
+            onError = {
                 UtilMethods.logMethod("login1234_2121_it",it)
                 emit(Resource.Error(it))
             }

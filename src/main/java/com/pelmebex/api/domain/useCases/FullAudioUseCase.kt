@@ -15,7 +15,7 @@ class FullAudioUseCase(private val repository: MangoRepository) {
      * Cold flow: nothing is fetched until it is collected, and each collector triggers its own
      * fetchFullAudio call.
      */
-    operator fun invoke(query: FullAudioQuery): Flow<Resource<FullAudioModel>> = flow {
+    operator fun invoke(query: FullAudioQuery): Flow<Resource<FullAudioModel?>> = flow {
         useCaseHelper(
             {
                 // Loading goes out first so collectors can show progress while the fetch is still

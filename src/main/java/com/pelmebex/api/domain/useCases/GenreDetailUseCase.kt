@@ -13,14 +13,14 @@ class GenreDetailUseCase(private val repository: MangoRepository) {
      * Cold flow: nothing is fetched until it is collected, and each collection repeats the
      * request. Loading is emitted before the fetch, so it precedes Success.
      */
-    operator fun invoke(query: GenreDetailQuery): Flow<Resource<GenreModel>> = flow {
+    operator fun invoke(query: GenreDetailQuery): Flow<Resource<GenreModel?>> = flow {
         useCaseHelper(
-            doOnTry = {
+            onSuccess = {
                 emit(Resource.Loading())
                 val model = repository.fetchGenreDetail(query)
                 emit(Resource.Success(model))
             },
-            doOnCatch = {
+            onError = {
                 emit(Resource.Error(it))
             }
         )

@@ -11,16 +11,16 @@ import kotlinx.coroutines.flow.flow
 class GenreUseCase(private val repository: MangoRepository) {
     /**
      * Same order as the detail use case: Loading first, then the fetched list as Success. Whatever
-     * doOnCatch receives is wrapped as Error. The fetch reruns on every collection.
+     * onError receives is wrapped as Error. The fetch reruns on every collection.
      */
     operator fun invoke(query: AllGenreQuery): Flow<Resource<List<GenreModel>>> = flow {
         useCaseHelper(
-            doOnTry = {
+            onSuccess = {
                 emit(Resource.Loading())
                 val model = repository.fetchGenreList(query)
                 emit(Resource.Success(model))
             },
-            doOnCatch = {
+            onError = {
                 emit(Resource.Error(it))
             }
         )

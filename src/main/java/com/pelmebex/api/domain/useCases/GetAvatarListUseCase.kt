@@ -14,18 +14,18 @@ class GetAvatarListUseCase (
 
     /**
      * Emits Loading before the fetch, then Success with the repository result; anything passed to
-     * errorBlock is emitted as Error instead.
+     * onError is emitted as Error instead.
      */
     operator fun invoke(
         query: AvatarListQuery
     ): Flow<Resource<List<CharacterModel>>> = flow {
         useCaseHelper(
-            actionBlock = {
+            onSuccess = {
                 emit(Resource.Loading())
                 val response = repository.fetchAvatarList(query)
                 emit(Resource.Success(response))
             },
-            errorBlock = {
+            onError = {
                 emit(Resource.Error(it))
             })
     }

@@ -12,7 +12,7 @@ class GetCountryListUseCase (
 
     suspend operator fun invoke(): List<Country> {
         // Takes only the current stored value, so later changes are not observed here.
-        val jsonString = dataPreferences.countryList.first()
+        val jsonString = dataPreferences.countryList.first() ?: ""
         return parseJson(jsonString)
     }
 

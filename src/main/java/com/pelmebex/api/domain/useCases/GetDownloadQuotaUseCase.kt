@@ -19,14 +19,14 @@ class GetDownloadQuotaUseCase(
      */
     operator fun invoke(
         query: DownloadQuotaQuery
-    ) : Flow<Resource<DownloadModel>> = flow {
+    ) : Flow<Resource<DownloadModel?>> = flow {
         useCaseHelper(
-            tryTacticFun = {
-                emit(Resource.Loading<DownloadModel>())
+            onSuccess = {
+                emit(Resource.Loading<DownloadModel?>())
                 val downloadQuote = repository.fetchDownloadQuote(query)
                 emit(Resource.Success(downloadQuote))
             },
-            catchTacticFun = { errorHandler ->
+            onError = { errorHandler ->
                 emit(Resource.Error(errorHandler))
             }
         )

@@ -13,7 +13,7 @@ class GetFirebaseTokenUseCase(
      * getFirebaseToken runs on each collection, not when invoke is called.
      */
     operator fun invoke(): Flow<String> = flow {
-        dataStore.getFirebaseToken()
+        dataStore.firebaseToken
     }
 
 }

@@ -15,38 +15,38 @@ class GetMainProfileDetailUseCase(
     private val dataStoreRepository: DataStorePreferences
 ) {
     operator fun invoke(query: ProfileDetailQuery): Flow<Resource<AuthResult>> = flow {
-        useCaseHelper(tryBlock = {
+        useCaseHelper(onSuccess = {
 
             emit(Resource.Loading())
 
             val userModel = repository.fetchProfileDetail(query)
             UtilMethods.logMethod("login1234_userModel", userModel)
-            if (!userModel.success) {
+            if (userModel?.success != true) {
                 // Only an INVALID_TOKEN error, matched ignoring case, clears the stored user;
                 // other failures leave it in place.
-                if (userModel.errorMessage.equals("INVALID_TOKEN", true))
+                if (userModel?.errorMessage.equals("INVALID_TOKEN", true))
                     dataStoreRepository.setUserData(null)
 
-                // A server-side failure is reported as Success with success = false;
+                // A server-side failure is reported as Success with successful = false;
                 // Resource.Error comes only from the catch block.
                 emit(
                     Resource.Success(
-                        AuthResult(success = false, message = userModel.errorMessage)
+                        AuthResult(successful = false, errorMessage = userModel?.errorMessage)
                     )
                 )
                 // Leaves the try block here, so the failed model is never stored.
                 return@useCaseHelper
             }
             userModel.token = query["X-API-KEY"] ?: ""
-            userModel.subscribed = userModel.activePlans != null
+            userModel.isSubscribed = userModel.activePlans != null
 
             dataStoreRepository.setUserData(userModel)
             UtilMethods.logMethod("login1234_userModel111", userModel)
 
             emit(
-                Resource.Success(AuthResult(success = true))
+                Resource.Success(AuthResult(successful = true))
             )
-        }, catchBlock = {
+        }, onError = {
             UtilMethods.logMethod("login1234_2121_it", it)
 
             emit(Resource.Error(it))

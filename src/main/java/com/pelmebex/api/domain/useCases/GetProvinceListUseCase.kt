@@ -10,7 +10,7 @@ class GetProvinceListUseCase(
     suspend operator fun invoke(): List<String> {
         // Any exception, including malformed JSON, yields an empty list.
         return try {
-            parseJson(dataPreferences.getProvinceList().first())
+            parseJson(dataPreferences.provinceList.first() ?: "")
         } catch (e: Exception) {
             emptyList()
         }

@@ -11,6 +11,6 @@ class GetSubProfileDataUseCase(
      * The flow may emit null, so callers must handle a missing sub-profile.
      */
     operator fun invoke(): Flow<ProfileModel?> {
-        return dataPreferences.getSubProfileData()
+        return dataPreferences.subProfileData
     }
 }

@@ -25,8 +25,8 @@ class GetTokenForProfileUseCase(
             UtilMethods.logMethod("login1234_subprofile", handler)
 
             when {
-                // A rejected request is still emitted as Success, with isLoggedIn false and the
-                // returned message, so collectors must check isLoggedIn.
+                // A rejected request is still emitted as Success, with successful false and the
+                // returned message, so collectors must check successful.
                 !handler.success -> {
                     // An invalid token ends the stored user session
                     if (handler.errorMessage.equals("INVALID_TOKEN", true))
@@ -36,8 +36,8 @@ class GetTokenForProfileUseCase(
                     emit(
                         Resource.Success<AuthResult>(
                             data = AuthResult(
-                                isLoggedIn = false,
-                                message = handler.errorMessage
+                                successful = false,
+                                errorMessage = handler.errorMessage
                             )
                         )
 
@@ -46,13 +46,13 @@ class GetTokenForProfileUseCase(
                 }
 
                 else -> {
-                    // Saved before emitting, so collectors reacting to isLoggedIn true find the
+                    // Saved before emitting, so collectors reacting to successful true find the
                     // sub-profile data already stored.
                     dataStoreRepository.setSubProfileData(handler)
                     emit(
                         Resource.Success<AuthResult>(
                             data = AuthResult(
-                                isLoggedIn = true,
+                                successful = true,
                             )
                         )
                     )
@@ -61,7 +61,7 @@ class GetTokenForProfileUseCase(
 
         }) {
             UtilMethods.logMethod("login1234_2121_it", it)
-            emit(Resource.Error<AuthResult>(message = it))
+            emit(Resource.Error<AuthResult>(errorHandler = it))
         }
     }
 

@@ -8,7 +8,7 @@ class GetUserDataUseCase(private val dataPreferences: DataStorePreferences) {
     /**
      * Hands back the stored preference flow unchanged; nothing is mapped or filtered.
      */
-    operator fun invoke(): Flow<UserModel> {
-        return dataPreferences.getUserData()
+    operator fun invoke(): Flow<UserModel?> {
+        return dataPreferences.userData
     }
 }

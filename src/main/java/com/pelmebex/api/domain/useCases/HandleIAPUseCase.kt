@@ -10,19 +10,19 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 class HandleIAPUseCase(private val repository: MangoRepository) {
-    operator fun invoke(query: HandleIAPQuery): Flow<Resource<RentalOrderModel>> {
+    operator fun invoke(query: HandleIAPQuery): Flow<Resource<RentalOrderModel?>> {
         // The flow is cold, so each collection repeats the handleIAP call.
         return flow {
             // Loading goes out before the repository call; the error lambda emits Resource.Error
             // instead of Success.
             useCaseHelper(
-                success = {
+                onSuccess = {
                     emit(Resource.Loading())
                     val result = repository.handleIAP(query)
                     UtilMethods.logMethod("okhttp123_login1234_userModel", result)
                     emit(Resource.Success(result))
                 },
-                error = {
+                onError = {
                     UtilMethods.logMethod("okhttp123_login1234_2121_it", it)
                     emit(Resource.Error(it))
                 }

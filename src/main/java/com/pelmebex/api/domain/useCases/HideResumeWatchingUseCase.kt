@@ -16,7 +16,7 @@ class HideResumeWatchingUseCase(private val repository: MangoRepository) {
             // Every branch below emits Success even when result.successful is false, so collectors
             // must check successful and errorMessage themselves.
             useCaseHelper(
-                success = {
+                onSuccess = {
                     emit(Resource.Loading())
                     val result = repository.hideFromResumeWatching(query)
                     UtilMethods.logMethod("login1234_userModel", result)
@@ -35,7 +35,7 @@ class HideResumeWatchingUseCase(private val repository: MangoRepository) {
                         } ?: emit(Resource.Success(result))
                     }
                 },
-                error = {
+                onError = {
                     UtilMethods.logMethod("login1234_2121_it", it)
                     emit(Resource.Error(it))
                 }

@@ -12,11 +12,11 @@ class HomeAnnouncementDialogItemAddRemoveUseCase(private val dataStoreRepository
         if (shouldAdd) {
             // Adding an existing ID or removing an absent one leaves the set unchanged, but it is
             // still written back.
-            val set = dataStoreRepository.homePageDialog.first()
+            val set = dataStoreRepository.homePageDialog.first()?.toMutableSet() ?: mutableSetOf()
             set.add(announcementID)
             dataStoreRepository.setHomePageDialog(set)
         } else {
-            val set = dataStoreRepository.homePageDialog.first()
+            val set = dataStoreRepository.homePageDialog.first()?.toMutableSet() ?: mutableSetOf()
             set.remove(announcementID)
             dataStoreRepository.setHomePageDialog(set)
         }

@@ -10,7 +10,7 @@ class HomeAnnouncementDialogStatusUseCase(private val dataStoreRepository: DataS
             return false
         }
 
-        val data = dataStoreRepository.homePageDialog.first()
+        val data = dataStoreRepository.homePageDialog.first() ?: emptySet()
         // The stored set lists IDs already handled; only IDs absent from it should show.
         return data.contains(announcementID).not()
     }

@@ -14,17 +14,17 @@ class HomeBannerUseCase(private val repository: MangoRepository) {
      * Collectors always see Loading before the fetch starts, then Success with the fetched list.
      */
     operator fun invoke(query:HomeBannerQuery): Flow<Resource<List<HomeBannerModel>>> = flow {
-        // When errorCalls runs, it emits Error first, then logs the query and the error message
+        // When onError runs, it emits Error first, then logs the query and the error message
         // under the same tag.
         useCaseHelper(
-            stateCalls = {
+            onSuccess = {
 
                 emit(Resource.Loading())
                 val list = repository.fetchHomeBanner(query)
 
                 emit(Resource.Success(list))
             },
-            errorCalls = { error ->
+            onError = { error ->
                 emit(Resource.Error(error))
                 UtilMethods.logMethod("liveList123_list222", query.toString())
                 UtilMethods.logMethod("liveList123_list222", error.dynamicMessage)

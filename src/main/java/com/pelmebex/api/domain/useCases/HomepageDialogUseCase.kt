@@ -13,7 +13,7 @@ class HomepageDialogUseCase(private val repository: MangoRepository) {
      * The flow is cold, so nothing is fetched until it is collected, and each new collection
      * repeats the request.
      */
-    operator fun invoke(query: FetchHomePageDialogQuery): Flow<Resource<HomeAnnouncementModel>> = flow {
+    operator fun invoke(query: FetchHomePageDialogQuery): Flow<Resource<HomeAnnouncementModel?>> = flow {
         useCaseHelper(
             {
                 // Loading goes out before the repository call, so collectors see it ahead of

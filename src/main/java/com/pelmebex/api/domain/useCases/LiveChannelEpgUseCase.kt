@@ -16,7 +16,7 @@ class LiveChannelEpgUseCase(private val repository: MangoRepository) {
 	operator fun invoke(query : LiveEpgQuery): Flow<Resource<List<LiveEpgModel>>> = flow{
 
 		useCaseHelper(
-			onStart = {
+			onSuccess = {
 				emit(Resource.Loading())
 				repository.fetchLiveEpg(query).filter {
 					it.enableLive != "no"
@@ -171,15 +171,15 @@ class LiveChannelEpgUseCase(private val repository: MangoRepository) {
 			id = "-1",
 			title = "There is no programme information available.",
 			description = "",
-			categoryName = "",
+			thumbnail = "",
 			startTimeWithDate = startTimeWithDate,
 			stopTimeWithDate = stopTimeWithDate,
 			startTime = startTime,
 			stopTime = stopTime,
-			dateTitle = "",
-			eventType = "",
-			liveEvent = "",
-			dayDate = "",
+			geoCountries = "",
+			geoStatus = "",
+			digitalRights = "",
+			reminderId = "",
 			startTimeInFloat = timeToFloat(startTime),
 			stopTimeInFloat = timeToFloat(if (stopTime == "00:00") "24:00" else stopTime),
 			channelIndex = channelIndex

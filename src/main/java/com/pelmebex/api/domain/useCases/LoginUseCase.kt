@@ -25,12 +25,12 @@ class LoginUseCase constructor(
             emit(Resource.Loading())
             val auth= repository.login(query)
             UtilMethods.logMethod("login1234_userModel",auth)
-            // A rejected login is emitted as Success with success = false and the server message,
-            // so collectors must check AuthResult.success, not only the Resource type.
+            // A rejected login is emitted as Success with successful = false and the server
+            // message, so collectors must check AuthResult.successful, not only the Resource type.
             if (!auth.success) {
                 emit(
                     Resource.Success(
-                        data = AuthResult(message = auth.errorMessage, success = false)
+                        data = AuthResult(errorMessage = auth.errorMessage, successful = false)
                     )
                 )
                 return@useCaseHelper
@@ -41,22 +41,22 @@ class LoginUseCase constructor(
             )
             // Subscribed means at least one active plan, and it is set before setUserData so the
             // stored user data includes it.
-            auth.subscribed= plans.isNotEmpty()
+            auth.isSubscribed= plans.isNotEmpty()
 
             dataStoreRepository.setUserData(auth)
 
             // first() reads the currently stored Firebase token once instead of collecting later
             // updates.
-            val firebaseToken= dataStoreRepository.getFirebaseToken().first()
+            val firebaseToken= dataStoreRepository.firebaseToken.first().orEmpty()
             UtilMethods.logMethod("login1234_firebaseToken",firebaseToken)
             mangoApiRepository.addFirebaseToken(
                 query = AddRemoveFirebaseQuery.build(
-                    firebaseToken = firebaseToken, token = auth.token
+                    firebaseToken = firebaseToken, apiToken = auth.token
                 )
             )
             emit(
                 Resource.Success(
-                    data = AuthResult(success = true)
+                    data = AuthResult(successful = true)
                 )
             )
 

@@ -32,42 +32,42 @@ class LoginWithEmailUseCase(
 
                 val subscriptionPlans =
                     mangoApiRepository.fetchActiveSubscriptionPlans(
-                        SubscriptionPlanListQuery.build(access_token = userModel.token)
+                        SubscriptionPlanListQuery.build(token = userModel.token)
                     )
                 // Any active plan at all marks the user as subscribed; an empty list means not
                 // subscribed.
-                userModel.subscribed = subscriptionPlans.isNotEmpty()
+                userModel.isSubscribed = subscriptionPlans.isNotEmpty()
                 // User data is stored before the push token is registered, so a later failure
                 // leaves it stored.
                 dataStoreRepository.setUserData(userModel)
 
                 val firebaseToken =
-                    dataStoreRepository.getFirebaseToken().first()
+                    dataStoreRepository.firebaseToken.first().orEmpty()
                 UtilMethods.logMethod("login1234_firebaseToken",firebaseToken.isNotEmpty())
 
                 mangoApiRepository.addFirebaseToken(
                     AddRemoveFirebaseQuery.build(
-                        fcmToken = firebaseToken,
-                        access_token = userModel.token
+                        firebaseToken = firebaseToken,
+                        apiToken = userModel.token
                     )
                 )
 
                 emit(
                     Resource.Success(
                         AuthResult(
-                            success = true
+                            successful = true
                         )
                     )
                 )
             }
             else{
-                // A rejected login is still emitted as Success, carrying success = false and the
+                // A rejected login is still emitted as Success, carrying successful = false and the
                 // server's error message; Resource.Error is only emitted from the failure block.
                 emit(
                     Resource.Success(
                         AuthResult(
                             errorMessage = userModel.errorMessage,
-                            success = false
+                            successful = false
                         )
                     )
                 )

@@ -23,7 +23,7 @@ class LoginWithIdentifierUseCase(
         query: LoginWithIdentifierQuery
     ): Flow<Resource<AuthResult>> = flow {
         useCaseHelper(
-            localRun = {
+            onSuccess = {
                 emit(Resource.Loading())
                 val userModel = repository.loginWithIdentifier(query)
                 UtilMethods.logMethod("login1234_userModel", userModel)
@@ -32,22 +32,22 @@ class LoginWithIdentifierUseCase(
                     // branch.
                     val plans = mangoApiRepository.fetchActiveSubscriptionPlans(
                         SubscriptionPlanListQuery.build(
-                            accessToken = userModel.token
+                            token = userModel.token
                         )
                     )
                     // Subscribed is true when at least one active plan comes back and false on an
                     // empty list. It is set before setUserData so the stored user carries the
                     // flag.
-                    userModel.subscribed = plans.isNotEmpty()
+                    userModel.isSubscribed = plans.isNotEmpty()
                     dataStoreRepository.setUserData(userModel)
 
                     // first() reads only the current stored token, so this step finishes instead
                     // of collecting updates forever.
-                    val firebaseToken = dataStoreRepository.getFirebaseToken().first()
+                    val firebaseToken = dataStoreRepository.firebaseToken.first().orEmpty()
                     UtilMethods.logMethod("login1234_firebaseToken", firebaseToken)
                     val query = AddRemoveFirebaseQuery.build(
-                        fcmToken = firebaseToken,
-                        accessToken = userModel.token
+                        firebaseToken = firebaseToken,
+                        apiToken = userModel.token
                     )
                     // The push token is registered before Success is emitted, so collectors see
                     // success only after this call returns.
@@ -56,27 +56,27 @@ class LoginWithIdentifierUseCase(
                     emit(
                         Resource.Success(
                             AuthResult(
-                                isLoginSuccess = true,
-                                accessToken = userModel
+                                successful = true,
+                                userModel = userModel
                             )
                         )
                     )
 
                 } else {
-                    // A rejected login is still emitted as Success, with isLoginSuccess false and
+                    // A rejected login is still emitted as Success, with successful false and
                     // the server's message. Only the error callback emits Resource.Error.
                     emit(
                         Resource.Success(
                             AuthResult(
-                                isLoginSuccess = false,
+                                successful = false,
                                 errorMessage = userModel.errorMessage,
-                                accessToken = userModel
+                                userModel = userModel
                             )
                         )
                     )
                 }
             },
-            error = {
+            onError = {
                 UtilMethods.logMethod("login1234_2121_it", it)
                 emit(Resource.Error(it))
             }

@@ -22,26 +22,26 @@ class LogoutDeviceManagementUseCase(
      */
     operator fun invoke(
         query: DeviceManagementListQuery,
-    ): Flow<Resource<AuthResult>> = flow {
-        // Loading is emitted before the request; errors passed to doOnError reach collectors as
+    ): Flow<Resource<AuthResult?>> = flow {
+        // Loading is emitted before the request; errors passed to onError reach collectors as
         // Resource.Error.
         useCaseHelper(
-            doOnError = {
+            onError = {
                 UtilMethods.logMethod("login1234_2121_it",it);
                 emit(Resource.Error(it)) },
-            doOnSuccess = {
+            onSuccess = {
                 emit(Resource.Loading())
 
                 val response =
                     repository.deviceManagementLogoutDevice(query)
                 UtilMethods.logMethod("login1234_userModel", response)
-                if (response.successful) {
+                if (response?.successful == true) {
                     // Collectors tell outcomes apart by response.successful and errorMessage, not
                     // by the Resource type.
                     emit(Resource.Success(response))
                 } else {
                     // Failed results, including an invalid token, are still passed on as Success
-                    when (response.errorMessage.equals("INVALID_TOKEN", true)) {
+                    when (response?.errorMessage.equals("INVALID_TOKEN", true)) {
                         true -> {
                             emit(Resource.Success(response))
                         }

@@ -27,18 +27,18 @@ class LogoutUseCase(
     ): Flow<Resource<AuthResult>> = flow {
         // Order matters: the push token is removed using query.mainToken before repository.logout
         // runs, and stored user and sub-profile data are cleared only after both calls return. If
-        // either call throws before that, onResult emits Error and the stored data stays.
-        useCaseHelper(productionCode = {
+        // either call throws before that, onError emits Error and the stored data stays.
+        useCaseHelper(onSuccess = {
             emit(Resource.Loading())
 
 
-            val firebaseToken = dataStoreRepository.getFirebaseToken().first()
+            val firebaseToken = dataStoreRepository.firebaseToken.first().orEmpty()
 
 
 
             UtilMethods.logMethod("login1234_firebaseToken", firebaseToken)
 
-            mangoApiRepository.removeFirebaseToken(AddRemoveFirebaseQuery.build(null,firebaseToken,query.mainToken))
+            mangoApiRepository.removeFirebaseToken(AddRemoveFirebaseQuery.build(firebaseToken = firebaseToken, apiToken = query.mainToken))
 
             val userModel = repository.logout(
                 query
@@ -50,7 +50,7 @@ class LogoutUseCase(
 
             emit(Resource.Success(userModel))
 
-        }, onResult = {
+        }, onError = {
             UtilMethods.logMethod("login1234_2121_it",it)
             emit(Resource.Error(it))
         })

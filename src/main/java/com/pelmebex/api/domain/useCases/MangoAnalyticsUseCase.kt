@@ -29,12 +29,12 @@ class MangoAnalyticsUseCase(
     fun postUpdateOnlineAnalytics(data: UpdateOnlineAnalytics): Flow<Resource<AuthResult>> =
         flow {
             useCaseHelper(
-                execution = {
+                onSuccess = {
                     emit(Resource.Loading<AuthResult>())
                     val result = repository.postUpdateOnlineAnalytics(data)
                     if (result != null) {
                         // This throws JSONException if the body is not a JSON object. The
-                        // exception reaches errorHandling rather than producing a Success.
+                        // exception reaches onError rather than producing a Success.
                         val jsonObject = JSONObject(result)
                         val isLive = jsonObject.optString("isLive")
                         val errorDescription = jsonObject.optString("error")
@@ -45,8 +45,8 @@ class MangoAnalyticsUseCase(
                             emit(
                                 Resource.Success(
                                     AuthResult(
-                                        isLiveStream = false,
-                                        message = errorDescription ?: ""
+                                        successful = false,
+                                        errorMessage = errorDescription ?: ""
                                     )
                                 )
                             )
@@ -54,22 +54,22 @@ class MangoAnalyticsUseCase(
                             emit(
                                 Resource.Success(
                                     AuthResult(
-                                        isLiveStream = true,
-                                        message = ""
+                                        successful = true,
+                                        errorMessage = ""
                                     )
                                 )
                             )
                         }
                     }
                 },
-                errorHandling = { ex ->
+                onError = { ex ->
                     emit(Resource.Error<AuthResult>(ex))
                 })
         }
     fun postWatchingAnalytics(data: WatchingAnalytics): Flow<Resource<AuthResult>> =
         flow {
             useCaseHelper(
-                execution = {
+                onSuccess = {
                     emit(Resource.Loading<AuthResult>())
                     val result = repository.postWatchingAnalytics(data)
                     if (result != null) {
@@ -85,12 +85,10 @@ class MangoAnalyticsUseCase(
                         // An absent or empty "rental_config" gives a null model instead of a parse
                         // attempt on empty text.
                         val rentalConfigModel = if (rentalConfigModelStr.isNotEmpty()) {
-                            toRentalConfigModel(
-                                DataUtil.convertJsonArrayToObject(
-                                    rentalConfigModelStr,
-                                    RentalConfigDTO::class.java
-                                )
-                            )
+                            DataUtil.convertJsonArrayToObject(
+                                rentalConfigModelStr,
+                                RentalConfigDTO::class.java
+                            ).toRentalConfigModel()
                         } else null
                         // Anything but the exact string "yes", including a missing "allowed" key,
                         // denies playback. The rental config is still passed through in both
@@ -99,8 +97,8 @@ class MangoAnalyticsUseCase(
                             emit(
                                 Resource.Success(
                                     AuthResult(
-                                        isLiveStream = false,
-                                        message = errorDescription ?: "",
+                                        successful = false,
+                                        errorMessage = errorDescription ?: "",
                                         rentalConfigModel = rentalConfigModel
                                     )
                                 )
@@ -109,8 +107,8 @@ class MangoAnalyticsUseCase(
                             emit(
                                 Resource.Success(
                                     AuthResult(
-                                        isLiveStream = true,
-                                        message = "",
+                                        successful = true,
+                                        errorMessage = "",
                                         rentalConfigModel = rentalConfigModel
                                     )
                                 )
@@ -118,7 +116,7 @@ class MangoAnalyticsUseCase(
                         }
                     }
                 },
-                errorHandling = { ex ->
+                onError = { ex ->
                     emit(Resource.Error<AuthResult>(ex))
                 })
         }
@@ -126,15 +124,15 @@ class MangoAnalyticsUseCase(
     fun postCompletionAnalytics(data: CompletionAnalytics): Flow<Resource<String>> =
         flow {
             useCaseHelper(
-                execution = {
+                onSuccess = {
                     emit(Resource.Loading<String>())
-                    val countryName = datastore.getCountryName().first()
-                    val countryIP = datastore.getCountryIP().first()
-                    val completionAnalytics = data.copy(countryName = countryName, countryIP = countryIP)
+                    val countryName = datastore.countryName.first().orEmpty()
+                    val countryIP = datastore.countryIP.first().orEmpty()
+                    val completionAnalytics = data.copy(country = countryName, userIP = countryIP)
                     repository.postCompletionAnalytics(completionAnalytics)
                     emit(Resource.Success<String>("Success"))
                 },
-                errorHandling = { ex ->
+                onError = { ex ->
                     emit(Resource.Error<String>(ex))
                 })
         }
@@ -142,12 +140,12 @@ class MangoAnalyticsUseCase(
     fun sendResumePosition(data: SendResumePositionQuery): Flow<Resource<String>> =
         flow {
             useCaseHelper(
-                execution = {
+                onSuccess = {
                     emit(Resource.Loading<String>())
                     repository.sendResumePosition(data)
                     emit(Resource.Success<String>("Success"))
                 },
-                errorHandling = { ex ->
+                onError = { ex ->
                     emit(Resource.Error<String>(ex))
                 })
         }
@@ -155,12 +153,12 @@ class MangoAnalyticsUseCase(
     fun sendAudioResumePosition(data: SendAudioResumePositionQuery): Flow<Resource<String>> =
         flow {
             useCaseHelper(
-                execution = {
+                onSuccess = {
                     emit(Resource.Loading<String>())
                     repository.sendAudioResumePosition(data)
                     emit(Resource.Success<String>("Success"))
                 },
-                errorHandling = { ex ->
+                onError = { ex ->
                     emit(Resource.Error<String>(ex))
                 })
         }

@@ -10,14 +10,14 @@ import kotlinx.coroutines.flow.flow
 class MatchChannelDetailUseCase(private val repository: MangoRepository) {
     operator fun invoke(): Flow<Resource<LiveChannelModel>> = flow {
         // Emits Loading, then Success with the fetched channel detail; whatever useCaseHelper
-        // passes to onResult is emitted as Error.
-        useCaseHelper(productionCode = {
+        // passes to onError is emitted as Error.
+        useCaseHelper(onSuccess = {
             emit(Resource.Loading())
             val response =
                 repository.fetchMatchChannelDetail()
             emit(Resource.Success(response))
 
-        }, onResult = {
+        }, onError = {
             emit(Resource.Error(it))
         })
     }

@@ -25,7 +25,7 @@ class PlaylistDetailUseCase(private val repository: MangoRepository) {
                     it.playListUUID = objectData.uuid
                     val type = objectData.type
                     if (type == "audios") {
-                        it.radio = "1"
+                        it.isRadio = "1"
                     }
                 }
 

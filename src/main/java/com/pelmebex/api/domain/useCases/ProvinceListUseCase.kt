@@ -22,7 +22,7 @@ class ProvinceListUseCase(
         // A null response skips storing and keeps any previously saved list, yet Success is still
         // emitted.
         useCaseHelper(
-            execute = {
+            onSuccess = {
                 emit(Resource.Loading())
                 val response: String? = repository.fetchProvinceList(query)
                 UtilMethods.logMethod("province1234_json", response)
@@ -30,8 +30,8 @@ class ProvinceListUseCase(
                     dataStore.setProvinceList(response)
                 emit(Resource.Success(Unit))
             },
-            handleError = { error ->
-                emit(Resource.Error(error = error))
+            onError = { error ->
+                emit(Resource.Error(errorHandler = error))
                 UtilMethods.logMethod("province1234_",error)
             }
         )

@@ -19,14 +19,14 @@ class RadioShowDetailUseCase(
     operator fun invoke(query: RadioShowDetailQuery): Flow<Resource<ShowDetailModel?>> = flow {
         // The error path logs both the query and the error message under one tag.
         useCaseHelper(
-            execute = {
+            onSuccess = {
                 emit(Resource.Loading())
                 val response: ShowDetailModel? = repository.fetchRadioShowDetail(query)
                 UtilMethods.logMethod("liveList123_latestModel", response)
                 emit(Resource.Success(response))
             },
-            handleError = { error ->
-                emit(Resource.Error(error = error))
+            onError = { error ->
+                emit(Resource.Error(errorHandler = error))
                 UtilMethods.logMethod("liveList123_list222",query.toString())
                 UtilMethods.logMethod("liveList123_list222",error.dynamicMessage)
             }

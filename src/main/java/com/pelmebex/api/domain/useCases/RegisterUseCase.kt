@@ -23,27 +23,27 @@ class RegisterUseCase(
         useCaseHelper({
             emit(Resource.Loading())
             val userModel = repository.register(query)
-            // A rejected registration still emits Success, with success = false and the returned
+            // A rejected registration still emits Success, with successful = false and the returned
             // error message; Error comes only from the second block.
             if (userModel.success) {
                 dataStoreRepository.setUserData(userModel)
                 // first() reads only the current stored token, suspending until the preference
                 // flow emits once.
                 val firebaseToken =
-                    dataStoreRepository.getFirebaseToken().first()
+                    dataStoreRepository.firebaseToken.first().orEmpty()
                 // This call happens only after the user data is saved, so if it throws, that saved
                 // data stays in place.
                 mangoApiRepository.addFirebaseToken(
                     AddRemoveFirebaseQuery.build(
-                        token = firebaseToken,
-                        userToken = userModel.token
+                        firebaseToken = firebaseToken,
+                        apiToken = userModel.token
                     )
                 )
-                emit(Resource.Success(AuthResult(success = true)))
+                emit(Resource.Success(AuthResult(successful = true)))
             } else emit(
                 Resource.Success(
                     AuthResult(
-                        success = false,
+                        successful = false,
                         errorMessage = userModel.errorMessage
                     )
                 )

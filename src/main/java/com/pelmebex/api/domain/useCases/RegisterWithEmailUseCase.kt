@@ -25,14 +25,14 @@ class RegisterWithEmailUseCase (
                 emit(Resource.Loading())
                 val userModel = repository.registerWithEmail(query)
                 UtilMethods.logMethod("login1234_userModel",userModel)
-                // A rejected registration is still emitted as Resource.Success with isSuccessful =
-                // false, so callers must check isSuccessful rather than the Resource type; nothing
+                // A rejected registration is still emitted as Resource.Success with successful =
+                // false, so callers must check successful rather than the Resource type; nothing
                 // is stored in that case.
                 if (!userModel.success) {
                     emit(
                         Resource.Success(
                             AuthResult(
-                            isSuccessful = false,
+                            successful = false,
                             errorMessage = userModel.errorMessage,
                             userModel = userModel
                         )))
@@ -43,16 +43,16 @@ class RegisterWithEmailUseCase (
                     dataStoreRepository.setUserData(userModel)
 
                     // Register this device's push token for the newly signed-up user
-                    val firebaseToken = dataStoreRepository.firebaseToken.first()
+                    val firebaseToken = dataStoreRepository.firebaseToken.first().orEmpty()
                     UtilMethods.logMethod("login1234_firebaseToken",firebaseToken)
                     // The push token is registered using the JWT from the newly returned user
                     // model, so this call must follow a successful registration.
-                    mangoApiRepository.addFirebaseToken(AddRemoveFirebaseQuery.build(token = firebaseToken, jwtToken = userModel.token))
+                    mangoApiRepository.addFirebaseToken(AddRemoveFirebaseQuery.build(firebaseToken = firebaseToken, apiToken = userModel.token))
 
                     emit(
                         Resource.Success(
                             AuthResult(
-                                isSuccessful = true,
+                                successful = true,
                                 userModel = userModel
                             )
                         )

@@ -21,7 +21,7 @@ class RemoveWatchHistoryUseCase (
     operator fun invoke(query: RemoveWatchHistoryQuery): Flow<Resource<AuthResult>> =
         flow {
             useCaseHelper(
-                success = {
+                onSuccess = {
                     emit(Resource.Loading())
                     val authResult = repository.removeWatchHistory(query)
                     UtilMethods.logMethod("login1234_userModel", authResult)
@@ -38,7 +38,7 @@ class RemoveWatchHistoryUseCase (
                         emit(Resource.Success(authResult))
                     }
                 },
-                error = {
+                onError = {
                     UtilMethods.logMethod("login1234_2121_it", it)
                     emit(Resource.Error(it))
                 })

@@ -19,12 +19,12 @@ class RentalHistoryUseCase (
         flow {
             // Failures arrive as Error, never as an empty list.
             useCaseHelper(
-                success = {
+                onSuccess = {
                     emit(Resource.Loading())
                     val result = repository.fetchRentalHistory(query)
                     emit(Resource.Success(result))
                 },
-                error = {
+                onError = {
                     emit(Resource.Error(it))
                 }
             )

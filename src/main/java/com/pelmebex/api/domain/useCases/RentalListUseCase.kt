@@ -16,7 +16,7 @@ class RentalListUseCase(
      * with the list or Error from the catch block.
      */
     operator fun invoke(query: RentalListQuery): Flow<Resource<List<RentInfoModel>>> = flow {
-        useCaseHelper(tryBlock = {
+        useCaseHelper(onSuccess = {
             emit(
                 Resource.Loading()
             )
@@ -25,7 +25,7 @@ class RentalListUseCase(
             emit(
                 Resource.Success(rentalList)
             )
-        }, catchBlock = {
+        }, onError = {
             emit(
                 Resource.Error(it)
             )

@@ -20,7 +20,7 @@ class ResetPasswordUseCase(
     operator fun invoke(query: ResetPasswordQuery): Flow<Resource<AuthResult>> = flow {
         // Loading is emitted before the repository call, so collectors see it even when the reset
         // then ends in Error.
-        useCaseHelper(tryBlock = {
+        useCaseHelper(onSuccess = {
             emit(
                 Resource.Loading()
             )
@@ -29,7 +29,7 @@ class ResetPasswordUseCase(
             emit(
                 Resource.Success(userModel)
             )
-        }, catchBlock = {
+        }, onError = {
             UtilMethods.logMethod("login1234_2121_it", it)
             emit(
                 Resource.Error(it)

@@ -17,13 +17,13 @@ class SearchShowVideoAudioSeasonUseCase(private val repository: MangoRepository)
     operator fun invoke(query: GenericNandQuery): Flow<Resource<SearchModel>> = flow {
         // Error messages reach collectors as Resource.Error through useCaseHelper's onError.
         useCaseHelper(
-            block = {
+            onSuccess = {
                 emit(Resource.Loading())
                 val response = repository.fetchSearchVideosShowsSeasonsResult(query)
                 emit(Resource.Success(data = response))
             },
             onError = { message ->
-                emit(Resource.Error(message = message))
+                emit(Resource.Error(errorHandler = message))
             }
         )
 

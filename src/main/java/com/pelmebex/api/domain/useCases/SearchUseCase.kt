@@ -17,13 +17,13 @@ class SearchUseCase(private val repository: MangoRepository) {
     operator fun invoke(query: SearchQuery): Flow<Resource<SearchModel>> = flow {
         // Errors reach collectors as Resource.Error with the message.
         useCaseHelper(
-            block = {
+            onSuccess = {
                 emit(Resource.Loading())
                 val response = repository.fetchSearchResult(query)
                 emit(Resource.Success(data = response))
             },
             onError = { message ->
-                emit(Resource.Error(message = message))
+                emit(Resource.Error(errorHandler = message))
             }
         )
 

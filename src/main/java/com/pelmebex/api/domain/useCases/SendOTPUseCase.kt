@@ -16,7 +16,7 @@ class SendOTPUseCase(
         // Cold flow: the OTP request is sent only when collected, and again for each new
         // collector.
         return flow {
-            useCaseHelper(action = {
+            useCaseHelper(onSuccess = {
                 emit(Resource.Loading())
                 val response = repository.sendOTP(query)
                 UtilMethods.logMethod("login1234_userModel",response)

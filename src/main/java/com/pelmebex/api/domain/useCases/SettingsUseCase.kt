@@ -13,7 +13,7 @@ class SettingsUseCase(private val repository: MangoRepository, private val dataS
     operator fun invoke(): Flow<Resource<Unit>> = flow {
 
         useCaseHelper(
-            block = {
+            onSuccess = {
                 emit(Resource.Loading())
                 val settingsFetch = repository.fetchSettings()
                 parseJson(settingsFetch)

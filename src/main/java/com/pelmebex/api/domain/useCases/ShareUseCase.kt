@@ -16,11 +16,11 @@ class ShareUseCase(private val repository: MangoRepository) {
    */
   operator fun invoke(query: ShareQuery): Flow<Resource<ShareModel>> = flow {
     useCaseHelper(
-      resource1 = {
+      onSuccess = {
         emit(Resource.Loading())
         val response = repository.fetchSharableLink(query)
         emit(Resource.Success(response))
-      }, resource2 = {
+      }, onError = {
         emit(Resource.Error(it))
       }
     )

@@ -16,12 +16,12 @@ class ShowByGenreUseCase(private val repository: MangoRepository) {
      */
     operator fun invoke(query: ShowByGenreQuery): Flow<Resource<List<ShowModel>>> = flow {
         useCaseHelper(
-            resource1 = {
+            onSuccess = {
                 emit(Resource.Loading())
                 val response = repository.fetchShowByGenre(query)
                 emit(Resource.Success(response))
             },
-            resource2 = {
+            onError = {
                 emit(Resource.Error(it))
             }
         )

@@ -16,16 +16,16 @@ class ShowDetailUseCase(private val repository: MangoRepository) {
         // fetchShowDetail call.
         return flow {
             // Loading is emitted before the fetch, so collectors see it first; a throwable handed
-            // to throwableError becomes Resource.Error.
+            // to onError becomes Resource.Error.
             useCaseHelper(
-                token = {
+                onSuccess = {
                     emit(Resource.Loading())
 
                     val latestModel = repository.fetchShowDetail(query)
                     UtilMethods.logMethod("liveList123_latestModel", latestModel)
                     emit(Resource.Success(latestModel))
                 },
-                throwableError = { throwable ->
+                onError = { throwable ->
                     emit(Resource.Error(throwable))
                     UtilMethods.logMethod("liveList123_list222", throwable.dynamicMessage)
                 },

@@ -16,18 +16,18 @@ class SubscriptionHistoryUseCase(private val repository: MangoRepository) {
         // until a collector subscribes.
         return flow {
             // Collectors get Loading first, then Success with the history list, or Resource.Error
-            // for a throwable handed to throwableError, logged before it is emitted.
+            // for a throwable handed to onError, logged before it is emitted.
             useCaseHelper(
-                token = {
+                onSuccess = {
                     emit(Resource.Loading())
                     val userModel =
                         repository.fetchSubscriptionHistory(query)
                     UtilMethods.logMethod("login1234_userModel", userModel)
                     emit(Resource.Success(userModel))
                 },
-                throwableError = { throwable ->
+                onError = { throwable ->
                     UtilMethods.logMethod("login1234_2121_it", throwable)
-                    emit(Resource.Error(throwable = throwable))
+                    emit(Resource.Error(errorHandler = throwable))
                 }
             )
 

@@ -23,7 +23,7 @@ class UpdateMainAccountUseCase(
      * Error.
      */
     operator fun invoke(query: UpdateMainProfileQuery): Flow<Resource<AuthResult>> = flow {
-        useCaseHelper(action = {
+        useCaseHelper(onSuccess = {
             emit(Resource.Loading())
 
             val response = repository.updateProfile(
@@ -52,12 +52,12 @@ class UpdateMainAccountUseCase(
                     Resource.Success(
                         AuthResult(
                             successful = false,
-                            message = response.errorMessage,
+                            errorMessage = response.errorMessage,
                         )
                     )
                 )
             }
-        }, exception = { _it ->
+        }, onError = { _it ->
             UtilMethods.logMethod("login1234_2121_it", _it)
             emit(Resource.Error(_it))
         })

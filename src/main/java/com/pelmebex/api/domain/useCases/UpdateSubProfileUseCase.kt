@@ -24,7 +24,7 @@ class UpdateSubProfileUseCase(
     operator fun invoke(query: CreateProfileQuery):
             Flow<Resource<AuthResult>> = flow {
         useCaseHelper(
-            action = {
+            onSuccess = {
                 emit(Resource.Loading())
                 val response = repository.updateSubProfile(
                     query = query
@@ -41,7 +41,7 @@ class UpdateSubProfileUseCase(
                     emit(Resource.Success(response))
                 }
             },
-            exception = { _it ->
+            onError = { _it ->
                 UtilMethods.logMethod("login1234_2121_it", _it)
                 emit(Resource.Error(_it))
             }

@@ -18,7 +18,7 @@ class WatchHistoryUseCase(private val repository: MangoRepository) {
         // Loading is emitted before the fetch starts. Success may hold a null list, and the error
         // path emits Resource.Error with the handler.
         useCaseHelper(
-            onLoading = {
+            onSuccess = {
                 emit(Resource.Loading())
                 val response = repository.fetchWatchHistory(query)
                 emit(Resource.Success(response))

@@ -39,7 +39,7 @@ fun BottomNavBar(
     if (visible) {
         // Built once per appearance of the bar. Indexes passed to onClick and compared to
         // selectedIndex are positions in this list.
-        val bottomNavItems = remember { getBottomNavList() }
+        val bottomNavItems = remember { bottomNavList }
         val customColors = LocalCustomColors.current
         val customDimensions = LocalCustomDimensions.current
         Column(

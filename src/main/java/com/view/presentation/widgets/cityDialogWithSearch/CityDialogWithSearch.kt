@@ -33,8 +33,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.R
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * Modal city picker: a search field over a scrolling list of the view model's filtered entries. A
@@ -47,8 +47,8 @@ fun CityDialogWithSearch(
     placeholder: String = "",
     countryList: List<String> = emptyList()
 ) {
-    val color = localCustomColors.current
-    val dimens = localCustomDimensions.current
+    val color = LocalCustomColors.current
+    val dimens = LocalCustomDimensions.current
     val context = LocalContext.current
 
     // viewModel() scopes this to the nearest ViewModelStoreOwner, so its state outlives the dialog

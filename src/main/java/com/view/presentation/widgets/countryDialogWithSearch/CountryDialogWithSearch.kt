@@ -36,8 +36,8 @@ import com.pelmebex.api.domain.models.Country
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.R
 import com.view.common.GetImageLoader
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * Composable function to display a dialog with a list of countries and a search field.
@@ -45,17 +45,17 @@ import com.view.ui.theme.localCustomDimensions
  * @param onDismiss Callback invoked when the dialog is dismissed.
  * @param onPopupItemClicked Callback invoked when a country is selected from the list.
  * @param searchHint Hint to display in the search field.
- * @param countryList List of countries to display.
+ * @param countries List of countries to display.
  */
 @Composable
 fun CountryDialogWithSearch(
     onDismiss: (() -> Unit)? = null,
     onPopupItemClicked: ((Country) -> Unit)? = null,
     searchHint:String = "",
-    countryList: List<Country> = listOf()
+    countries: List<Country> = listOf()
 ) {
-    val colors = localCustomColors.current
-    val dimens = localCustomDimensions.current
+    val colors = LocalCustomColors.current
+    val dimens = LocalCustomDimensions.current
     val context = LocalContext.current
     // viewModel() returns the instance held by the nearest ViewModelStoreOwner, so the search text
     // and filtered list live as long as that owner and can still be there when the dialog opens
@@ -65,10 +65,10 @@ fun CountryDialogWithSearch(
     val countryListState by viewModel.countryListState.collectAsState()
     val isSearching by viewModel.isSearching.collectAsState()
 
-    // Runs only once while the dialog stays in composition, so later changes to countryList are
+    // Runs only once while the dialog stays in composition, so later changes to countries are
     // not pushed into the view model. The view model receives a separate mutable copy, never the
     // caller's list.
-    LaunchedEffect(Unit) { viewModel.setCountryList(countryList.toMutableList()) }
+    LaunchedEffect(Unit) { viewModel.setCountryList(countries.toMutableList()) }
 
     // Dialog container
     Dialog(
@@ -153,7 +153,7 @@ fun CountryDialogWithSearch(
                     .fillMaxWidth()
                     .height(dimens.popupHeight)
             ) {
-                // The rows come from the view model's state, not from countryList, so they show
+                // The rows come from the view model's state, not from countries, so they show
                 // whatever the current search leaves. The index is ignored, and rows are matched
                 // by position.
                 itemsIndexed(countryListState) { _, item ->

@@ -5,6 +5,21 @@ import androidx.room.Insert
 import androidx.room.Query
 import com.pelmebex.api.data.local.entity.DownloadEntity
 
+/**
+ * Values the queries below compare against. The statuses are the DownloadStatus codes stored as
+ * text in downloadStatus; removing and force-queued have no DownloadStatus entry and take the next
+ * codes. The checked-in DownloadDao_Impl carries its own SQL, so these only document the intent.
+ */
+private const val STATUS_QUEUED = "1"
+private const val STATUS_DOWNLOADING = "2"
+private const val STATUS_FETCHING_PAUSE = "3"
+private const val STATUS_DOWNLOADED = "4"
+private const val STATUS_FETCHING = "6"
+private const val STATUS_REMOVING = "7"
+private const val STATUS_FORCE_QUEUED = "8"
+private const val MEDIA_TYPE_FILM = "film"
+private const val MEDIA_TYPE_EPISODE = "episode"
+
 @Dao
 interface DownloadDao {
     /**
@@ -26,7 +41,7 @@ interface DownloadDao {
     suspend fun getModelByDownloadingStatus(downloadStatus: String): DownloadEntity?
 
     @Query("Select * From downloadEntity Where videoId=:videoID AND profileID=:profileID")
-    suspend fun getDownloadModelByMediaID(videoID: String, profileID: String): DownloadEntity
+    suspend fun getDownloadModelByMediaID(videoID: String, profileID: String): DownloadEntity?
 
     @Query("Select * From downloadEntity Where showId=:showID AND profileID=:profileID Order By mediaSeries ASC")
     suspend fun getDownloadVideoListByShowID(showID: String, profileID: String): List<DownloadEntity>

@@ -46,7 +46,7 @@ fun parseRegister(jsonString: String): UserModel {
     // Only an object under "data" counts as success; the whole response, not just "data", goes to
     // the converter.
     if (jsonObject.has("data") && jsonObject["data"] is JSONObject) {
-        return toUserModel(DataUtil.convertJsonArrayToObject(jsonString, UserDTO::class.java))
+        return DataUtil.convertJsonArrayToObject(jsonString, UserDTO::class.java).toUserModel()
     } else {
         var err = ""
         if (jsonObject.has("error") ) {
@@ -56,7 +56,7 @@ fun parseRegister(jsonString: String): UserModel {
         }
         return UserModel(false,"","","","",
             "","","","","",
-            null,"","",
+            "","","",
             null,"",arrayListOf(),
             null,err)
     }
@@ -66,12 +66,12 @@ fun parseCreateProfile(jsonString: String): AuthResult {
     val jsonObject = JSONObject(jsonString)
     // An "error" key wins even when "data" is also present.
     if (jsonObject.has("error")) {
-        return AuthResult(null, false, error = jsonObject.optString("error"))
+        return AuthResult(successful = false, errorMessage = jsonObject.optString("error"))
     } else {
         if (jsonObject.has("data") && jsonObject["data"] is JSONObject) {
-            return toAuthResult(DataUtil.convertJsonArrayToObject(jsonString, UserDTO::class.java))
+            return DataUtil.convertJsonArrayToObject(jsonString, UserDTO::class.java).toAuthResult()
         } else {
-            return AuthResult(null, false, error = "Unknown")
+            return AuthResult(successful = false, errorMessage = "Unknown")
         }
     }
 }
@@ -81,7 +81,7 @@ fun parseTokenForProfile(jsonString: String): ProfileModel {
     if (jsonObject.has("data") && jsonObject["data"] is JSONObject) {
         // Unlike parseRegister, only the "data" object is converted here.
         val userJsonData = jsonObject.optString("data")
-        return toProfileModel(DataUtil.convertJsonArrayToObject(userJsonData!!, ProfileDTO::class.java))
+        return DataUtil.convertJsonArrayToObject(userJsonData!!, ProfileDTO::class.java).toProfileModel()
     } else {
         var err = ""
         if (jsonObject.has("error") ) {
@@ -106,10 +106,10 @@ fun parseIdentifier(jsonString: String): UserModel {
     if (jsonObject.has("reset_password") && jsonObject.optString("reset_password") == "1") { reset_password = "1" }
     return UserModel(if (isSuccess == "yes") true else false,"","","","",
         "","","","","",
-        null,"","",
+        "","","",
         null,"",arrayListOf(),
-        null,error,null,
-        null,null, null,
+        null,error,"",
+        "","", "",
         user_not_exist, reset_password)
 }
 
@@ -123,9 +123,9 @@ fun parseOoredooNumber(jsonString: String): UserModel {
     if (jsonObject.has("number_exist") && jsonObject.optString("number_exist") == "1") { exist = "1"}
     return UserModel(if (isSuccess == "yes") true else false,"","","","",
         "","","","",""
-        ,null,"","",
+        ,"","","",
         null,"",arrayListOf(),
-        null,error,null,
-        null,null ,null,
-        null, null, exist)
+        null,error,"",
+        "","" ,"",
+        "", "", exist)
 }

@@ -68,7 +68,7 @@ private fun getItemDataList(carouselType: String, jsonArray: String): List<BaseD
                 // Audio and video rows both parse as VideoDTO, so the radio flag is the only thing
                 // here that tells them apart: "1" for the two audio types, "0" otherwise.
                 it.forEach { item ->
-                    item.radio = if (carouselType == "custom_audios" || carouselType == "latest_audios_in_show") "1" else "0"
+                    item.isRadio = if (carouselType == "custom_audios" || carouselType == "latest_audios_in_show") "1" else "0"
                 }
                 it
             }
@@ -77,7 +77,7 @@ private fun getItemDataList(carouselType: String, jsonArray: String): List<BaseD
     // Any other carousel type holds shows
     return DataUtil.convertJsonArrayToList(jsonArray, ShowDTO::class.java).let { list ->
         list.forEach { item ->
-            item.radio = if(carouselType=="custom_carousel_radio") "1" else "0"
+            item.isRadio = if(carouselType=="custom_carousel_radio") "1" else "0"
         }
         list
     }
@@ -110,14 +110,14 @@ fun parseDynamicApi(type: String, jsonStr: String): List<BaseDTO> {
             // These audio types reuse VideoDTO, so each item is flagged with radio "1".
             val audio = DataUtil.getDataList(jsonStr, VideoDTO::class.java)
             audio.forEach { item ->
-                item.radio = "1"
+                item.isRadio = "1"
             }
             dataList.addAll(audio)
         }
         "custom_carousel_radio" ->{
             val radio = DataUtil.getDataList(jsonStr, ShowDTO::class.java)
             radio.forEach { item ->
-                item.radio = "1"
+                item.isRadio = "1"
             }
             dataList.addAll(radio)
         }
@@ -194,7 +194,7 @@ fun parseSearch(jsonStr: String?): SearchModel {
         // audio flag.
         audios?.takeIf { it.isNotEmpty() }?.let { json ->
             DataUtil.convertJsonArrayToList(json, VideoDTO::class.java)?.let { audioList ->
-                audiolist.addAll(audioList.map { it.apply { radio = "1" }.toVideoModel() })
+                audiolist.addAll(audioList.map { it.apply { isRadio = "1" }.toVideoModel() })
             }
         }
     }
@@ -237,7 +237,7 @@ fun parseSearchShowVideoAudioSeason(jsonStr: String?): SearchModel {
 
         audios?.takeIf { it.isNotEmpty() }?.let { json ->
             DataUtil.convertJsonArrayToList(json, VideoDTO::class.java)?.let { audioList ->
-                audiolist.addAll(audioList.map { it.apply { radio = "1" }.toVideoModel() })
+                audiolist.addAll(audioList.map { it.apply { isRadio = "1" }.toVideoModel() })
             }
         }
     }

@@ -54,16 +54,16 @@ class ApiKeyInterceptor: Interceptor {
     private fun buildNewHttpUrl(originalHttpUrl: HttpUrl,method: String): HttpUrl {
         val builder = originalHttpUrl.newBuilder()
 
-        builder.addQueryParameter("user_id", MangoApplication.configFiles.getUrlUserID())
-        builder.addQueryParameter("key", MangoApplication.configFiles.getUrlKey())
+        builder.addQueryParameter("user_id", MangoApplication.configFiles.urlUserID)
+        builder.addQueryParameter("key", MangoApplication.configFiles.urlKey)
         builder.addQueryParameter("device_id", MangoApplication.deviceID)
         builder.addQueryParameter("device_name", MangoApplication.deviceName)
         builder.addQueryParameter("device_type", MangoApplication.deviceType)
-        builder.addQueryParameter("os", MangoApplication.configFiles.getOs())
+        builder.addQueryParameter("os", MangoApplication.configFiles.os)
 
         // For POST, app_id goes into the form body instead of the query string.
         if(method!="POST"){
-            builder.addQueryParameter("app_id", MangoApplication.configFiles.getAppID())
+            builder.addQueryParameter("app_id", MangoApplication.configFiles.appID)
         }
 
         return builder.build()
@@ -80,7 +80,7 @@ class ApiKeyInterceptor: Interceptor {
             val builder = FormBody.Builder()
             repeat(reqBody.size) { builder.add(reqBody.name(it), reqBody.value(it)) }
 
-            builder.add("app_id", MangoApplication.configFiles.getAppID())
+            builder.add("app_id", MangoApplication.configFiles.appID)
             reqBody = builder.build()
             return reqBody
         }
@@ -115,7 +115,7 @@ class ApiKeyInterceptor: Interceptor {
 
 
             // Adding Salt
-            val salt = MangoApplication.configFiles.getSalt()
+            val salt = MangoApplication.configFiles.salt
             // The salt is appended to the JSON text before hashing, so it is never sent itself.
             val dataWithSalt = jsonObj.toString() + salt
 
