@@ -314,6 +314,13 @@ checkedInRs.sort().each { File rFile ->
 }
 
 // ---------- 3. Robolectric's test_config.properties ----------
+// The programs a phone's shell finds on its PATH (surefire runs the tests and the start with PATH=phone-bin):
+// `which`, and no `su` of the build machine.
+File phoneBin = new File(target, 'phone-bin')
+phoneBin.mkdirs()
+File which = new File(phoneBin, 'which')
+if (!Files.isSymbolicLink(which.toPath()) && new File('/usr/bin/which').exists()) Files.createSymbolicLink(which.toPath(), new File('/usr/bin/which').toPath())
+
 File cfg = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')
 cfg.parentFile.mkdirs()
 File assetsOut = assets.isDirectory() ? assets : new File(outDir, 'assets')

@@ -34,7 +34,11 @@ public final class R {
     public static final class drawable {
         private drawable() {}
 
+        public static int add_check = 2131231465;
+
         public static int add_to_playlist = 2131230802;
+
+        public static int ic_add_albums = 2131231466;
 
         public static int announcement_img = 2131230803;
 

@@ -45,11 +45,10 @@ class FirebaseService: FirebaseMessagingService() {
             MangoApplication.appModule.provideGetUserDataUseCase().invoke().first()?.let {
                 MangoApplication.appModule.provideAddFirebaseTokenUseCase().invoke(
                     AddRemoveFirebaseQuery.build(
-                        null,
-                        token,
-                        it.token
+                        firebaseToken = token,
+                        apiToken = it.token
                     )
-                )
+                ).collect()
             }
         }
     }
@@ -162,13 +161,14 @@ class FirebaseService: FirebaseMessagingService() {
         // network or decode failure, yields null, and the notification is shown without a picture.
         val bitmap = getBitmapFromUrl(image_url)
         val bigPicture =if (bitmap!=null){
-            NotificationCompat.BigPictureStyle().apply{
-                setBigContentTitle(notificationTitle)
+            // Chained rather than inside apply { }: the style's own member apply(...) would take
+            // the lambda instead of Kotlin's apply.
+            NotificationCompat.BigPictureStyle()
+                .setBigContentTitle(notificationTitle)
                 // The body is rendered as HTML in the expanded summary but shown as plain text in
                 // the collapsed view.
-                setSummaryText(Html.fromHtml(notificationBody,Html.FROM_HTML_MODE_LEGACY))
-                bigPicture(bitmap)
-            }
+                .setSummaryText(Html.fromHtml(notificationBody,Html.FROM_HTML_MODE_LEGACY))
+                .bigPicture(bitmap)
         }else{
             null
         }

@@ -50,6 +50,6 @@ fun onAnnouncementClick(mContext: Context,
             }
         }
 
-        "external_link" -> mContext.openWebLink(baseModel?.itemId)
+        "external_link" -> openWebLink(mContext, baseModel.itemId)
     }
 }

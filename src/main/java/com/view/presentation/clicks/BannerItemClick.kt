@@ -16,7 +16,7 @@ fun onBannerItemClick(mContext: Context,
 
         "external_link" -> {
             // Banner links use url, while announcement links use itemId.
-            mContext.openWebLink(baseModel.url)
+            openWebLink(mContext, baseModel.url)
         }
         "live" -> {
             // Live banners read channelIsRadio and channelID, not the banner's own id.

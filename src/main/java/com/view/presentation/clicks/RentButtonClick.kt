@@ -20,8 +20,8 @@ fun rentButtonClick(mContext: Context,
     // The web page opens only when both the config and its rentInfo are non-null. Otherwise the
     // click does nothing.
     if (rentConfigModel?.rentInfo != null) {
-        mContext.openWebLink(
-            rentConfigModel.rentInfo?.urlPath
+        openWebLink(
+            mContext, rentConfigModel.rentInfo.urlPath
         )
     }
 }

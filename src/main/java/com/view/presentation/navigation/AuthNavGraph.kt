@@ -50,7 +50,7 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
     ) {
         customComposer(
             route = Route.LoginParentScreen().route,
-            listOfArguments = listOf(
+            arguments = listOf(
                 navArgument("pin") {
                     // A nullable string argument is optional, so a route or deep link may leave it
                     // out. It then arrives as null instead of blocking navigation.
@@ -58,7 +58,7 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
                     nullable = true
                 },
             ),
-            deepLinkList = listOf(
+            deepLinks = listOf(
                 navDeepLink {
                     // The deep-link pattern is the graph route, a slash, then the screen route.
                     // Renaming either route changes the URI that opens this screen from a link.
@@ -108,12 +108,12 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
          */
         customComposer(
             route = Route.LoginScreen().route,
-            deepLinkList = listOf(
+            deepLinks = listOf(
                 navDeepLink {
                     uriPattern = generateInternalDeepLink(Route.NavigationStartFromLogin.route + "/" + Route.LoginScreen().route)
                 },
             ),
-            listOfArguments = listOf(
+            arguments = listOf(
                 navArgument("pin") {
                     type = NavType.StringType
                     nullable = true
@@ -179,7 +179,7 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
          */
         customComposer(
             route = Route.RegistrationWithMobileScreen.route,
-            deepLinkList = listOf(
+            deepLinks = listOf(
                 navDeepLink {
                     uriPattern = generateInternalDeepLink(Route.NavigationStartFromLogin.route + "/" + Route.RegistrationWithMobileScreen.route)
                 },
@@ -190,8 +190,8 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
                     // This ViewModel takes no navigation arguments, so the route declares none and
                     // the deep link carries no parameters.
                     RegisterMobileViewModel(
-                        validateMobileNumberUseCase = MangoApplication.appModule.provideValidateMobileNumberUseCase(),
-                        emailUseCase = MangoApplication.appModule.provideEmailUseCase(),
+                        validateNameUseCase = MangoApplication.appModule.provideValidateMobileNumberUseCase(),
+                        validateEmailUseCase = MangoApplication.appModule.provideEmailUseCase(),
                         getCountryListUseCase = MangoApplication.appModule.provideGetCountryListUseCase(),
                         getCountryCodeUseCase = MangoApplication.appModule.provideGetCountryCodeUseCase(),
                         getMobileLoginModeUseCase = MangoApplication.appModule.provideGetMobileLoginModeUseCase(),
@@ -204,9 +204,9 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
             val pageState = singleRegisterVM.registerMobilePageState.value
             val registerPageCallback = remember(singleRegisterVM) { singleRegisterVM::onEvent }
             RegisterScreen(
-                navController = navController,
-                pageState = pageState,
-                registerPageCallback = registerPageCallback,
+                controller = navController,
+                state = pageState,
+                onEvent = registerPageCallback,
             )
         }
 
@@ -215,7 +215,7 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
          */
         customComposer(
             route = Route.RegistrationCaptureOTPScreen().route,
-            listOfArguments = listOf(
+            arguments = listOf(
                 navArgument("mobileNumber") {
                     type = NavType.StringType
                     nullable = true
@@ -254,7 +254,7 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
                         phoneCode = phoneCode,
                         email = email,
                         methodType = methodType,
-                        _isLoginWithMobileSelected = isLoginWithMobileSelected,
+                        isLoginWithMobileSelected = isLoginWithMobileSelected,
                         validateOTPUseCase = MangoApplication.appModule.provideValidateOTPUseCase(),
                         getMobileLoginModeUseCase = MangoApplication.appModule.provideGetMobileLoginModeUseCase(),
                         checkOTPUseCase = MangoApplication.appModule.provideCheckOTPUseCase(),
@@ -270,8 +270,8 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
             val captureOTPCallback = remember(capturePinVM) { capturePinVM::onEvent }
             CaptureOTP(
                 navController = navController,
-                pageState = pageState,
-                captureOTPCallback = captureOTPCallback,
+                captureOTPState = pageState,
+                onEvent = captureOTPCallback,
             )
         }
 
@@ -280,7 +280,7 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
          */
         customComposer(
             route = Route.RegistrationWithFormScreen().route,
-            listOfArguments = listOf(
+            arguments = listOf(
                 navArgument("mobileNumber") {
                     type = NavType.StringType
                     nullable = true
@@ -312,19 +312,19 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
                 factory = viewModelFactory {
                     RegisterFormViewModel(
                         phoneCode = phoneCode,
-                        mobileNumberPage = mobileNumber,
+                        mobileNumber = mobileNumber,
                         otp = otp,
                         email = email,
-                        _isLoginWithMobileSelected = isLoginWithMobileSelected,
+                        isLoginWithMobileSelected = isLoginWithMobileSelected,
                         validateNameUseCase = MangoApplication.appModule.provideValidateNameUseCase(),
                         validateLastnameUseCase = MangoApplication.appModule.provideValidateLastnameUseCase(),
                         validateBirthDateUseCase = MangoApplication.appModule.provideValidateBirthDateUseCase(),
                         validateGenderUseCase = MangoApplication.appModule.provideValidateGenderUseCase(),
                         validateCountryUseCase = MangoApplication.appModule.provideValidateCountryUseCase(),
                         validateProvinceUseCase = MangoApplication.appModule.provideValidateProvinceUseCase(),
-                        emailUseCase = MangoApplication.appModule.provideEmailUseCase(),
-                        passwordUseCase = MangoApplication.appModule.providePasswordUseCase(),
-                        confirmPasswordUseCase = MangoApplication.appModule.provideConfirmPasswordUseCase(),
+                        validateEmailUseCase = MangoApplication.appModule.provideEmailUseCase(),
+                        validatePasswordUseCase = MangoApplication.appModule.providePasswordUseCase(),
+                        validateConfirmPasswordUseCase = MangoApplication.appModule.provideConfirmPasswordUseCase(),
                         getCountryListUseCase = MangoApplication.appModule.provideGetCountryListUseCase(),
                         getProvinceListUseCase = MangoApplication.appModule.provideGetProvinceListUseCase(),
                         getMobileLoginModeUseCase = MangoApplication.appModule.provideGetMobileLoginModeUseCase(),
@@ -345,7 +345,7 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
          */
         customComposer(
             route = Route.ResetPasswordScreen().route,
-            listOfArguments = listOf(
+            arguments = listOf(
                 navArgument("isLoginWithMobileSelected") {
                     type = NavType.BoolType
                     this.defaultValue = false
@@ -358,9 +358,9 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
             val singleResetPasswordVM: ResetPasswordViewModel = viewModel(
                 factory = viewModelFactory {
                     ResetPasswordViewModel(
-                        _isLoginWithMobileSelected = isLoginWithMobileSelected,
-                        validateMobileNumberUseCase = MangoApplication.appModule.provideValidateMobileNumberUseCase(),
-                        emailUseCase = MangoApplication.appModule.provideEmailUseCase(),
+                        isLoginWithMobileSelected = isLoginWithMobileSelected,
+                        validateNameUseCase = MangoApplication.appModule.provideValidateMobileNumberUseCase(),
+                        validateEmailUseCase = MangoApplication.appModule.provideEmailUseCase(),
                         getCountryListUseCase = MangoApplication.appModule.provideGetCountryListUseCase(),
                         getCountryCodeUseCase = MangoApplication.appModule.provideGetCountryCodeUseCase(),
                         forgotPasswordUseCase = MangoApplication.appModule.provideForgotPasswordUseCase(),
@@ -381,7 +381,7 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
          */
         customComposer(
             route = Route.ResetPasswordOTPScreen().route,
-            listOfArguments = listOf(
+            arguments = listOf(
                 navArgument("mobileNumber") {
                     type = NavType.StringType
                     nullable = true
@@ -406,22 +406,20 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
         ) {
             val mobileNumber = it.arguments?.getString("mobileNumber") ?: ""
             val phoneCode = it.arguments?.getString("phoneCode") ?: ""
-            // The email argument is passed to the method parameter, and methodType is passed to
-            // methodTypeSelected.
-            val method = it.arguments?.getString("email") ?: ""
-            val methodTypeSelected = it.arguments?.getString("methodType") ?: ""
+            val email = it.arguments?.getString("email") ?: ""
+            val methodType = it.arguments?.getString("methodType") ?: ""
             val isLoginWithMobileSelected = it.arguments?.getBoolean("isLoginWithMobileSelected") ?: false
             val resetPasswordOTPVM: ResetPasswordOTPViewModel = viewModel(
                 factory = viewModelFactory {
                     ResetPasswordOTPViewModel(
                         mobileNumber = mobileNumber,
                         phoneCode = phoneCode,
-                        method = method,
-                        methodTypeSelected = methodTypeSelected,
-                        _isLoginWithMobileSelected = isLoginWithMobileSelected,
+                        email = email,
+                        methodType = methodType,
+                        isLoginWithMobileSelected = isLoginWithMobileSelected,
                         validateOTPUseCase = MangoApplication.appModule.provideValidateOTPUseCase(),
-                        passwordUseCase = MangoApplication.appModule.providePasswordUseCase(),
-                        confirmPasswordUseCase = MangoApplication.appModule.provideConfirmPasswordUseCase(),
+                        validatePasswordUseCase = MangoApplication.appModule.providePasswordUseCase(),
+                        validateConfirmPasswordUseCase = MangoApplication.appModule.provideConfirmPasswordUseCase(),
                         forgotPasswordUseCase = MangoApplication.appModule.provideForgotPasswordUseCase(),
                         resetPasswordUseCase = MangoApplication.appModule.provideResetPasswordUseCase(),
                         getMobileLoginModeUseCase = MangoApplication.appModule.provideGetMobileLoginModeUseCase(),
@@ -439,14 +437,14 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
          */
         customComposer(
             route = Route.SelectSubProfile().route,
-            deepLinkList = listOf(
+            deepLinks = listOf(
                 navDeepLink {
                     // The pattern is the graph route plus the screen route, so the isEditModeOn
                     // value must be present in the route that the link resolves to.
                     uriPattern = generateInternalDeepLink(Route.NavigationStartFromLogin.route + "/" + Route.SelectSubProfile().route)
                 },
             ),
-            listOfArguments = listOf(
+            arguments = listOf(
                 navArgument("isEditModeOn") {
                     // There is no defaultValue here, so unlike the isLoginWithMobileSelected flags
                     // this argument is required. Every route or deep link that opens this screen
@@ -461,7 +459,7 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
             val singleSelectSubProfileVM: SelectSubProfileViewModel = viewModel(
                 factory = viewModelFactory {
                     SelectSubProfileViewModel(
-                        _isEditModeOn = isEditModeOn,
+                        isEditModeOn = isEditModeOn,
                         getUserDataUseCase = MangoApplication.appModule.provideGetUserDataUseCase(),
                         getProfileDetailUseCase = MangoApplication.appModule.provideGetProfileDetailUseCase(),
                         getTokenForProfileUseCase = MangoApplication.appModule.provideGetTokenForProfileUseCase(),
@@ -479,7 +477,7 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
          */
         customComposer(
             route = Route.CreateSubProfile().route,
-            listOfArguments = listOf(
+            arguments = listOf(
                 navArgument("selectedSubProfileStr") {
                     type = NavType.StringType
                     nullable = true
@@ -493,7 +491,7 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
                     type = NavType.BoolType
                 },
             ),
-            deepLinkList = listOf(
+            deepLinks = listOf(
                 navDeepLink {
                     uriPattern = generateInternalDeepLink(Route.NavigationStartFromLogin.route + "/" + Route.CreateSubProfile().route)
                 },
@@ -506,13 +504,13 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
             val singleCreateSubProfileVM: CreateSubProfileViewModel = viewModel(
                 factory = viewModelFactory {
                     CreateSubProfileViewModel(
-                        _fromRegistration = fromRegistration,
-                        _isEditModeOn = isEditModeOn,
-                        _pageSelectedSubProfile = pageSelectedSubProfile,
+                        fromRegistration = fromRegistration,
+                        isEditModeOn = isEditModeOn,
+                        selectedSubProfileStr = pageSelectedSubProfile,
                         getUserDataUseCase = MangoApplication.appModule.provideGetUserDataUseCase(),
                         createSubProfileUseCase = MangoApplication.appModule.provideCreateSubProfileUseCase(),
                         updateSubProfileUseCase = MangoApplication.appModule.provideUpdateSubProfileUseCase(),
-                        deleteProfileUseCase = MangoApplication.appModule.provideDeleteSubProfileUseCase(),
+                        deleteSubProfileUseCase = MangoApplication.appModule.provideDeleteSubProfileUseCase(),
                         getAvatarListUseCase = MangoApplication.appModule.provideGetAvatarListUseCase(),
                         validateNameUseCase = MangoApplication.appModule.provideValidateNameUseCase(),
                         getTokenForProfileUseCase = MangoApplication.appModule.provideGetTokenForProfileUseCase(),
@@ -540,7 +538,7 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
         // reset-password OTP destinations.
         customComposer(
             route = Route.WebViewScreen().route,
-            listOfArguments = listOf(
+            arguments = listOf(
                 navArgument("url") {
                     // With an explicit empty default, an omitted url arrives as "". Because the
                     // argument is nullable, an explicit null is still allowed, and the elvis below
@@ -563,8 +561,8 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
             // ViewModel.
             WebViewScreen(
                 navController = navController,
-                pageState = singleWebViewVM.pageState.value,
-                isAuthScreen = true
+                state = singleWebViewVM.pageState.value,
+                hasTermsAndCondition = true
             )
         }
 
@@ -573,12 +571,12 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
          */
         customComposer(
             route = Route.DeviceManagementScreen().route,
-            deepLinkList = listOf(
+            deepLinks = listOf(
                 navDeepLink {
                     uriPattern = generateInternalDeepLink(Route.NavigationStartFromLogin.route + "/" + Route.DeviceManagementScreen().route)
                 },
             ),
-            listOfArguments = listOf(
+            arguments = listOf(
                 navArgument("token") {
                     type = NavType.StringType
                     nullable = true
@@ -607,12 +605,12 @@ fun NavGraphBuilder.authNavGraph(navController: NavHostController) {
             val singleDeviceManagementVM: DeviceManagementViewModel = viewModel(
                 factory = viewModelFactory {
                     DeviceManagementViewModel(
-                        token = token,
+                        mainToken = token,
                         error = error,
                         isFromSideMenu = isFromSideMenu,
                         tvActivationPin = tvActivationPin,
                         deviceManagementListUseCase = MangoApplication.appModule.provideDeviceManagementListUseCase(),
-                        deleteDeviceManagementListUseCase = MangoApplication.appModule.provideDeleteDeviceManagementUseCase(),
+                        deleteDeviceManagementUseCase = MangoApplication.appModule.provideDeleteDeviceManagementUseCase(),
                         logoutDeviceManagementUseCase = MangoApplication.appModule.provideLogoutDeviceManagementUseCase(),
                         checkContinueLoginUseCase = MangoApplication.appModule.provideCheckContinueLoginUseCase(),
                         logoutUseCase = MangoApplication.appModule.provideLogoutUseCase(),

@@ -22,10 +22,12 @@ import com.view.presentation.screens.show.ShowTVPageViewModel
 
 /**
  * Route composables of the main navigation graph. Each one only obtains the
- * view models of its route from the current ViewModelStoreOwner.
+ * view models of its route from the current ViewModelStoreOwner. MainNavGraph.kt's catch-up,
+ * show, history, help and cast-detail routes hold the same bodies; this object is named after
+ * its file because the Compose compiler generates ComposableSingletons$MainNavGraphKt itself.
  */
 @Suppress("UNCHECKED_CAST")
-internal object `ComposableSingletons$MainNavGraphKt` {
+internal object ComposableSingletonsMainNavGraphKt {
 
   /**
    * Held in this object, so every composition of the route reuses the same lambda instance. The
@@ -36,7 +38,7 @@ internal object `ComposableSingletons$MainNavGraphKt` {
       composableLambdaInstance(1839000471, false, @Composable { _: AnimatedContentScope, it: NavBackStackEntry ->
           //  Catchup 
           val catchupViewModelFactory: Factory = viewModelFactory(remember {
-              { CatchupViewModel(MangoApplication.INSTANCE.getAppModule().provideLiveChannelUseCase(), MangoApplication.INSTANCE.getAppModule().provideCatchupUseCase()) }
+              { CatchupViewModel(MangoApplication.appModule.provideLiveChannelUseCase(), MangoApplication.appModule.provideCatchupUseCase()) }
           })
           // Composing this route with no ViewModelStoreOwner in scope throws IllegalStateException
           // with this message instead of passing null on.
@@ -68,7 +70,7 @@ internal object `ComposableSingletons$MainNavGraphKt` {
       composableLambdaInstance(-2007500389, false, @Composable { _: AnimatedContentScope, it: NavBackStackEntry ->
           //  TV and radio show pages 
           val showTvViewModelFactory: Factory = viewModelFactory(remember {
-              { ShowTVPageViewModel(MangoApplication.INSTANCE.getAppModule().provideGetSubProfileDataUseCase(), MangoApplication.INSTANCE.getAppModule().provideLiveChannelUseCase(), MangoApplication.INSTANCE.getAppModule().provideCategoriesUseCase(), MangoApplication.INSTANCE.getAppModule().provideShowByGenreUseCase()) }
+              { ShowTVPageViewModel(MangoApplication.appModule.provideGetSubProfileDataUseCase(), MangoApplication.appModule.provideLiveChannelUseCase(), MangoApplication.appModule.provideCategoriesUseCase(), MangoApplication.appModule.provideShowByGenreUseCase()) }
           })
           val showTvLocalViewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
               "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
@@ -86,7 +88,7 @@ internal object `ComposableSingletons$MainNavGraphKt` {
           // A separate class gives its own slot in the same owner's store, so the TV and radio
           // view models coexist without clashing.
           val showRadioViewModelFactory: Factory = viewModelFactory(remember {
-              { ShowRadioPageViewModel(MangoApplication.INSTANCE.getAppModule().provideMangoAnalyticsUseCase(), MangoApplication.INSTANCE.getAppModule().provideGetSubProfileDataUseCase(), MangoApplication.INSTANCE.getAppModule().provideLiveChannelUseCase(), MangoApplication.INSTANCE.getAppModule().provideLiveChannelDetailUseCase(), MangoApplication.INSTANCE.getAppModule().provideBlockListUseCase(), MangoApplication.INSTANCE.getAppModule().provideDynamicApiUseCase(), MangoApplication.INSTANCE.getAppModule().provideGetCountryCodeUseCase(), MangoApplication.INSTANCE.getAppModule().provideCheckGeoBlockUseCase(), MangoApplication.INSTANCE.getAppModule().provideCheckDigitalRightsUseCase()) }
+              { ShowRadioPageViewModel(MangoApplication.appModule.provideMangoAnalyticsUseCase(), MangoApplication.appModule.provideGetSubProfileDataUseCase(), MangoApplication.appModule.provideLiveChannelUseCase(), MangoApplication.appModule.provideLiveChannelDetailUseCase(), MangoApplication.appModule.provideBlockListUseCase(), MangoApplication.appModule.provideDynamicApiUseCase(), MangoApplication.appModule.provideGetCountryCodeUseCase(), MangoApplication.appModule.provideCheckGeoBlockUseCase(), MangoApplication.appModule.provideCheckDigitalRightsUseCase()) }
           })
           val showRadioLocalViewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
               "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
@@ -109,7 +111,7 @@ internal object `ComposableSingletons$MainNavGraphKt` {
   internal val `lambda$1697876009`: Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> =
       composableLambdaInstance(1697876009, false, @Composable { _: AnimatedContentScope, it: NavBackStackEntry ->
           val communityViewModelFactory: Factory = viewModelFactory(remember {
-              { MyHistoryViewModel(MangoApplication.INSTANCE.getAppModule().provideGetSubProfileDataUseCase(), MangoApplication.INSTANCE.getAppModule().provideWatchHistoryUseCase(), MangoApplication.INSTANCE.getAppModule().provideRemoveWatchHistoryUseCase()) }
+              { MyHistoryViewModel(MangoApplication.appModule.provideGetSubProfileDataUseCase(), MangoApplication.appModule.provideWatchHistoryUseCase(), MangoApplication.appModule.provideRemoveWatchHistoryUseCase()) }
           })
           val communityLocalViewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
               "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
@@ -145,7 +147,7 @@ internal object `ComposableSingletons$MainNavGraphKt` {
           // key, though, the owner's store holds one CastDetailViewModel, and a new creator only
           // runs if no instance exists there yet.
           val performerViewModelFactory: Factory = viewModelFactory(remember(performerCastID) {
-              { CastDetailViewModel(performerCastID, MangoApplication.INSTANCE.getAppModule().provideCastDetailUseCase(), MangoApplication.INSTANCE.getAppModule().provideGetSubProfileDataUseCase()) }
+              { CastDetailViewModel(performerCastID, MangoApplication.appModule.provideCastDetailUseCase(), MangoApplication.appModule.provideGetSubProfileDataUseCase()) }
           })
           val performerLocalViewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
               "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"

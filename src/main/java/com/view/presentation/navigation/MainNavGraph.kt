@@ -14,6 +14,8 @@ import com.view.presentation.screens.activeSubscription.ActiveSubscriptionPlanVi
 import com.view.presentation.screens.activeSubscription.ActiveSubscriptionScreen
 import com.view.presentation.screens.appSettings.SettingScreen
 import com.view.presentation.screens.appSettings.SettingViewModel
+import com.view.presentation.screens.castDetail.CastDetailViewModel
+import com.view.presentation.screens.catchup.CatchupViewModel
 import com.view.presentation.screens.deleteAccount.DeleteAccountScreen
 import com.view.presentation.screens.deleteAccount.DeleteAccountViewModel
 import com.view.presentation.screens.fullDownloadedVideoScreen.FullDownloadedVideoScreen
@@ -38,6 +40,7 @@ import com.view.presentation.screens.myDownloadVideos.MyDownloadVideoScreen
 import com.view.presentation.screens.myDownloadVideos.MyDownloadVideosViewModel
 import com.view.presentation.screens.myFavorite.MyFavoriteScreen
 import com.view.presentation.screens.myFavorite.MyFavoriteViewModel
+import com.view.presentation.screens.myHistory.MyHistoryViewModel
 import com.view.presentation.screens.myPlaylist.MyPlaylistScreen
 import com.view.presentation.screens.myPlaylist.MyPlaylistViewModel
 import com.view.presentation.screens.myPlaylistVideos.MyPlaylistVideoScreen
@@ -54,6 +57,8 @@ import com.view.presentation.screens.rentalHistory.MyRentalHistoryScreen
 import com.view.presentation.screens.rentalHistory.MyRentalHistoryViewModel
 import com.view.presentation.screens.search.SearchScreen
 import com.view.presentation.screens.search.SearchViewModel
+import com.view.presentation.screens.show.ShowRadioPageViewModel
+import com.view.presentation.screens.show.ShowTVPageViewModel
 import com.view.presentation.screens.showDetail.ShowDetailScreen
 import com.view.presentation.screens.showDetail.ShowDetailViewModel
 import com.view.presentation.screens.subscriptionPlans.SubscriptionPlanScreen
@@ -76,14 +81,14 @@ fun MainNavGraph(
             val vm: HomeViewModel = viewModel(
                 factory = viewModelFactory {
                     HomeViewModel(
-                        genreId = "",
+                        genreID = "",
 
-                        analyticsUseCase = MangoApplication.appModule.provideMangoAnalyticsUseCase(),
+                        mangoAnalyticsUseCase = MangoApplication.appModule.provideMangoAnalyticsUseCase(),
 
                         homeBannerUseCase = MangoApplication.appModule.provideHomeBannerUseCase(),
 
-                        homeCarouselUseCase = MangoApplication.appModule.provideBlockListUseCase(),
-                        newReleaseViewUseCase = MangoApplication.appModule.provideDynamicApiUseCase(),
+                        blockListUseCase = MangoApplication.appModule.provideBlockListUseCase(),
+                        dynamicApiUseCase = MangoApplication.appModule.provideDynamicApiUseCase(),
                         getSubProfileDataUseCase = MangoApplication.appModule.provideGetSubProfileDataUseCase(),
                         getCountryCodeUseCase = MangoApplication.appModule.provideGetCountryCodeUseCase(),
                         addRemoveFavoriteUseCase = MangoApplication.appModule.provideAddRemoveFavoriteUseCase(),
@@ -91,7 +96,7 @@ fun MainNavGraph(
                         homepageDialogUseCase = MangoApplication.appModule.provideHomepageDialogUseCase(),
                         homeAnnouncementDialogStatusUseCase = MangoApplication.appModule.provideHomeAnnouncementDialogStatusUseCase(),
                         homeAnnouncementDialogItemAddRemoveUseCase = MangoApplication.appModule.provideHomeAnnouncementDialogItemAddRemoveUseCase(),
-                        hideResumeWatchingQuery = MangoApplication.appModule.provideHideResumeWatchingQuery(),
+                        hideResumeWatchingUseCase = MangoApplication.appModule.provideHideResumeWatchingQuery(),
                         genreDetailUseCase = MangoApplication.appModule.provideGenreDetailUseCase(),
                         getUserDataUseCase = MangoApplication.appModule.provideGetUserDataUseCase(),
                         handleIAPUseCase = MangoApplication.appModule.provideHandleIAPUseCase(),
@@ -100,12 +105,20 @@ fun MainNavGraph(
                 }
             )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::homeEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             HomeScreen(navController, pageState, dispatcher)
         }
 
         /** catch up screen */
         customComposer(route = Route.CatchupScreen.route) {
+            val vm: CatchupViewModel = viewModel(
+                factory = viewModelFactory {
+                    CatchupViewModel(
+                        MangoApplication.appModule.provideLiveChannelUseCase(),
+                        MangoApplication.appModule.provideCatchupUseCase()
+                    )
+                }
+            )
         }
 
         /** live Tv screen */
@@ -152,7 +165,7 @@ fun MainNavGraph(
                 }
             )
             val pageState = vm.livePageState.value
-            val dispatcher = remember(vm) { vm::liveEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             LiveScreen(navController, pageState, dispatcher)
         }
 
@@ -161,14 +174,14 @@ fun MainNavGraph(
             val vm: HomeViewModel = viewModel(
                 factory = viewModelFactory {
                     HomeViewModel(
-                        genreId = "327",
+                        genreID = "327",
 
-                        analyticsUseCase = MangoApplication.appModule.provideMangoAnalyticsUseCase(),
+                        mangoAnalyticsUseCase = MangoApplication.appModule.provideMangoAnalyticsUseCase(),
 
                         homeBannerUseCase = MangoApplication.appModule.provideHomeBannerUseCase(),
 
-                        homeCarouselUseCase = MangoApplication.appModule.provideBlockListUseCase(),
-                        newReleaseViewUseCase = MangoApplication.appModule.provideDynamicApiUseCase(),
+                        blockListUseCase = MangoApplication.appModule.provideBlockListUseCase(),
+                        dynamicApiUseCase = MangoApplication.appModule.provideDynamicApiUseCase(),
                         getSubProfileDataUseCase = MangoApplication.appModule.provideGetSubProfileDataUseCase(),
                         getCountryCodeUseCase = MangoApplication.appModule.provideGetCountryCodeUseCase(),
                         addRemoveFavoriteUseCase = MangoApplication.appModule.provideAddRemoveFavoriteUseCase(),
@@ -177,7 +190,7 @@ fun MainNavGraph(
                         homepageDialogUseCase = MangoApplication.appModule.provideHomepageDialogUseCase(),
                         homeAnnouncementDialogStatusUseCase = MangoApplication.appModule.provideHomeAnnouncementDialogStatusUseCase(),
                         homeAnnouncementDialogItemAddRemoveUseCase = MangoApplication.appModule.provideHomeAnnouncementDialogItemAddRemoveUseCase(),
-                        hideResumeWatchingQuery = MangoApplication.appModule.provideHideResumeWatchingQuery(),
+                        hideResumeWatchingUseCase = MangoApplication.appModule.provideHideResumeWatchingQuery(),
                         genreDetailUseCase = MangoApplication.appModule.provideGenreDetailUseCase(),
                         getUserDataUseCase = MangoApplication.appModule.provideGetUserDataUseCase(),
                         handleIAPUseCase = MangoApplication.appModule.provideHandleIAPUseCase(),
@@ -186,7 +199,7 @@ fun MainNavGraph(
                 }
             )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::seriesHomeScreenEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             HomeScreen(navController, pageState, dispatcher)
         }
 
@@ -200,12 +213,37 @@ fun MainNavGraph(
                 }
             )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::radioEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             RadioScreen(navController, pageState, dispatcher)
         }
 
         /** show screen */
         customComposer(route = Route.ShowScreen.route) {
+            val showTvViewModel: ShowTVPageViewModel = viewModel(
+                factory = viewModelFactory {
+                    ShowTVPageViewModel(
+                        MangoApplication.appModule.provideGetSubProfileDataUseCase(),
+                        MangoApplication.appModule.provideLiveChannelUseCase(),
+                        MangoApplication.appModule.provideCategoriesUseCase(),
+                        MangoApplication.appModule.provideShowByGenreUseCase()
+                    )
+                }
+            )
+            val showRadioViewModel: ShowRadioPageViewModel = viewModel(
+                factory = viewModelFactory {
+                    ShowRadioPageViewModel(
+                        MangoApplication.appModule.provideMangoAnalyticsUseCase(),
+                        MangoApplication.appModule.provideGetSubProfileDataUseCase(),
+                        MangoApplication.appModule.provideLiveChannelUseCase(),
+                        MangoApplication.appModule.provideLiveChannelDetailUseCase(),
+                        MangoApplication.appModule.provideBlockListUseCase(),
+                        MangoApplication.appModule.provideDynamicApiUseCase(),
+                        MangoApplication.appModule.provideGetCountryCodeUseCase(),
+                        MangoApplication.appModule.provideCheckGeoBlockUseCase(),
+                        MangoApplication.appModule.provideCheckDigitalRightsUseCase()
+                    )
+                }
+            )
         }
 
         /** my profile screen */
@@ -222,7 +260,7 @@ fun MainNavGraph(
                 }
             )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::profileEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             ProfileScreen(navController, pageState, dispatcher)
         }
 
@@ -240,7 +278,7 @@ fun MainNavGraph(
                         validateEmailUseCase = MangoApplication.appModule.provideEmailUseCase(),
                         validateMobileNumberUseCase = MangoApplication.appModule.provideValidateMobileNumberUseCase(),
                         getUserDataUseCase = MangoApplication.appModule.provideGetUserDataUseCase(),
-                        getProfileDetailUseCase = MangoApplication.appModule.provideGetProfileDetailUseCase(),
+                        getUserDetailUseCase = MangoApplication.appModule.provideGetProfileDetailUseCase(),
                         getProvinceListUseCase = MangoApplication.appModule.provideGetProvinceListUseCase(),
                         getCountryListUseCase = MangoApplication.appModule.provideGetCountryListUseCase(),
                         updateMainAccountUseCase = MangoApplication.appModule.provideUpdateMainAccountUseCase(),
@@ -254,17 +292,17 @@ fun MainNavGraph(
             val changePasswordViewModel: ChangePasswordViewModel = viewModel(
                 factory = viewModelFactory {
                     ChangePasswordViewModel(
-                        passwordUseCase = MangoApplication.appModule.providePasswordUseCase(),
-                        confirmPasswordUseCase = MangoApplication.appModule.provideConfirmPasswordUseCase(),
+                        validatePasswordUseCase = MangoApplication.appModule.providePasswordUseCase(),
+                        validateConfirmPasswordUseCase = MangoApplication.appModule.provideConfirmPasswordUseCase(),
                         getUserDataUseCase = MangoApplication.appModule.provideGetUserDataUseCase(),
                         changePasswordUseCase = MangoApplication.appModule.provideChangePasswordUseCase()
                     )
                 }
             )
             val pageState = personalInfoViewModel.pageState.value
-            val dispatcher = remember(personalInfoViewModel) { personalInfoViewModel::personalInfoEvent }
+            val dispatcher = remember(personalInfoViewModel) { personalInfoViewModel::onEvent }
             val pageState1 = changePasswordViewModel.pageState.value
-            val dispatcher1 = remember(changePasswordViewModel) { changePasswordViewModel::changePasswordEvent }
+            val dispatcher1 = remember(changePasswordViewModel) { changePasswordViewModel::onEvent }
             MyAccountScreen(navController,pageState,dispatcher,pageState1,dispatcher1)
         }
 
@@ -275,11 +313,14 @@ fun MainNavGraph(
                     setDownloadWifiOnlyUseCase = MangoApplication.appModule.provideSetDownloadWifiOnlyUseCase(),
                     setDownloadQualityUseCase = MangoApplication.appModule.provideSetDownloadQualityUseCase(),
                     getDownloadHighQualityUseCase = MangoApplication.appModule.provideGetDownloadHighQualityUseCase(),
-                    getDownloadWifiOnlyUseCase = MangoApplication.appModule.provideGetDownloadWifiOnlyUseCase()
+                    getDownloadWifiOnlyUseCase = MangoApplication.appModule.provideGetDownloadWifiOnlyUseCase(),
+                    getSubProfileDataUseCase = MangoApplication.appModule.provideGetSubProfileDataUseCase(),
+                    getAllDownloadVideoUseCase = MangoApplication.appModule.provideGetAllDownloadVideoUseCase(),
+                    downloadCancelUseCase = MangoApplication.appModule.provideDownloadCancelUseCase()
                 )
             } )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::handleUiEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             SettingScreen(navController, pageState, dispatcher)
         }
 
@@ -288,13 +329,13 @@ fun MainNavGraph(
             val googleAuthUiClient = remember { GoogleAuthUiClient() }
             val vm:DeleteAccountViewModel = viewModel ( factory = viewModelFactory {
                 DeleteAccountViewModel(
-                    googleAuthUiClient = googleAuthUiClient ,
+                    googleClient = googleAuthUiClient ,
                     getUserDataUseCase = MangoApplication.appModule.provideGetUserDataUseCase(),
                     deleteMainAccountUseCase = MangoApplication.appModule.provideDeleteMainAccountUseCase()
                 )
             } )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::deleteAccountEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             DeleteAccountScreen(navController, pageState, dispatcher)
         }
 
@@ -324,7 +365,7 @@ fun MainNavGraph(
                 }
             )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::myDownloadVideosEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
 
             MyDownloadVideoScreen(navController, pageState, dispatcher)
         }
@@ -342,7 +383,7 @@ fun MainNavGraph(
                 }
             )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::handleUiEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
 
             MyDownloadShowScreen(navController, pageState, dispatcher)
         }
@@ -367,7 +408,7 @@ fun MainNavGraph(
                 )
             } )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::fullDownloadedVideoEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             FullDownloadedVideoScreen(navController, pageState, dispatcher)
         }
 
@@ -383,12 +424,21 @@ fun MainNavGraph(
                 }
             )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::myFavoriteEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             MyFavoriteScreen(navController, pageState, dispatcher)
         }
 
         /** my history screen */
         customComposer(route = Route.MyHistoryScreen.route) {
+            val vm: MyHistoryViewModel = viewModel(
+                factory = viewModelFactory {
+                    MyHistoryViewModel(
+                        MangoApplication.appModule.provideGetSubProfileDataUseCase(),
+                        MangoApplication.appModule.provideWatchHistoryUseCase(),
+                        MangoApplication.appModule.provideRemoveWatchHistoryUseCase()
+                    )
+                }
+            )
         }
 
         /** my playlist screen */
@@ -405,7 +455,7 @@ fun MainNavGraph(
                 }
                 )
                 val pageState = vm.pageState.value
-                val dispatcher = remember(vm) { vm::myPlaylistEvent }
+                val dispatcher = remember(vm) { vm::onEvent }
                 MyPlaylistScreen(navController, pageState, dispatcher)
         }
 
@@ -430,12 +480,12 @@ fun MainNavGraph(
             val vm: MyPlaylistVideoViewModel = viewModel(
                 factory = viewModelFactory {
                     MyPlaylistVideoViewModel(
-                        playlistId = playlistID,
-                        videoDetailUuid = uuid,
+                        playlistID = playlistID,
+                        uuid = uuid,
                         getSubProfileDataUseCase = MangoApplication.appModule.provideGetSubProfileDataUseCase(),
                         playlistDetailUseCase = MangoApplication.appModule.providePlaylistDetailUseCase(),
                         removeItemFromPlaylistUseCase = MangoApplication.appModule.provideRemoveItemFromPlaylistUseCase(),
-                        audioFullUseCase = MangoApplication.appModule.provideFullAudioUseCase(),
+                        fullAudioUseCase = MangoApplication.appModule.provideFullAudioUseCase(),
                         getCountryCodeUseCase = MangoApplication.appModule.provideGetCountryCodeUseCase(),
                         getContinueAsGuestUseCase = MangoApplication.appModule.provideGetContinueAsGuestUseCase(),
                         checkGeoBlockUseCase = MangoApplication.appModule.provideCheckGeoBlockUseCase()
@@ -444,7 +494,7 @@ fun MainNavGraph(
                 }
             )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::myPlaylistVideoEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             MyPlaylistVideoScreen(navController, pageState, dispatcher)
         }
 
@@ -467,7 +517,7 @@ fun MainNavGraph(
                 }
             )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::searchEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             SearchScreen(navController, pageState, dispatcher)
         }
 
@@ -522,7 +572,7 @@ fun MainNavGraph(
                 }
             )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::showDetailEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             ShowDetailScreen(navController, pageState, dispatcher)
         }
 
@@ -547,12 +597,12 @@ fun MainNavGraph(
             val vm: FullVideoScreenViewModel = viewModel(
                 factory = viewModelFactory {
                     FullVideoScreenViewModel(
-                        videoId = videoID,
-                        playListUUID = playlistUUID,
-                        analyticsUseCase = MangoApplication.appModule.provideMangoAnalyticsUseCase(),
+                        videoID = videoID,
+                        playlistUUID = playlistUUID,
+                        mangoAnalyticsUseCase = MangoApplication.appModule.provideMangoAnalyticsUseCase(),
 
-                        fullVideoUseCase = MangoApplication.appModule.provideFullVideoUseCase(),
-                        showDetailUseCase = MangoApplication.appModule.provideShowDetailUseCase(),
+                        getFullVideoUseCase = MangoApplication.appModule.provideFullVideoUseCase(),
+                        getShowDetailUseCase = MangoApplication.appModule.provideShowDetailUseCase(),
                         getSubProfileDataUseCase = MangoApplication.appModule.provideGetSubProfileDataUseCase(),
                         getCountryCodeUseCase = MangoApplication.appModule.provideGetCountryCodeUseCase(),
                         checkGeoBlockUseCase = MangoApplication.appModule.provideCheckGeoBlockUseCase(),
@@ -575,7 +625,7 @@ fun MainNavGraph(
                 }
             )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::fullVideoEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             FullVideoScreen(navController, pageState, dispatcher)
         }
 
@@ -605,15 +655,15 @@ fun MainNavGraph(
             val vm: RadioDetailViewModel = viewModel(
                 factory = viewModelFactory {
                     RadioDetailViewModel(
-                        showId = showID,
-                        seasonId = seasonID,
-                        audioId = audioID,
-                        analyticsUseCase = MangoApplication.appModule.provideMangoAnalyticsUseCase(),
+                        showID = showID,
+                        seasonID = seasonID,
+                        audioID = audioID,
+                        mangoAnalyticsUseCase = MangoApplication.appModule.provideMangoAnalyticsUseCase(),
 
-                        radioShowDetailUseCase = MangoApplication.appModule.provideRadioShowDetailUseCase(),
+                        getRadioShowDetailUseCase = MangoApplication.appModule.provideRadioShowDetailUseCase(),
                         getSubProfileDataUseCase = MangoApplication.appModule.provideGetSubProfileDataUseCase(),
                         addRemoveFavoriteUseCase = MangoApplication.appModule.provideAddRemoveFavoriteUseCase(),
-                        audioFullUseCase = MangoApplication.appModule.provideFullAudioUseCase(),
+                        fullAudioUseCase = MangoApplication.appModule.provideFullAudioUseCase(),
                         getCountryCodeUseCase = MangoApplication.appModule.provideGetCountryCodeUseCase(),
                         checkGeoBlockUseCase = MangoApplication.appModule.provideCheckGeoBlockUseCase(),
                         shareUseCase = MangoApplication.appModule.provideShareUseCase(),
@@ -629,7 +679,7 @@ fun MainNavGraph(
                 }
             )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::radioDetailEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             RadioDetailScreen(navController, pageState, dispatcher)
         }
 
@@ -643,7 +693,17 @@ fun MainNavGraph(
                     nullable = true
                 }
             )
-        ) {
+        ) { backStackEntry ->
+            val castID = backStackEntry.arguments?.getString("castID") ?: ""
+            val vm: CastDetailViewModel = viewModel(
+                factory = viewModelFactory {
+                    CastDetailViewModel(
+                        castID,
+                        MangoApplication.appModule.provideCastDetailUseCase(),
+                        MangoApplication.appModule.provideGetSubProfileDataUseCase()
+                    )
+                }
+            )
         }
 
         /** load more screen */
@@ -693,12 +753,12 @@ fun MainNavGraph(
                         imageRatio = imageRatio,
                         dynamicApiForLoadMoreUseCase = MangoApplication.appModule.provideDynamicApiForLoadMoreUseCase(),
                         getSubProfileDataUseCase = MangoApplication.appModule.provideGetSubProfileDataUseCase(),
-                        hideResumeWatchingQuery = MangoApplication.appModule.provideHideResumeWatchingQuery()
+                        hideResumeWatchingUseCase = MangoApplication.appModule.provideHideResumeWatchingQuery()
                     )
                 }
             )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::loadMoreEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             LoadMoreScreen(navController, pageState, dispatcher)
         }
 
@@ -724,7 +784,7 @@ fun MainNavGraph(
             val pageState = vm.pageState.value
             WebViewScreen(
                 navController = navController,
-                pageState = pageState
+                state = pageState
             )
         }
 
@@ -739,7 +799,7 @@ fun MainNavGraph(
                 }
             )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::moreEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             MoreScreen(navController, pageState, dispatcher)
         }
 
@@ -757,14 +817,14 @@ fun MainNavGraph(
             val vm: HomeViewModel = viewModel(
                 factory = viewModelFactory {
                     HomeViewModel(
-                        genreId = genreID,
+                        genreID = genreID,
 
-                        analyticsUseCase = MangoApplication.appModule.provideMangoAnalyticsUseCase(),
+                        mangoAnalyticsUseCase = MangoApplication.appModule.provideMangoAnalyticsUseCase(),
 
                         homeBannerUseCase = MangoApplication.appModule.provideHomeBannerUseCase(),
 
-                        homeCarouselUseCase = MangoApplication.appModule.provideBlockListUseCase(),
-                        newReleaseViewUseCase = MangoApplication.appModule.provideDynamicApiUseCase(),
+                        blockListUseCase = MangoApplication.appModule.provideBlockListUseCase(),
+                        dynamicApiUseCase = MangoApplication.appModule.provideDynamicApiUseCase(),
                         getSubProfileDataUseCase = MangoApplication.appModule.provideGetSubProfileDataUseCase(),
                         getCountryCodeUseCase = MangoApplication.appModule.provideGetCountryCodeUseCase(),
                         addRemoveFavoriteUseCase = MangoApplication.appModule.provideAddRemoveFavoriteUseCase(),
@@ -773,7 +833,7 @@ fun MainNavGraph(
                         homepageDialogUseCase = MangoApplication.appModule.provideHomepageDialogUseCase(),
                         homeAnnouncementDialogStatusUseCase = MangoApplication.appModule.provideHomeAnnouncementDialogStatusUseCase(),
                         homeAnnouncementDialogItemAddRemoveUseCase = MangoApplication.appModule.provideHomeAnnouncementDialogItemAddRemoveUseCase(),
-                        hideResumeWatchingQuery = MangoApplication.appModule.provideHideResumeWatchingQuery(),
+                        hideResumeWatchingUseCase = MangoApplication.appModule.provideHideResumeWatchingQuery(),
                         genreDetailUseCase = MangoApplication.appModule.provideGenreDetailUseCase(),
                         getUserDataUseCase = MangoApplication.appModule.provideGetUserDataUseCase(),
                         handleIAPUseCase = MangoApplication.appModule.provideHandleIAPUseCase(),
@@ -782,7 +842,7 @@ fun MainNavGraph(
                 }
             )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::genreHomeScreenEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             HomeScreen(navController, pageState, dispatcher)
         }
 
@@ -790,7 +850,7 @@ fun MainNavGraph(
             val vm: RentalPageViewModel = viewModel(
                 factory = viewModelFactory {
                     RentalPageViewModel(
-                        analyticsUseCase = MangoApplication.appModule.provideMangoAnalyticsUseCase(),
+                        mangoAnalyticsUseCase = MangoApplication.appModule.provideMangoAnalyticsUseCase(),
 
                         homeBannerUseCase = MangoApplication.appModule.provideHomeBannerUseCase(),
                         rentalListUseCase = MangoApplication.appModule.provideRentalListUseCase(),
@@ -805,7 +865,7 @@ fun MainNavGraph(
                 }
             )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::rentalEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             RentalScreen(navController, pageState, dispatcher)
         }
 
@@ -823,7 +883,7 @@ fun MainNavGraph(
                 }
             )
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::myRentalHistoryEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             MyRentalHistoryScreen(navController, pageState, dispatcher)
         }
 
@@ -845,7 +905,7 @@ fun MainNavGraph(
             )
 
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::subscriptionPlanEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             SubscriptionPlanScreen(navController, pageState, dispatcher)
         }
 
@@ -863,7 +923,7 @@ fun MainNavGraph(
             )
 
             val pageState = vm.pageState.value
-            val dispatcher = remember(vm) { vm::activeSubscriptionPlanEvent }
+            val dispatcher = remember(vm) { vm::onEvent }
             ActiveSubscriptionScreen(navController, pageState, dispatcher)
 
         }

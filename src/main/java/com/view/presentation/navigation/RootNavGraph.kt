@@ -50,7 +50,7 @@ fun RootNavGraph(
                     )
                 })
             val state = splashViewModel.splashPageState.value
-            SplashScreen(navHostController = controller, state = state, onEvent = splashViewModel::onEvent)
+            SplashScreen(controller = controller, state = state, onEvent = splashViewModel::onEvent)
         }
         // Navigating to Route.NavigationStartFromMain lands on Route.MainScreen, this graph's
         // start destination.
@@ -81,7 +81,7 @@ fun RootNavGraph(
                 UtilMethods.logMethod("selectedItem123_","MainScreen")
                 // model defaults to null and is passed on unchanged.
                 MainScreen(controller, mainViewModel.pageState.value, mainViewModel::onEvent,
-                    model = model)
+                    mainActivityViewModel = model)
             }
         }
         // Auth destinations are added here and share the same controller.

@@ -201,7 +201,7 @@ fun CreatePlaylistView(
                             vertical = if (index == 0) dimens.extraSmallPadding else dimens.zero
                         ),
                         onClick = {
-                            onPlaylistSelected?.invoke(album, !album.isAdded)
+                            onPlaylistSelected?.invoke(album, album.isInPlaylist != "yes")
                         }
                     ) {
                         Row(
@@ -216,10 +216,10 @@ fun CreatePlaylistView(
                                 style = MaterialTheme.typography.bodySmall.copy(fontSize = dimens.bodyMediumTextSize),
                                 modifier = Modifier.weight(1f)
                             )
-                            // Cross-fades the icon over 1000 ms whenever isAdded changes for this
+                            // Cross-fades the icon over 1000 ms whenever isInPlaylist changes for this
                             // row.
                             AnimatedContent(
-                                targetState = album.isAdded,
+                                targetState = album.isInPlaylist == "yes",
                                 transitionSpec = {
                                     fadeIn(animationSpec = tween(1000))
                                         .togetherWith(fadeOut(animationSpec = tween(1000)))

@@ -48,7 +48,7 @@ class ActiveSubscriptionPlanViewModel(
             }
 
             is ActiveSubscriptionPageEvent.OnInvalidProfileDialogCLicked -> {
-                _pageState.value = pageState.value.copy(showInvalidTokenDialog = false)
+                _pageState.value = pageState.value.copy(showInvalidProfileTokenDialog = false)
             }
 
             is ActiveSubscriptionPageEvent.OnRetryClick -> {
@@ -66,9 +66,9 @@ class ActiveSubscriptionPlanViewModel(
             mainUser = getUserDataUseCase.invoke().first()
             selectedProfile = getSubProfileDataUseCase.invoke().first()
             userCountryCode = getCountryCodeUseCase.invoke().first()
-            // Runs only after all three reads finish, so the history request sees the loaded user
-            // and country code.
-            getSubscriptionHistory()
+            // Runs only after all three reads finish, so the plan and history requests see the
+            // loaded user and country code. The plan list requests the history once it succeeds.
+            getSubscriptionPlanList()
         }
     }
 
@@ -80,14 +80,14 @@ class ActiveSubscriptionPlanViewModel(
                     .onEach {
                         when (it){
                             is Resource.Success -> {
-                                _pageState.value = pageState.value.copy(isLoading = false, errorHandler = null, subscriptionPlans = it.data ?: emptyList())
+                                _pageState.value = pageState.value.copy(isLoading = false, error = null, activeSubscriptionList = it.data ?: emptyList())
                                 // A successful plan load also triggers a history request, so each
                                 // success leads to a second network call.
                                 getSubscriptionHistory()
                             }
 
                             is Resource.Error -> {
-                                _pageState.value = pageState.value.copy(isLoading = false, errorHandler = it.errorHandler)
+                                _pageState.value = pageState.value.copy(isLoading = false, error = it.errorHandler)
                             }
 
                             is Resource.Loading -> {
@@ -115,11 +115,11 @@ class ActiveSubscriptionPlanViewModel(
                                // A null payload becomes an empty list, and any earlier error is
                                // cleared.
                                _pageState.value =
-                                   pageState.value.copy(isLoading = false, errorHandler = null, subscriptionHistory = it.data ?: emptyList())
+                                   pageState.value.copy(isLoading = false, error = null, subscriptionHistoryList = it.data ?: emptyList())
                            }
 
                            is Resource.Error -> {
-                               _pageState.value = pageState.value.copy(isLoading = false, errorHandler = it.errorHandler)
+                               _pageState.value = pageState.value.copy(isLoading = false, error = it.errorHandler)
                            }
 
                            is Resource.Loading -> {
@@ -139,13 +139,12 @@ class ActiveSubscriptionPlanViewModel(
 
     private fun errorDialog(response: AuthResult) {
         when {
-            // A null errorMessage counts as no match, and the match ignores case. Both branches
-            // hide the invalid-profile dialog; only an INVALID_TOKEN message raises the
-            // invalid-token dialog.
+            // A null errorMessage counts as no match, and the match ignores case. Only an
+            // INVALID_TOKEN message raises the invalid-token dialog; anything else hides it.
             response.errorMessage?.equals("INVALID_TOKEN", ignoreCase = true) ?: false -> {
-                _pageState.value = pageState.value.copy(showInvalidProfileDialog = false, showInvalidTokenDialog = true)
+                _pageState.value = pageState.value.copy(showInvalidProfileTokenDialog = true)
             }
-            else -> _pageState.value = pageState.value.copy(showInvalidProfileDialog = false)
+            else -> _pageState.value = pageState.value.copy(showInvalidProfileTokenDialog = false)
         }
     }
 }

@@ -198,7 +198,7 @@ fun ActiveSubscriptionScreen(
 
                                 // Subscription history item view
                                 SubscriptionHistoryItemView(
-                                    subscriptionHistoryModel = subscriptionHistoryUiModel
+                                    model = subscriptionHistoryUiModel
                                 )
                             }
                         }
@@ -220,8 +220,8 @@ fun ActiveSubscriptionScreen(
         state?.error?.let { error ->
             ErrorView(
                 modifier = Modifier.align(Alignment.Center),
-                errorMessage = error.errorMessageId,
-                onButtonClick = remember(onEvent) {
+                messageId = error.errorMessageId,
+                onRetry = remember(onEvent) {
                     { onEvent?.invoke(ActiveSubscriptionPageEvent.OnRetryClick) }
                 },
                 controller = controller

@@ -17,6 +17,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.BottomSheetScaffold
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SheetValue
@@ -37,7 +38,7 @@ import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.common.openWebLink
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.R
-import com.view.common.bottomSheetMaxWidth
+import com.pelmebex.api.utils.getBottomSheetMaxWidth
 import com.view.presentation.navigation.Route
 import com.view.presentation.screens.appSettings.components.BottomSheetVideoQualityView
 import com.view.presentation.screens.appSettings.components.DeleteDownloadConfirmationPopup
@@ -56,6 +57,7 @@ import kotlinx.coroutines.launch
  * Wi-Fi switch shows on. With no onEvent, switch and quality changes are dropped. With no
  * navController, back and link taps do nothing.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SettingScreen(
     navController: NavHostController? = null,
@@ -92,7 +94,7 @@ fun SettingScreen(
     BottomSheetScaffold(
         scaffoldState = scaffoldState,
         sheetPeekHeight = 0.dp,
-        sheetMaxWidth = bottomSheetMaxWidth,
+        sheetMaxWidth = getBottomSheetMaxWidth(),
         sheetShape = RoundedCornerShape(topStart = dimension.double, topEnd = dimension.double),
         sheetContainerColor = color.bottomSheetBackgroundColor,
         sheetContent = {
@@ -102,7 +104,7 @@ fun SettingScreen(
                     .padding(horizontal = dimension.spacerFour)
                     .padding(bottom = dimension.spacerFour),
                 state = state,
-                onQualityChanged = { quality ->
+                onVideoQualitySelected = { quality ->
                     onEvent?.invoke(SettingPageEvent.OnDownloadQualityChanged(quality))
                 }
             )
@@ -123,15 +125,14 @@ fun SettingScreen(
                 // The title is left empty. Back is handled here through popBackStack, which does
                 // nothing when navController is null.
                 TopBarWithBackAndSearchButton(
-                    navController = navController,
+                    controller = navController,
                     showBackButton = true,
                     showSearchButton = true,
                     showProfileButton = true,
                     onBackClick = {
                         navController?.popBackStack()
                     },
-                    title = "",
-                    isForAppSettings = true
+                    title = ""
                 )
                 Spacer(modifier = Modifier.height(dimension.four))
                 // Modifier order matters here. The horizontal padding sits outside the scroll, so
@@ -148,9 +149,21 @@ fun SettingScreen(
 
                 ) {
                     SectionHeaderText(
-                        sectionTitleRes = R.string.setting_downloads,
+                        textResId = R.string.setting_downloads,
                     )
                     Spacer(modifier = Modifier.height(dimension.spacerDouble))
+
+                    // Video quality: the selected quality as subtitle; opens the quality sheet
+                    SettingListItem(
+                        icon = R.drawable.ic_video_quality,
+                        title = R.string.setting_video_quality,
+                        subtitle = state?.selectedVideoQuality?.let { stringResource(it.mainTextID) },
+                        onClick = {
+                            scope.launch {
+                                scaffoldState.bottomSheetState.expand()
+                            }
+                        }
+                    )
 
                     // Wifi Only Setting with Switch
                     Spacer(modifier = Modifier.height(dimension.spacerDouble))
@@ -159,14 +172,21 @@ fun SettingScreen(
                             start = dimension.zeroDP,
                             end = dimension.zeroDP
                         ),
-                        iconRes = R.drawable.ic_wifi,
-                        labelRes = R.string.setting_wifi_only,
-                        isWifiOnly = state?.isDownloadWifiOnlySelected() ?: true,
+                        icon = R.drawable.ic_wifi,
+                        title = R.string.setting_wifi_only,
+                        checked = state?.isDownloadWifiOnlySelected ?: true,
                         onCheckedChange = { isOnlyWifi ->
                             onEvent?.invoke(SettingPageEvent.OnDownloadWifiOnlyChanged(isOnlyWifi))
                         }
                     )
                     Spacer(modifier = Modifier.height(dimension.spacerDouble))
+                    // Delete all downloads: asks for confirmation first
+                    SettingListItem(
+                        icon = R.drawable.ic_delete,
+                        title = R.string.setting_delete_all_downloads,
+                        showArrow = false,
+                        onClick = { showDeleteDialog.value = true }
+                    )
                     HorizontalDivider(
                         modifier = Modifier
                             .padding(top = dimension.spacerFour, bottom = dimension.spacerSeven)
@@ -176,14 +196,14 @@ fun SettingScreen(
 
                     // Useful Links Section
                     SectionHeaderText(
-                        sectionTitleRes = R.string.setting_useful_links,
+                        textResId = R.string.setting_useful_links,
                     )
                     Spacer(modifier = Modifier.height(dimension.spacerDouble))
 
                     // Privacy Policy
                     SettingListItem(
-                        iconRes = R.drawable.ic_about,
-                        labelRes = R.string.setting_privacy_policy,
+                        icon = R.drawable.ic_about,
+                        title = R.string.setting_privacy_policy,
                         onClick = {
                             navController?.navigate(Route.WebViewScreen().withArgs("https://media.example/privacy-policy/no_layout"))
                         }
@@ -191,8 +211,8 @@ fun SettingScreen(
 
                     // FAQs
                     SettingListItem(
-                        iconRes = R.drawable.ic_about,
-                        labelRes = R.string.setting_faq,
+                        icon = R.drawable.ic_about,
+                        title = R.string.setting_faq,
                         onClick = {
                             navController?.navigate(Route.WebViewScreen().withArgs("https://media.example/faq/no_layout"))
                         }
@@ -200,8 +220,8 @@ fun SettingScreen(
 
                     // About
                     SettingListItem(
-                        iconRes = R.drawable.ic_about,
-                        labelRes = R.string.setting_about,
+                        icon = R.drawable.ic_about,
+                        title = R.string.setting_about,
                         onClick = {
                             navController?.navigate(Route.WebViewScreen().withArgs("https://media.example/about-us/no_layout"))
                         }
@@ -209,8 +229,8 @@ fun SettingScreen(
 
                     // Call us
                     SettingListItem(
-                        iconRes = R.drawable.ic_about,
-                        labelRes = R.string.setting_call_us,
+                        icon = R.drawable.ic_about,
+                        title = R.string.setting_call_us,
                         onClick = {
                             navController?.navigate(Route.WebViewScreen().withArgs("https://media.example/contact-us/no_layout"))
                         }
@@ -222,7 +242,7 @@ fun SettingScreen(
                         color = color.commonDividerColor
                     )
                     SectionHeaderText(
-                        sectionTitleRes = R.string.setting_our_socials,
+                        textResId = R.string.setting_our_socials,
                     )
                     Spacer(modifier = Modifier.height(dimension.spacerFive))
                     Row(
@@ -235,7 +255,7 @@ fun SettingScreen(
                         SocialButtons(
                             modifier = Modifier.size(dimension.five),
                             iconRes = R.drawable.ic_snapchat,
-                            labelRes = R.string.setting_snapchat,
+                            descriptionRes = R.string.setting_snapchat,
                             onClick = {
                                 openWebLink(context, "https://www.snapchat.com/add/sampleaccount")
                             }
@@ -244,7 +264,7 @@ fun SettingScreen(
                         SocialButtons(
                             modifier = Modifier.size(dimension.five),
                             iconRes = R.drawable.ic_facebook,
-                            labelRes = R.string.setting_facebook,
+                            descriptionRes = R.string.setting_facebook,
                             onClick = {
                                 openWebLink(
                                     context,
@@ -256,7 +276,7 @@ fun SettingScreen(
                         SocialButtons(
                             modifier = Modifier.size(dimension.five),
                             iconRes = R.drawable.ic_x,
-                            labelRes = R.string.setting_twitter,
+                            descriptionRes = R.string.setting_twitter,
                             onClick = {
                                 openWebLink(context, "https://twitter.com/sampleaccount/")
                             }
@@ -265,7 +285,7 @@ fun SettingScreen(
                         SocialButtons(
                             modifier = Modifier.size(dimension.five),
                             iconRes = R.drawable.ic_insta,
-                            labelRes = R.string.setting_instagram,
+                            descriptionRes = R.string.setting_instagram,
                             onClick = {
                                 openWebLink(context, "https://www.instagram.com/sampleaccount/")
                             }
@@ -274,7 +294,7 @@ fun SettingScreen(
                         SocialButtons(
                             modifier = Modifier.size(dimension.five),
                             iconRes = R.drawable.ic_tiktok,
-                            labelRes = R.string.setting_tiktok,
+                            descriptionRes = R.string.setting_tiktok,
                             onClick = {
                                 openWebLink(context, "https://www.tiktok.com/@sampleaccount")
                             }
@@ -283,7 +303,7 @@ fun SettingScreen(
                         SocialButtons(
                             modifier = Modifier.size(dimension.five),
                             iconRes = R.drawable.ic_youtube,
-                            labelRes = R.string.setting_youtube,
+                            descriptionRes = R.string.setting_youtube,
                             onClick = {
                                 openWebLink(context, "https://www.youtube.com/@sampleaccount")
                             }
@@ -328,10 +348,13 @@ fun SettingScreen(
             //-------------------------- Delete Download Confirmation Screen --------------------------
             if (showDeleteDialog.value) {
                 DeleteDownloadConfirmationPopup(
-                    onDismissRequest = { showDeleteDialog.value = false },
-                    onKept = { showDeleteDialog.value = false },
-                    onDelete = { showDeleteDialog.value = false },
-                    onRetry = { showDeleteDialog.value = false },
+                    onClose = { showDeleteDialog.value = false },
+                    onYes = {
+                        showDeleteDialog.value = false
+                        onEvent?.invoke(SettingPageEvent.OnDeleteAllDownloadsConfirmed)
+                    },
+                    onNo = { showDeleteDialog.value = false },
+                    onDismiss = { showDeleteDialog.value = false },
                 )
             }
 

@@ -5,13 +5,20 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.pelmebex.api.domain.models.getVideoQualityList
+import com.pelmebex.api.data.remote.query.DownloadCancelQuery
+import com.pelmebex.api.data.remote.services.DownloadWorkManager
+import com.pelmebex.api.domain.models.DownloadStatus
+import com.pelmebex.api.domain.models.videoQualityList
+import com.pelmebex.api.domain.useCases.DownloadCancelUseCase
 import com.pelmebex.api.domain.useCases.GetDownloadHighQualityUseCase
 import com.pelmebex.api.domain.useCases.GetDownloadWifiOnlyUseCase
+import com.pelmebex.api.domain.useCases.GetSubProfileDataUseCase
 import com.pelmebex.api.domain.useCases.SetDownloadQualityUseCase
 import com.pelmebex.api.domain.useCases.SetDownloadWifiOnlyUseCase
+import com.pelmebex.api.domain.useCases.downloadFeature.GetAllDownloadVideoUseCase
 
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 
@@ -19,7 +26,10 @@ class SettingViewModel(
     private val setDownloadWifiOnlyUseCase: SetDownloadWifiOnlyUseCase,
     private val setDownloadQualityUseCase: SetDownloadQualityUseCase,
     private val getDownloadHighQualityUseCase: GetDownloadHighQualityUseCase,
-    private val getDownloadWifiOnlyUseCase: GetDownloadWifiOnlyUseCase
+    private val getDownloadWifiOnlyUseCase: GetDownloadWifiOnlyUseCase,
+    private val getSubProfileDataUseCase: GetSubProfileDataUseCase,
+    private val getAllDownloadVideoUseCase: GetAllDownloadVideoUseCase,
+    private val downloadCancelUseCase: DownloadCancelUseCase
 ) : ViewModel() {
 
 
@@ -40,7 +50,7 @@ class SettingViewModel(
     fun onEvent(event: SettingPageEvent) {
         when (event) {
             SettingPageEvent.OnDeleteAllDownloadsConfirmed -> {
-
+                deleteAllDownloads()
             }
 
             is SettingPageEvent.OnDownloadQualityChanged -> {
@@ -77,9 +87,38 @@ class SettingViewModel(
 
             // The second entry of the quality list is the high quality one
             _pageState.value = SettingPageState(
-                videoQualityList = getVideoQualityList(),
+                videoQualityList = videoQualityList,
                 isDownloadWifiOnlySelected = onWifiOnly,
-                selectedVideoQuality = if (isHighQuality) getVideoQualityList()[1] else getVideoQualityList()[0]
+                selectedVideoQuality = if (isHighQuality) videoQualityList[1] else videoQualityList[0]
+            )
+        }
+    }
+
+    /**
+     * Removes every download of the current profile: each one is cancelled at the server and its
+     * row and file are deleted (DownloadCancelUseCase). showProgressDialog is true meanwhile.
+     */
+    private fun deleteAllDownloads() {
+        _pageState.value = _pageState.value.copy(
+            showProgressDialog = true
+        )
+        viewModelScope.launch {
+            val profile = getSubProfileDataUseCase().first()
+            val downloads = profile?.let { getAllDownloadVideoUseCase(it.id) } ?: listOf()
+            // A running download has its worker stopped before the cancel requests go out
+            if (downloads.any { it.downloadStatus == DownloadStatus.DOWNLOADING.type }) {
+                DownloadWorkManager.isWorkerStopped = true
+            }
+            downloads.forEach { download ->
+                downloadCancelUseCase(
+                    DownloadCancelQuery(
+                        downloadID = download.downloadID,
+                        token = profile?.profileToken ?: ""
+                    )
+                ).collect()
+            }
+            _pageState.value = _pageState.value.copy(
+                showProgressDialog = false
             )
         }
     }

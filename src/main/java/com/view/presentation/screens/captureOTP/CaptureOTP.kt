@@ -116,7 +116,7 @@ fun CaptureOTP(navController: NavHostController? = null, captureOTPState: Captur
                     mobileNumber = captureOTPState?.mobileNumber.takeIf { !it.isNullOrEmpty() },
                     phoneCode = captureOTPState?.phoneCode.takeIf { !it.isNullOrEmpty() },
                     otp = captureOTPState?.otp.takeIf { !it.isNullOrEmpty() } ?:"" ,
-                    isEmailSelected = captureOTPState?.isLoginWithMobileSelected ?: false, email = captureOTPState?.email?.takeIf { it.isNotEmpty() },
+                    isLoginWithMobileSelected = captureOTPState?.isLoginWithMobileSelected ?: false, email = captureOTPState?.email?.takeIf { it.isNotEmpty() },
                 )
             ) {
                 // inclusive = true removes this OTP screen too, so Back from the form does not
@@ -136,7 +136,7 @@ fun CaptureOTP(navController: NavHostController? = null, captureOTPState: Captur
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             TopBarWithBackAndSearchButton(
-                isSearchVisible = false,
+                showSearchButton = false,
                 onBackClick = {
                     navController?.popBackStack()
                 },
@@ -175,21 +175,21 @@ fun CaptureOTP(navController: NavHostController? = null, captureOTPState: Captur
                 )
                 Spacer(Modifier.height(customDimension.four))
                 OtpView(
-                    onOtpTextChange = {
+                    onValueChanged = {
                         onEvent?.invoke(CaptureOTPEvents.OnOTPChanged(it))
                     },
-                    otpText = captureOTPState?.otp ?: "",
-                    otpError = captureOTPState?.otpError?.let { stringResource(it) }
+                    value = captureOTPState?.otp ?: "",
+                    errorMessage = captureOTPState?.otpError?.let { stringResource(it) }
                 )
                 // The guest button appears only when it is both clickable and allowed. This makes
                 // isButtonClickable always true inside this block.
                 if (captureOTPState?.isContinueAsGuestClickable == true && captureOTPState.shouldShowContinueAsGuestButton ) {
                     Spacer(Modifier.height(customDimension.four))
                     ButtonWithLoading(
-                        isLoadingShowing = captureOTPState.isLoading,
-                        isButtonClickable = captureOTPState.isContinueAsGuestClickable,
-                        buttonText = stringResource(R.string.capture_otp_continue_as_guest),
-                        onButtonClick = {
+                        isLoading = captureOTPState.isLoading,
+                        enabled = captureOTPState.isContinueAsGuestClickable,
+                        text = stringResource(R.string.capture_otp_continue_as_guest),
+                        onClick = {
                             onEvent?.invoke(CaptureOTPEvents.OnContinueAsGuestClicked)
                         }
                     )
@@ -249,9 +249,9 @@ fun CaptureOTP(navController: NavHostController? = null, captureOTPState: Captur
                 }
                 Spacer(Modifier.height(customDimension.four))
                 ButtonWithLoading(
-                    isLoadingShowing = captureOTPState?.isLoading == true,
-                    buttonText = stringResource(R.string.str_activate_the_code),
-                    onButtonClick = {
+                    isLoading = captureOTPState?.isLoading == true,
+                    text = stringResource(R.string.str_activate_the_code),
+                    onClick = {
                         onEvent?.invoke(CaptureOTPEvents.OnSubmitClicked)
                     }
                 )
@@ -349,11 +349,11 @@ fun CaptureOTP(navController: NavHostController? = null, captureOTPState: Captur
             // event.
             if (showPopup) {
                 QuestionAnswerPopup(
-                    title = popupTitle,
-                    message = popupMessage,
-                    onDismiss = { showPopup = false },
-                    onPositiveClick = { showPopup = false },
-                    onNegativeClick = { showPopup = false })
+                    questionText = popupTitle,
+                    answerText = popupMessage,
+                    onDismissRequest = { showPopup = false },
+                    onOkClick = { showPopup = false },
+                    onClose = { showPopup = false })
             }
         }
     }

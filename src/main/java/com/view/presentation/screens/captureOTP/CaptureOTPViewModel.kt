@@ -47,7 +47,7 @@ class CaptureOTPViewModel(
 ) : ViewModel() {
     private val _captureOTPState = mutableStateOf(
         CaptureOTPState(
-            countryCode = phoneCode,
+            phoneCode = phoneCode,
             email = email,
             mobileNumber = mobileNumber
         )
@@ -97,7 +97,7 @@ class CaptureOTPViewModel(
                 // whatever that write returns.
                 setContinueAsGuestUseCase(true).launchIn(viewModelScope)
                 _captureOTPState.value = _captureOTPState.value.copy(
-                    continueAsGuest = true
+                    openHomePage = true
                 )
             }
         }
@@ -128,7 +128,7 @@ class CaptureOTPViewModel(
         val mobile = "$phoneCode$mobileNumber"
         val query = CheckOTPQuery(
             otp = captureOTPState.value.otp,
-            emailType = true,
+            isMobileModeOn = true,
             mobile = mobile
         )
         checkOTPUseCase(query).onEach { resource: Resource<AuthResult> ->
@@ -140,16 +140,16 @@ class CaptureOTPViewModel(
                     // result falls into the else branch with a null errorMessage.
                     if (authResultModel != null && authResultModel.successful) {
                         _captureOTPState.value = _captureOTPState.value.copy(
-                            errorMessage = null,
+                            authErrorMessage = null,
                             isLoading = false,
-                            isSuccess = true
+                            isRegisterSuccessfully = true
                         )
                     } else {
                         // Keeps the failed result in otpAuthResult so it can be inspected along
                         // with its errorMessage.
                         _captureOTPState.value = _captureOTPState.value.copy(
-                            otpAuthResult = authResultModel,
-                            errorMessage = authResultModel?.errorMessage,
+                            authResult = authResultModel,
+                            authErrorMessage = authResultModel?.errorMessage,
                             isLoading = false
                         )
                     }
@@ -158,7 +158,7 @@ class CaptureOTPViewModel(
                 is Resource.Error -> {
                     // Transport errors go to `error` and leave errorMessage unchanged.
                     _captureOTPState.value = _captureOTPState.value.copy(
-                        error = resource.errorHandler,
+                        apiError = resource.errorHandler,
                         isLoading = false
                     )
                 }
@@ -176,7 +176,7 @@ class CaptureOTPViewModel(
     private fun callCheckOTPEmailApi() {
         val query = CheckOTPQuery(
             otp = captureOTPState.value.otp,
-            emailType = false,
+            isMobileModeOn = false,
             email = email
         )
         checkOTPEmailUseCase(query).onEach { resource: Resource<AuthResult> ->
@@ -187,14 +187,14 @@ class CaptureOTPViewModel(
                     if (authResultModel != null && authResultModel.successful) {
 
                         _captureOTPState.value = _captureOTPState.value.copy(
-                            errorMessage = null,
+                            authErrorMessage = null,
                             isLoading = false,
-                            isSuccess = true
+                            isRegisterSuccessfully = true
                         )
                     } else {
                         _captureOTPState.value = _captureOTPState.value.copy(
-                            otpAuthResult = authResultModel,
-                            errorMessage = authResultModel?.errorMessage,
+                            authResult = authResultModel,
+                            authErrorMessage = authResultModel?.errorMessage,
                             isLoading = false
                         )
                     }
@@ -202,7 +202,7 @@ class CaptureOTPViewModel(
 
                 is Resource.Error -> {
                     _captureOTPState.value = _captureOTPState.value.copy(
-                        error = resource.errorHandler,
+                        apiError = resource.errorHandler,
                         isLoading = false
                     )
                 }
@@ -219,7 +219,7 @@ class CaptureOTPViewModel(
     //callSendOtp email
     private fun callSendOTPEmailApi() {
         val query = SendOTPQuery(
-            emailType = false,
+            isMobileSelected = false,
             email = email
         )
         logMethod("login1234_query", query)
@@ -230,22 +230,22 @@ class CaptureOTPViewModel(
                     logMethod("login1234_authResultModel", authResultModel)
                     if (authResultModel != null && authResultModel.successful) {
                         _captureOTPState.value = _captureOTPState.value.copy(
-                            isResendOtpLoading = false,
-                            responseMessage = com.pelmebex.api.R.string.otp_sent_successfully
+                            isLoadingForResendOTP = false,
+                            toastMessage = com.pelmebex.api.R.string.otp_sent_successfully
                         )
                         // The resend countdown restarts only when the server confirms the code was
                         // sent.
                         startResendTimer()
                     } else {
                         _captureOTPState.value = _captureOTPState.value.copy(
-                            responseMessage = if (authResultModel?.errorMessage == "EMAIL_EXIST") {
+                            toastMessage = if (authResultModel?.errorMessage == "EMAIL_EXIST") {
                                 com.pelmebex.api.R.string.error_email_exist
                             } else if (authResultModel?.errorMessage == "Please wait 1 minutes to send another code.") {
                                 R.string.error_wait_for_minute
                             } else {
                                 authResultModel?.errorMessage
                             },
-                            isResendOtpLoading = false
+                            isLoadingForResendOTP = false
                         )
                     }
                     // Runs after every Success, whether or not the send worked, and clears
@@ -256,13 +256,13 @@ class CaptureOTPViewModel(
 
                 is Resource.Error -> {
                     _captureOTPState.value = _captureOTPState.value.copy(
-                        isResendOtpLoading = false
+                        isLoadingForResendOTP = false
                     )
                 }
 
                 is Resource.Loading -> {
                     _captureOTPState.value = _captureOTPState.value.copy(
-                        isResendOtpLoading = true
+                        isLoadingForResendOTP = true
                     )
                 }
             }
@@ -276,9 +276,9 @@ class CaptureOTPViewModel(
         val mobile = "$phoneCode$mobileNumber"
         val query = SendOTPQuery(
             mobile = mobile,
-            emailType = true,
-            vendor = if (methodType == "call") "ooredoo_call" else "",
-            messageChannel = if (methodType == "whatsapp") "gupshup" else "",
+            isMobileSelected = true,
+            sendBy = if (methodType == "call") "ooredoo_call" else "",
+            hostType = if (methodType == "whatsapp") "gupshup" else "",
         )
         logMethod("login1234_query", query)
         sendOTPUseCase(query).onEach { resource: Resource<AuthResult> ->
@@ -288,13 +288,13 @@ class CaptureOTPViewModel(
                     logMethod("login1234_authResultModel", authResultModel)
                     if (authResultModel != null && authResultModel.successful) {
                         _captureOTPState.value = _captureOTPState.value.copy(
-                            isResendOtpLoading = false,
-                            responseMessage = com.pelmebex.api.R.string.otp_sent_successfully
+                            isLoadingForResendOTP = false,
+                            toastMessage = com.pelmebex.api.R.string.otp_sent_successfully
                         )
                         startResendTimer()
                     } else {
                         _captureOTPState.value = _captureOTPState.value.copy(
-                            responseMessage = when (authResultModel?.errorMessage) {
+                            toastMessage = when (authResultModel?.errorMessage) {
                                 "MOBILE_EXIST" -> {
                                     com.pelmebex.api.R.string.error_mobile_exist
                                 }
@@ -305,7 +305,7 @@ class CaptureOTPViewModel(
                                     authResultModel?.errorMessage
                                 }
                             },
-                            isResendOtpLoading = false
+                            isLoadingForResendOTP = false
                         )
                     }
                     clearToastState()
@@ -313,13 +313,13 @@ class CaptureOTPViewModel(
 
                 is Resource.Error -> {
                     _captureOTPState.value = _captureOTPState.value.copy(
-                        isResendOtpLoading = false
+                        isLoadingForResendOTP = false
                     )
                 }
 
                 is Resource.Loading -> {
                     _captureOTPState.value = _captureOTPState.value.copy(
-                        isResendOtpLoading = true
+                        isLoadingForResendOTP = true
                     )
                 }
             }
@@ -345,15 +345,15 @@ class CaptureOTPViewModel(
                 // ignored.
                 if (currentTimeInMilli > 0L) {
                     _captureOTPState.value = _captureOTPState.value.copy(
-                        remainedTime = PlayerUtils.convertMilliToTime(currentTimeInMilli),
+                        timerString = PlayerUtils.convertMilliToTime(currentTimeInMilli),
                         isTimerRunning = true
                     )
                 } else {
                     // At zero the countdown reports not running and enables resend.
                     _captureOTPState.value = _captureOTPState.value.copy(
-                        remainedTime = PlayerUtils.convertMilliToTime(currentTimeInMilli),
+                        timerString = PlayerUtils.convertMilliToTime(currentTimeInMilli),
                         isTimerRunning = false,
-                        isResendActive = true
+                        isContinueAsGuestClickable = true
                     )
                 }
             }
@@ -365,7 +365,7 @@ class CaptureOTPViewModel(
             // Runs on viewModelScope, so the reset is dropped if the ViewModel is cleared first.
             delay(500)
             _captureOTPState.value = _captureOTPState.value.copy(
-                responseMessage = null
+                toastMessage = null
             )
         }
     }
@@ -379,8 +379,8 @@ class CaptureOTPViewModel(
             // The constructor's isLoginWithMobileSelected is copied into the state only here.
             // Until then the state holds CaptureOTPState's default.
             _captureOTPState.value = captureOTPState.value.copy(
-                isResendActive = false,
-                continueAsGuestVisibility = continueAsGuestVisibility,
+                isContinueAsGuestClickable = false,
+                shouldShowContinueAsGuestButton = continueAsGuestVisibility,
                 isLoginWithMobileSelected = isLoginWithMobileSelected
             )
 

@@ -66,10 +66,10 @@ class CastDetailViewModel(
 
         dataJob = castDetailUseCase(
             CastDetailQuery.build(
-                castID = castID,
-                profileToken = selectedProfile?.profileToken ?: ""
+                castId = castID,
+                token = selectedProfile?.profileToken ?: ""
             )
-        ).onEach { response: Resource<CastDetailModel> ->
+        ).onEach { response: Resource<CastDetailModel?> ->
             when (response) {
                 is Resource.Success -> {
                     val data = response.data

@@ -14,7 +14,7 @@ data class CatchupPageState(
     var selectedLiveModelIndex: Int = 0,
     val error: ErrorHandler? = null,
     val currentlySelectedDay: String = "",
-    val dayList: List<String> = System.currentTimeMillis().getPreviousSevenDaysArray().map {
+    val dayList: List<String> = getPreviousSevenDaysArray(System.currentTimeMillis()).map {
         it.dayName
     },
     val hasMoreItem: Boolean = selectedCatchupList != null && selectedCatchupList!!.size >= PAGING_LIMIT,

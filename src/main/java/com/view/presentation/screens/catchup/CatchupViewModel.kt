@@ -27,7 +27,7 @@ class CatchupViewModel(
      */
     private var dataJob: Job? = null
     val pageState: State<CatchupPageState> = _pageState
-    private val dayDateList = System.currentTimeMillis().getPreviousSevenDaysArray()
+    private val dayDateList = getPreviousSevenDaysArray(System.currentTimeMillis())
     /**
      * Starts at the first entry of the seven-day list until OnDayChanged picks another index.
      */
@@ -80,14 +80,14 @@ class CatchupViewModel(
 
     private fun getData() {
         val query = LiveChannelQuery.build(
-            sort = "0",
+            mostWatched = "0",
         )
         getLiveChannels(query)
     }
 
     private fun getLiveChannels(query: LiveChannelQuery) {
         dataJob?.cancel()
-        dataJob = liveChannelUseCase.invoke(query, isPagerOrCatchup = true).onEach { resource ->
+        dataJob = liveChannelUseCase.invoke(query, isFromCatchup = true).onEach { resource ->
             when (resource) {
                 is Resource.Success -> {
                     val data = resource.data

@@ -44,7 +44,7 @@ fun CreateSubProfileScreen(
     // the system back press falls through to the NavHostController.
     val backEnabled = state?.isAvatarPageOpen == true || state?.fromRegistration == true
 
-    val onBack = remember(state, function) {
+    val onBack: () -> Unit = remember(state, function) {
         {
             // The avatar page check comes first, so back closes the avatar page before it can
             // leave a registration flow.
@@ -121,17 +121,17 @@ fun CreateSubProfileScreen(
             } else {
                 stringResource(R.string.error_invalid_token)
             }
-            val onInvalidDialogClicked = remember(function) {
+            val onInvalidDialogClicked: () -> Unit = remember(function) {
                 {
                     function?.invoke(CreateSubProfileEvents.OnInvalidDialogCLicked)
                 }
             }
-            val onInvalidDialogDismissed = remember(function) {
+            val onInvalidDialogDismissed: () -> Unit = remember(function) {
                 {
                     function?.invoke(CreateSubProfileEvents.OnInvalidDialogCLicked)
                 }
             }
-            val onInvalidDialogAction = remember(function) {
+            val onInvalidDialogAction: () -> Unit = remember(function) {
                 {
                     function?.invoke(CreateSubProfileEvents.OnInvalidDialogCLicked)
                 }
@@ -151,7 +151,7 @@ fun CreateSubProfileScreen(
             val dynamicMessage = it.dynamicMessage ?: stringResource(it.errorMessageId)
             // The remember key includes state, so the lambda rebuilds with the current error
             // instead of a stale one.
-            val onAuthErrorDismiss = remember(state, function) {
+            val onAuthErrorDismiss: () -> Unit = remember(state, function) {
                 {
                     function?.invoke(CreateSubProfileEvents.ResetAuthResult)
                     // The max profile count error also leaves the screen after the reset. The
@@ -161,7 +161,7 @@ fun CreateSubProfileScreen(
                     }
                 }
             }
-            val onAuthErrorRetry = remember(state, function) {
+            val onAuthErrorRetry: () -> Unit = remember(state, function) {
                 {
                     function?.invoke(CreateSubProfileEvents.ResetAuthResult)
                     if (it.errorMessageId == R.string.error_max_profile_count_reached) {
@@ -169,7 +169,7 @@ fun CreateSubProfileScreen(
                     }
                 }
             }
-            val onAuthErrorClose = remember(state, function) {
+            val onAuthErrorClose: () -> Unit = remember(state, function) {
                 {
                     function?.invoke(CreateSubProfileEvents.ResetAuthResult)
                     if (it.errorMessageId == R.string.error_max_profile_count_reached) {
@@ -179,10 +179,10 @@ fun CreateSubProfileScreen(
             }
 
             AuthErrorPopup(
-                message = dynamicMessage,
+                text = dynamicMessage,
                 onDismiss = onAuthErrorDismiss,
-                onRetry = onAuthErrorRetry,
-                onClose = onAuthErrorClose
+                onButtonClick = onAuthErrorRetry,
+                onCancel = onAuthErrorClose
             )
         }
 
@@ -197,24 +197,24 @@ fun CreateSubProfileScreen(
             function?.invoke(CreateSubProfileEvents.ResetCharacterError)
         }
 
-        // Only onConfirm sends true. Cancel, dismiss and close all count as declining the delete.
+        // Only onYes sends true. Cancel, dismiss and no all count as declining the delete.
         if (state?.showDeleteProfileConfirmationDialog == true) {
-            val onDeleteCancel = remember(function) {
+            val onDeleteCancel: () -> Unit = remember(function) {
                 {
                     function?.invoke(CreateSubProfileEvents.OnConfirmationOnDeleteProfile(false))
                 }
             }
-            val onDeleteConfirm = remember(function) {
+            val onDeleteConfirm: () -> Unit = remember(function) {
                 {
                     function?.invoke(CreateSubProfileEvents.OnConfirmationOnDeleteProfile(true))
                 }
             }
-            val onDeleteDismiss = remember(function) {
+            val onDeleteDismiss: () -> Unit = remember(function) {
                 {
                     function?.invoke(CreateSubProfileEvents.OnConfirmationOnDeleteProfile(false))
                 }
             }
-            val onDeleteClose = remember(function) {
+            val onDeleteClose: () -> Unit = remember(function) {
                 {
                     function?.invoke(CreateSubProfileEvents.OnConfirmationOnDeleteProfile(false))
                 }
@@ -222,30 +222,30 @@ fun CreateSubProfileScreen(
 
             ConfirmationPopup(
                 onCancel = onDeleteCancel,
-                onConfirm = onDeleteConfirm,
+                onYes = onDeleteConfirm,
                 onDismiss = onDeleteDismiss,
-                onClose = onDeleteClose
+                onNo = onDeleteClose
             )
         }
 
         // Only onConfirm logs out. The other three callbacks all dismiss the dialog.
         if (state?.showLogoutDialog == true) {
-            val onLogoutDismiss = remember(function) {
+            val onLogoutDismiss: () -> Unit = remember(function) {
                 {
                     function?.invoke(CreateSubProfileEvents.OnLogoutDialogDismissClicked)
                 }
             }
-            val onLogoutConfirm = remember(function) {
+            val onLogoutConfirm: () -> Unit = remember(function) {
                 {
                     function?.invoke(CreateSubProfileEvents.OnLogoutDialogYesClicked)
                 }
             }
-            val onLogoutDismissAlt = remember(function) {
+            val onLogoutDismissAlt: () -> Unit = remember(function) {
                 {
                     function?.invoke(CreateSubProfileEvents.OnLogoutDialogDismissClicked)
                 }
             }
-            val onLogoutClose = remember(function) {
+            val onLogoutClose: () -> Unit = remember(function) {
                 {
                     function?.invoke(CreateSubProfileEvents.OnLogoutDialogDismissClicked)
                 }
@@ -253,9 +253,9 @@ fun CreateSubProfileScreen(
 
             LogoutConfirmationPopup(
                 onDismiss = onLogoutDismiss,
-                onConfirm = onLogoutConfirm,
-                onCancel = onLogoutDismissAlt,
-                onClose = onLogoutClose
+                onYesClick = onLogoutConfirm,
+                onNoClick = onLogoutDismissAlt,
+                onCloseClick = onLogoutClose
             )
         }
 

@@ -86,7 +86,7 @@ class CreateSubProfileViewModel(
         when (events) {
             // Closing the picker keeps the current character selection.
             CreateSubProfileEvents.OnAvatarPageClosed -> _pageState.value = _pageState.value.copy(
-                openCharacterList = false
+                isAvatarPageOpen = false
             )
             CreateSubProfileEvents.OnAvatarRetryClicked -> getAvatarList()
             is CreateSubProfileEvents.OnCharacterChanged -> {
@@ -95,26 +95,26 @@ class CreateSubProfileViewModel(
                 // state update.
                 _pageState.value = _pageState.value.copy(
                     characterID = events.model.id,
-                    characterImageUrl = events.model.getImageUrl(),
-                    characterFullName = events.model.fullName,
+                    characterIconUrl = events.model.getImageUrl(),
+                    characterName = events.model.fullName,
                     characterError = null,
-                    openCharacterList = false
+                    isAvatarPageOpen = false
                 )
             }
 
             is CreateSubProfileEvents.OnDeleteProfileClicked -> _pageState.value = _pageState.value.copy(
-                openDeleteProfileConfirmationDialog = true,
+                showDeleteProfileConfirmationDialog = true,
             )
             // In edit mode an invalid state leaves the screen. When creating, the error dialog is
             // shown instead.
             CreateSubProfileEvents.OnInvalidDialogCLicked -> {
                 if (isEditModeOn) {
                     _pageState.value = _pageState.value.copy(
-                        shouldExitScreen = true
+                        shouldExitPage = true
                     )
                 } else {
                     _pageState.value = _pageState.value.copy(
-                        openCreateErrorDialog = true
+                        isClickedOnInvalidDialog = true
                     )
                 }
             }
@@ -125,14 +125,14 @@ class CreateSubProfileViewModel(
             )
 
             CreateSubProfileEvents.OnOpenCharacterListClicked -> _pageState.value = _pageState.value.copy(
-                openCharacterList = true,
+                isAvatarPageOpen = true,
             )
 
             CreateSubProfileEvents.OnSaveButtonCLicked -> submitForm()
 
-            // Clears only the shared error field, which all requests write on failure.
+            // Clears only the shared apiError field, which all requests write on failure.
             CreateSubProfileEvents.ResetAuthResult -> _pageState.value =  _pageState.value.copy(
-                error = null,
+                apiError = null,
             )
             CreateSubProfileEvents.ResetCharacterError -> _pageState.value =  _pageState.value.copy(
                 characterError = null,
@@ -142,7 +142,7 @@ class CreateSubProfileViewModel(
                 // close.
                 if (events.shouldDelete) deleteProfile()
                 else _pageState.value = _pageState.value.copy(
-                    openDeleteProfileConfirmationDialog = false,
+                    showDeleteProfileConfirmationDialog = false,
                 )
 
             }
@@ -150,17 +150,17 @@ class CreateSubProfileViewModel(
             // Back does not leave the screen directly. It asks for confirmation through the exit
             // dialog first.
             CreateSubProfileEvents.OnBackPressed -> _pageState.value = _pageState.value.copy(
-                shouldOpenExitAppDialog = true,
+                showLogoutDialog = true,
             )
 
             CreateSubProfileEvents.OnLogoutDialogDismissClicked -> _pageState.value = _pageState.value.copy(
-                shouldOpenExitAppDialog = false,
+                showLogoutDialog = false,
             )
 
             CreateSubProfileEvents.OnLogoutDialogYesClicked -> callLogoutApi()
 
             CreateSubProfileEvents.ShouldExitScreen -> _pageState.value =  _pageState.value.copy(
-                shouldExitScreen = true,
+                shouldExitPage = true,
             )
         }
 
@@ -206,14 +206,14 @@ class CreateSubProfileViewModel(
         viewModelScope.launch {
             userMainModel = getUserDataUseCase().first()
             userMainModel?.let {
-                val query = TokenForProfileQuery.build(token = it.token, profileId = profileID)
+                val query = TokenForProfileQuery.build(mainToken = it.token, profileID = profileID)
                 UtilMethods.logMethod("subProfile1234_query", query)
                 // The token flow is collected in its own job via launchIn, so this coroutine ends
                 // right after subscribing.
                 getTokenForProfileUseCase(query).onEach { state ->
                     when (state) {
                         is Resource.Error -> _pageState.value = _pageState.value.copy(
-                            error = state.errorHandler,
+                            apiError = state.errorHandler,
                             isLoading = false,
                         )
 
@@ -231,13 +231,13 @@ class CreateSubProfileViewModel(
                                     UtilMethods.logMethod("subProfile1234_subProfileModel", subProfileModel)
                                     // Missing fields fall back to empty strings, so a profile
                                     // without a character leaves characterID blank and fails the
-                                    // character check. characterFullName is not set here.
+                                    // character check. characterName is not set here.
                                     _pageState.value = _pageState.value.copy(
                                         selectedProfile = subProfileModel,
                                         isLoading = false,
                                         name = subProfileModel?.firstname ?: "",
                                         characterID = subProfileModel?.characterModel?.id ?: "",
-                                        characterImageUrl = subProfileModel?.characterModel?.getImageUrl() ?: "",
+                                        characterIconUrl = subProfileModel?.characterModel?.getImageUrl() ?: "",
                                     )
                                 } else{
                                     errorDialog(it)
@@ -256,9 +256,9 @@ class CreateSubProfileViewModel(
         UtilMethods.logMethod("subProfile1234_query", "createProfile")
 
         val query = CreateProfileQuery(
-            name = pageState.value.name,
-            characterId = pageState.value.characterID,
-            token = userMainModel?.token ?: ""
+            firstname = pageState.value.name,
+            characterID = pageState.value.characterID,
+            mainToken = userMainModel?.token ?: ""
         )
 
         UtilMethods.logMethod("subProfile1234_query", isEditModeOn)
@@ -267,20 +267,20 @@ class CreateSubProfileViewModel(
         createSubProfileUseCase(query).onEach { state ->
             when (state) {
                 is Resource.Error -> _pageState.value = _pageState.value.copy(
-                    error = state.errorHandler,
-                    isLoadingApi = false,
+                    apiError = state.errorHandler,
+                    showProgressDialog = false,
                 )
 
                 is Resource.Loading -> _pageState.value =
-                    _pageState.value.copy(isLoadingApi = true)
+                    _pageState.value.copy(showProgressDialog = true)
 
                 is Resource.Success -> {
 
                     state.data?.let {
                         if(it.successful){
                             _pageState.value = _pageState.value.copy(
-                                isLoadingApi = false,
-                                shouldExitScreen = true,
+                                showProgressDialog = false,
+                                shouldExitPage = true,
                             )
                         } else{
                             errorDialog(it)
@@ -295,9 +295,9 @@ class CreateSubProfileViewModel(
 
     private fun editProfile(){
         val query = CreateProfileQuery(
-            name = pageState.value.name,
-            characterId = pageState.value.characterID,
-            token = pageState.value.selectedProfile?.profileToken ?: ""
+            firstname = pageState.value.name,
+            characterID = pageState.value.characterID,
+            mainToken = pageState.value.selectedProfile?.profileToken ?: ""
         )
 
         UtilMethods.logMethod("subProfile1234_query", query)
@@ -305,20 +305,20 @@ class CreateSubProfileViewModel(
         updateSubProfileUseCase(query).onEach { state ->
             when (state) {
                 is Resource.Error -> _pageState.value = _pageState.value.copy(
-                    error = state.errorHandler,
-                    isLoadingApi = false,
+                    apiError = state.errorHandler,
+                    showProgressDialog = false,
                 )
 
                 is Resource.Loading -> _pageState.value =
-                    _pageState.value.copy(isLoadingApi = true)
+                    _pageState.value.copy(showProgressDialog = true)
 
                 is Resource.Success -> {
 
                     state.data?.let {
                         if(it.successful){
                             _pageState.value = _pageState.value.copy(
-                                isLoadingApi = false,
-                                shouldExitScreen = true,
+                                showProgressDialog = false,
+                                shouldExitPage = true,
                             )
                         } else{
                             errorDialog(it)
@@ -333,8 +333,8 @@ class CreateSubProfileViewModel(
     private fun deleteProfile(){
         // Deleting sends the main user's token plus the selected profile's id.
         val query = DeleteSubProfileQuery(
-            profileID = pageState.value.selectedProfile?.id ?: "",
-            authToken = userMainModel?.token ?: ""
+            profileId = pageState.value.selectedProfile?.id ?: "",
+            mainToken = userMainModel?.token ?: ""
         )
 
         UtilMethods.logMethod("subProfile1234_query", query)
@@ -342,20 +342,20 @@ class CreateSubProfileViewModel(
         deleteSubProfileUseCase(query).onEach { state ->
             when (state) {
                 is Resource.Error -> _pageState.value = _pageState.value.copy(
-                    error = state.errorHandler,
-                    isLoadingApi = false,
+                    apiError = state.errorHandler,
+                    showProgressDialog = false,
                 )
 
                 is Resource.Loading -> _pageState.value =
-                    _pageState.value.copy(isLoadingApi = true, openDeleteProfileConfirmationDialog = false)
+                    _pageState.value.copy(showProgressDialog = true, showDeleteProfileConfirmationDialog = false)
 
                 is Resource.Success -> {
 
                     state.data?.let {
                         if(it.successful){
                             _pageState.value = _pageState.value.copy(
-                                isLoadingApi = false,
-                                shouldExitScreen = true,
+                                showProgressDialog = false,
+                                shouldExitPage = true,
                             )
                         } else{
                             errorDialog(it)
@@ -371,20 +371,20 @@ class CreateSubProfileViewModel(
         getAvatarListUseCase(AvatarListQuery.build()).onEach { state ->
             when (state) {
                 is Resource.Error -> _pageState.value = _pageState.value.copy(
-                    error = state.errorHandler,
-                    isLoadingAvatar = false,
+                    apiError = state.errorHandler,
+                    isAvatarPageLoading = false,
                 )
 
                 is Resource.Loading -> _pageState.value =
-                    _pageState.value.copy(isLoadingAvatar = true)
+                    _pageState.value.copy(isAvatarPageLoading = true)
 
                 is Resource.Success -> {
 
-                    // The fetched avatar list is stored as-is in selectedAvatar. A retry replaces
+                    // The fetched avatar list is stored as-is in characterList. A retry replaces
                     // it.
                     _pageState.value = _pageState.value.copy(
-                        selectedAvatar = state.data,
-                        isLoadingAvatar = false,
+                        characterList = state.data,
+                        isAvatarPageLoading = false,
                     )
 
 
@@ -395,8 +395,8 @@ class CreateSubProfileViewModel(
     }
 
     /**
-     * Messages are matched ignoring case. The three token and profile errors open the logout
-     * dialog, the profile limit maps to a localized message, and anything else is shown as the raw
+     * Messages are matched ignoring case. The three token and profile errors open the
+     * invalid-token dialog, the profile limit maps to a localized message, and anything else is shown as the raw
      * server text. Both loading flags are cleared because this is shared by the initial load and
      * the API calls.
      */
@@ -406,40 +406,40 @@ class CreateSubProfileViewModel(
                 _pageState.value =
                     _pageState.value.copy(
                         isLoading = false,
-                        isLoadingApi = false,
-                        logoutDialog = true,
+                        showProgressDialog = false,
+                        showInvalidTokenDialog = true,
                     )
             }
             authResult.errorMessage.equals("There is no such profile.", true) -> {
                 _pageState.value =
                     _pageState.value.copy(
                         isLoading = false,
-                        isLoadingApi = false,
-                        logoutDialog = true,
+                        showProgressDialog = false,
+                        showInvalidTokenDialog = true,
                     )
             }
             authResult.errorMessage.equals("PROFILE_NOT_FOUND", true) -> {
                 _pageState.value =
                     _pageState.value.copy(
                         isLoading = false,
-                        isLoadingApi = false,
-                        logoutDialog = true,
+                        showProgressDialog = false,
+                        showInvalidTokenDialog = true,
                     )
             }
             authResult.errorMessage.equals("MAX_PROFILES_COUNT_REACHED", true) -> {
                 _pageState.value =
                     _pageState.value.copy(
                         isLoading = false,
-                        isLoadingApi = false,
-                        error = ErrorHandler.UnknownError(errorMessageID = R.string.error_max_profile_count_reached),
+                        showProgressDialog = false,
+                        apiError = ErrorHandler.UnknownError(errorId = R.string.error_max_profile_count_reached),
                     )
             }
             else -> {
                 _pageState.value =
                     _pageState.value.copy(
                         isLoading = false,
-                        isLoadingApi = false,
-                        error = ErrorHandler.UnknownError(errorMessageStr = authResult.errorMessage),
+                        showProgressDialog = false,
+                        apiError = ErrorHandler.UnknownError(message = authResult.errorMessage),
                     )
             }
         }
@@ -450,31 +450,31 @@ class CreateSubProfileViewModel(
         // Nothing happens while the user model has not loaded. The exit dialog then stays open,
         // because only the Loading branch closes it.
         userMainModel?.let {
-            val query =  LogoutQuery(token = it.token)
+            val query =  LogoutQuery(mainToken = it.token)
             UtilMethods.logMethod("login1234_query", query)
 
             logoutUseCase(query).onEach { state ->
 
                 when (state) {
                     is Resource.Error -> _pageState.value = _pageState.value.copy(
-                        error = state.errorHandler,
-                        isLoadingApi  = false
+                        apiError = state.errorHandler,
+                        showProgressDialog = false
                     )
                     is Resource.Loading -> _pageState.value = _pageState.value.copy(
-                        isLoadingApi = true,
-                        shouldOpenExitAppDialog = false
+                        showProgressDialog = true,
+                        showLogoutDialog = false
                     )
                     is Resource.Success -> {
 
                         UtilMethods.logMethod("login1234_authResult", state.data)
 
-                        // A Success with null data changes no state, so isLoadingApi stays true.
+                        // A Success with null data changes no state, so showProgressDialog stays true.
                         state.data?.let {
                             if(it.successful){
 
                                 _pageState.value = _pageState.value.copy(
-                                    isLoadingApi = false,
-                                    shouldLogout = true,
+                                    showProgressDialog = false,
+                                    hasSuccessfullyLogout = true,
                                 )
                             } else errorDialog(it)
                         }

@@ -85,13 +85,11 @@ fun DeleteAccountScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             TopBarWithBackAndSearchButton(
-                controller = controller,
-                showLanguage = true, showFilter = true, showBack = true,
-                backEvent = {
+                controller = controller, showBackButton = true,
+                onBackClick = {
                     controller?.popBackStack()
                 },
                 title = "",
-                showTitle = true,
             )
 
             Spacer(modifier = Modifier.height(customDimens.four))
@@ -124,7 +122,7 @@ fun DeleteAccountScreen(
                         onValueChange = {
                             onEvent?.invoke(DeleteAccountPageEvents.OnPasswordChanged(it))
                         },
-                        hint = stringResource(R.string.my_account_current_password),
+                        label = stringResource(R.string.my_account_current_password),
                         value = currentPassword,
                         errorMessage = passError,
                         isPassword = true,
@@ -151,8 +149,8 @@ fun DeleteAccountScreen(
                             .width(customDimens.editTextWidth)
                             .height(customDimens.five),
                         R.drawable.ic_google,
-                        text = stringResource(R.string.str_delete_using_gmail),
-                        onClicked = {
+                        buttonText = stringResource(R.string.str_delete_using_gmail),
+                        onClick = {
                             if (context is Activity) {
                                 onEvent?.invoke(
                                     DeleteAccountPageEvents.OnGoogleLoginClicked(
@@ -166,39 +164,39 @@ fun DeleteAccountScreen(
                 }
             }
         }
-        // Only Continue sends isConfirmed = true; the other three choices send false. The activity
+        // Only Yes sends shouldDelete = true; the cross, No and a dismiss send false. The activity
         // is null when the context is not an Activity.
         if (state?.showConfirmationDialog == true) {
             ConfirmationPopup(
-                onCancelClicked = {
+                onClose = {
                     onEvent?.invoke(
                         DeleteAccountPageEvents.OnConfirmationOnDeleteProfile(
-                            isConfirmed = false,
-                            activity = context as? Activity
+                            shouldDelete = false,
+                            mContext = context as? Activity
                         )
                     )
                 },
-                onContinueClicked = {
+                onYes = {
                     onEvent?.invoke(
                         DeleteAccountPageEvents.OnConfirmationOnDeleteProfile(
-                            isConfirmed = true,
-                            activity = context as? Activity
+                            shouldDelete = true,
+                            mContext = context as? Activity
                         )
                     )
                 },
-                onYesClicked = {
+                onNo = {
                     onEvent?.invoke(
                         DeleteAccountPageEvents.OnConfirmationOnDeleteProfile(
-                            isConfirmed = false,
-                            activity = context as? Activity
+                            shouldDelete = false,
+                            mContext = context as? Activity
                         )
                     )
                 },
-                onNoClicked = {
+                onDismiss = {
                     onEvent?.invoke(
                         DeleteAccountPageEvents.OnConfirmationOnDeleteProfile(
-                            isConfirmed = false,
-                            activity = context as? Activity
+                            shouldDelete = false,
+                            mContext = context as? Activity
                         )
                     )
                 },
@@ -211,10 +209,10 @@ fun DeleteAccountScreen(
             val errorMessage = apiResult.dynamicMessage ?: stringResource(apiResult.errorMessageId)
             // Every way out of this popup sends ResetAuthResult.
             AuthErrorPopup(
-                errorMessage = errorMessage,
-                doneButtonClicked = { onEvent?.invoke(DeleteAccountPageEvents.ResetAuthResult) },
-                loginButtonClicked = { onEvent?.invoke(DeleteAccountPageEvents.ResetAuthResult) },
-                onBackClick = {
+                text = errorMessage,
+                onButtonClick = { onEvent?.invoke(DeleteAccountPageEvents.ResetAuthResult) },
+                onCancel = { onEvent?.invoke(DeleteAccountPageEvents.ResetAuthResult) },
+                onDismiss = {
                     onEvent?.invoke(DeleteAccountPageEvents.ResetAuthResult)
                 },
             )
@@ -223,15 +221,14 @@ fun DeleteAccountScreen(
         // All three actions send the same event, so the navigation effect above runs whichever one
         // is chosen.
         if (state?.showInvalidTokenDialog == true) {
-            InvalidTokenPopup(message = stringResource(R.string.error_invalid_token),
-                showButton = false,
-                doneButtonClicked = {
+            InvalidTokenPopup(text = stringResource(R.string.error_invalid_token),
+                onConfirm = {
                     onEvent?.invoke(DeleteAccountPageEvents.OnInvalidDialogCLicked)
                 },
-                loginButtonClicked = {
+                onClose = {
                     onEvent?.invoke(DeleteAccountPageEvents.OnInvalidDialogCLicked)
                 },
-                onBackClicked = {
+                onDismiss = {
                     onEvent?.invoke(DeleteAccountPageEvents.OnInvalidDialogCLicked)
                 })
         }

@@ -56,7 +56,7 @@ class DeleteAccountViewModel(
                 // Typing clears any earlier validation message.
                 _pageState.value = _pageState.value.copy(
                     password = events.value,
-                    errorMessageId = null
+                    passwordError = null
                 )
             }
 
@@ -66,7 +66,7 @@ class DeleteAccountViewModel(
 
             is DeleteAccountPageEvents.OnGoogleLoginClicked -> {
                 _pageState.value = _pageState.value.copy(
-                    showConfirmationOnDeleteProfile = true,
+                    showConfirmationDialog = true,
                     selectedSource = "gplus"
                 )
             }
@@ -74,15 +74,15 @@ class DeleteAccountViewModel(
             // Dismissing the invalid-token dialog turns into a logout request.
             DeleteAccountPageEvents.OnInvalidDialogCLicked -> {
                 _pageState.value = _pageState.value.copy(
-                    logout = true,
-                    invalidDialog = false
+                    isClickedOnInvalidDialog = true,
+                    showInvalidTokenDialog = false
                 )
             }
 
             DeleteAccountPageEvents.ResetAuthResult -> {
                 _pageState.value = _pageState.value.copy(
-                    errorHandler = null,
-                    authResultModel = null
+                    apiError = null,
+                    authResult = null
                 )
             }
 
@@ -122,7 +122,7 @@ class DeleteAccountViewModel(
                     }
                 } else {
                     _pageState.value = _pageState.value.copy(
-                        showConfirmationOnDeleteProfile = false
+                        showConfirmationDialog = false
                     )
                 }
             }
@@ -159,12 +159,12 @@ class DeleteAccountViewModel(
 
        if (hasError) {
            _pageState.value = _pageState.value.copy(
-               errorMessageId = result.errorMessageId
+               passwordError = result.errorMessageId
            )
            return
        } else {
            _pageState.value = _pageState.value.copy(
-               showConfirmationOnDeleteProfile = true
+               showConfirmationDialog = true
            )
        }
     }
@@ -177,7 +177,7 @@ class DeleteAccountViewModel(
             userMainModel = flow.first()
 
             _pageState.value = _pageState.value.copy(
-                userModel = userMainModel
+                userMainModel = userMainModel
             )
 
         }
@@ -188,10 +188,10 @@ class DeleteAccountViewModel(
         // typed, possibly empty.
         val deleteAccountQuery = DeleteAccountQuery(
             password = pageState.value.password,
-            token = userMainModel?.token.orEmpty(),
+            mainToken = userMainModel?.token.orEmpty(),
             source = pageState.value.selectedSource,
             socialToken = pageState.value.socialAccessToken,
-            deviceType = if (UtilMethods.isTablet()) "android tablet" else "android"
+            cancellationSource = if (UtilMethods.isTablet()) "android tablet" else "android"
         )
 
         UtilMethods.logMethod("login1234_query", pageState.value.selectedSource)
@@ -213,8 +213,8 @@ class DeleteAccountViewModel(
                             if (it.successful) {
                                 _pageState.value = _pageState.value.copy(
                                     isLoading = false,
-                                    errorHandler = null,
-                                    authResultModel = authResultModel
+                                    apiError = null,
+                                    authResult = authResultModel
                                 )
                             } else {
                                 errorDialog(it)
@@ -225,9 +225,9 @@ class DeleteAccountViewModel(
 
                     is Resource.Error -> {
                         _pageState.value = _pageState.value.copy(
-                            errorHandler = result.errorHandler,
+                            apiError = result.errorHandler,
                             isLoading = false,
-                            authResultModel = null
+                            authResult = null
                         )
                     }
 
@@ -236,9 +236,9 @@ class DeleteAccountViewModel(
                         // twice.
                         _pageState.value = _pageState.value.copy(
                             isLoading = true,
-                            errorHandler = null,
-                            authResultModel = null,
-                            showConfirmationOnDeleteProfile = false
+                            apiError = null,
+                            authResult = null,
+                            showConfirmationDialog = false
                         )
                     }
                 }
@@ -255,7 +255,7 @@ class DeleteAccountViewModel(
 
                     // The dialog is closed before the Google picker appears.
                     _pageState.value = _pageState.value.copy(
-                        showConfirmationOnDeleteProfile = false
+                        showConfirmationDialog = false
                     )
                     val googleIdOption = googleClient.getGoogleIdOption(true)
 
@@ -316,7 +316,7 @@ class DeleteAccountViewModel(
                 // INVALID_TOKEN opens the dialog whose click leads to logout.
                 _pageState.value = _pageState.value.copy(
                     isLoading = false,
-                    invalidDialog = true
+                    showInvalidTokenDialog = true
                 )
             }
 
@@ -327,7 +327,7 @@ class DeleteAccountViewModel(
                 )  -> {
                 _pageState.value = _pageState.value.copy(
                     isLoading = false,
-                    errorHandler = ErrorHandler.UnknownError(R.string.error_not_valid_social_token)
+                    apiError = ErrorHandler.UnknownError(R.string.error_not_valid_social_token)
                 )
             }
 
@@ -338,14 +338,14 @@ class DeleteAccountViewModel(
                 )  -> {
                 _pageState.value = _pageState.value.copy(
                     isLoading = false,
-                    errorHandler = ErrorHandler.UnknownError(R.string.error_password_not_valid)
+                    apiError = ErrorHandler.UnknownError(R.string.error_password_not_valid)
                 )
             }
 
             else -> {
                 _pageState.value = _pageState.value.copy(
                     isLoading = false,
-                    errorHandler = ErrorHandler.UnknownError(errorMessageText = auth.errorMessage)
+                    apiError = ErrorHandler.UnknownError(message = auth.errorMessage)
                 )
             }
         }

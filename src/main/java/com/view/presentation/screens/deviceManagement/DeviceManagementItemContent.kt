@@ -8,20 +8,20 @@ import com.view.presentation.screens.deviceManagement.components.DeviceManagemen
 private class DeviceManagementItemContent(
     private val items: List<DeviceManagementItemModel>,
     private val onEvent: ((DeviceManagementPageEvent) -> Unit)?,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
 
         // Reads the item at index during composition. When onEvent is null, logout and delete
         // clicks are dropped; otherwise the clicked value is wrapped unchanged in the matching
         // page event.
         DeviceManagementItemView(
-            item = item,
-            onLogoutClicked = {
+            model = item,
+            onLogoutClick = {
                 onEvent?.invoke(DeviceManagementPageEvent.OnDeviceLogoutClicked(it))
             },
-            onDeleteClicked = {
+            onDeleteClick = {
                 onEvent?.invoke(DeviceManagementPageEvent.OnDeviceDeleteClicked(it))
             },
         )

@@ -39,6 +39,7 @@ import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.utils.UtilMethods
 import com.view.R
 import com.view.presentation.navigation.Route
+import com.view.presentation.screens.deviceManagement.components.DeviceManagementItemView
 import com.view.presentation.screens.registerMobile.components.SuccessPopup
 import com.view.presentation.widgets.AuthErrorPopup
 import com.view.presentation.widgets.ButtonWithLoading
@@ -131,9 +132,8 @@ fun DeviceManagementScreen(
             ) {
                 // Top app bar
                 TopBarWithBackAndSearchButton(
-                    isBackButtonShown = true,
-                    isSearchButtonShown = false,
-                    isFilterButtonShown = false,
+                    showBackButton = true,
+                    showSearchButton = false,
                     onBackClick = {
                         controller?.popBackStack()
                     },
@@ -271,33 +271,19 @@ fun DeviceManagementScreen(
                             dimensions.spacerDouble
                         )
                     ) {
-                        // The button label and the event status both follow loggedIn. True gives
-                        // LOG_OUT, and anything else gives DELETE.
+                        // Each row offers logout (only while the device has a login key) and
+                        // delete; the clicked model is wrapped unchanged in the matching event.
                         itemsIndexed(
                             items = it.data,
                         ) { index, item ->
-                            DeviceManagementItem(
-                                deviceName = item.deviceName ?: "",
-                                manufacturer = item.deviceManufacturer ?: "",
-                                onClickItem = {
-                                    onEvent?.invoke(
-                                        DeviceManagementPageEvent.OnDeviceItemClicked(item)
-                                    )
+                            DeviceManagementItemView(
+                                model = item,
+                                onLogoutClick = {
+                                    onEvent?.invoke(DeviceManagementPageEvent.OnDeviceLogoutClicked(it))
                                 },
-                                onClickPrimaryButton = {
-                                    val status =
-                                        if (item.loggedIn == true) DeviceStatus.LOG_OUT else DeviceStatus.DELETE
-                                    onEvent?.invoke(
-                                        DeviceManagementPageEvent.OnPrimaryButtonClicked(
-                                            item = item,
-                                            status = status
-                                        )
-                                    )
+                                onDeleteClick = {
+                                    onEvent?.invoke(DeviceManagementPageEvent.OnDeviceDeleteClicked(it))
                                 },
-                                primaryButtonText = if (item.loggedIn == true) stringResource(id = R.string.str_log_out) else stringResource(
-                                    id = R.string.str_delete
-                                ),
-                                shouldEnablePrimaryButton = !item.loggedIn
                             )
                         }
                     }
@@ -313,7 +299,7 @@ fun DeviceManagementScreen(
                         contentAlignment = Alignment.TopStart,
                     ) {
                         ButtonWithLoading(
-                            buttonText = stringResource(id = R.string.str_continue),
+                            text = stringResource(id = R.string.str_continue),
                             enabled = state.shouldEnableContinueButton,
                             onClick = {
                                 onEvent?.invoke(DeviceManagementPageEvent.OnContinueClicked)
@@ -338,7 +324,7 @@ fun DeviceManagementScreen(
                     contentAlignment = Alignment.TopStart,
                 ) {
                     ButtonWithLoading(
-                        buttonText = stringResource(id = R.string.profile_sign_me_out),
+                        text = stringResource(id = R.string.profile_sign_me_out),
                         onClick = {
                             onEvent?.invoke(DeviceManagementPageEvent.OnLogoutClicked)
                         }
@@ -377,11 +363,11 @@ fun DeviceManagementScreen(
         state?.error?.let { errorState ->
             ErrorView(
                 modifier = Modifier.align(Alignment.Center),
-                errorMessageId = errorState.errorMessageId,
-                onRetryClick = {
+                messageId = errorState.errorMessageId,
+                onRetry = {
                     onEvent?.invoke(DeviceManagementPageEvent.OnRetryClick)
                 },
-                navController = controller,
+                controller = controller,
             )
         }
 
@@ -415,19 +401,19 @@ fun DeviceManagementScreen(
             // Every close path (positive, negative and dismiss) hides the dialog and sends
             // ResetAuthResult. Without that reset, the next failed result could leave stale text.
             AuthErrorPopup(
-                errorMessage = errorMessage,
-                positiveButtonText =
+                text = errorMessage,
+                buttonText =
                 if (state?.authResult?.errorMessage == "LOGGED_IN_REACH_LIMIT" || state?.authResult?.errorMessage == "REGISTERED_DEVICE_REACH_LIMIT") stringResource(
                     id = R.string.str_ok
                 ) else {
                     // Both branches resolve to the same OK label.
                     stringResource(id = R.string.str_ok)
                 },
-                onPositiveButtonClicked = {
+                onButtonClick = {
                     showErrorDialog.value = false
                     onEvent?.invoke(DeviceManagementPageEvent.ResetAuthResult)
                 },
-                onNegativeButtonClicked = {
+                onCancel = {
                     showErrorDialog.value = false
                     onEvent?.invoke(DeviceManagementPageEvent.ResetAuthResult)
                     state?.authResult?.errorMessage?.takeIf { it.isNotEmpty() }?.let {
@@ -440,18 +426,11 @@ fun DeviceManagementScreen(
                         }
                     }
                 },
-                onDismissRequest = {
+                onDismiss = {
                     showErrorDialog.value = false
                     onEvent?.invoke(DeviceManagementPageEvent.ResetAuthResult)
                 },
-                shouldShowNewLine = state?.authResult?.errorMessage.takeIf { !it.isNullOrEmpty() }
-                    ?.let {
-                        // The extra line break is used only for the two limit codes. A null or
-                        // empty message gives false.
-                        it.equals("REGISTERED_DEVICE_REACH_LIMIT", true) ||
-                                it.equals("LOGGED_IN_REACH_LIMIT", true)
-                    } ?: false,
-                errorMessageSize = state?.authResult?.errorMessage.takeIf { !it.isNullOrEmpty() }
+                textSize = state?.authResult?.errorMessage.takeIf { !it.isNullOrEmpty() }
                     ?.let {
                         // The limit codes use the larger title size. Everything else, including a
                         // missing message, uses the body size.
@@ -474,13 +453,13 @@ fun DeviceManagementScreen(
             // popup is handled alike.
             SuccessPopup(
                 message = stringResource(id = R.string.successfully_logged_in_on_TV),
-                onSubmitClick = {
+                onOk = {
                     onEvent?.invoke(DeviceManagementPageEvent.OnTVLoginConfirmationDialogClicked)
                 },
-                onDismissRequest = {
+                onDismiss = {
                     onEvent?.invoke(DeviceManagementPageEvent.OnTVLoginConfirmationDialogClicked)
                 },
-                onCancelClick = {
+                onClose = {
                     onEvent?.invoke(DeviceManagementPageEvent.OnTVLoginConfirmationDialogClicked)
                 }
             )

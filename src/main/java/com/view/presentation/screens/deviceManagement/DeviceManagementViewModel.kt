@@ -95,17 +95,17 @@ class DeviceManagementViewModel(
             }
 
             DeviceManagementPageEvent.ResetAuthResult -> {
-                // The UI sends this after it has handled authResultModel, so the same result is
+                // The UI sends this after it has handled authResult, so the same result is
                 // not acted on twice.
-                _pageState.value = _pageState.value.copy(authResultModel = null)
+                _pageState.value = _pageState.value.copy(authResult = null)
             }
 
             // Clearing the pin here together with the TV flag stops the confirmation dialog from
             // coming back.
             DeviceManagementPageEvent.OnTVLoginConfirmationDialogClicked -> {
                 _pageState.value = _pageState.value.copy(
-                    authResultModel = null,
-                    tvLoginUserModel = false,
+                    authResult = null,
+                    showTVLoginSuccessConfirmationDialog = false,
                     tvActivationPin = ""
                 )
             }
@@ -118,7 +118,7 @@ class DeviceManagementViewModel(
         dataJob?.cancel()
         // With an empty token nothing is requested, and the page keeps its initial loading flags.
         if (mainToken.isNotEmpty()) {
-            val body = DeviceManagementListQuery(token = mainToken)
+            val body = DeviceManagementListQuery(mainToken = mainToken)
             dataJob = deviceManagementListUseCase(body).onEach { response ->
                 when (response) {
                     is Resource.Success -> {
@@ -128,19 +128,19 @@ class DeviceManagementViewModel(
                             _pageState.value.copy(
                                 isLoading = false,
                                 deviceManagementModel = response.data,
-                                errorHandler = null,
-                                error = error,
+                                error = null,
+                                errorMessage = error,
                                 isFromSideMenu = isFromSideMenu
                             )
                     }
 
                     is Resource.Error -> {
                         _pageState.value =
-                            _pageState.value.copy(isLoading = false, errorHandler = response.errorHandler)
+                            _pageState.value.copy(isLoading = false, error = response.errorHandler)
                     }
 
                     is Resource.Loading -> {
-                        _pageState.value = _pageState.value.copy(isLoading = true, errorHandler = null)
+                        _pageState.value = _pageState.value.copy(isLoading = true, error = null)
                     }
 
                 }
@@ -160,8 +160,8 @@ class DeviceManagementViewModel(
                         val authResult = response.data
                         UtilMethods.logMethod("login1234_authResult", response.data)
                         if (authResult != null) {
-                            // logoutModel is set only when the response body is non-null.
-                            _pageState.value = _pageState.value.copy(isActionLoading = false, logoutModel = true)
+                            // hasLogoutSuccessfully is set only when the response body is non-null.
+                            _pageState.value = _pageState.value.copy(showProgressDialog = false, hasLogoutSuccessfully = true)
                         }
                     }
 
@@ -169,14 +169,14 @@ class DeviceManagementViewModel(
                         // A logout error also removes the device list from the state.
                         _pageState.value =
                             _pageState.value.copy(
-                                isActionLoading = false,
+                                showProgressDialog = false,
                                 deviceManagementModel = null,
-                                errorHandler = response.errorHandler
+                                error = response.errorHandler
                             )
                     }
 
                     is Resource.Loading -> {
-                        _pageState.value = _pageState.value.copy(isActionLoading = true)
+                        _pageState.value = _pageState.value.copy(showProgressDialog = true)
                     }
                 }
             }.launchIn(viewModelScope)
@@ -187,7 +187,7 @@ class DeviceManagementViewModel(
      * Unlike the other calls, this one is sent even with an empty token.
      */
     private fun callContinueApi() {
-        val body = DeviceManagementListQuery(token = mainToken)
+        val body = DeviceManagementListQuery(mainToken = mainToken)
         UtilMethods.logMethod("login1234_query", body)
         checkContinueLoginUseCase(body).onEach { response ->
             when (response) {
@@ -195,8 +195,8 @@ class DeviceManagementViewModel(
                     val authResultModel = response.data
                     UtilMethods.logMethod("login1234_authResultModel", response.data)
                     _pageState.value = _pageState.value.copy(
-                        isActionLoading = false,
-                        authResultModel = authResultModel
+                        showProgressDialog = false,
+                        authResult = authResultModel
                     )
                 }
 
@@ -205,10 +205,10 @@ class DeviceManagementViewModel(
                     // for both outcomes. errorMessage may be null when no handler is given.
                     _pageState.value =
                         _pageState.value.copy(
-                            isActionLoading = false,
+                            showProgressDialog = false,
                             deviceManagementModel = null,
-                            errorHandler = response.errorHandler,
-                            authResultModel = AuthResult(
+                            error = response.errorHandler,
+                            authResult = AuthResult(
                                 successful = false,
                                 errorMessage = response.errorHandler?.dynamicMessage
                             )
@@ -217,12 +217,12 @@ class DeviceManagementViewModel(
                 }
 
                 is Resource.Loading -> {
-                    // Loading clears the previous authResultModel, so an earlier result cannot
+                    // Loading clears the previous authResult, so an earlier result cannot
                     // trigger navigation again.
                     _pageState.value = _pageState.value.copy(
-                        isActionLoading = true,
-                        errorHandler = null,
-                        authResultModel = null
+                        showProgressDialog = true,
+                        error = null,
+                        authResult = null
                     )
                 }
             }
@@ -235,12 +235,12 @@ class DeviceManagementViewModel(
 
             // Logout identifies the entry by its key, while delete identifies it by
             // channelUserDeviceId.
-            val body = DeviceManagementListQuery(key = model.key, token = mainToken)
+            val body = DeviceManagementListQuery(key = model.key, mainToken = mainToken)
             logoutDeviceManagementUseCase(body).onEach { response ->
                 when (response) {
                     is Resource.Success -> {
                         UtilMethods.logMethod("okhttp_fav123_", response.data)
-                        // A success with null data changes no state, so isActionLoading stays as
+                        // A success with null data changes no state, so showProgressDialog stays as
                         // Loading left it.
                         response.data?.let { deviceManagementModel ->
                             if (deviceManagementModel.successful) {
@@ -338,21 +338,21 @@ class DeviceManagementViewModel(
                                         clearAllLocallySavedData()
                                     } else {
                                         _pageState.value = _pageState.value.copy(
-                                            isActionLoading = false,
+                                            showProgressDialog = false,
                                             deviceManagementModel = newModel,
-                                            errorMessage = deviceManagementModel.successMessage,
-                                            enableContinueButton = shouldEnableContinueButton
+                                            toastMessage = deviceManagementModel.successMessage,
+                                            shouldEnableContinueButton = shouldEnableContinueButton
                                         )
                                     }
                                 } else {
                                     _pageState.value = _pageState.value.copy(
-                                        isActionLoading = false,
+                                        showProgressDialog = false,
                                         deviceManagementModel = newModel,
-                                        errorMessage = deviceManagementModel.successMessage,
-                                        enableContinueButton = shouldEnableContinueButton
+                                        toastMessage = deviceManagementModel.successMessage,
+                                        shouldEnableContinueButton = shouldEnableContinueButton
                                     )
                                 }
-                                // errorMessage carries the success message too. It is cleared
+                                // toastMessage carries the success message too. It is cleared
                                 // after 500 ms so the toast shows once and does not reappear on
                                 // recomposition.
                                 clearToastState()
@@ -360,8 +360,8 @@ class DeviceManagementViewModel(
                                 // On a reported failure the list is left as it was and only the
                                 // server's message is shown.
                                 _pageState.value = _pageState.value.copy(
-                                    isActionLoading = false,
-                                    errorMessage = deviceManagementModel.errorMessage,
+                                    showProgressDialog = false,
+                                    toastMessage = deviceManagementModel.errorMessage,
                                 )
                                 clearToastState()
                             }
@@ -373,14 +373,14 @@ class DeviceManagementViewModel(
                         // its error view and needs a retry to reload.
                         _pageState.value =
                             _pageState.value.copy(
-                                isActionLoading = false,
+                                showProgressDialog = false,
                                 deviceManagementModel = null,
-                                errorHandler = response.errorHandler
+                                error = response.errorHandler
                             )
                     }
 
                     is Resource.Loading -> {
-                        _pageState.value = _pageState.value.copy(isActionLoading = true)
+                        _pageState.value = _pageState.value.copy(showProgressDialog = true)
 
                     }
                 }
@@ -394,7 +394,7 @@ class DeviceManagementViewModel(
 
             // Only channelUserDeviceId and the token are sent. The list is then updated locally
             // instead of being fetched again.
-            val body = DeviceManagementListQuery(channelUserDeviceId = model.channelUserDeviceId, token = mainToken)
+            val body = DeviceManagementListQuery(id = model.channelUserDeviceId, mainToken = mainToken)
             deleteDeviceManagementUseCase(body).onEach { response ->
                 when (response) {
                     is Resource.Success -> {
@@ -467,25 +467,25 @@ class DeviceManagementViewModel(
                                         clearAllLocallySavedData()
                                     } else {
                                         _pageState.value = _pageState.value.copy(
-                                            isActionLoading = false,
+                                            showProgressDialog = false,
                                             deviceManagementModel = newModel,
-                                            errorMessage = deviceManagementModel.successMessage,
-                                            enableContinueButton = shouldEnableContinueButton
+                                            toastMessage = deviceManagementModel.successMessage,
+                                            shouldEnableContinueButton = shouldEnableContinueButton
                                         )
                                     }
                                 } else {
                                     _pageState.value = _pageState.value.copy(
-                                        isActionLoading = false,
+                                        showProgressDialog = false,
                                         deviceManagementModel = newModel,
-                                        errorMessage = deviceManagementModel.successMessage,
-                                        enableContinueButton = shouldEnableContinueButton
+                                        toastMessage = deviceManagementModel.successMessage,
+                                        shouldEnableContinueButton = shouldEnableContinueButton
                                     )
                                 }
                                 clearToastState()
                             } else {
                                 _pageState.value = _pageState.value.copy(
-                                    isActionLoading = false,
-                                    errorMessage = deviceManagementModel.errorMessage,
+                                    showProgressDialog = false,
+                                    toastMessage = deviceManagementModel.errorMessage,
                                 )
                                 clearToastState()
                             }
@@ -495,14 +495,14 @@ class DeviceManagementViewModel(
                     is Resource.Error -> {
                         _pageState.value =
                             _pageState.value.copy(
-                                isActionLoading = false,
+                                showProgressDialog = false,
                                 deviceManagementModel = null,
-                                errorHandler = response.errorHandler
+                                error = response.errorHandler
                             )
                     }
 
                     is Resource.Loading -> {
-                        _pageState.value = _pageState.value.copy(isActionLoading = true)
+                        _pageState.value = _pageState.value.copy(showProgressDialog = true)
 
                     }
                 }
@@ -517,7 +517,7 @@ class DeviceManagementViewModel(
                 // the state is unchanged. The token comes from the stored user, not mainToken.
                 getUserDataUseCase().first()?.let { userDataModel ->
 
-                    val body = AuthorizePinQuery(challengePin = tvActivationPin, token = userDataModel.token)
+                    val body = AuthorizePinQuery(pin = tvActivationPin, token = userDataModel.token)
                     UtilMethods.logMethod("login1234_query", body)
                     authorizedPinUseCase(body, userDataModel).onEach { response ->
                         when (response) {
@@ -525,20 +525,20 @@ class DeviceManagementViewModel(
                                 val authResultModel = response.data
                                 UtilMethods.logMethod("login1234_authResultModel", response.data)
                                 // The pin is cleared after one attempt whatever the outcome.
-                                // tvLoginUserModel is true only when the result is present and
+                                // showTVLoginSuccessConfirmationDialog is true only when the result is present and
                                 // successful.
                                 _pageState.value = _pageState.value.copy(
-                                    isActionLoading = false,
-                                    authResultModel = authResultModel,
+                                    showProgressDialog = false,
+                                    authResult = authResultModel,
                                     tvActivationPin = "",
-                                    tvLoginUserModel = authResultModel?.successful == true
+                                    showTVLoginSuccessConfirmationDialog = authResultModel?.successful == true
                                 )
                             }
 
                             is Resource.Error -> {
                                 _pageState.value = _pageState.value.copy(
-                                    isActionLoading = false,
-                                    authResultModel = AuthResult(
+                                    showProgressDialog = false,
+                                    authResult = AuthResult(
                                         successful = false,
                                         errorMessage = response.errorHandler?.dynamicMessage
                                     ),
@@ -547,7 +547,7 @@ class DeviceManagementViewModel(
                             }
 
                             is Resource.Loading -> {
-                                _pageState.value = _pageState.value.copy(isActionLoading = true)
+                                _pageState.value = _pageState.value.copy(showProgressDialog = true)
                             }
                         }
                     }.launchIn(viewModelScope)
@@ -560,19 +560,19 @@ class DeviceManagementViewModel(
         clearAllLocallySavedDataUseCase().onEach { response ->
             when (response) {
                 is Resource.Success -> {
-                    // Success and error both set logoutModel, so the user is logged out of the UI
+                    // Success and error both set hasLogoutSuccessfully, so the user is logged out of the UI
                     // even if clearing local data fails.
-                    _pageState.value = _pageState.value.copy(isActionLoading = false, logoutModel = true)
+                    _pageState.value = _pageState.value.copy(showProgressDialog = false, hasLogoutSuccessfully = true)
                 }
 
                 is Resource.Error -> {
 
                     _pageState.value =
-                        _pageState.value.copy(isActionLoading = false, logoutModel = true)
+                        _pageState.value.copy(showProgressDialog = false, hasLogoutSuccessfully = true)
                 }
 
                 is Resource.Loading -> {
-                    _pageState.value = _pageState.value.copy(isActionLoading = true)
+                    _pageState.value = _pageState.value.copy(showProgressDialog = true)
                 }
             }
         }.launchIn(viewModelScope)
@@ -586,7 +586,7 @@ class DeviceManagementViewModel(
         viewModelScope.launch {
             delay(500)
             _pageState.value =
-                _pageState.value.copy(errorMessage = null)
+                _pageState.value.copy(toastMessage = null)
         }
     }
 
@@ -595,9 +595,9 @@ class DeviceManagementViewModel(
                 "INVALID_TOKEN", ignoreCase = true
             )
         ) {
-            _pageState.value = _pageState.value.copy(isActionLoading = false)
+            _pageState.value = _pageState.value.copy(showProgressDialog = false)
         } else {
-            _pageState.value = _pageState.value.copy(isActionLoading = false)
+            _pageState.value = _pageState.value.copy(showProgressDialog = false)
         }
     }
 

@@ -168,7 +168,7 @@ fun EditMobileVerifyOTP(
     LaunchedEffect(key1 = Unit) {
         onEvent(
             EditMobileVerifyOTPEvents.OnViewVisible(
-                mobile = mobileNumber,
+                mobileNumber = mobileNumber,
                 phoneCode = phoneCode,
                 email = email,
                 isLoginWithMobileSelected = isLoginWithMobileSelected,
@@ -276,7 +276,6 @@ fun EditMobileVerifyOTP(
                 Spacer(modifier = Modifier.height(dimens.four))
 
                 OtpView(
-                    passwordValue = null,
                     onValueChanged = {
                         onEvent(
                             EditMobileVerifyOTPEvents.OnOTPChanged(
@@ -284,9 +283,7 @@ fun EditMobileVerifyOTP(
                             )
                         )
                     },
-                    errorMessagePassword = response.otpError?.let { stringResource(id = it) },
-                    forgotPassword = "",
-                    onForgotPasswordClicked = null
+                    errorMessage = response.otpError?.let { stringResource(id = it) }
                 )
 
                 Spacer(modifier = Modifier.height(dimens.four))
@@ -372,8 +369,8 @@ fun EditMobileVerifyOTP(
 
                 ButtonWithLoading(
                     modifier = Modifier,
-                    showLoading = response.isLoading ?: false,
-                    title = stringResource(R.string.capture_otp_button_text),
+                    isLoading = response.isLoading ?: false,
+                    text = stringResource(R.string.capture_otp_button_text),
                     onClick = {
                         onEvent(EditMobileVerifyOTPEvents.OnSubmitClicked)
                     }
@@ -486,11 +483,11 @@ fun EditMobileVerifyOTP(
                 // view model event.
                 if (showQuestionPopup) {
                     QuestionAnswerPopup(
-                        title = questionPopupTitle,
-                        annotatedText = questionPopupText,
-                        onPrimaryClick = { showQuestionPopup = false },
-                        onSecondaryClick = { showQuestionPopup = false },
-                        onDismiss = { showQuestionPopup = false }
+                        questionText = questionPopupTitle,
+                        answerText = questionPopupText,
+                        onOkClick = { showQuestionPopup = false },
+                        onClose = { showQuestionPopup = false },
+                        onDismissRequest = { showQuestionPopup = false }
                     )
                 }
 

@@ -150,7 +150,7 @@ class EditMobileVerifyOTPViewModel(
         val queryData = CheckOTPQuery(
             captureOTPState.value.otp,
             phone,
-            isMobile = true
+            isMobileModeOn = true
         )
 
         checkOTPUseCase.invoke(queryData).onEach { result ->
@@ -164,8 +164,8 @@ class EditMobileVerifyOTPViewModel(
 
                         _captureOTPState.value = _captureOTPState.value.copy(
                             isLoading = false,
-                            isOTPAuthResultSuccess = true,
-                            otpServerError = null
+                            isRegisterSuccessfully = true,
+                            authErrorMessage = null
                         )
 
                     } else {
@@ -174,18 +174,18 @@ class EditMobileVerifyOTPViewModel(
                         // == false fills them.
                         _captureOTPState.value = _captureOTPState.value.copy(
                             isLoading = false,
-                            authResultError = if (authResultModel?.successful == false) authResultModel
+                            authResult = if (authResultModel?.successful == false) authResultModel
                             else null,
-                            otpServerError = if (authResultModel?.successful == false) authResultModel?.errorMessage else null
+                            authErrorMessage = if (authResultModel?.successful == false) authResultModel?.errorMessage else null
                         )
                     }
                 }
 
                 is Resource.Error -> {
-                    // Transport failures go to errorHandler, not otpServerError.
+                    // Transport failures go to apiError, not authErrorMessage.
                     _captureOTPState.value = _captureOTPState.value.copy(
                         isLoading = false,
-                        errorHandler = result.errorHandler
+                        apiError = result.errorHandler
                     )
                 }
 
@@ -203,7 +203,7 @@ class EditMobileVerifyOTPViewModel(
         val queryData = CheckOTPQuery(
             otp = captureOTPState.value.otp,
             email = email,
-            isMobile = false
+            isMobileModeOn = false
         )
 
         checkOTPEmailUseCase.invoke(queryData).onEach { result ->
@@ -217,17 +217,17 @@ class EditMobileVerifyOTPViewModel(
 
                         _captureOTPState.value = _captureOTPState.value.copy(
                             isLoading = false,
-                            isOTPAuthResultSuccess = true,
-                            otpServerError = null
+                            isRegisterSuccessfully = true,
+                            authErrorMessage = null
                         )
 
                     } else {
 
                         _captureOTPState.value = _captureOTPState.value.copy(
                             isLoading = false,
-                            authResultError = if (authResultModel?.successful == false) authResultModel
+                            authResult = if (authResultModel?.successful == false) authResultModel
                             else null,
-                            otpServerError = if (authResultModel?.successful == false) authResultModel?.errorMessage else null
+                            authErrorMessage = if (authResultModel?.successful == false) authResultModel?.errorMessage else null
                         )
                     }
                 }
@@ -235,7 +235,7 @@ class EditMobileVerifyOTPViewModel(
                 is Resource.Error -> {
                     _captureOTPState.value = _captureOTPState.value.copy(
                         isLoading = false,
-                        errorHandler = result.errorHandler
+                        apiError = result.errorHandler
                     )
                 }
 
@@ -264,10 +264,10 @@ class EditMobileVerifyOTPViewModel(
         } else ""
 
         val queryData = SendOTPQuery(
-            phone = phone,
-            is_mobile = true,
-            skip_default = skip_default,
-            method = method
+            mobile = phone,
+            isMobileSelected = true,
+            sendBy = skip_default,
+            hostType = method
         )
         UtilMethods.logMethod("login1234_query", queryData)
 
@@ -280,11 +280,11 @@ class EditMobileVerifyOTPViewModel(
 
                     if (authResultModel?.successful == true) {
 
-                        // Resend uses isResendOTPLoading, a flag separate from the isLoading used
+                        // Resend uses isLoadingForResendOTP, a flag separate from the isLoading used
                         // by the check calls.
                         _captureOTPState.value = _captureOTPState.value.copy(
-                            isResendOTPLoading = false,
-                            otpResentStatusMsg = com.pelmebex.api.R.string.otp_sent_successfully
+                            isLoadingForResendOTP = false,
+                            toastMessage = com.pelmebex.api.R.string.otp_sent_successfully
                         )
 
                         // A successful resend restarts the two-minute countdown with no initial
@@ -294,8 +294,8 @@ class EditMobileVerifyOTPViewModel(
                     } else {
 
                         _captureOTPState.value = _captureOTPState.value.copy(
-                            isResendOTPLoading = false,
-                            otpResentStatusMsg = authResultModel?.errorMessage
+                            isLoadingForResendOTP = false,
+                            toastMessage = authResultModel?.errorMessage
                         )
                     }
 
@@ -307,13 +307,13 @@ class EditMobileVerifyOTPViewModel(
                 is Resource.Error -> {
                     // A transport failure only stops the spinner; no status message is set.
                     _captureOTPState.value = _captureOTPState.value.copy(
-                        isResendOTPLoading = false
+                        isLoadingForResendOTP = false
                     )
                 }
 
                 is Resource.Loading -> {
                     _captureOTPState.value = _captureOTPState.value.copy(
-                        isResendOTPLoading = true
+                        isLoadingForResendOTP = true
                     )
                 }
             }
@@ -324,7 +324,7 @@ class EditMobileVerifyOTPViewModel(
     ) {
 
         val queryData = SendOTPQuery(
-            is_mobile = false,
+            isMobileSelected = false,
             email = email
         )
         UtilMethods.logMethod("login1234_query", queryData)
@@ -339,8 +339,8 @@ class EditMobileVerifyOTPViewModel(
                     if (authResultModel?.successful == true) {
 
                         _captureOTPState.value = _captureOTPState.value.copy(
-                            isResendOTPLoading = false,
-                            otpResentStatusMsg = com.pelmebex.api.R.string.otp_sent_successfully
+                            isLoadingForResendOTP = false,
+                            toastMessage = com.pelmebex.api.R.string.otp_sent_successfully
                         )
 
                         startResendTimer(0)
@@ -348,8 +348,8 @@ class EditMobileVerifyOTPViewModel(
                     } else {
 
                         _captureOTPState.value = _captureOTPState.value.copy(
-                            isResendOTPLoading = false,
-                            otpResentStatusMsg = authResultModel?.errorMessage
+                            isLoadingForResendOTP = false,
+                            toastMessage = authResultModel?.errorMessage
                         )
                     }
 
@@ -358,13 +358,13 @@ class EditMobileVerifyOTPViewModel(
 
                 is Resource.Error -> {
                     _captureOTPState.value = _captureOTPState.value.copy(
-                        isResendOTPLoading = false
+                        isLoadingForResendOTP = false
                     )
                 }
 
                 is Resource.Loading -> {
                     _captureOTPState.value = _captureOTPState.value.copy(
-                        isResendOTPLoading = true
+                        isLoadingForResendOTP = true
                     )
                 }
             }
@@ -373,7 +373,7 @@ class EditMobileVerifyOTPViewModel(
 
     // Counts down two minutes in one-second steps, publishing the remaining time
     private fun startResendTimer(delayTime: Long = 0L) {
-        // Cancelling first keeps a single countdown writing resendTime. Otherwise two timers would
+        // Cancelling first keeps a single countdown writing timerString. Otherwise two timers would
         // race.
         resendTimer?.cancel()
 
@@ -386,12 +386,12 @@ class EditMobileVerifyOTPViewModel(
                 time -= 1000L
                 if (time > 0) {
                     _captureOTPState.value = _captureOTPState.value.copy(
-                        resendTime = PlayerUtils.convertMilliToTime(time),
+                        timerString = PlayerUtils.convertMilliToTime(time),
                         isTimerRunning = true
                     )
                 } else {
                     _captureOTPState.value = _captureOTPState.value.copy(
-                        resendTime = PlayerUtils.convertMilliToTime(time),
+                        timerString = PlayerUtils.convertMilliToTime(time),
                         isTimerRunning = false
                     )
                 }
@@ -407,7 +407,7 @@ class EditMobileVerifyOTPViewModel(
         viewModelScope.launch {
             delay(500)
             _captureOTPState.value = _captureOTPState.value.copy(
-                otpResentStatusMsg = null
+                toastMessage = null
             )
         }
     }

@@ -26,8 +26,8 @@ import com.pelmebex.player.models.PlayerMetaData
 import com.pelmebex.player.player.CustomExoPlayer
 import com.view.common.setLocale
 import com.view.presentation.widgets.CircularProgressBar
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 @Composable
 fun FullDownloadedVideoScreen(
@@ -35,8 +35,8 @@ fun FullDownloadedVideoScreen(
     state: FullDownloadedVideoPageState? = null,
     onEvent: ((FullDownloadedVideoScreenEvent) -> Unit)? = null,
 ) {
-    val localDimensions = localCustomDimensions.current
-    val localColors = localCustomColors.current
+    val localDimensions = LocalCustomDimensions.current
+    val localColors = LocalCustomColors.current
     val context = LocalContext.current
 
 
@@ -53,9 +53,9 @@ fun FullDownloadedVideoScreen(
                 "",
                 it.videoThumbnail,
                 isDownloaded = true,
-                playerGivenUrl = it.localPath,
-                encryptedIV = it.encryptedIV,
-                encryptedKey = it.encryptedKey
+                mediaUrl = it.localPath,
+                encryptedIVString = it.encryptedIV,
+                encryptedKeyString = it.encryptedKey
             )
         }
     }
@@ -73,7 +73,7 @@ fun FullDownloadedVideoScreen(
             context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             UtilMethods.hideShowAppBarStatusBar(context, false)
 
-            setLocale(context,"ar")
+            context.setLocale("ar")
         }
     }
 
@@ -93,7 +93,7 @@ fun FullDownloadedVideoScreen(
                         context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     }
                 }
-                setLocale(context,"ar")
+                context.setLocale("ar")
                 controller?.popBackStack()
             }}
     }
@@ -107,7 +107,7 @@ fun FullDownloadedVideoScreen(
 
         // A null state counts as not loading. It falls through to the player branch, which draws
         // nothing while callPlayer is null.
-        if (state?.isLoading()==true) {
+        if (state?.isLoading==true) {
             CircularProgressBar(modifier = Modifier.fillMaxSize())
         } else {
             callPlayer?.let {
@@ -115,27 +115,26 @@ fun FullDownloadedVideoScreen(
                 // back press does.
                 CustomExoPlayer(
                     modifier = Modifier.fillMaxSize(),
-                    playerData = callPlayer,
-                    isShowVideoQuality = true,
-                    onBackPress = {
+                    playerMetaData = callPlayer,
+                    // Downloaded files are stored encrypted, and the player decrypts only with
+                    // isEncrypted.
+                    isEncrypted = true,
+                    onBack = {
                         onEvent?.invoke(FullDownloadedVideoScreenEvent.OnBackPressed)
                     },
-                    onPreparePlayer = {
-                        onEvent?.invoke(FullDownloadedVideoScreenEvent.OnPreparedPlayer(it))
+                    onPlayerReady = { _, playerMetaData ->
+                        onEvent?.invoke(FullDownloadedVideoScreenEvent.OnPreparedPlayer(playerMetaData))
 
-                    },
-                    stopVideoOnFinishActivity = { _, playerMetaData ->
-                        onEvent?.invoke(FullDownloadedVideoScreenEvent.OnStopMedia(playerMetaData))
                     },
                     onPlayerPositionUpdate ={pos, playerUUID ->
                         UtilMethods.logMethod("onPlayerPositionUpdate133_","$pos---$playerUUID")
                         onEvent?.invoke(
                             FullDownloadedVideoScreenEvent.OnPlayerPositionUpdate(pos, playerUUID))
                     },
-                    onVideoCompleted = {
+                    onPlaybackEnded = {
                         onEvent?.invoke(FullDownloadedVideoScreenEvent.OnBackPressed)
                     },
-                    topStart = {
+                    topContent = {
                         Column(
                             verticalArrangement = Arrangement.Top,
                             horizontalAlignment = Alignment.Start

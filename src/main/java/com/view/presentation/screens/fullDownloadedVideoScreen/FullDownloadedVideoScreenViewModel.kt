@@ -23,7 +23,7 @@ class FullDownloadedVideoScreenViewModel(
     }
 
     private fun getUserData() {
-        // Replaces the whole state rather than copying it, so flags such as onBackPressed from an
+        // Replaces the whole state rather than copying it, so flags such as shouldExitScreen from an
         // earlier state are reset while loading.
         _pageState.value = FullDownloadedVideoPageState(isLoading = true)
         viewModelScope.launch(Dispatchers.IO) {
@@ -33,7 +33,7 @@ class FullDownloadedVideoScreenViewModel(
             viewModelScope.launch(Dispatchers.Main) {
                 // A fresh state, so isLoading returns to its default.
                 _pageState.value = FullDownloadedVideoPageState(
-                    downloadedData = downloadedModel
+                    downloadModel = downloadedModel
                 )
             }
         }
@@ -43,7 +43,7 @@ class FullDownloadedVideoScreenViewModel(
         when (event) {
             FullDownloadedVideoScreenEvent.OnBackPressed -> {
                 // Copies so the loaded download data is kept alongside the back flag.
-                _pageState.value = pageState.value.copy(onBackPressed = true)
+                _pageState.value = pageState.value.copy(shouldExitScreen = true)
             }
             is FullDownloadedVideoScreenEvent.OnPlayerPositionUpdate -> {}
             is FullDownloadedVideoScreenEvent.OnPreparedPlayer -> {}

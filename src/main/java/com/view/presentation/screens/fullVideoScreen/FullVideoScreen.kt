@@ -73,11 +73,20 @@ import com.view.presentation.widgets.RentNowPopup
 import com.view.presentation.widgets.ResumeDialogPopup
 import com.view.presentation.widgets.SubscriptionPopup
 import com.view.ui.theme.Dimens
-import com.view.ui.theme.localAudioPlayerViewModel
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
-import com.view.ui.theme.localCustomDrawables
-import com.view.ui.theme.localRootNavController
+import com.view.ui.theme.LocalAudioPlayerViewModel
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
+import com.view.ui.theme.LocalCustomDrawables
+import com.view.ui.theme.LocalRootNavController
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import com.pelmebex.api.common.CombinePreviews
+import com.pelmebex.api.common.openWebLink
+import com.pelmebex.api.domain.models.VideoModel
+import com.view.presentation.screens.fullVideoScreen.components.EpisodeListView
+import com.view.presentation.screens.fullVideoScreen.components.NextVideoView
 
 /**
  * Full-screen video page. Every parameter is optional: a null state renders an empty box, and a
@@ -89,15 +98,15 @@ fun FullVideoScreen(
     state: FullVideoPageState? = null,
     onEvent: ((FullVideoScreenEvent) -> Unit)? = null
 ) {
-    val dimens: Dimens = localCustomDimensions.current
-    val color = localCustomColors.current
+    val dimens: Dimens = LocalCustomDimensions.current
+    val color = LocalCustomColors.current
     val context = LocalContext.current
-    val rootNavController = localRootNavController.current
+    val rootNavController = LocalRootNavController.current
     val lifecycleOwner = LocalLifecycleOwner.current
     val configuration = LocalConfiguration.current
     val orientation = remember(configuration) { configuration.orientation }
     val density = LocalDensity.current
-    val audioViewModel = localAudioPlayerViewModel.current
+    val audioViewModel = LocalAudioPlayerViewModel.current
     val isLandscape = remember(orientation) { configuration.orientation == Configuration.ORIENTATION_LANDSCAPE }
     // SideEffect runs after every successful recomposition, so the player locale is set to "ar"
     // again each time. It is skipped in edit mode, where LocalContext may not be a real app
@@ -133,35 +142,34 @@ fun FullVideoScreen(
         mutableStateOf(
             state?.videoModel?.let { model ->
                 PlayerMetaData(
-                    id = model.id,
+                    videoId = model.id,
                     channelId = model.channelID,
                     sessionId = MangoAnalyticsUtils.generateSessionUUID(),
                     title = model.titleAr,
-                    description = model.catAr,
-                    thumbUrl = model.getImageUrl(),
-                    isAd = false,
-                    vodUrl = model.playbackURL,
-                    adsTagUrl = model.extraAdsTag,
+                    subTitle = model.catAr,
+                    imgUrl = model.getImageUrl(),
+                    mediaUrl = model.playbackURL,
+                    adUrl = model.extraAdsTag,
                     geoErrorMessage = if (state.hasGeoError) context.getString(R.string.str_no_allow_in_your_country_live) else null,
-                    skipDuration = model.modifiedSkipDuration,
-                    skipstartIntro = model.getModifiedSkipIntroAfter(state.skipIntroAfter),
-                    animatedStartTime = model.animatedStartTime,
-                    animatedStopTime = model.animatedStopTime,
-                    settingPlayerNextPercentage = model.getModifiedSkipOutro(
+                    skipIntroTime = model.getModifiedSkipDuration(),
+                    skipIntroAfter = model.getModifiedSkipIntroAfter(state.skipIntroAfter),
+                    animatedAdsStartTime = model.getAnimatedStartTime(),
+                    animatedAdsStopTime = model.getAnimatedStopTime(),
+                    skipOutroTime = model.getModifiedSkipOutro(
                         state.settingPlayerNextPercentage
                     ),
-                    resumeMultiplier = model.getModifiedSkipOutroForReaction(
+                    skipOutroTimeForReaction = model.getModifiedSkipOutroForReaction(
                         state.settingPlayerNextPercentage
                     ),
-                    lastVideoPosition = model.resumePosition,
+                    resumePosition = model.getResumePosition(),
                     subtitleList = model.subtitleList,
-                    animatedAdsList = model.animatedAdsList.map {
+                    animatedAdsArray = model.animatedAdsList.map {
                         AnimatedAdsPlayerModel(
-                            imageUrl = it.animatedAdsUrl,
+                            imageUrl = it.getAnimatedAdsUrl(),
                             externalUrl = it.externalUrl,
-                            startTime = it.startTime_2,
-                            stopTime = it.stopTime,
-                            duration = it.duration_2,
+                            startTime = it.getStartTime(),
+                            stopTime = it.getStopTime(),
+                            duration = it.getDuration(),
                             countries = it.countries,
                             position = it.position
                         )
@@ -216,7 +224,7 @@ fun FullVideoScreen(
         if (context is Activity) {
             context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             UtilMethods.hideShowAppBarStatusBar(context, false)
-            setLocale(context, "ar")
+            context.setLocale("ar")
         }
     }
 
@@ -243,7 +251,7 @@ fun FullVideoScreen(
                     context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 }
             }
-            setLocale(context, "ar")
+            context.setLocale("ar")
             controller?.popBackStack()
         }
     }
@@ -256,17 +264,22 @@ fun FullVideoScreen(
         }
     }
 
+    // Start and stop of the lifecycle reach the view model as resume and pause (analytics).
+    DisposableEffect(lifecycleOwner) {
+        observeLifecycle(lifecycleOwner, onEvent, context)
+    }
+
     // Runs when the screen leaves composition or the lifecycle owner changes. The ViewModel is
-    // told to destroy first, then the Activity is forced to portrait; this happens even on
+    // told first (as a pause: playback stopped and its analytics sent), then the Activity is forced to portrait; this happens even on
     // tablets, unlike the exit path above. The request is skipped when the Activity is already
     // portrait.
     DisposableEffect(key1 = lifecycleOwner) {
         onDispose {
-            onEvent?.invoke(FullVideoScreenEvent.DestroyScreen)
+            onEvent?.invoke(FullVideoScreenEvent.OnActivityPaused)
             if (context is Activity && context.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
-            setLocale(context, "ar")
+            context.setLocale("ar")
         }
     }
 
@@ -285,55 +298,39 @@ fun FullVideoScreen(
             UtilMethods.logMethod("okhttp_watermark1234_playerMetaData", contentMedia.value.toString())
             UtilMethods.logMethod("watermark1234_watermarkImageUrl", state.watermarkImageUrl + " - " + state.watermarkImagePosition)
             UtilMethods.logMethod("okhttp_watermark1234_geoErrorMessage111", contentMedia.value?.geoErrorMessage.toString())
-            // Catchup is signalled by the string "1". The player's own overlay counts as visible
-            // while the controls, the playlist dialog or the invalid-token dialog is up.
+            // CustomExoPlayer takes no catchup flag, overlay flag, click, share, playlist or stop
+            // callbacks, so those are not passed.
             CustomExoPlayer(
                 modifier = Modifier.fillMaxSize(),
                 playerMetaData = contentMedia.value,
-                isCatchup = state.videoModel?.catchup == "1",
-                stopPlayingMedia = stopPlayingMedia,
-                isPlayerReady = isPlayerReady,
-                isOverlayVisible = shouldShowControls || state.showPlaylistDialog || state.showInvalidProfileTokenDialog,
-                hasPlaylistItems = state.videoModel?.playlistList?.isNotEmpty() == true,
-                onAdStatusChange = { isAdPlaying ->
+                shouldPausePlayer = stopPlayingMedia,
+                onAdPlayingChanged = { isAdPlaying ->
                     onEvent?.invoke(FullVideoScreenEvent.OnAdStatusUpdated(isAdPlaying))
                 },
-                onBackButtonClick = {
+                onBack = {
                     onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
                 },
-                onClickListener = {
-                    shouldShowControls = true
+                onPlayerReady = { _, playerData ->
+                    onEvent?.invoke(FullVideoScreenEvent.OnPreparedPlayer(playerData))
                 },
-                onShareClick = { model ->
-                    onEvent?.invoke(FullVideoScreenEvent.OnShareButtonClick(model))
-                },
-                onPlaylistClickListener = {
-                    onEvent?.invoke(FullVideoScreenEvent.OnPlaylistClicked)
-                },
-                onPlayerPrepared = {
-                    onEvent?.invoke(FullVideoScreenEvent.OnPreparedPlayer(it))
-                },
-                onStopMedia = { _, playerData ->
-                    onEvent?.invoke(FullVideoScreenEvent.OnStopMedia(playerData))
-                },
-                onPlayerUpdate = { currentPos: Long, watchedCount: Long ->
+                onPlayerPositionUpdate = { currentPos: Long, watchedCount: Long ->
                     UtilMethods.logMethod("onPlayerPositionUpdate133_", "$currentPos---$watchedCount")
                     onEvent?.invoke(FullVideoScreenEvent.OnPlayerPositionUpdate(currentPos, watchedCount))
                 },
-                onNextPlay = {
+                onNextClicked = {
                     onEvent?.invoke(FullVideoScreenEvent.OnNextMediaPlay)
                 },
-                onNextAutoPlay = {
+                onPlaybackEnded = {
                     onEvent?.invoke(FullVideoScreenEvent.OnNextMediaPlay)
                 },
-                playlistNameProducer = {
+                topContent = {
                     Column(
                         modifier = Modifier.fillMaxSize(),
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         Text(
-                            text = state.videoModel?.showName ?: "",
+                            text = state.videoModel?.getShowName() ?: "",
                             style = MaterialTheme.typography.bodySmall.copy(
                                 color = color.additionalTextColor,
                                 fontSize = dimens.titleMediumTextSize,
@@ -363,47 +360,19 @@ fun FullVideoScreen(
                         )
                     }
                 },
-                playlistViewProducer = {
-                    if (showPlaylistListing) {
-                        // The in-player playlist panel is suppressed while picture-in-picture is
-                        // active.
-                        if (!PlayerUtils.isPipModeEnable()) {
-                            AddToPlaylistView(
-                                modifier = Modifier
-                                    .fillMaxHeight(),
-                                onHideListing = {
-                                    onEvent?.invoke(FullVideoScreenEvent.OnClosePlaylistDialog)
-                                },
-                                isOverlayPlayer = false,
-                                playlist = state.playlistItems ?: emptyList(),
-                                onPlaylistClickListener = { playlistModel, isAddedNow ->
-                                    onEvent?.invoke(FullVideoScreenEvent.OnPlaylistItemClicked(playlistModel, isAddedNow))
-                                },
-                                onCreatePlaylistClick = {
-                                    onEvent?.invoke(FullVideoScreenEvent.OnCreatePlaylistClicked(it))
-                                },
-                                isSavePlaylistLoading = state.isSavePlaylistLoading,
-                                onPlaylistLoadMoreClickListener = {
-                                    onEvent?.invoke(FullVideoScreenEvent.OnLoadMorePlaylist)
-                                },
-                                isPlaylistLoadMoreLoading = state.isPlaylistLoadMoreLoading
-                            )
-                        }
-                    }
-                },
-                reactionViewPlayerProducer = {
+                reactionOutroContent = {
                     if (state?.videoModel?.isLastVideo == true) {
                         // Reactions are offered only on the last video.
                         ReactionView(state, onEvent)
                     }
                 },
-                watermarkChildPlayerProducer = if (!state.watermarkImageUrl.isNullOrEmpty()) {
+                bottomContent = if (!state.watermarkImageUrl.isNullOrEmpty()) {
                     { _, _ ->
                         Box(
                             modifier = Modifier
                                 .fillMaxHeight()
                                 .aspectRatio(16f / 9f)
-                                .then(if (PlayerUtils.isPipModeEnable()) Modifier.padding(dimens.spacerDouble) else Modifier.padding(dimens.spacerFour)),
+                                .then(if (PlayerUtils.isPipModeEnable) Modifier.padding(dimens.spacerDouble) else Modifier.padding(dimens.spacerFour)),
                             contentAlignment = when (state.watermarkImagePosition) {
                                 "top-left" -> Alignment.TopStart
                                 "top-right" -> Alignment.TopEnd
@@ -414,10 +383,10 @@ fun FullVideoScreen(
                             }
                         ) {
                             GetImageLoader(
-                                modifier = if (PlayerUtils.isPipModeEnable()) Modifier.size(dimens.four) else Modifier.size(dimens.eight),
+                                modifier = if (PlayerUtils.isPipModeEnable) Modifier.size(dimens.four) else Modifier.size(dimens.eight),
                                 imageUrl = state.watermarkImageUrl,
                                 contentDescription = "",
-                                isPriorityRequired = false
+                                showPlaceHolder = false
                             )
                         }
                     }
@@ -428,7 +397,7 @@ fun FullVideoScreen(
                     // smaller and less padded in picture-in-picture.
                     null
                 },
-                animatedAdsProducer = { animatedAdsModel, videoWidth, videoHeight ->
+                animatedAdContent = { animatedAdsModel, videoWidth, videoHeight ->
                     if (animatedAdsModel != null) {
                         UtilMethodsExo.logMethodExo(
                             "animatedLiveAdsCount123_currentAd11",
@@ -482,14 +451,14 @@ fun FullVideoScreen(
                                     modifier = Modifier
                                         .fillMaxSize()
                                         .noRippleClickable {
-                                            onAdClick(
+                                            openAdLink(
                                                 context,
                                                 animatedAdsModel
                                             )
                                         },
                                     imageUrl = animatedAdsModel.imageUrl ?: "",
                                     contentDescription = "",
-                                    isPriorityRequired = false,
+                                    showPlaceHolder = false,
                                     isAnimatedAd = true,
                                     alignment = Alignment.Center
                                 )
@@ -517,9 +486,9 @@ fun FullVideoScreen(
         }
 
         if (state?.error != null) {
-            ErrorView(modifier = Modifier.align(Alignment.Center), errorMessages = state.error.errorMessageId,
-                onButtonClicked = { onEvent?.invoke(FullVideoScreenEvent.OnRetryClick) },
-                navController = controller)
+            ErrorView(modifier = Modifier.align(Alignment.Center), messageId = state.error.errorMessageId,
+                onRetry = { onEvent?.invoke(FullVideoScreenEvent.OnRetryClick) },
+                controller = controller)
         }
 
         // The empty click handler consumes taps on the 50% black scrim, so they do not reach the
@@ -535,11 +504,11 @@ fun FullVideoScreen(
                     modifier = Modifier
                         .fillMaxHeight()
                         .align(Alignment.CenterEnd),
-                    onHideListing = {
+                    onDismiss = {
                         onEvent?.invoke(FullVideoScreenEvent.OnClosePlaylistDialog)
                     },
-                    playlist = state.playlistItems ?: emptyList(),
-                    onPlaylistClickListener = { playlistModel, isAddedNow ->
+                    playlistModels = state.playlistItems ?: emptyList(),
+                    onPlaylistClick = { playlistModel, isAddedNow ->
                         onEvent?.invoke(
                             FullVideoScreenEvent.OnPlaylistItemClicked(
                                 playlistModel,
@@ -547,14 +516,14 @@ fun FullVideoScreen(
                             )
                         )
                     },
-                    onCreatePlaylistClick = {
+                    onCreatePlaylist = {
                         onEvent?.invoke(FullVideoScreenEvent.OnCreatePlaylistClicked(it))
                     },
-                    isSavePlaylistLoading = state.isSavePlaylistLoading,
-                    onPlaylistLoadMoreClickListener = {
+                    isLoading = state.isSavePlaylistLoading,
+                    onCreatePlaylistLoading = {
                         onEvent?.invoke(FullVideoScreenEvent.OnLoadMorePlaylist)
                     },
-                    isPlaylistLoadMoreLoading = state.isPlaylistLoadMoreLoading
+                    createEnabled = state.isPlaylistLoadMoreLoading
                 )
             }
         }
@@ -563,9 +532,9 @@ fun FullVideoScreen(
         if (state?.showNotLoggedInDialog == true) {
             NotLoggedInPopup(
                 onDismiss = { onEvent?.invoke(FullVideoScreenEvent.OnNotLoggedInDialogClicked) },
-                onLoginSignUpClick = { onEvent?.invoke(FullVideoScreenEvent.OnNotLoggedInDialogClicked) },
-                onLoginClick = { onEvent?.invoke(FullVideoScreenEvent.OnNotLoggedInDialogClicked) },
-                onSignUpClick = { onEvent?.invoke(FullVideoScreenEvent.OnNotLoggedInDialogClicked) })
+                onCancel = { onEvent?.invoke(FullVideoScreenEvent.OnNotLoggedInDialogClicked) },
+                onSignIn = { onEvent?.invoke(FullVideoScreenEvent.OnNotLoggedInDialogClicked) },
+                onCreateAccount = { onEvent?.invoke(FullVideoScreenEvent.OnNotLoggedInDialogClicked) })
         }
 
         UtilMethods.logMethod("okhttp_selectedRentNowModel", state?.selectedRentNowModel)
@@ -574,20 +543,19 @@ fun FullVideoScreen(
             // The upgrade button starts the purchase for the rental's Android product and then
             // hides the popup. The user counts as subscribed when rentInfo is present.
             RentNowPopup(
-                rentNowPrice = "${state.selectedRentNowModel?.watchNowPrimaryLang} ${state.selectedRentNowModel?.rentInfo?.rentalPrice}${state.selectedRentNowModel?.rentInfo?.rentalCurrency}",
-                remainingDateMessage = state.selectedRentNowModel?.primaryDescription ?: "",
-                reactNowParentModel = state.selectedRentNowModel,
-                onDismiss = {
+                watchNowFallback = "${state.selectedRentNowModel?.watchNowPrimaryLang} ${state.selectedRentNowModel?.rentInfo?.rentalPrice}${state.selectedRentNowModel?.rentInfo?.rentalCurrency}",
+                htmlText = state.selectedRentNowModel?.primaryDescription ?: "",
+                rentalConfig = state.selectedRentNowModel,
+                onDismissRequest = {
                     onEvent?.invoke(FullVideoScreenEvent.OnRentNowPopupVisibilityChanged(false, null))
                     onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
                 },
-                isFromSubscribedUser = state.selectedRentNowModel?.rentInfo != null,
-                onUpgradeClick = {
+                onSubscribeClick = {
                     // On rent now payment button click event
                     onEvent?.invoke(
                         FullVideoScreenEvent.OnPurchaseItemButtonCLick(
-                            androidProductKey = state.selectedRentNowModel?.rentInfo?.androidPackageId,
-                            rentInfoModel = state.selectedRentNowModel?.rentInfo
+                            productID = state.selectedRentNowModel?.rentInfo?.androidPackageId,
+                            model = state.selectedRentNowModel?.rentInfo
                         )
                     )
                     onEvent?.invoke(
@@ -598,7 +566,7 @@ fun FullVideoScreen(
                     )
 
                 },
-                onRentInfoClick = {
+                onCancelClick = {
                     onEvent?.invoke(FullVideoScreenEvent.OnRentNowPopupVisibilityChanged(false, null))
                     onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
                 }
@@ -609,11 +577,11 @@ fun FullVideoScreen(
         // cannot play without a subscription.
         if (state?.showSubscriptionPopup == true) {
             SubscriptionPopup(
-                onDismiss = {
+                onDismissRequest = {
                     onEvent?.invoke(FullVideoScreenEvent.OnSubscriptionPopupVisibilityChanged(false))
                     onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
                 },
-                onUpgradeClick = {
+                onSubscribe = {
                     onEvent?.invoke(FullVideoScreenEvent.OnSubscriptionPopupVisibilityChanged(false))
                     UtilMethods.logMethod("show1234_selectedProfileModel", state.selectedProfileModel)
                     controller?.navigate(route = Route.SubscriptionScreen.route) {
@@ -624,11 +592,11 @@ fun FullVideoScreen(
                         }
                     }
                 },
-                onLoginSignUpClick = {
+                onClose = {
                     onEvent?.invoke(FullVideoScreenEvent.OnSubscriptionPopupVisibilityChanged(false))
                     onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
                 },
-                onBackPress = {
+                onCancel = {
                     onEvent?.invoke(FullVideoScreenEvent.OnSubscriptionPopupVisibilityChanged(false))
                     onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
                 }
@@ -639,12 +607,12 @@ fun FullVideoScreen(
         // subscription visibility events.
         if (state?.showEarlyAccessPopup == true) {
             SubscriptionPopup(
-                primaryTitle = stringResource(R.string.str_early_access),
-                onDismiss = {
+                title = stringResource(R.string.str_early_access),
+                onDismissRequest = {
                     onEvent?.invoke(FullVideoScreenEvent.OnSubscriptionPopupVisibilityChanged(false))
                     onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
                 },
-                onUpgradeClick = {
+                onSubscribe = {
                     onEvent?.invoke(FullVideoScreenEvent.OnSubscriptionPopupVisibilityChanged(false))
                     UtilMethods.logMethod("show1234_selectedProfileModel", state.selectedProfileModel)
                     controller?.navigate(route = Route.SubscriptionScreen.route) {
@@ -653,11 +621,11 @@ fun FullVideoScreen(
                         }
                     }
                 },
-                onLoginSignUpClick = {
+                onClose = {
                     onEvent?.invoke(FullVideoScreenEvent.OnSubscriptionPopupVisibilityChanged(false))
                     onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
                 },
-                onBackPress = {
+                onCancel = {
                     onEvent?.invoke(FullVideoScreenEvent.OnSubscriptionPopupVisibilityChanged(false))
                     onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
                 }
@@ -668,27 +636,27 @@ fun FullVideoScreen(
         // this screen, and all three close paths behave the same way.
         if (state?.showRandomErrorDialog == true) {
             RandomErrorPopup(
-                errorMessage = when (state.randomErrorMsg) {
+                message = when (state.randomErrorMsg) {
                     "LOGGED_OUT_FROM_DEVICE" -> stringResource(R.string.logout_due_to_device_limit)
                     "DEVICES_EXCEEDED" -> stringResource(R.string.logout_due_to_device_limit)
                     "LOGGED_OUT_FROM_ALL_DEVICES" -> stringResource(R.string.logout_from_all_device)
                     else -> state.randomErrorMsg ?: ""
                 },
-                onButtonColsed = {
+                onButtonClick = {
                     if (state.randomErrorMsg == "LOGGED_OUT_FROM_ALL_DEVICES" || state.randomErrorMsg == "DEVICES_EXCEEDED" || state.randomErrorMsg == "LOGGED_OUT_FROM_DEVICE") {
                         onEvent?.invoke(FullVideoScreenEvent.OnRandomErrorDialogButtonClicked)
                     } else {
                         controller?.popBackStack()
                     }
                 },
-                onPopupCLosed = {
+                onCancel = {
                     if (state.randomErrorMsg == "LOGGED_OUT_FROM_ALL_DEVICES" || state.randomErrorMsg == "DEVICES_EXCEEDED" || state.randomErrorMsg == "LOGGED_OUT_FROM_DEVICE") {
                         onEvent?.invoke(FullVideoScreenEvent.OnRandomErrorDialogButtonClicked)
                     } else {
                         controller?.popBackStack()
                     }
                 },
-                emailDeactivated = {
+                onDismiss = {
                     if (state.randomErrorMsg == "LOGGED_OUT_FROM_ALL_DEVICES" || state.randomErrorMsg == "DEVICES_EXCEEDED" || state.randomErrorMsg == "LOGGED_OUT_FROM_DEVICE") {
                         onEvent?.invoke(FullVideoScreenEvent.OnRandomErrorDialogButtonClicked)
                     } else {
@@ -702,19 +670,19 @@ fun FullVideoScreen(
         // controller to sub-profile selection in the login graph, then pops this screen.
         if (state?.showInvalidProfileTokenDialog == true) {
             InvalidTokenPopup(
-                message = stringResource(R.string.error_invalid_profile_token),
-                isCancelable = false,
-                onSelectProfileClick = {
+                text = stringResource(R.string.error_invalid_profile_token),
+                dismissable = false,
+                onConfirm = {
                     onEvent?.invoke(FullVideoScreenEvent.OnInvalidProfileDialogCLicked)
                     rootNavController?.navigate(Route.NavigationStartFromLogin.route + "/" + Route.SelectSubProfile().withArgs(false))
                     controller?.popBackStack()
                 },
-                onLoginClick = {
+                onClose = {
                     onEvent?.invoke(FullVideoScreenEvent.OnInvalidProfileDialogCLicked)
                     rootNavController?.navigate(Route.NavigationStartFromLogin.route + "/" + Route.SelectSubProfile().withArgs(false))
                     controller?.popBackStack()
                 },
-                onHomeScreenClick = {
+                onDismiss = {
                     onEvent?.invoke(FullVideoScreenEvent.OnInvalidProfileDialogCLicked)
                     rootNavController?.navigate(Route.NavigationStartFromLogin.route + "/" + Route.SelectSubProfile().withArgs(false))
                     controller?.popBackStack()
@@ -745,30 +713,29 @@ fun FullVideoScreen(
         // requested only when that id is the payment-successful string, and all three close paths
         // send the same event.
         if (state?.showIAPResultDialog != null) {
-            RandomErrorPopup(errorMessage = stringResource(state.showIAPResultDialog),
-                isCancelable = false,
-                isDismissOnClickOutside = false,
-                onPopupCLosed = {
+            RandomErrorPopup(message = stringResource(state.showIAPResultDialog),
+                openDeviceManagementLink = false,
+                onCancel = {
                     onEvent?.invoke(
                         FullVideoScreenEvent.OnPurchaseSuccessDialogVisibilityChange(
-                            showIAPResultDialog = false,
-                            shouldShowHappyCodeDialog = state.showIAPResultDialog == R.string.str_payment_successful
+                            shouldVisible = false,
+                            shouldLoadData = state.showIAPResultDialog == R.string.str_payment_successful
                         )
                     )
                 },
-                emailDeactivated = {
+                onDismiss = {
                     onEvent?.invoke(
                         FullVideoScreenEvent.OnPurchaseSuccessDialogVisibilityChange(
-                            showIAPResultDialog = false,
-                            shouldShowHappyCodeDialog = state.showIAPResultDialog == R.string.str_payment_successful
+                            shouldVisible = false,
+                            shouldLoadData = state.showIAPResultDialog == R.string.str_payment_successful
                         )
                     )
                 },
-                onButtonColsed = {
+                onButtonClick = {
                     onEvent?.invoke(
                         FullVideoScreenEvent.OnPurchaseSuccessDialogVisibilityChange(
-                            showIAPResultDialog = false,
-                            shouldShowHappyCodeDialog = state.showIAPResultDialog == R.string.str_payment_successful
+                            shouldVisible = false,
+                            shouldLoadData = state.showIAPResultDialog == R.string.str_payment_successful
                         )
                     )
                 })
@@ -778,39 +745,39 @@ fun FullVideoScreen(
         // continue from the saved position.
         if (state?.shouldShowResumeDialog == true) {
             ResumeDialogPopup(
-                onResumeActionClicked = {
+                onYes = {
                     onEvent?.invoke(
                         FullVideoScreenEvent.OnResumeDialogVisibilityChanged(
-                            playFromStart = false,
-                            showResumeDialog = false,
-                            playModel = state.resumeWatchingVideoModel
+                            shouldVisible = false,
+                            hasClickedOnStartOver = false,
+                            fullVideoModel = state.resumeWatchingVideoModel
                         )
                     )
                 },
-                onCancelActionClicked = {
+                onDismissRequest = {
                     onEvent?.invoke(
                         FullVideoScreenEvent.OnResumeDialogVisibilityChanged(
-                            playFromStart = false,
-                            showResumeDialog = false,
-                            playModel = state.resumeWatchingVideoModel
+                            shouldVisible = false,
+                            hasClickedOnStartOver = false,
+                            fullVideoModel = state.resumeWatchingVideoModel
                         )
                     )
                 },
-                onPlayFromBeginningActionClick = {
+                onStartOver = {
                     onEvent?.invoke(
                         FullVideoScreenEvent.OnResumeDialogVisibilityChanged(
-                            playFromStart = true,
-                            showResumeDialog = false,
-                            playModel = state.resumeWatchingVideoModel
+                            shouldVisible = false,
+                            hasClickedOnStartOver = true,
+                            fullVideoModel = state.resumeWatchingVideoModel
                         )
                     )
                 },
                 onDismiss = {
                     onEvent?.invoke(
                         FullVideoScreenEvent.OnResumeDialogVisibilityChanged(
-                            playFromStart = false,
-                            showResumeDialog = false,
-                            playModel = state.resumeWatchingVideoModel
+                            shouldVisible = false,
+                            hasClickedOnStartOver = false,
+                            fullVideoModel = state.resumeWatchingVideoModel
                         )
                     )
                 }
@@ -826,13 +793,13 @@ fun FullVideoScreen(
             if (state?.openPurchaseDialog == true && context is Activity) {
                 MyApplication.iapHelper.launchPurchase(
                     activity = context,
-                    productKey = state.selectedProductDetail?.productId ?: "",
+                    productId = state.selectedProductDetail?.productId ?: "",
                     productDetails = state.selectedProductDetail,
                     onPurchaseLoading = { purchase ->
                         UtilMethods.logMethod("okhttp_IAP123_onPurchaseLoading", "onPurchaseLoading")
                         onEvent?.invoke(
                             FullVideoScreenEvent.OnPurchaseCompleted(
-                                isLoading = true, iapSuccess = false, purchase = purchase
+                                isLoading = true, success = false, purchase = purchase
                             )
                         )
                     },
@@ -840,7 +807,7 @@ fun FullVideoScreen(
                         UtilMethods.logMethod("okhttp_IAP123_onComplete", "onComplete")
                         onEvent?.invoke(
                             FullVideoScreenEvent.OnPurchaseCompleted(
-                                isLoading = false, iapSuccess = true, purchase = purchase
+                                isLoading = false, success = true, purchase = purchase
                             )
                         )
                     },
@@ -859,7 +826,7 @@ fun FullVideoScreen(
                         UtilMethods.logMethod("okhttp_IAP123_onError", "onError")
                         onEvent?.invoke(
                             FullVideoScreenEvent.OnPurchaseCompleted(
-                                isLoading = false, iapSuccess = false, purchase = null
+                                isLoading = false, success = false, purchase = null
                             )
                         )
                     })
@@ -878,9 +845,9 @@ private fun BoxScope.playerOverlayContent(
     onEvent: ((FullVideoScreenEvent) -> Unit)?,
     onClickListener: () -> Unit
 ) {
-    val dimens: Dimens = localCustomDimensions.current
-    val color = localCustomColors.current
-    val drawables = localCustomDrawables.current
+    val dimens: Dimens = LocalCustomDimensions.current
+    val color = LocalCustomColors.current
+    val drawables = LocalCustomDrawables.current
     var isLocked by remember { mutableStateOf(false) }
     val onLockedClicked = { isLocked = !isLocked }
     // Crossfades between the locked view, a 70% black scrim with only the lock icon, and the
@@ -928,4 +895,147 @@ private fun BoxScope.playerOverlayContent(
             }
         }
     }
+}
+
+private fun isPlaylistDialogShown(state: MutableState<Boolean>) = state.value
+
+private fun setPlaylistDialogShown(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun isEndCardShown(state: MutableState<Boolean>) = state.value
+
+private fun setEndCardShown(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun isAutoplayPending(state: MutableState<Boolean>) = state.value
+
+private fun setAutoplayPending(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun isNextVideoShown(state: MutableState<Boolean>) = state.value
+
+private fun setNextVideoShown(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun handleBackPress(
+    state: FullVideoPageState?,
+    onEvent: ((FullVideoScreenEvent) -> Unit)?,
+    playlistDialogShown: MutableState<Boolean>
+) {
+    // Order matters: the locally shown panel closes first, then the dialog flagged in page state,
+    // and only when neither is open does back leave the screen.
+    when {
+        isPlaylistDialogShown(playlistDialogShown) -> {
+            setPlaylistDialogShown(playlistDialogShown, false)
+        }
+        state?.showPlaylistDialog == true -> {
+            onEvent?.invoke(FullVideoScreenEvent.OnClosePlaylistDialog)
+        }
+        else -> {
+            onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
+        }
+    }
+}
+
+private fun androidx.compose.runtime.DisposableEffectScope.observeLifecycle(
+    lifecycleOwner: androidx.lifecycle.LifecycleOwner,
+    onEvent: ((FullVideoScreenEvent) -> Unit)?,
+    context: Context
+): androidx.compose.runtime.DisposableEffectResult {
+    val observer = LifecycleEventObserver { _, event ->
+        UtilMethods.logMethod("traada1231_event", event)
+        // Only start and stop are forwarded, as resume and paused events; all other lifecycle
+        // events are ignored.
+        when (event) {
+            Lifecycle.Event.ON_START -> onEvent?.invoke(FullVideoScreenEvent.OnActivityResume)
+            Lifecycle.Event.ON_STOP -> onEvent?.invoke(FullVideoScreenEvent.OnActivityPaused)
+            else -> Unit
+        }
+    }
+
+    lifecycleOwner.lifecycle.addObserver(observer)
+    // Removing the observer on dispose stops lifecycle events reaching onEvent after this effect
+    // leaves composition.
+    return onDispose {
+        lifecycleOwner.lifecycle.removeObserver(observer)
+    }
+}
+
+@Composable
+private fun NextVideoSlot(
+    state: FullVideoPageState?,
+    isNextVideoShown: MutableState<Boolean>,
+    onEvent: ((FullVideoScreenEvent) -> Unit)?,
+    isAutoplayPending: MutableState<Boolean>
+) {
+    // Reading the state inside this composable makes it recompose when the flag changes.
+    if (isNextVideoShown(isNextVideoShown)) {
+        // An empty or null next-video list renders nothing, even while the slot is marked shown.
+        val nextVideoList = state?.videoModel?.nextVideoList?.takeIf { it.isNotEmpty() }
+        nextVideoList?.let { videoModels ->
+            val onPlayNext = remember(onEvent, isNextVideoShown, isAutoplayPending) {
+                { _: VideoModel? ->
+                    onEvent?.invoke(FullVideoScreenEvent.OnNextMediaPlay)
+                    setNextVideoShown(isNextVideoShown, false)
+                    setAutoplayPending(isAutoplayPending, true)
+                }
+            }
+            // Cancelling hides the overlay and marks autoplay pending just as playing next does,
+            // but sends no event.
+            val onCancelTimer = remember(isNextVideoShown, isAutoplayPending) {
+                {
+                    setNextVideoShown(isNextVideoShown, false)
+                    setAutoplayPending(isAutoplayPending, true)
+                }
+            }
+
+            // first() cannot throw here because the list was checked to be non-empty.
+            NextVideoView(
+                model = videoModels.first(),
+                onClick = onPlayNext,
+                onCloseClick = onCancelTimer
+            )
+        }
+    }
+}
+
+private fun openAdLink(context: Context, adsPlayerModel: AnimatedAdsPlayerModel) {
+    // A missing URL is passed on as an empty string rather than null.
+    openWebLink(context, adsPlayerModel.externalUrl.orEmpty())
+}
+
+@Composable
+private fun BoxScope.EpisodeSidePanel(
+    state: FullVideoPageState?,
+    onEvent: ((FullVideoScreenEvent) -> Unit)?,
+    isPlaylistDialogShown: MutableState<Boolean>
+) {
+    EpisodeListView(
+        modifier = Modifier
+            .fillMaxHeight()
+            .align(Alignment.CenterEnd),
+        state = state,
+        onEvent = onEvent,
+        onEpisodeClick = remember(onEvent) {
+            { model: VideoModel ->
+                onEvent?.invoke(FullVideoScreenEvent.OnEpisodeClick(model))
+                // Picking an episode also closes the panel.
+                setPlaylistDialogShown(isPlaylistDialogShown, false)
+            }
+        },
+        onCancel = remember {
+            { setPlaylistDialogShown(isPlaylistDialogShown, false) }
+        },
+        visible = isPlaylistDialogShown(isPlaylistDialogShown)
+    )
+}
+
+@CombinePreviews
+@Composable
+private fun FullVideoScreenPreview() {
+    FullVideoScreen()
 }

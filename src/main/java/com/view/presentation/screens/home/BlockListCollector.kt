@@ -72,7 +72,7 @@ import com.pelmebex.api.utils.UtilMethods
                     if (mListffirstItem is RecommendationModel && mListffirstItem.showList.isNotEmpty()) {
                         val transformedMListModel = model.copy(
                             titleEn = mListffirstItem.sectionTitleEn,
-                            title = mListffirstItem.sectionTitle,
+                            titleAr = mListffirstItem.sectionTitle,
                             loadMore = "0",
                             list = mListffirstItem.showList,
                         )

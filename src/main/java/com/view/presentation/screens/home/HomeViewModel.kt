@@ -63,7 +63,7 @@ class HomeViewModel(
     mangoAnalyticsUseCase: MangoAnalyticsUseCase,
     private val homeBannerUseCase: HomeBannerUseCase,
     private val blockListUseCase: BlockListUseCase,
-    private val dynamicApiUseCase: DynamicApiUseCase,
+    internal val dynamicApiUseCase: DynamicApiUseCase,
     private val getSubProfileDataUseCase: GetSubProfileDataUseCase,
     private val getCountryCodeUseCase: GetCountryCodeUseCase,
     private val addRemoveFavoriteUseCase: AddRemoveFavoriteUseCase,
@@ -82,7 +82,7 @@ class HomeViewModel(
      * the previous one, so only one of them is collected at a time.
      */
     private var dataJob: Job? = null
-    private val _pageState = mutableStateOf(HomePageState())
+    internal val _pageState = mutableStateOf(HomePageState())
     val pageState: State<HomePageState> = _pageState
     private var selectedProfile: ProfileModel? = null
     /**
@@ -93,8 +93,8 @@ class HomeViewModel(
     private var playerDuration: Long = 0
     private var countryCode: String? = null
     private var selectedRentalModel: RentalConfigModel? = null
-    private var resumeVideoApi: BlockListModel? = null
-    private var resumeAudioApi: BlockListModel? = null
+    internal var resumeVideoApi: BlockListModel? = null
+    internal var resumeAudioApi: BlockListModel? = null
 
     init {
 
@@ -110,7 +110,7 @@ class HomeViewModel(
                 // shown instead.
                 if (selectedProfile != null)
                     addRemoveFavorite(event.homeBannerModel)
-                else _pageState.value = pageState.value.copy(showLoggedInDialog = true)
+                else _pageState.value = pageState.value.copy(showNotLoggedInDialog = true)
 
 
             }
@@ -128,7 +128,7 @@ class HomeViewModel(
                 // favID equal to the banner id marks the banner as favourited; an empty favID
                 // marks it as not favourited. The shared liked list is the source for that flag.
                 if (MainActivity.mutableLikedIDList.contains(event.homeBannerModel.id)) event.homeBannerModel.favID = event.homeBannerModel.id
-                _pageState.value = _pageState.value.copy(isPlayerPrepared = false, shouldPlayTrailer = true)
+                _pageState.value = _pageState.value.copy(isPlayerPrepared = false, shouldTrailerPlay = true)
             }
 
             is HomePageEvent.OnStopMedia -> {
@@ -137,7 +137,7 @@ class HomeViewModel(
                 if (pageState.value.isPlayerPrepared) {
                     UtilMethods.logMethod("trailer123e4_OnStopMedia", event.playerMetaData)
                     UtilMethods.logMethod("trailer123e4_OnStopMedia", "OnStopMedia")
-                    _pageState.value = pageState.value.copy(isPlayerPrepared = false, shouldPlayTrailer = false)
+                    _pageState.value = pageState.value.copy(isPlayerPrepared = false, shouldTrailerPlay = false)
                     sendUpdateOnlineAnalytics(event.playerMetaData, isRepeated = false)
                     sendPauseAnalytics(event.playerMetaData)
                 }
@@ -163,23 +163,23 @@ class HomeViewModel(
             }
 
             is HomePageEvent.OnNotLoggedInDialogClicked -> {
-                _pageState.value = pageState.value.copy(showLoggedInDialog = false)
+                _pageState.value = pageState.value.copy(showNotLoggedInDialog = false)
             }
 
             is HomePageEvent.OnActivityPaused -> {
-                _pageState.value = pageState.value.copy(shouldPlayTrailer = false)
+                _pageState.value = pageState.value.copy(shouldTrailerPlay = false)
             }
             is HomePageEvent.OnActivityResumed -> {
-                // Returning to the screen clears the selected banner and refetches both resume
-                // rows, because progress may have changed while the activity was paused.
-                _pageState.value = pageState.value.copy(selectedBannerItem = null)
+                // Returning to the screen clears the share already handed out and refetches both
+                // resume rows, because progress may have changed while the activity was paused.
+                _pageState.value = pageState.value.copy(shareModel = null)
                 getResumeWatchingData()
                 getResumeListingData()
 
             }
             is HomePageEvent.OnDoNotShowHomePageDialogClicked -> {
                 _pageState.value =
-                    pageState.value.copy(shouldHideDialog = event.isChecked)
+                    pageState.value.copy(isAnnouncementDialogDoNotShowChecked = event.isChecked)
                 // The choice is stored under the id of the announcement that is currently shown.
                 // Without a model, nothing is stored.
                 viewModelScope.launch {
@@ -194,17 +194,17 @@ class HomeViewModel(
                 // the next line clears homeAnnouncementModel.
                 if (event.shouldCallCLickApi)
                     onAnnouncementDialogClick()
-                _pageState.value = pageState.value.copy(showHomePageDialogVisible = false, homeAnnouncementModel = null)
+                _pageState.value = pageState.value.copy(showHomePageDialog = false, homeAnnouncementModel = null)
             }
             is HomePageEvent.OnGenreIDChanged -> {
                 // A genre change reloads only the block list. The banner and the genre detail are
                 // not refetched.
                 genreID = event.genreID
-                _pageState.value = pageState.value.copy(genreID = genreID)
+                _pageState.value = pageState.value.copy(selectedGenreID = genreID)
                 getBlockListData()
             }
             is HomePageEvent.OnInvalidProfileDialogCLicked ->
-                _pageState.value = pageState.value.copy(profileInvalid = false)
+                _pageState.value = pageState.value.copy(showInvalidProfileTokenDialog = false)
 
             is HomePageEvent.OnHideResumeWatchingClicked -> {
                 hideResumeWatching(event.videoModel)
@@ -212,30 +212,30 @@ class HomeViewModel(
 
             is HomePageEvent.OnRentNowPopupVisibilityChanged -> {
                 _pageState.value = pageState.value.copy(
-                    rentNowModel = event.selectedRentNowModel,
-                    showRentNowDialog = event.shouldVisible
+                    selectedRentalModelForPopup = event.selectedRentNowModel,
+                    showRentNowPopup = event.shouldVisible
                 )
 
             }
 
             HomePageEvent.ShowLoggedInDialog -> {
-                _pageState.value = pageState.value.copy(showLoggedInDialog = true)
+                _pageState.value = pageState.value.copy(showNotLoggedInDialog = true)
             }
             is HomePageEvent.OnPurchaseItemButtonCLick -> {
                 if (selectedProfile != null)
                     onPurchaseClicked(event.productID, event.model)
                 else
-                    _pageState.value = pageState.value.copy(showLoggedInDialog = true)
+                    _pageState.value = pageState.value.copy(showNotLoggedInDialog = true)
             }
             is HomePageEvent.OnPurchaseCompleted -> {
                 // The billing flow reports twice: first with isLoading, to show the spinner, then
                 // with the result. The purchase is reported to the backend only on success and
                 // only if a RentInfoModel was selected.
                 if (event.isLoading)
-                    _pageState.value = pageState.value.copy(showProgressBar = true)
+                    _pageState.value = pageState.value.copy(showProgressDialog = true)
                 else {
                     UtilMethods.logMethod("okhttp123_", "OnPurchaseCompleted")
-                    _pageState.value = pageState.value.copy(showProgressBar = false, showPurchaseItemDialog = false)
+                    _pageState.value = pageState.value.copy(showProgressDialog = false, openPurchaseDialog = false)
                     UtilMethods.logMethod("okhttp123_isSuccess", event.success)
                     if (event.success) {
                         UtilMethods.logMethod("okhttp123_rentInfo", pageState.value.selectedPurchaseModel)
@@ -244,11 +244,7 @@ class HomeViewModel(
                                 // The currency is read from the product detail when the coroutine
                                 // starts. handleIAPAPI also reads the price from that same detail
                                 // before its own Loading emission clears it.
-                                handleIAPAPI(
-                                    event.purchase,
-                                    it,
-                                    pageState.value.selectedProductDetail?.oneTimePurchaseOfferDetails?.priceCurrencyCode
-                                )
+                                handlePurchaseCompleted(event, this@HomeViewModel, it)
                             }
                         }
 
@@ -256,7 +252,7 @@ class HomeViewModel(
                 }
             }
             is HomePageEvent.OnPurchaseSuccessDialogVisibilityChange -> {
-                _pageState.value = pageState.value.copy(purchaseSuccessMessage = null)
+                _pageState.value = pageState.value.copy(showIAPResultDialog = null)
                 if (event.shouldLoadData)
                     getUserData()
             }
@@ -278,18 +274,17 @@ class HomeViewModel(
 
     private fun getHomeBannerData() {
         dataJob?.cancel()
-        // Genre "334" and an empty genre both send no cid. "334" alone sets is_live to "yes". Only
-        // a concrete other genre sends its id, with what set to "no".
+        // Genre "334" and an empty genre both send no genre id. "334" alone sets kidsMode to "yes".
+        // Only a concrete other genre sends its id, with isGenreIdNull set to "no".
         val cid = if (genreID.isNotEmpty() && genreID != "334") genreID else ""
         val what = if (genreID.isNotEmpty() && genreID != "334") "no" else "yes"
         dataJob = homeBannerUseCase(
             HomeBannerQuery.build(
-                cid = cid,
-                is_live = if (genreID == "334") "yes" else "",
-                what = what,
-                profileToken = selectedProfile?.profileToken ?: "",
-                isHankinson = "yes",
-                may18 = countryCode ?: ""
+                genreID = cid,
+                kidsMode = if (genreID == "334") "yes" else "",
+                isGenreIdNull = what,
+                token = selectedProfile?.profileToken ?: "",
+                countryCode = countryCode ?: ""
             )
         ).onEach {
             // Success with a non-empty list replaces the whole page state. Dialogs, volume and
@@ -309,7 +304,7 @@ class HomeViewModel(
 
                     _pageState.value =
                         HomePageState(
-                            genreID = genreID,
+                            selectedGenreID = genreID,
                             mList = mutableListOf(dummyBlock),
                             selectedRentalModel = selectedRentalModel
                         )
@@ -322,7 +317,7 @@ class HomeViewModel(
                 getBlockListData()
             } else if (it is Resource.Error)
                 // Error and Loading also replace the whole state, not just the flags.
-                _pageState.value = HomePageState(errorHandler = it.errorHandler)
+                _pageState.value = HomePageState(error = it.errorHandler)
             else
                 _pageState.value = HomePageState(isLoading = true)
 
@@ -336,10 +331,10 @@ class HomeViewModel(
         dataJob?.cancel()
         dataJob = blockListUseCase(
             BlockListQuery.build(
-                may18 = countryCode ?: "",
+                countryCode = countryCode ?: "",
                 genreID = if (genreID.isNotEmpty() && genreID != "334") genreID else "",
-                is_live = if (genreID == "334") "yes" else "",
-                profileToken = selectedProfile?.profileToken ?: ""
+                kidsMode = if (genreID == "334") "yes" else "",
+                token = selectedProfile?.profileToken ?: ""
             )
         ).onEach { it ->
 
@@ -350,22 +345,22 @@ class HomeViewModel(
                 // still visited.
                 list?.asFlow()?.collect {
                     if (it.type == "banner_live") {
-                        _pageState.value = pageState.value.copy(genreID = genreID)
+                        _pageState.value = pageState.value.copy(selectedGenreID = genreID)
                         return@collect
                     }
                     if (it.type == "show_categories") {
-                        _pageState.value = pageState.value.copy(genreID = genreID)
+                        _pageState.value = pageState.value.copy(selectedGenreID = genreID)
                         return@collect
                     }
-
+                    handleBlockList(it, list, this@HomeViewModel)
                 }
             } else if (it is Resource.Error)
-                _pageState.value = pageState.value.copy(isBlockListLoading = false)
+                _pageState.value = pageState.value.copy(isCarouselLoading = false)
             else
                 _pageState.value = pageState.value.copy(
                     isLoading = false,
-                    isBlockListLoading = true,
-                    genreID = genreID
+                    isCarouselLoading = true,
+                    selectedGenreID = genreID
                 )
         }.launchIn(viewModelScope)
     }
@@ -376,9 +371,9 @@ class HomeViewModel(
      */
     private fun addRemoveFavorite(homeBannerModel: HomeBannerModel) {
         val query = AddRemoveFavoriteQuery(
-            itemType = "category_id",
-            itemID = homeBannerModel.id,
-            profileToken = selectedProfile?.profileToken ?: ""
+            mediaKey = "category_id",
+            mediaID = homeBannerModel.id,
+            token = selectedProfile?.profileToken ?: ""
         )
         addRemoveFavoriteUseCase(query).onEach {
             if (it is Resource.Success) {
@@ -393,14 +388,14 @@ class HomeViewModel(
                             homeBannerModel.favID = ""
                         } else homeBannerModel.favID = homeBannerModel.id
 
-                        _pageState.value = pageState.value.copy(showProgressBar = false)
+                        _pageState.value = pageState.value.copy(showProgressDialog = false)
                     } else errorDialog(homeModel)
                 }
 
             } else if (it is Resource.Error)
-                _pageState.value = pageState.value.copy(showProgressBar = false)
+                _pageState.value = pageState.value.copy(showProgressDialog = false)
             else
-                _pageState.value = pageState.value.copy(showProgressBar = true)
+                _pageState.value = pageState.value.copy(showProgressDialog = true)
         }.launchIn(viewModelScope)
     }
 
@@ -409,7 +404,7 @@ class HomeViewModel(
         val profileId = selectedProfile?.id ?:""
         // The parameter is built once. A repeated schedule posts this same snapshot each time,
         // with the profile id as it was at call time.
-        val updateOnlineAnalyticsParam = MangoAnalyticsUtils.updateOnlineDataModel(playerMetaData.copy(profileID = profileId))
+        val updateOnlineAnalyticsParam = MangoAnalyticsUtils.updateOnlineDataModel(playerMetaData.copy(channelUserID = profileId))
         UtilMethods.logMethod("analytics123_sendUpdateOnlineAnalytics", playerMetaData)
 
         MangoAnalyticsUtils.scheduleOnlineAnalytics(isRepeated, 0L) {
@@ -432,13 +427,12 @@ class HomeViewModel(
         val profileID = selectedProfile?.id ?:""
         val channelId = playerMetaData.channelId
 
-        // The channelId of the metadata is sent in the isLive field.
         val completionAnalytics = CompletionAnalytics(
-            totalWatchTime = totalWatchTime,
-            onlineWatchTime = onlineWatchTime,
-            videoId = videoID,
-            profileID = profileID,
-            isLive = channelId,
+            duration = totalWatchTime,
+            pausedAt = onlineWatchTime,
+            videoID = videoID,
+            channelUserID = profileID,
+            channelID = channelId,
         )
         postCompletionAnalytics(completionAnalytics)
 
@@ -459,15 +453,16 @@ class HomeViewModel(
             // Live banners are shared by channelID and the live channel title. All other banners
             // are shared by category id and the category title.
             val query = if (it.bannerType == "live") ShareQuery(
-                id = it.channelID, title = it.liveChannelTitleAR,
+                mediaID = it.channelID, mediaTitle = it.liveChannelTitleAR,
                 type = ShareQuery.ShareType.LIVE
             ) else ShareQuery(
-                id = it.id, title = it.catTitleAR,
+                mediaID = it.id, mediaTitle = it.catTitleAR,
                 type = ShareQuery.ShareType.SHOW
             )
             shareUseCase(query).onEach { result ->
                 if (result is Resource.Success)
                     UtilMethods.logMethod("share123_", result.data)
+                handleShareLinkResult(result, query, this@HomeViewModel)
             }.launchIn(viewModelScope)
         }
 
@@ -485,13 +480,13 @@ class HomeViewModel(
                         homeAnnouncementDialogStatusUseCase.shouldShowDialog(announcementModel.id)
                     UtilMethods.logMethod("announcement123_shouldShowDialog", shouldShowDialog)
                     if (shouldShowDialog) _pageState.value =
-                        pageState.value.copy(showHomePageDialogVisible = true, homeAnnouncementModel = announcementModel, profileModel = selectedProfile)
+                        pageState.value.copy(showHomePageDialog = true, homeAnnouncementModel = announcementModel, selectedProfile = selectedProfile)
                 }
                 // The flag is raised after Success or Error, whether or not the dialog was shown.
                 // Loading leaves it unchanged.
-                _pageState.value = pageState.value.copy(shouldLoadHpFirst = true)
+                _pageState.value = pageState.value.copy(hasAnnouncementAPICallDone = true)
             } else if (it is Resource.Error)
-                    _pageState.value = pageState.value.copy(shouldLoadHpFirst = true)
+                    _pageState.value = pageState.value.copy(hasAnnouncementAPICallDone = true)
 
         }.launchIn(viewModelScope)
     }
@@ -503,13 +498,13 @@ class HomeViewModel(
             // failure just hides the spinner.
             if (authResult.errorMessage.equals("INVALID_TOKEN", ignoreCase = true)) {
                 _pageState.value =
-                    pageState.value.copy(showProgressBar = false, profileInvalid = true)
+                    pageState.value.copy(showProgressDialog = false, showInvalidProfileTokenDialog = true)
                 return
             }
 
         }
         _pageState.value =
-            pageState.value.copy(showProgressBar = false)
+            pageState.value.copy(showProgressDialog = false)
     }
 
     private fun getResumeWatchingData() {
@@ -518,7 +513,7 @@ class HomeViewModel(
 
         val blockList = resumeVideoApi
         blockList?.let { it ->
-            _pageState.value = pageState.value.copy(shouldLoadMainData = false)
+            _pageState.value = pageState.value.copy(needToUpdate = false)
             viewModelScope.launch {
                 val updatedResumeList = dynamicApiUseCase(it)
                 var positionToAdd = 1
@@ -561,7 +556,7 @@ class HomeViewModel(
                             pageState.value.copy(mList = _pageState.value.mList - resumeModel)
                     }
                 }
-                _pageState.value = pageState.value.copy(showProgressBar = false, shouldLoadMainData = true)
+                _pageState.value = pageState.value.copy(showProgressDialog = false, needToUpdate = true)
             }
         }
 
@@ -577,7 +572,7 @@ class HomeViewModel(
 
         val blockList = resumeAudioApi
         blockList?.let { it ->
-            _pageState.value = pageState.value.copy(shouldLoadMainData = false)
+            _pageState.value = pageState.value.copy(needToUpdate = false)
             viewModelScope.launch {
                 val updatedResumeList = dynamicApiUseCase(it)
                 var positionToAdd = 1
@@ -612,7 +607,7 @@ class HomeViewModel(
                             pageState.value.copy(mList = _pageState.value.mList - resumeModel)
                     }
                 }
-                _pageState.value = pageState.value.copy(showProgressBar = false, shouldLoadMainData = true)
+                _pageState.value = pageState.value.copy(showProgressDialog = false, needToUpdate = true)
             }
         }
 
@@ -638,11 +633,11 @@ class HomeViewModel(
                             // refreshes the video row.
                             if (videoModel.isRadio == "1") getResumeListingData() else getResumeWatchingData()
                         } else errorDialog(authResult)
-                    } else _pageState.value = pageState.value.copy(showProgressBar = false)
+                    } else _pageState.value = pageState.value.copy(showProgressDialog = false)
                 } else if (resource is Resource.Error)
-                    _pageState.value = pageState.value.copy(showProgressBar = false)
+                    _pageState.value = pageState.value.copy(showProgressDialog = false)
                 else
-                    _pageState.value = pageState.value.copy(showProgressBar = true)
+                    _pageState.value = pageState.value.copy(showProgressDialog = true)
             }.launchIn(viewModelScope)
         }
     }
@@ -670,17 +665,17 @@ class HomeViewModel(
 
     }
 
-    private fun onPurchaseClicked(productID: String?, rentInfoModel: RentInfoModel) {
+    private fun onPurchaseClicked(productID: String?, rentInfoModel: RentInfoModel?) {
         UtilMethods.logMethod("okhttp_IAP123_productID", productID)
         // A null product id does nothing. The purchase dialog opens only after both the billing
         // connection and the product query succeed. A product missing from the map still opens it,
         // with a null product detail.
         productID?.let { productID1 ->
             MyApplication.iapHelper.startConnection(
-                onSuccess = {
+                onReady = {
                     MyApplication.iapHelper.queryProducts(
-                        productIDs = listOf(productID1),
-                        onSuccess = { productMap ->
+                        productIds = listOf(productID1),
+                        onSuccess1 = { productMap ->
                             UtilMethods.logMethod("okhttp_IAP123_onSuccess", "onSuccess")
                             UtilMethods.logMethod("okhttp_IAP123_productMap11", productMap)
                             val product = productMap[productID1]
@@ -692,7 +687,7 @@ class HomeViewModel(
                                 priceCurrencyCode
                             )
                             _pageState.value = pageState.value.copy(
-                                showPurchaseItemDialog = true,
+                                openPurchaseDialog = true,
                                 selectedPurchaseModel = rentInfoModel,
                                 selectedProductDetail = product
                             )
@@ -700,14 +695,14 @@ class HomeViewModel(
                         },
                         onError = {
                             _pageState.value = pageState.value.copy(
-                                showPurchaseItemDialog = false,
+                                openPurchaseDialog = false,
                                 selectedProductDetail = null
                             )
                         }
                     )
                 }, onError = {
                     _pageState.value = pageState.value.copy(
-                        showPurchaseItemDialog = false,
+                        openPurchaseDialog = false,
                         selectedProductDetail = null
                     )
                 }
@@ -721,7 +716,7 @@ class HomeViewModel(
      * after successfull purchase to call API
      */
 
-    private suspend fun handleIAPAPI(purchase: Purchase?, rentInfoModel: RentInfoModel, currency: String?) {
+    internal suspend fun handleIAPAPI(purchase: Purchase?, rentInfoModel: RentInfoModel, currency: String?) {
         // Without stored user data, the purchase is not reported.
         val userData = getUserDataUseCase().first() ?: return
         purchase?.let {
@@ -743,20 +738,20 @@ class HomeViewModel(
 
             val query = HandleIAPQuery(
                 price = finalPrice,
-                currency = currency,
-                may18 = country,
+                currency = currency ?: "",
+                countryCode = country,
                 token = userData.token,
                 itemID = rentInfoModel.itemId,
                 itemType = rentInfoModel.type,
-                id = rentInfoModel.id,
-                purchaseToken = purchase.purchaseToken,
-                internalId = rentInfoModel.androidPackageId
+                productId = rentInfoModel.id,
+                transactionId = purchase.purchaseToken,
+                packageId = rentInfoModel.androidPackageId
                 )
             handleIAPUseCase(query).onEach { resource ->
                 if (resource is Resource.Success) {
                     val response = resource.data
                     UtilMethods.logMethod("okhttp123_authResult", response)
-                    _pageState.value = pageState.value.copy(showProgressBar = false)
+                    _pageState.value = pageState.value.copy(showProgressDialog = false)
                     if (response != null) {
                         // This check is case-sensitive, while errorDialog ignores case. A match
                         // marks the profile as invalid instead of showing the success message.
@@ -766,23 +761,24 @@ class HomeViewModel(
                         }
                         _pageState.value =
                             pageState.value.copy(
-                                purchaseSuccessMessage = if(response.itemType=="genre") R.string.str_payment_successful_genre else R.string.str_payment_successful
+                                showIAPResultDialog = if(response.itemType=="genre") R.string.str_payment_successful_genre else R.string.str_payment_successful
                             )
                     }
                 } else if (resource is Resource.Error)
-                    _pageState.value = pageState.value.copy(showProgressBar = false)
+                    _pageState.value = pageState.value.copy(showProgressDialog = false)
                 else
-                    _pageState.value = pageState.value.copy(showProgressBar = true, selectedProductDetail = null)
+                    _pageState.value = pageState.value.copy(showProgressDialog = true, selectedProductDetail = null)
             }.launchIn(viewModelScope)
         }
     }
 
     private fun onAnnouncementDialogClick() {
         val itemId = pageState.value.homeAnnouncementModel?.id ?: ""
-        val query = AnnouncementClickQuery.build(itemId = itemId)
+        val query = AnnouncementClickQuery.build(announcementID = itemId)
 
         announcementClickUseCase(query).onEach {
             UtilMethods.logMethod("announcement123_click", it)
+            handleAnnouncementResult(it)
         }.launchIn(viewModelScope)
 
     }

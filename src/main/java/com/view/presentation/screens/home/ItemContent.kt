@@ -31,17 +31,17 @@ class ItemContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = dimens.spacerSeven),
-                items = item.list,
-                pageState = pageState,
-                onEvent = onEvent,
-                navHostController = navController,
+                list = item.list,
+                state = pageState,
+                onAction = onEvent,
+                navController = navController,
             )
         } else {
             HomePageCarouselView(
                 modifier = Modifier.fillMaxWidth(),
-                navHostController = navController,
-                item = item,
-                loadMore = remember(navController, item) {
+                navController = navController,
+                model = item,
+                onLoadMore = remember(navController, item) {
                     // Keyed on controller and item, so the callback is rebuilt only when either
                     // changes and stays stable across recompositions.
                     LoadMoreNavigation(navController = navController, item = item)

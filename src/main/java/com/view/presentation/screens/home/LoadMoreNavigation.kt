@@ -18,8 +18,8 @@ class LoadMoreNavigation(
         navController?.navigate(
             Route.LoadMoreScreen().withArgs(
                 item.id,
-                // Escape slashes so the API path stays a single route argument
-                item.api.replace("/", "%2F"),
+                // Escape slashes and the query mark so the API path stays a single route argument
+                item.api.replace("/", "%2F").replace("?", "%3F"),
                 item.titleAr,
                 item.type,
                 item.imageAspectRatioApp

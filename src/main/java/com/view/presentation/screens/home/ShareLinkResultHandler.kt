@@ -5,8 +5,8 @@ import com.pelmebex.api.data.remote.query.ShareQuery
 import com.pelmebex.api.domain.models.ShareModel
 
  /**
-  * Maps each share-link state onto page state. shareLoader is true only while loading, so both
-  * success and error clear it.
+  * Maps each share-link state onto page state. showProgressDialog is true only while loading, so
+  * both success and error clear it.
   */
  fun handleShareLinkResult(
     resource: Resource<ShareModel>,
@@ -15,19 +15,19 @@ import com.pelmebex.api.domain.models.ShareModel
 ) {
     when (resource) {
         is Resource.Success -> {
-            // The query's mediaTitle replaces the returned one. Null data leaves shareModel null.
+            // The query's mediaTitle becomes the share's extraText. Null data leaves shareModel null.
             viewModel._pageState.value = viewModel._pageState.value.copy(
-                shareModel = resource.data?.copy(mediaTitle = query.mediaTitle),
-                shareLoader = false
+                shareModel = resource.data?.copy(extraText = query.mediaTitle),
+                showProgressDialog = false
             )
         }
 
         is Resource.Error -> {
-            viewModel._pageState.value = viewModel._pageState.value.copy(shareLoader = false)
+            viewModel._pageState.value = viewModel._pageState.value.copy(showProgressDialog = false)
         }
 
         is Resource.Loading -> {
-            viewModel._pageState.value = viewModel._pageState.value.copy(shareLoader = true)
+            viewModel._pageState.value = viewModel._pageState.value.copy(showProgressDialog = true)
         }
     }
 }

@@ -118,7 +118,7 @@ fun LiveScreen(
         if (context is Activity) {
             context.requestedOrientation = (ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
             UtilMethods.hideShowAppBarStatusBar(context, false)
-            setLocale(context, "ar")
+            context.setLocale("ar")
         }
     }
 
@@ -153,7 +153,7 @@ fun LiveScreen(
                     context.requestedOrientation = (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 }
             }
-            setLocale(context, "ar")
+            context.setLocale("ar")
             controller?.popBackStack()
         }
     }
@@ -206,9 +206,9 @@ fun LiveScreen(
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.Top
                 ) {
-                    TVRadioIconTab(onTabChanged = {
+                    TVRadioIconTab(onTabSelected = {
                         onEvent?.invoke(LiveScreenEvent.OnRadioTVModeChanged(it))
-                    }, isRadioSelected = state?.isRadioSelected == true)
+                    }, isRadio = state?.isRadioSelected == true)
                     val backPressModifierIcon = Modifier
                         .size(myAppDimen.spacerFive)
                         .rotate(180f)
@@ -248,7 +248,7 @@ fun LiveScreen(
                     if (context is Activity) {
                         context.requestedOrientation = (ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
                         UtilMethods.hideShowAppBarStatusBar(context, false)
-                        setLocale(context, "ar")
+                        context.setLocale("ar")
                     }
                 }, {
 
@@ -259,7 +259,7 @@ fun LiveScreen(
                     if (context is Activity) {
                         context.requestedOrientation = (ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
                         UtilMethods.hideShowAppBarStatusBar(context, false)
-                        setLocale(context, "ar")
+                        context.setLocale("ar")
                     }
                 }
             )
@@ -337,9 +337,10 @@ fun LiveScreen(
         // ! Channel end error dialog
         if (state?.showChannelEndError == true) {
 
-            // The three logout codes map to logout messages and keep retry. invalid_channel_id
-            // hides retry. Any other code is shown as raw text, or as empty text when null. These
-            // keys must match the when blocks in the three callbacks below.
+            // The three logout codes map to logout messages, and the button opens the
+            // device-management page. invalid_channel_id does not open it. Any other code is shown
+            // as raw text, or as empty text when null. These keys must match the when blocks in the
+            // three callbacks below.
             val channelEndErrorMessage = state.channelEndErrorMessage
             var isRetryButtonShow = true
             val getChannelEndErrorMessage = when (channelEndErrorMessage) {
@@ -421,12 +422,13 @@ fun LiveScreen(
                     }
                 }
 
-            }, getChannelEndErrorMessage, showRetry = isRetryButtonShow
+            }, getChannelEndErrorMessage, openDeviceManagementLink = isRetryButtonShow
             )
         }
 
         // showIAPResultDialog holds a string resource id. The success flag is true only when that
-        // id is str_payment_successful. The popup cannot be cancelled and offers no retry.
+        // id is str_payment_successful. The popup has no cancel icon, and its button does not open
+        // the device-management page.
         state?.showIAPResultDialog?.let {
             val text = stringResource(id = it)
 
@@ -451,7 +453,7 @@ fun LiveScreen(
                         state.showIAPResultDialog == R.string.str_payment_successful
                     )
                 )
-            }, text, isCancelable = false, showRetry = false
+            }, text, showCancelIcon = false, openDeviceManagementLink = false
             )
         }
 
@@ -475,7 +477,7 @@ fun LiveScreen(
                                 )
                             )
                         },
-                        onPurchaseComplete = {
+                        onComplete = {
                             UtilMethods.logMethod("okhttp_IAP123_onComplete", "onComplete")
                             onEvent?.invoke(
                                 LiveScreenEvent.OnPurchaseCompleted(
@@ -485,7 +487,7 @@ fun LiveScreen(
                                 )
                             )
                         },
-                        onPurchaseError = { isCanceledByUser, error ->
+                        onError = { isCanceledByUser, error ->
                             if (isCanceledByUser) {
                                 Toast.makeText(
                                     context,

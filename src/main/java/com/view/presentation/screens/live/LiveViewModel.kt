@@ -86,7 +86,7 @@ class LiveViewModel(
     /**
      * Starts in the requested mode. getData replaces this state once loading begins.
      */
-    private val _livePageState = mutableStateOf(
+    internal val _livePageState = mutableStateOf(
         LivePageState(
             isRadioSelected = isRadio
         )
@@ -130,7 +130,7 @@ class LiveViewModel(
                 // Stops a pending dropdown reopen. When mList is non-null it must contain
                 // event.index.
                 closeChannelListTimer?.cancel()
-                _livePageState.value = _livePageState.value.copy(selectedIndex = event.index)
+                _livePageState.value = _livePageState.value.copy(selectedLiveModelIndex = event.index)
 
                 val model = livePageState.value.mList?.get(event.index)
                 val id = model?.id ?: ""
@@ -138,7 +138,7 @@ class LiveViewModel(
                 val profileToken = selectedProfile?.profileToken ?: ""
                 val query = LiveChannelDetailQuery.build(
                     channelId = id,
-                    profileToken = profileToken,
+                    userToken = profileToken,
                     isRadio = isRadio
                 )
                 getLiveChannelDetail(query)
@@ -185,16 +185,16 @@ class LiveViewModel(
             // Cleared so the share sheet is not opened again for the same link.
             LiveScreenEvent.OnShareEventCompleted -> {
                 _livePageState.value =
-                    _livePageState.value.copy(shareableLink = null)
+                    _livePageState.value.copy(shareModel = null)
             }
 
             LiveScreenEvent.OnLoginDialogClosed -> {
-                _livePageState.value = _livePageState.value.copy(shouldLaunchLogin = false)
+                _livePageState.value = _livePageState.value.copy(showLoginDialog = false)
             }
 
             LiveScreenEvent.OnNotAllowedInCountryDialogClosed -> {
                 _livePageState.value = _livePageState.value.copy(
-                    errorHandler = null,
+                    detailError = null,
                 )
             }
 
@@ -219,8 +219,9 @@ class LiveViewModel(
 
             LiveScreenEvent.OnActivityResume -> {
                 hasActivityPaused = false
+                startCurrentTimeTimer()
                 // Any pending link is dropped on resume so it is not shared again.
-                _livePageState.value = _livePageState.value.copy(shareableLink = null)
+                _livePageState.value = _livePageState.value.copy(shareModel = null)
                 logMethod("isRadio12121_", livePageState.value.selectedLiveModel?.isRadio)
 
                 if (livePageState.value.selectedLiveModel?.isRadio != "1")
@@ -244,7 +245,7 @@ class LiveViewModel(
                     // Check if the selected EPG item's start time is in the future
                     if (time > System.currentTimeMillis()) {
                         _livePageState.value = _livePageState.value.copy(
-                            shouldReminderDialogDisplay = true, selectedEpgItem = item
+                            showReminderDialog = true, selectedEpgEvent = item
                         )
                     }
                 }
@@ -262,27 +263,27 @@ class LiveViewModel(
 
             LiveScreenEvent.OnCloseReminderDialog -> {
                 _livePageState.value = _livePageState.value.copy(
-                    shouldReminderDialogDisplay = false,
-                    selectedEpgItem = null
+                    showReminderDialog = false,
+                    selectedEpgEvent = null
                 )
             }
 
             LiveScreenEvent.OnBackPressed -> {
-                _livePageState.value = _livePageState.value.copy(shouldFinishScreen = true)
+                _livePageState.value = _livePageState.value.copy(shouldExitScreen = true)
             }
 
             LiveScreenEvent.StartCloseChannelListTimer -> {
                 logMethod("channel12121_", "StartCloseChannelListTimer")
-                // Hides the dropdown now. closeChannelListTimer shows it again after 5 s.
+                // Keeps the channel list open now. closeChannelListTimer closes it after 5 s.
                 _livePageState.value =
-                    _livePageState.value.copy(diplayDropDownList = false)
+                    _livePageState.value.copy(shouldCloseChannelList = false)
                 closeChannelListTimer()
             }
 
             is LiveScreenEvent.OnRentNowPopupVisibilityChanged -> {
                 _livePageState.value =
                     _livePageState.value.copy(
-                        shouldRentNowPopupVisible = event.shouldVisible
+                        showRentNowPopup = event.shouldVisible
                     )
             }
 
@@ -291,19 +292,19 @@ class LiveViewModel(
                 if (selectedProfile != null)
                     onPurchaseClicked(event.productID, event.model)
                 else
-                    _livePageState.value = _livePageState.value.copy(shouldLaunchLogin = true)
+                    _livePageState.value = _livePageState.value.copy(showLoginDialog = true)
             }
 
             is LiveScreenEvent.OnPurchaseCompleted -> {
                 // Loading only shows the spinner. The finished call clears the purchase-flow flag
                 // whatever the outcome.
                 if (event.isLoading) {
-                    _livePageState.value = _livePageState.value.copy(isIAPLoadingStarted = true)
+                    _livePageState.value = _livePageState.value.copy(showProgressDialog = true)
                 } else {
                     logMethod("okhttp123_", "OnPurchaseCompleted")
                     _livePageState.value = _livePageState.value.copy(
-                        isIAPLoadingStarted = false,
-                        shouldLaunchPurchaseFlow = false
+                        showProgressDialog = false,
+                        openPurchaseDialog = false
                     )
                     val isSuccess = event.success
                     logMethod("okhttp123_isSuccess", isSuccess)
@@ -326,7 +327,7 @@ class LiveViewModel(
 
             is LiveScreenEvent.OnPurchaseSuccessDialogVisibilityChange -> {
                 _livePageState.value =
-                    _livePageState.value.copy(purchaseSuccessMessage = null)
+                    _livePageState.value.copy(showIAPResultDialog = null)
                 if (event.shouldLoadData) {
                     val rentInfo = livePageState.value.selectedRentNowModel?.rentInfo
                     // Reloads the list with the rented item's id so it becomes the selected
@@ -337,7 +338,7 @@ class LiveViewModel(
                     val profileToken = selectedProfile?.profileToken ?: ""
                     val query = LiveChannelQuery.build(
                         isRadio = isRadio,
-                        profileToken = profileToken
+                        userToken = profileToken
                     )
                     getLiveChannels(query)
                 }
@@ -347,8 +348,8 @@ class LiveViewModel(
                 // Both popups are shown or hidden together.
                 _livePageState.value =
                     _livePageState.value.copy(
-                        shouldVisibleSubscriptionPopup = event.shouldVisible,
-                        shouldVisibleEarlyAccessPopup = event.shouldVisible
+                        showSubscriptionPopup = event.shouldVisible,
+                        showEarlyAccessPopup = event.shouldVisible
                     )
             }
 
@@ -360,25 +361,27 @@ class LiveViewModel(
                         val userData = getUserDataUseCase.invoke().first()
                         if (userData != null) {
                             clearAllLocallySavedDataUseCase.invoke().onEach {
-
+                                // Cleared data sends LiveScreen back to the start.
+                                if (it is Resource.Success)
+                                    _livePageState.value = _livePageState.value.copy(hasLoggedOutUser = true)
                             }.launchIn(viewModelScope)
                         }
 
                     }
                 } else {
                     _livePageState.value =
-                        _livePageState.value.copy(shouldVisibleEventExpirePopup = false)
+                        _livePageState.value.copy(showChannelEndError = false)
                 }
             }
 
-            // Falls back to the first channel and restarts the 5 s dropdown timer.
+            // Falls back to the first channel, opens the list and restarts the 5 s close timer.
             LiveScreenEvent.OnChannelExpiredDialogClicked -> {
                 _livePageState.value =
                     _livePageState.value.copy(
-                        selectedIndex = 0,
-                        diplayDropDownList = false,
-                        shouldVisibleEventExpirePopup = false,
-                        errorFromApi = null
+                        selectedLiveModelIndex = 0,
+                        shouldCloseChannelList = false,
+                        showChannelEndError = false,
+                        channelEndErrorMessage = null
                     )
                 closeChannelListTimer()
                 // mList is only set by getLiveChannels with a non-empty list, so index 0 exists
@@ -389,7 +392,7 @@ class LiveViewModel(
                 val profileToken = selectedProfile?.profileToken ?: ""
                 val query = LiveChannelDetailQuery.build(
                     channelId = id,
-                    profileToken = profileToken,
+                    userToken = profileToken,
                     isRadio = isRadio
                 )
                 getLiveChannelDetail(query)
@@ -423,7 +426,7 @@ class LiveViewModel(
                 val profileToken = selectedProfile?.profileToken ?: ""
                 val query = LiveChannelQuery.build(
                     isRadio = isRadioStr,
-                    profileToken = profileToken
+                    userToken = profileToken
                 )
                 getLiveChannels(query)
             }
@@ -448,10 +451,10 @@ class LiveViewModel(
                         // from an earlier channel.
                         _livePageState.value = LivePageState(
                             mList = data.toMutableList(),
-                            selectedIndex = index,
+                            selectedLiveModelIndex = index,
                             isRadioSelected = isRadioSelected,
-                            watermarkImage = watermarkImage ?: "",
-                            watermarkPosition = watermarkPosition ?: ""
+                            watermarkImageUrl = watermarkImage ?: "",
+                            watermarkImagePosition = watermarkPosition ?: ""
                         )
                         // An unknown channel id is still requested directly
                         val id = if (index == -1)
@@ -462,7 +465,7 @@ class LiveViewModel(
                         val profileToken = selectedProfile?.profileToken ?: ""
                         val query = LiveChannelDetailQuery.build(
                             channelId = id,
-                            profileToken = profileToken,
+                            userToken = profileToken,
                             isRadio = isRadio
                         )
                         // This call replaces dataJob and so cancels the list collection running
@@ -471,7 +474,7 @@ class LiveViewModel(
 
                     } else {
                         _livePageState.value = LivePageState(
-                            channelListError = ErrorHandler.UnknownError(resultMessageString = "No result found"),
+                            error = ErrorHandler.UnknownError(message = "No result found"),
                             isRadioSelected = isRadioSelected
                         )
                     }
@@ -479,7 +482,7 @@ class LiveViewModel(
 
                 is Resource.Error -> {
                     _livePageState.value = LivePageState(
-                        channelListError = result.errorHandler,
+                        error = result.errorHandler,
                         isRadioSelected = isRadioSelected
                     )
                 }
@@ -506,7 +509,7 @@ class LiveViewModel(
 
                 is Resource.Error -> {
                     _livePageState.value = _livePageState.value.copy(
-                        errorHandler = result.errorHandler,
+                        detailError = result.errorHandler,
                         isChannelDetailLoading = false
                     )
                 }
@@ -514,11 +517,11 @@ class LiveViewModel(
                 is Resource.Loading -> {
                     // Loading clears earlier errors and popups before the new channel is checked.
                     _livePageState.value = _livePageState.value.copy(
-                        errorHandler = null,
+                        detailError = null,
                         isChannelDetailLoading = true,
-                        shouldLaunchLogin = false,
-                        shouldVisibleEventExpirePopup = false,
-                        errorFromApi = null
+                        showLoginDialog = false,
+                        showChannelEndError = false,
+                        channelEndErrorMessage = null
                     )
                 }
             }
@@ -535,16 +538,16 @@ class LiveViewModel(
 
                 is Resource.Error -> {
                     _livePageState.value = _livePageState.value.copy(
-                        errorHandler = result.errorHandler,
+                        detailError = result.errorHandler,
                         isChannelDetailLoading = false
                     )
                 }
 
                 is Resource.Loading -> {
                     _livePageState.value = _livePageState.value.copy(
-                        errorHandler = null,
+                        detailError = null,
                         isChannelDetailLoading = true,
-                        shouldLaunchLogin = false
+                        showLoginDialog = false
                     )
                 }
             }
@@ -555,9 +558,9 @@ class LiveViewModel(
         // An empty channel id requests the EPG of all channels for the selected date. Their
         // programmes are flattened into one list.
         val query = LiveEpgQuery.build(
-            channelId = "",
-            date = currentSelectedDate,
-            profileToken = selectedProfile?.profileToken ?: ""
+            groupId = "",
+            day = currentSelectedDate,
+            token = selectedProfile?.profileToken ?: ""
         )
         dataJob?.cancel()
         dataJob = liveChannelEpgUseCase.invoke(query).onEach { result ->
@@ -568,9 +571,9 @@ class LiveViewModel(
                     val programList = data.flatMap { it.programList }
                     _livePageState.value = _livePageState.value.copy(
                         isEpgLoading = false,
-                        mEpgList = data.toMutableList(),
-                        mEpgProgramList = programList.toMutableList(),
-                        epgDateSelected = currentSelectedDay
+                        epgList = data.toMutableList(),
+                        allPrograms = programList.toMutableList(),
+                        currentlySelectedDay = currentSelectedDay
                     )
                 }
 
@@ -581,7 +584,7 @@ class LiveViewModel(
                 is Resource.Loading -> {
                     _livePageState.value = _livePageState.value.copy(
                         isEpgLoading = true,
-                        epgDateSelected = currentSelectedDay
+                        currentlySelectedDay = currentSelectedDay
                     )
                 }
             }
@@ -594,8 +597,8 @@ class LiveViewModel(
         val title = livePageState.value.selectedLiveModel?.titleEn ?: ""
         val type = ShareQuery.ShareType.LIVE
         val query = ShareQuery(
-            parentId = id,
-            name = title,
+            mediaID = id,
+            mediaTitle = title,
             type = type
         )
         dataJob?.cancel()
@@ -606,8 +609,8 @@ class LiveViewModel(
                 is Resource.Success -> {
                     val data = result.data
                     _livePageState.value = _livePageState.value.copy(
-                        isIAPLoadingStarted = false,
-                        shareableLink = data
+                        showProgressDialog = false,
+                        shareModel = data
                     )
                 }
 
@@ -617,7 +620,7 @@ class LiveViewModel(
 
                 is Resource.Loading -> {
                     _livePageState.value = _livePageState.value.copy(
-                        isIAPLoadingStarted = true
+                        showProgressDialog = true
                     )
                 }
             }
@@ -637,10 +640,10 @@ class LiveViewModel(
             // rights check runs.
             if (it.activated == "0") {
                 _livePageState.value = _livePageState.value.copy(
-                    errorHandler = ErrorHandler.UnknownError(resultMessageInt = R.string.str_live_channel_is_not_activated),
+                    detailError = ErrorHandler.UnknownError(errorId = R.string.str_live_channel_is_not_activated),
                     isChannelDetailLoading = false,
                     selectedLiveModel = it,
-                    shouldLaunchLogin = false,
+                    showLoginDialog = false,
                     isChannelActivated = false
                 )
                 return
@@ -657,41 +660,41 @@ class LiveViewModel(
             // This result only decides whether animated ads show, using the first ad's country
             // list. It never blocks playback.
             val isGeoAllowed = checkGeoBlockUseCase.execute(
-                countryCode = currentCountry,
-                geoStatus = "allowed",
-                geoCountries = it.animatedAdsList?.firstOrNull()?.countries
+                userCountry = currentCountry,
+                status = "allowed",
+                blockedCountries = it.animatedAdsList?.firstOrNull()?.countries
             ).successful
 
             if (shouldVisibleRentPopup && !continueAsGuest) {
                 _livePageState.value = _livePageState.value.copy(
-                    errorHandler = null,
+                    detailError = null,
                     selectedLiveModel = null,
                     isChannelDetailLoading = false,
-                    shouldLaunchLogin = true
+                    showLoginDialog = true
                 )
             } else if (it.rentalConfig?.lockLabel == true) {
                 _livePageState.value = _livePageState.value.copy(
-                    errorHandler = null,
+                    detailError = null,
                     selectedLiveModel = null,
                     isChannelDetailLoading = false,
                     selectedRentNowModel = it.rentalConfig,
-                    shouldRentNowPopupVisible = true,
+                    showRentNowPopup = true,
                 )
             } else if (it.subscriptionModel?.lockLabel == true && it.subscriptionModel?.earlyAccess == true) {
                 _livePageState.value = _livePageState.value.copy(
                     isLoading = false,
-                    errorHandler = null,
+                    detailError = null,
                     selectedLiveModel = null,
                     isChannelDetailLoading = false,
-                    shouldVisibleEarlyAccessPopup = true,
+                    showEarlyAccessPopup = true,
                 )
             } else if (it.subscriptionModel?.lockLabel == true && it.subscriptionModel?.subscribed == false) {
                 _livePageState.value = _livePageState.value.copy(
                     isLoading = false,
-                    errorHandler = null,
+                    detailError = null,
                     selectedLiveModel = null,
                     isChannelDetailLoading = false,
-                    shouldVisibleSubscriptionPopup = true
+                    showSubscriptionPopup = true
                 )
             } else {
                 val isGeoAllowedInCountry = checkGeoBlockUseCase.execute(
@@ -711,36 +714,36 @@ class LiveViewModel(
                 // its details stay visible behind the error.
                 if (!isGeoAllowedInCountry.successful) {
                     _livePageState.value = _livePageState.value.copy(
-                        errorHandler = isGeoAllowedInCountry.errorMessageId?.let { it1 ->
-                            ErrorHandler.UnknownError(resultMessageInt = it1)
+                        detailError = isGeoAllowedInCountry.errorMessageId?.let { it1 ->
+                            ErrorHandler.UnknownError(errorId = it1)
                         },
                         selectedLiveModel = it,
                         isChannelDetailLoading = false,
-                        shouldLaunchLogin = false
+                        showLoginDialog = false
                     )
                 } else if (!isDigitalRightsAllowed.successful) {
                     _livePageState.value = _livePageState.value.copy(
-                        errorHandler = isDigitalRightsAllowed.errorMessageId?.let { it1 ->
-                            ErrorHandler.UnknownError(resultMessageInt = it1)
+                        detailError = isDigitalRightsAllowed.errorMessageId?.let { it1 ->
+                            ErrorHandler.UnknownError(errorId = it1)
                         },
                         selectedLiveModel = it,
                         isChannelDetailLoading = false,
-                        shouldLaunchLogin = false
+                        showLoginDialog = false
                     )
                 } else {
                     _livePageState.value = _livePageState.value.copy(
-                        errorHandler = null,
+                        detailError = null,
                         selectedLiveModel = it,
                         isChannelDetailLoading = false,
-                        shouldLaunchLogin = false,
-                        shouldDisplayAnimatedAds = isGeoAllowed
+                        showLoginDialog = false,
+                        shouldShowAnimatedAds = isGeoAllowed
                     )
                 }
             }
         } ?: run {
             // A null model yields a generic error.
             _livePageState.value = _livePageState.value.copy(
-                errorHandler = ErrorHandler.UnknownError(),
+                detailError = ErrorHandler.UnknownError(),
                 isChannelDetailLoading = false
             )
         }
@@ -763,7 +766,7 @@ class LiveViewModel(
             val autoPlayTime = if (isRepeated) 90000L else 0L
 
             val updatedMetaData = metaData.copy(
-                subProfileId = selectedProfile?.id ?: ""
+                channelUserID = selectedProfile?.id ?: ""
             )
             val params =
                 MangoAnalyticsUtils.updateOnlineDataModel(
@@ -785,7 +788,7 @@ class LiveViewModel(
                     if (isError && isRepeated) {
                         timer?.cancel()
                         _livePageState.value = _livePageState.value.copy(
-                            errorFromApi = message, shouldVisibleEventExpirePopup = true
+                            channelEndErrorMessage = message, showChannelEndError = true
                         )
                     }
                 }
@@ -819,11 +822,11 @@ class LiveViewModel(
                                 val isSubscriptionRequred =
                                     message == "SUBSCRIPTION_REQUIRED"
                                 _livePageState.value = _livePageState.value.copy(
-                                    shouldVisibleEventExpirePopup = isError,
-                                    errorFromApi = message,
-                                    shouldRentNowPopupVisible = isRental,
+                                    showChannelEndError = isError,
+                                    channelEndErrorMessage = message,
+                                    showRentNowPopup = isRental,
                                     selectedRentNowModel = model,
-                                    shouldVisibleSubscriptionPopup = isSubscriptionRequred
+                                    showSubscriptionPopup = isSubscriptionRequred
                                 )
                             }
                         }
@@ -834,7 +837,7 @@ class LiveViewModel(
 
     /**
      * Each call replaces the previous timer, because a cancelled java.util.Timer cannot schedule
-     * again. After 5000 ms the dropdown is shown, from the timer's own thread.
+     * again. After 5000 ms the channel list is closed, from the timer's own thread.
      */
     private fun closeChannelListTimer() {
         logMethod("channel12121_", closeChannelListTimer)
@@ -845,7 +848,7 @@ class LiveViewModel(
                 logMethod("channel12121_run", "run")
                 _livePageState.value =
                     _livePageState.value.copy(
-                        diplayDropDownList = true,
+                        shouldCloseChannelList = true,
                     )
             }
         }
@@ -857,11 +860,7 @@ class LiveViewModel(
         currentTimeTimer = Timer()
         val simpleDateFormat = SimpleDateFormat("HH:mm", Locale.US)
         simpleDateFormat.timeZone = TimeZone.getTimeZone("Africa/Johannesburg")
-        val task = object : TimerTask() {
-            override fun run() {
-
-            }
-        }
+        val task = LiveViewModelCurrentTimeTask(simpleDateFormat, this)
         currentTimeTimer?.schedule(task, 0, 60000)
     }
 
@@ -872,18 +871,18 @@ class LiveViewModel(
                 val id = event.id
                 val profileToken = subProfile.profileToken ?: ""
                 val query = AddLiveEventReminderQuery.build(
-                    liveEventId = id,
-                    profileToken = profileToken
+                    scheduleID = id,
+                    apiToken = profileToken
                 )
                 addLiveEventReminderUseCase.invoke(query).onEach { result ->
                     when (result) {
                         is Resource.Success -> {
                             // The passed item is updated in place, so a second click on it reaches
                             // removeReminder.
-                            event.reminderId = result.data?.remindId
+                            event.reminderId = result.data?.reminderID ?: ""
                             _livePageState.value =
                                 _livePageState.value.copy(
-                                    selectedEpgItem = event, shouldDisplayRemoveReminderDialog = true
+                                    selectedEpgEvent = event, showReminderDialog = true
                                 )
                         }
 
@@ -904,18 +903,18 @@ class LiveViewModel(
                 val reminderId = event.reminderId
                 val profileToken = subProfile.profileToken ?: ""
                 val query = RemoveLiveEventReminderQuery(
-                    reminderId = reminderId,
-                    profileToken = profileToken
+                    reminderID = reminderId,
+                    token = profileToken
                 )
                 removeLiveEventReminderUseCase.invoke(query).onEach { result ->
                     when (result) {
                         is Resource.Success -> {
                             // Clearing the id makes the next click add a reminder again.
-                            event.reminderId = null
+                            event.reminderId = ""
                             _livePageState.value =
                                 _livePageState.value.copy(
-                                    selectedEpgItem = event,
-                                    shouldDisplayRemoveReminderDialog = false
+                                    selectedEpgEvent = event,
+                                    showReminderDialog = false
                                 )
                         }
 
@@ -938,7 +937,7 @@ class LiveViewModel(
             MyApplication.iapHelper.startConnection({
                 MyApplication.iapHelper.queryProducts(
                     listOf(productID),
-                    onSuccess = { productMap ->
+                    onSuccess1 = { productMap ->
                         logMethod("okhttp_IAP123_onSuccess", "onSuccess")
                         logMethod("okhttp_IAP123_productMap11", productMap)
                         val product = productMap[productID]
@@ -949,7 +948,7 @@ class LiveViewModel(
                         )
                         _livePageState.value =
                             _livePageState.value.copy(
-                                shouldLaunchPurchaseFlow = true,
+                                openPurchaseDialog = true,
                                 selectedPurchaseModel = model,
                                 selectedProductDetail = product,
                             )
@@ -957,7 +956,7 @@ class LiveViewModel(
                     onError = {
                         _livePageState.value =
                             _livePageState.value.copy(
-                                shouldLaunchPurchaseFlow = false,
+                                openPurchaseDialog = false,
                                 selectedProductDetail = null,
                             )
                     }
@@ -965,14 +964,14 @@ class LiveViewModel(
             }, {
                 _livePageState.value =
                     _livePageState.value.copy(
-                        shouldLaunchPurchaseFlow = false,
+                        openPurchaseDialog = false,
                         selectedProductDetail = null,
                     )
             })
         }
     }
 
-    private suspend fun handleIAPAPI(
+    internal suspend fun handleIAPAPI(
         purchase: Purchase?,
         rentInfoModel: RentInfoModel,
         currency: String?,
@@ -994,15 +993,15 @@ class LiveViewModel(
         } ?: ""
         val id = getCountryCodeUseCase.invoke().first()
         val query = HandleIAPQuery(
+            price = amount,
+            currency = currency ?: "",
+            countryCode = id,
             token = result.token,
-            itemId = rentInfoModel.itemId,
-            type = rentInfoModel.type,
-            subscriptionId = rentInfoModel.id,
-            token1 = purchase.purchaseToken,
-            packageId = rentInfoModel.androidPackageId,
-            amount = amount,
-            currency = currency,
-            countryId = id
+            itemID = rentInfoModel.itemId,
+            itemType = rentInfoModel.type,
+            productId = rentInfoModel.id,
+            transactionId = purchase.purchaseToken,
+            packageId = rentInfoModel.androidPackageId
         )
 
         handleIAPUseCase.invoke(query).onEach {
@@ -1012,20 +1011,20 @@ class LiveViewModel(
                     logMethod("okhttp123_authResult", it.data)
                     _livePageState.value =
                         _livePageState.value.copy(
-                            isIAPLoadingStarted = false,
+                            showProgressDialog = false,
                         )
                     // The success message shows only for a result without INVALID_TOKEN. The
                     // spinner is cleared either way.
                     if (authResult != null && authResult.errorMessage != "INVALID_TOKEN")
                         _livePageState.value = _livePageState.value.copy(
-                            purchaseSuccessMessage = R.string.str_payment_successful
+                            showIAPResultDialog = R.string.str_payment_successful
                         )
                 }
 
                 is Resource.Error -> {
                     _livePageState.value =
                         _livePageState.value.copy(
-                            isIAPLoadingStarted = false,
+                            showProgressDialog = false,
                         )
 
                 }
@@ -1035,7 +1034,7 @@ class LiveViewModel(
                     // not change this request.
                     _livePageState.value =
                         _livePageState.value.copy(
-                            isIAPLoadingStarted = true,
+                            showProgressDialog = true,
                             selectedProductDetail = null,
                         )
                 }

@@ -18,21 +18,21 @@ internal suspend fun LiveViewModel.handleAddReminderResult(
             // Every finished outcome clears both flags, so the spinner stops even when no reminder
             // was added.
             _livePageState.value = _livePageState.value.copy(
-                isAddedReminder = false,
-                loading = false
+                showReminderDialog = false,
+                isReminderLoading = false
             )
         }
 
         is Resource.Error -> {
             _livePageState.value = _livePageState.value.copy(
-                isAddedReminder = false,
-                loading = false
+                showReminderDialog = false,
+                isReminderLoading = false
             )
         }
 
         is Resource.Loading -> {
             _livePageState.value = _livePageState.value.copy(
-                loading = true
+                isReminderLoading = true
             )
         }
     }

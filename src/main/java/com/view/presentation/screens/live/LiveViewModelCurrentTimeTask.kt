@@ -1,7 +1,7 @@
 package com.view.presentation.screens.live
 
 import com.pelmebex.api.utils.UtilMethods
-import com.view.presentation.epg.timeToFloat
+import com.pelmebex.api.common.timeToFloat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimerTask
@@ -22,7 +22,7 @@ class LiveViewModelCurrentTimeTask(
         UtilMethods.logMethod("currenttime123_float", timeToFloat(currentTime))
         viewModel._livePageState.value =
             viewModel._livePageState.value.copy(
-                currentTime = currentTime
+                currentTimeInHHMM = currentTime
             )
 
     }

@@ -1,15 +1,16 @@
 package com.view.presentation.screens.live
 
 import com.pelmebex.api.common.Resource
+import com.view.R
 
 internal fun LiveViewModel.handleIapResult(resource: Resource<Unit>) {
     when (resource) {
         is Resource.Success -> {
             // Only Success clears the loading flag that Loading sets and closes the rent dialog.
             _livePageState.value = _livePageState.value.copy(
-                isIapLoading = false,
-                showRentDialog = false,
-                isIapSuccess = true
+                showProgressDialog = false,
+                showRentNowPopup = false,
+                showIAPResultDialog = R.string.str_payment_successful
             )
         }
         is Resource.Error -> {
@@ -17,7 +18,7 @@ internal fun LiveViewModel.handleIapResult(resource: Resource<Unit>) {
         }
         is Resource.Loading -> {
             _livePageState.value = _livePageState.value.copy(
-                isIapLoading = true
+                showProgressDialog = true
             )
         }
     }

@@ -17,21 +17,21 @@ internal suspend fun LiveViewModel.handleRemoveReminderResult(
                 liveEvent.reminderId = ""
             // Both flags are reset on success and error alike, whatever the server replied.
             _livePageState.value = _livePageState.value.copy(
-                isAddedReminder = false,
-                loading = false
+                showReminderDialog = false,
+                isReminderLoading = false
             )
         }
 
         is Resource.Error -> {
             _livePageState.value = _livePageState.value.copy(
-                isAddedReminder = false,
-                loading = false
+                showReminderDialog = false,
+                isReminderLoading = false
             )
         }
 
         is Resource.Loading -> {
             _livePageState.value = _livePageState.value.copy(
-                loading = true
+                isReminderLoading = true
             )
         }
     }

@@ -45,8 +45,8 @@ import com.view.presentation.widgets.ListItemCard
 import com.view.presentation.widgets.NotLoggedInPopup
 import com.view.presentation.widgets.ProgressDialog
 import com.view.presentation.widgets.TopBarWithBackAndSearchButton
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
@@ -57,8 +57,8 @@ fun LoadMoreScreen(
     state: LoadMorePageState? = null,
     onEvent: ((LoadMorePageEvents) -> Unit)? = null
 ) {
-    val color = localCustomColors.current
-    val dimens = localCustomDimensions.current
+    val color = LocalCustomColors.current
+    val dimens = LocalCustomDimensions.current
     val context = LocalContext.current
     val configuration = LocalConfiguration.current
     val density = LocalDensity.current
@@ -162,10 +162,10 @@ fun LoadMoreScreen(
             horizontalAlignment = Alignment.Start,
         ) {
             TopBarWithBackAndSearchButton(
-                navController = controller,
-                isBackButtonVisible = true,
-                isSearchButtonVisible = true,
-                onMenuClick = { controller?.popBackStack() },
+                controller = controller,
+                showBackButton = true,
+                showSearchButton = true,
+                onBackClick = { controller?.popBackStack() },
                 title = ""
             )
 
@@ -281,8 +281,8 @@ fun LoadMoreScreen(
                                     // Title, progress and duration come only from a VideoModel.
                                     // Other models get an empty title and 0 for both numbers.
                                     val titleAr = (model as? VideoModel)?.titleAr ?: ""
-                                    val progress = (model as? VideoModel)?.progress ?: 0
-                                    val duration = (model as? VideoModel)?.duration ?: 0
+                                    val progress = (model as? VideoModel)?.getProgress() ?: 0
+                                    val duration = (model as? VideoModel)?.getDuration_2() ?: 0
                                     
                                     // Create itemClick lambda
                                     val itemClickLambda = remember(controller, model) {
@@ -307,17 +307,17 @@ fun LoadMoreScreen(
                                     ListItemCard(
                                         width = itemWidth,
                                         height = itemHeight,
-                                        posterImg = comImage,
-                                        titleAr = titleAr,
-                                        isTopRankImage = top10ImageRes,
-                                        clbadge = clbadge,
-                                        pagerContentUrl = pagerContentUrl,
-                                        showWatchlist = showWatchlist,
-                                        duration = duration,
+                                        imageUrl = comImage,
+                                        title = titleAr,
+                                        iconRes = top10ImageRes,
+                                        labels = clbadge,
+                                        showSpacer = pagerContentUrl,
+                                        showClose = showWatchlist,
+                                        progressTotal = duration,
                                         progress = progress,
                                         rentalConfig = rentalConfig,
-                                        itemClick = itemClickLambda,
-                                        onHideClickButton = onHideClickLambda
+                                        onClick = itemClickLambda,
+                                        onCloseClick = onHideClickLambda
                                     )
                                 } else {
                                     // Empty space for alignment
@@ -355,14 +355,14 @@ fun LoadMoreScreen(
             // All four popup actions send the same event; the receiver must handle them
             // identically.
             NotLoggedInPopup(
-                onLoginClick = {
+                onSignIn = {
                     onEvent?.invoke(LoadMorePageEvents.OnNotLoggedInDialogClicked)
                 },
-                onFreeTrialClick = {
+                onDismiss = {
                     onEvent?.invoke(LoadMorePageEvents.OnNotLoggedInDialogClicked)                },
-                onDismissOrCancelClick = {
+                onCancel = {
                     onEvent?.invoke(LoadMorePageEvents.OnNotLoggedInDialogClicked)                },
-                onRegisterClick = {
+                onCreateAccount = {
                     onEvent?.invoke(LoadMorePageEvents.OnNotLoggedInDialogClicked)
                 }
             )
@@ -379,8 +379,8 @@ fun LoadMoreScreen(
         state?.error?.let { error ->
             ErrorView(
                 modifier = Modifier.align(Alignment.Center),
-                errorMessage = error.errorMessageId,
-                onRetryClick = {
+                messageId = error.errorMessageId,
+                onRetry = {
                     onEvent?.invoke(LoadMorePageEvents.OnRetryClick)
                 },
                 controller = controller

@@ -65,7 +65,7 @@ class LoadMoreViewModel(
             is LoadMorePageEvents.OnHideResumeWatchingClicked ->hideResumeWatching(events.videoModel)
 
             LoadMorePageEvents.OnNotLoggedInDialogClicked -> {
-                _pageState.value = _pageState.value.copy(isNotLoggedInErrorDialog = false)
+                _pageState.value = _pageState.value.copy(showNotLoggedInDialog = false)
             }
         }
     }
@@ -90,12 +90,12 @@ class LoadMoreViewModel(
         // Only the uppercase form is decoded.
         val blockListModel =
             BlockListModel(
-                blockId = blockID,
-                gradiantColor = title,
-                title = title,
-                carouselType = carouselType,
-                imageRatio = imageRatio,
-                url = api.replace("%2F", "/")
+                id = blockID,
+                titleEn = title,
+                titleAr = title,
+                type = carouselType,
+                imageAspectRatioApp = imageRatio,
+                api = api.replace("%2F", "/")
             )
         // Pages are requested 20 items at a time
         dataJob =
@@ -109,8 +109,8 @@ class LoadMoreViewModel(
                                 _pageState.value = LoadMorePageState(
                                     isLoading = false,
                                     mList = null,
-                                    loadError = result.errorHandler,
-                                    requestUrl = blockListModel
+                                    error = result.errorHandler,
+                                    blockListModel = blockListModel
                                 )
                             }
                         }
@@ -121,13 +121,13 @@ class LoadMoreViewModel(
                                 _pageState.value = _pageState.value.copy(
                                     isLoading = true,
                                     mList = null,
-                                    loadError = null,
-                                    requestUrl = blockListModel
+                                    error = null,
+                                    blockListModel = blockListModel
                                 )
 
                             } else {
                                 _pageState.value = _pageState.value.copy(
-                                    isPagingLoading = false,
+                                    isPagingLoading = true,
                                 )
                             }
                         }
@@ -140,7 +140,7 @@ class LoadMoreViewModel(
                             {
                                 _pageState.value= _pageState.value.copy(isLoading = false,
                                     mList = mList?.toMutableList(),
-                                    loadError = null,
+                                    error = null,
                                     hasMoreItem = mList?.size?:0 >= 20)
                             }else
                             {
@@ -164,19 +164,19 @@ class LoadMoreViewModel(
             val token=selectedProfile?.profileToken ?:""
             val hideResumeWatchingQuery=HideResumeWatchingQuery.build(
                 showId = id,
-                profileToken = token
+                apiToken = token
             )
             hideResumeWatchingUseCase.invoke(
-                hideResumeWatchingQuery= hideResumeWatchingQuery
+                query = hideResumeWatchingQuery
             ).onEach {
 
                 when(it)
                 {
                     is Resource.Error ->{
-                        _pageState.value= _pageState.value.copy(isRemoveWatchListLoading = false)
+                        _pageState.value= _pageState.value.copy(showProgressDialog = false)
                     }
                     is Resource.Loading ->{
-                        _pageState.value= _pageState.value.copy(isRemoveWatchListLoading = true)
+                        _pageState.value= _pageState.value.copy(showProgressDialog = true)
                     }
                     is Resource.Success ->{
                         UtilMethods.logMethod("fav123_",it.data)
@@ -187,7 +187,7 @@ class LoadMoreViewModel(
                                 // success.
                                 _pageState.value.mList?.remove(videoModel)
                                 _pageState.value= _pageState.value.copy(
-                                    isRemoveWatchListLoading = false)
+                                    showProgressDialog = false)
                             }
                             else
                             {
@@ -195,9 +195,9 @@ class LoadMoreViewModel(
                             }
                             // The spinner is cleared on every success outcome, whether or not the
                             // hide worked.
-                            _pageState.value= _pageState.value.copy(isRemoveWatchListLoading = false)
+                            _pageState.value= _pageState.value.copy(showProgressDialog = false)
                         }?:kotlin.run {
-                            _pageState.value= _pageState.value.copy(isRemoveWatchListLoading = false)
+                            _pageState.value= _pageState.value.copy(showProgressDialog = false)
                         }
                     }
                 }
@@ -214,9 +214,9 @@ class LoadMoreViewModel(
                 ) == true
             ) {
                 _pageState.value =
-                    _pageState.value.copy(isRemoveWatchListLoading = false, isInvalidTokenErrorDialog = true)
+                    _pageState.value.copy(showProgressDialog = false, showInvalidProfileTokenDialog = true)
             } else {
-                _pageState.value = _pageState.value.copy(isRemoveWatchListLoading = false)
+                _pageState.value = _pageState.value.copy(showProgressDialog = false)
             }
 
     }

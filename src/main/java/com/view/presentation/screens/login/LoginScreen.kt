@@ -150,16 +150,16 @@ fun LoginScreen(
                 )
 
                 // A null state counts as not mobile and shows the email field.
-                if (state?.isLoginWithMobileSelected() == true) {
+                if (state?.isLoginWithMobileSelected == true) {
                     MobileNumberField(
                         modifier = Modifier.width(customDimens.editTextWidth),
-                        mobileNumber = state.mobileNumber ?: "",
+                        initialValue = state.mobileNumber ?: "",
                         phoneCode = state.phoneCode ?: "",
-                        errorMessage = state.mobileNumberError?.let {
+                        errorText = state.mobileNumberError?.let {
                             stringResource(it)
                         },
-                        countryList = state.countryList ?: emptyList(),
-                        onNumberChanged = {
+                        countries = state.countryList ?: emptyList(),
+                        onValueChanged = {
                             onEvent?.invoke(
                                 LoginPageEvents.OnMobileNumberChanged(it)
                             )
@@ -223,7 +223,7 @@ fun LoginScreen(
                     modifier = Modifier.noRippleClickable {
                         controller?.navigate(
                             Route.ResetPasswordScreen().withArgs(
-                                state?.isLoginWithMobileSelected() ?: false
+                                state?.isLoginWithMobileSelected ?: false
                             )
                         )
                     },
@@ -239,7 +239,7 @@ fun LoginScreen(
                 )
 
                 ButtonWithLoading(
-                    isLoading = state?.isLoading() ?: false,
+                    isLoading = state?.isLoading ?: false,
                     text = stringResource(R.string.str_login),
                     onClick = {
                         onEvent?.invoke(LoginPageEvents.OnSubmitClicked)
@@ -253,10 +253,10 @@ fun LoginScreen(
         if (state?.showTVLoginSuccessConfirmationDialog == true) {
             // Confirm, dismiss and cancel all send the same event, so there is no way to decline.
             SuccessPopup(
-                text = stringResource(R.string.successfully_logged_in_on_TV),
-                onConfirm = { onEvent?.invoke(LoginPageEvents.OnTVLoginConfirmationDialogClicked) },
+                message = stringResource(R.string.successfully_logged_in_on_TV),
+                onOk = { onEvent?.invoke(LoginPageEvents.OnTVLoginConfirmationDialogClicked) },
                 onDismiss = { onEvent?.invoke(LoginPageEvents.OnTVLoginConfirmationDialogClicked) },
-                onCancel = { onEvent?.invoke(LoginPageEvents.OnTVLoginConfirmationDialogClicked) }
+                onClose = { onEvent?.invoke(LoginPageEvents.OnTVLoginConfirmationDialogClicked) }
             )
         }
 
@@ -274,14 +274,14 @@ fun LoginScreen(
                     // Codes are matched ignoring case. The mobile or email wording follows the
                     // mode selected at the time the popup is shown.
                     errorMessage.equals("USER_NOT_FOUND", ignoreCase = true) -> {
-                        if (state?.isLoginWithMobileSelected() == true) {
+                        if (state?.isLoginWithMobileSelected == true) {
                             stringResource(R.string.error_wrong_mobile_not_found)
                         } else {
                             stringResource(R.string.error_wrong_email_not_found)
                         }
                     }
                     errorMessage.equals("AUTH_NOT_VALID", ignoreCase = true) -> {
-                        if (state?.isLoginWithMobileSelected() == true) {
+                        if (state?.isLoginWithMobileSelected == true) {
                             stringResource(R.string.error_wrong_mobile_password)
                         } else {
                             stringResource(R.string.error_wrong_email_password)
@@ -320,12 +320,12 @@ fun LoginScreen(
             }
             
             // All three handlers close the popup and send ResetAuthResult. NOT_VALID_PIN navigates
-            // to profile selection from confirm, dismiss and retry. The two limit codes open
+            // to profile selection from the button, dismiss and cancel. The two limit codes open
             // device management only from dismiss.
             AuthErrorPopup(
-                errorMessage = displayMessage,
+                text = displayMessage,
                 buttonText = buttonText,
-                onConfirm = {
+                onButtonClick = {
                     // Handle click based on error type
                     when {
                         // NOT_VALID_PIN: navigate to profile selection
@@ -375,7 +375,7 @@ fun LoginScreen(
                     }
                     // Note: For other error cases, just closes the popup without navigation
                 },
-                onRetry = {
+                onCancel = {
                     showErrorDialog = false
                     onEvent?.invoke(LoginPageEvents.ResetAuthResult)
                     if (errorMessageFromState?.equals("NOT_VALID_PIN", ignoreCase = true) == true) {
@@ -386,8 +386,7 @@ fun LoginScreen(
                         }
                     }
                 },
-                isLimitError = isLimitError,
-                titleTextSize = titleTextSize
+                textSize = titleTextSize
             )
         }
     }

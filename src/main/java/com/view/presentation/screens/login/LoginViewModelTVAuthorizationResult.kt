@@ -9,12 +9,12 @@ fun LoginViewModel.applyTVAuthorizationResult(resource: Resource<AuthResult>) {
         is Resource.Success -> {
             val authResultModel = resource.data
             UtilMethods.logMethod("login1234_authResultModel", authResultModel)
-            // A null data falls back to false, so isSuccess is true only when the server reports
+            // A null data falls back to false, so isLoginSuccessfully is true only when the server reports
             // success.
             _loginPageState.value = _loginPageState.value.copy(
                 isLoading = false,
                 authResult = authResultModel,
-                isSuccess = authResultModel?.successful ?: false
+                isLoginSuccessfully = authResultModel?.successful ?: false
             )
         }
 
@@ -29,7 +29,7 @@ fun LoginViewModel.applyTVAuthorizationResult(resource: Resource<AuthResult>) {
             _loginPageState.value = _loginPageState.value.copy(
                 isLoading = false,
                 authResult = authResultModel,
-                errorHandler = resource.errorHandler
+                apiError = resource.errorHandler
             )
         }
 

@@ -64,7 +64,7 @@ fun LoginParentScreen(
     LaunchedEffect(Unit) {
         context.apply {
             if (this is Activity) {
-                UtilMethods.hideShowAppBarStatusBar(this, isAdultProfile = true)
+                UtilMethods.hideShowAppBarStatusBar(this, shouldShow = true)
                 if (UtilMethods.isTablet()) {
                     this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                 } else {
@@ -155,7 +155,7 @@ fun LoginParentScreen(
 
         ) {
 
-            TopBarWithBackAndSearchButton(onBackPress = {
+            TopBarWithBackAndSearchButton(onBackClick = {
                 controller?.popBackStack()
             })
             Spacer(modifier = Modifier.height(customDimens.twelve))
@@ -185,13 +185,13 @@ fun LoginParentScreen(
 
                 MobileNumberFieldWithEmail(
                     modifier = Modifier.width(customDimens.editTextWidth),
-                    onMobileNumberChange = { phone ->
+                    onValueChanged = { phone ->
                         onEvent?.invoke(LoginParentPageEvents.OnMobileNumberChanged(phone))
                     },
-                    onPhoneCodeSelected = { phoneCode ->
+                    onPhoneCodeChanged = { phoneCode ->
                         onEvent?.invoke(LoginParentPageEvents.OnPhoneCodeChanged(phoneCode))
                     },
-                    emailLabel = if (phoneLogin) {
+                    placeholder = if (phoneLogin) {
                         if (phoneSelected) {
                             "0000000"
                         } else {
@@ -200,11 +200,11 @@ fun LoginParentScreen(
                     } else {
                         stringResource(id = R.string.str_register_form_email)
                     },
-                    label = label,
-                    mobileNumberErrorText = state?.mobileNumberError?.let { stringResource(id = it) },
-                    savePhoneNumber = state?.mobileNumber ?: "",
+                    focusedPlaceholder = label,
+                    errorMessage = state?.mobileNumberError?.let { stringResource(id = it) },
+                    value = state?.mobileNumber ?: "",
                     phoneCode = state?.phoneCode ?: "",
-                    enableMobileNumberField = phoneLogin,
+                    isMobileEmail = phoneLogin,
                     keyboardOptions = if (phoneLogin) {
                         // The field takes either an email or a number when phone login is enabled,
                         // so a plain text keyboard is used.
@@ -218,8 +218,8 @@ fun LoginParentScreen(
                             imeAction = ImeAction.Done,
                         )
                     },
-                    countryList = state?.countryList ?: listOf(),
-                    isLoginWithMobileSelected = phoneLogin && phoneSelected
+                    countries = state?.countryList ?: listOf(),
+                    showCountryCode = phoneLogin && phoneSelected
                 )
                 Spacer(modifier = Modifier.height(customDimens.four))
                 // Login Button
@@ -228,7 +228,7 @@ fun LoginParentScreen(
                         .width(customDimens.editTextWidth)
                         .height(customDimens.five),
                     isLoading = (state?.isLoading) ?: false,
-                    text = stringResource(id = R.string.str_login_new),
+                    buttonText = stringResource(id = R.string.str_login_new),
                     onClick = {
                         onEvent?.invoke(LoginParentPageEvents.OnSubmitClicked)
                     }
@@ -241,7 +241,7 @@ fun LoginParentScreen(
                         modifier = Modifier
                             .width(customDimens.editTextWidth)
                             .height(customDimens.five),
-                        buttonIcon = R.drawable.ic_google,
+                        buttonIconRes = R.drawable.ic_google,
                         buttonText = stringResource(id = R.string.login_using_gmail_continue),
                         onClick = {
                             if (context is Activity) {
@@ -349,11 +349,13 @@ fun LoginParentScreen(
             AuthErrorPopup(
                 text = errorMessage,
                 buttonText = buttonText,
-                onOKBtnClick = {
+                onCancel = {
                     errorDialog.value = false
                     onEvent?.invoke(LoginParentPageEvents.ResetAuthResult)
                 },
-                onDeviceManagementBtnClick = {
+                // The popup's one button closes it and, for the two device-limit codes, opens
+                // device management.
+                onButtonClick = {
                     errorDialog.value = false
                     onEvent?.invoke(LoginParentPageEvents.ResetAuthResult)
                     if (controller != null) {
@@ -366,21 +368,13 @@ fun LoginParentScreen(
                             controller.navigate(
                                 Route.DeviceManagementScreen().withArgs(
                                     token = userToken,
-                                    errorMessage = errorType
+                                    error = errorType
                                 )
                             )
                         }
                     }
                 },
-                isDeviceManagementBtnVisible = !state?.authResult?.errorMessage.isNullOrEmpty()
-                        && (state?.authResult?.errorMessage.equals(
-                    "REGISTERED_DEVICE_REACH_LIMIT",
-                    true
-                ) || state?.authResult?.errorMessage.equals(
-                    "LOGGED_IN_REACH_LIMIT",
-                    true
-                )),
-                errorMessageSize = if (state?.authResult?.errorMessage.isNullOrEmpty().not() &&
+                textSize = if (state?.authResult?.errorMessage.isNullOrEmpty().not() &&
                     (state?.authResult?.errorMessage.equals(
                         "REGISTERED_DEVICE_REACH_LIMIT",
                         true
@@ -391,12 +385,12 @@ fun LoginParentScreen(
                             ))
                 ) {
                     // The larger text size is used only for the two device-limit codes, the same
-                    // ones that show the device management button.
+                    // ones for which the button opens device management.
                     customDimens.titleMediumTextSize
                 } else {
                     customDimens.bodyMediumTextSize
                 },
-                onDismissPopup = {
+                onDismiss = {
                     errorDialog.value = false
                     onEvent?.invoke(LoginParentPageEvents.ResetAuthResult)
                 },

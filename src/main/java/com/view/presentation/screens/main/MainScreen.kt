@@ -206,21 +206,20 @@ fun MainScreen(
     }
 
     // Rebuilt only when pageState.fullAudioModel changes, and each rebuild gets a fresh analytics
-    // session UUID. Missing audio fields fall back to empty strings. isFree is always false here,
-    // and geoErrorMessage is set only when pageState.hasGeoError is true.
+    // session UUID. Missing audio fields fall back to empty strings, and geoErrorMessage is set
+    // only when pageState.hasGeoError is true.
     val fullAudioModel = remember(pageState?.fullAudioModel) {
         pageState?.fullAudioModel?.let { fullAudioModel ->
             AudioModel(
-                id = fullAudioModel.audio?.id ?: "",
-                episodeId = fullAudioModel.audio?.channelID ?: "",
-                sessionId = MangoAnalyticsUtils.generateSessionUUID(),
+                audioID = fullAudioModel.audio?.id ?: "",
+                channelID = fullAudioModel.audio?.channelID ?: "",
+                sessionID = MangoAnalyticsUtils.generateSessionUUID(),
                 title = fullAudioModel.audio?.titleAr ?: "",
-                imageUrl = fullAudioModel.audio?.getImageUrl() ?: "",
-                isFree = false,
+                imgUrl = fullAudioModel.audio?.getImageUrl() ?: "",
                 mediaUrl = fullAudioModel.playbackUrl,
                 subTitle = fullAudioModel.audio?.parent?.titleAr ?: "",
                 geoErrorMessage = if (pageState.hasGeoError) context.getString(R.string.str_no_allow_in_your_country_live) else null,
-                skipDuration = fullAudioModel.audio?.modifiedSkipDuration,
+                skipIntroTime = fullAudioModel.audio?.getModifiedSkipDuration(),
                 nextEpisodeModel = fullAudioModel.audio?.nextVideoList?.firstOrNull(),
                 fullAudioModel = fullAudioModel
             )
@@ -280,7 +279,7 @@ fun MainScreen(
                     BottomNavBar(
                         currentIndex.intValue,
                         true,
-                        onSelectedItem = { _, screen ->
+                        onClick = { _, screen ->
                             if (screen.route == Route.MyProfileScreen.route) {
                                 if (pageState?.mainUserModel != null) {
                                     navigateToBottomMenu(mainNavController, screen.route)
@@ -323,20 +322,17 @@ fun MainScreen(
                         modifier = Modifier.padding(
                             bottom = if (showBottomPlayer.value) customDimensions.twelve else customDimensions.zeroDP
                         ),
-                        navHostController = mainNavController
+                        navController = mainNavController
                     )
 
-                    // Forwards navigation requests raised by the activity to the matching controller
+                    // Opens the route a link or notification asked for, once the graph is up
                     LaunchedEffect(Unit) {
                         // Collects for as long as this Box stays in composition; the Unit key
-                        // starts the collection only once. Routes that begin with the login flow's
-                        // route go to the root controller because that flow lives outside the
-                        // inner graph. All other routes go to the inner graph.
+                        // starts the collection only once. handleSubNavigation opens the pending
+                        // route on the matching controller and resets it, which emits null.
                         mainActivityViewModel?.navigationRoute?.collect { destinationRoute ->
-                            if (destinationRoute.startsWith(Route.NavigationStartFromLogin.route)) {
-                                navController?.navigate(destinationRoute)
-                            } else {
-                                mainNavController.navigate(destinationRoute)
+                            if (destinationRoute != null) {
+                                handleSubNavigation(mainActivityViewModel, onEvent, navController, mainNavController)
                             }
                         }
                     }
@@ -499,7 +495,7 @@ fun MainScreen(
                 onChannelEndErrorClick,
                 onChannelEndErrorClick,
                 channelEndMessage,
-                showButton = showButton
+                openDeviceManagementLink = showButton
             )
         }
 
@@ -547,7 +543,7 @@ fun MainScreen(
                 it.equals("REGISTERED_DEVICE_REACH_LIMIT", true) || it.equals("LOGGED_IN_REACH_LIMIT", true)
             } ?: false
             AuthErrorPopup(
-                message = errorMessage,
+                text = errorMessage,
                 buttonText = buttonText,
                 onDismiss = {
                     showErrorDialog.value = false
@@ -581,9 +577,8 @@ fun MainScreen(
                     }
                     onEvent?.invoke(MainScreenEvents.ResetAuthResult)
                 },
-                showCancelButton = isDeviceLimitError,
-                isCancelable = true,
-                messageTextSize = messageTextSize,
+                dismissable = true,
+                textSize = messageTextSize,
                 onCancel = {
                     showErrorDialog.value = false
                     onEvent?.invoke(MainScreenEvents.ResetAuthResult)

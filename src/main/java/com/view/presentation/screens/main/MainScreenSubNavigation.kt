@@ -56,7 +56,7 @@ suspend fun handleSubNavigation(
                                 navController?.navigate(route =  Route.NavigationStartFromLogin.route+"/"+Route.DeviceManagementScreen().withArgs(
                                     userModel?.token?:"",
                                     null,
-                                     accessChecked = true
+                                     isFromSideMenu = true
                                 ))
                             }
                             else{

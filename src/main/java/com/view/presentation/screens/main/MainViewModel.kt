@@ -47,9 +47,9 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 class MainViewModel(
-    private val getUserDataUseCase: GetUserDataUseCase,
+    internal val getUserDataUseCase: GetUserDataUseCase,
     private val authorizedPinUseCase: AuthorizedPinUseCase,
-    private val getSubProfileDataUseCase: GetSubProfileDataUseCase,
+    internal val getSubProfileDataUseCase: GetSubProfileDataUseCase,
     private val createPlaylistUseCase: CreatePlaylistUseCase,
     private val fetchAllPlaylistUseCase: FetchAllPlaylistUseCase,
     private val addItemToPlaylistUseCase: AddItemToPlaylistUseCase,
@@ -64,7 +64,7 @@ class MainViewModel(
     private val claimSubscriptionPurchaseUseCase: ClaimSubscriptionPurchaseUseCase,
 ) : ViewModel() {
 
-    private val _pageState = mutableStateOf(MainPageState().copy())
+    internal val _pageState = mutableStateOf(MainPageState().copy())
     val pageState: State<MainPageState> = _pageState
 
     private var selectedProfile: ProfileModel? = null
@@ -82,8 +82,9 @@ class MainViewModel(
             this@MainViewModel.selectedProfile = selectedProfile
 
             val userModel = getUserDataUseCase.invoke().first()
+            userMainModel = userModel
             _pageState.value = _pageState.value.copy(
-                userModel = userModel,
+                mainUserModel = userModel,
             )
 
             // Runs only after the user has been loaded, because the subscription check depends on
@@ -101,7 +102,7 @@ class MainViewModel(
                 // The clicked clip is stored before the fetch. getFullAudioData does nothing for a
                 // null clip, so a null selection only clears selectedAudioClip.
                 _pageState.value = _pageState.value.copy(
-                    selectedAudioClip = event.selectedAudioClip,
+                    selectedAudioDataModel = event.selectedAudioClip,
                 )
                 getFullAudioData(event.selectedAudioClip)
             }
@@ -110,14 +111,14 @@ class MainViewModel(
             // again when the screen recomposes.
             MainScreenEvents.ResetAuthResult -> {
                 _pageState.value = pageState.value.copy(
-                    authorizePinResult = null,
+                    apiError = null,
                     authResult = null
                 )
             }
 
             MainScreenEvents.OnClosePlaylistDialog -> {
                 _pageState.value = pageState.value.copy(
-                    isPlaylistDialogVisible = false
+                    showPlaylistDialog = false
                 )
             }
 
@@ -125,9 +126,9 @@ class MainViewModel(
             // cannot reopen from a stale authorizePinResult.
             MainScreenEvents.OnTVLoginConfirmationDialogClicked -> {
                 _pageState.value = _pageState.value.copy(
-                    isTVLoginVerified = false,
-                    isTVLoginError = false,
-                    authorizePinResult = null
+                    showTVLoginSuccessConfirmationDialog = false,
+                    apiError = null,
+                    authResult = null
                 )
             }
 
@@ -141,7 +142,7 @@ class MainViewModel(
 
             MainScreenEvents.OnInvalidProfileDialogCLicked -> {
                 _pageState.value = pageState.value.copy(
-                    isInvalidProfileError = false,
+                    showInvalidProfileTokenDialog = false,
                 )
             }
 
@@ -166,12 +167,12 @@ class MainViewModel(
                 if (hasPlaylistClicked) {
                     _pageState.value = pageState.value.copy(
                         hasPlaylistClicked = false,
-                        isNotLoggedInDialogVisible = false
+                        showNotLoggedInDialog = false
                     )
                 } else {
                     _pageState.value = pageState.value.copy(
                         hasPlaylistClicked = false,
-                        isNotLoggedInDialogVisible = false
+                        showNotLoggedInDialog = false
                     )
                 }
             }
@@ -182,7 +183,7 @@ class MainViewModel(
                 // a previous dialog's items.
                 playlistCurrentPage = 1
                 _pageState.value = _pageState.value.copy(
-                    selectedAudioClipForPlaylist = event.audioModel,
+                    selectedAudioModel = event.audioModel,
                 )
 
                 // Without a selected profile no request is made. hasPlaylistClicked records that
@@ -192,7 +193,7 @@ class MainViewModel(
                 } else {
                     _pageState.value = pageState.value.copy(
                         hasPlaylistClicked = true,
-                        isNotLoggedInDialogVisible = true
+                        showNotLoggedInDialog = true
                     )
                 }
 
@@ -200,21 +201,21 @@ class MainViewModel(
 
             MainScreenEvents.OnNotAllowedInCountryDialogClosed -> {
                 _pageState.value = pageState.value.copy(
-                    isGeoBlocked = false
+                    hasGeoError = false
                 )
             }
 
             MainScreenEvents.OnRandomErrorDialogButtonClicked -> {
                 _pageState.value = pageState.value.copy(
-                    isSessionError = false
+                    showRandomErrorDialog = false
 
                 )
             }
 
             is MainScreenEvents.OnRentNowPopupVisibilityChanged -> {
                 _pageState.value = pageState.value.copy(
-                    showRentNowDialog = event.shouldVisible,
-                    selectedRentedModel = event.selectedRentNowModel
+                    showRentNowPopup = event.shouldVisible,
+                    selectedRentNowModel = event.selectedRentNowModel
 
                 )
             }
@@ -237,7 +238,7 @@ class MainViewModel(
 
             is MainScreenEvents.OnHomePageAnnouncementVisibilityChanged -> {
                 _pageState.value = pageState.value.copy(
-                    isHomePageAnnouncement = event.isVisible
+                    isHomePageAnnouncementDialogVisible = event.isVisible
                 )
             }
 
@@ -262,13 +263,8 @@ class MainViewModel(
                         token = userData.token
                     )
 
-                    // Every emission sets isTVLoginVerified to true, including loading or error
-                    // results. The UI has to inspect authorizePinResult to tell them apart.
                     authorizedPinUseCase.invoke(query = query).onEach { pinResult ->
-                        _pageState.value = pageState.value.copy(
-                            authorizePinResult = pinResult,
-                            isTVLoginVerified = true
-                        )
+                        handleTvAuthorizationResult(pinResult, pin)
                     }.launchIn(viewModelScope)
                 }
             }
@@ -282,13 +278,13 @@ class MainViewModel(
     private fun fetchAllPlaylist() {
         selectedProfile?.let {
             val query = FetchAllPlaylistQuery.build(
-                pageSize = "15",
-                pageIndex = playlistCurrentPage.toString(),
-                actionName = "audios",
-                profileToken = it.profileToken,
-                audioID = pageState.value.fullAudioModelForPlaylist?.audio?.id ?: "",
+                limit = "15",
+                page = playlistCurrentPage.toString(),
+                type = "audios",
+                token = it.profileToken,
+                itemID = pageState.value.fullAudioModelForPlaylist?.audio?.id ?: "",
             )
-            fetchAllPlaylistUseCase.invoke(queryParams = query).onEach { result ->
+            fetchAllPlaylistUseCase.invoke(query = query).onEach { result ->
                 when (result) {
                     is Resource.Success -> {
                         val data = result.data
@@ -297,8 +293,8 @@ class MainViewModel(
                         if (playlistCurrentPage == 1) {
                             _pageState.value = pageState.value.copy(
                                 playlistItems = data?.toMutableList(),
-                                isPlaylistDialogVisible = true,
-                                isDataLoading = false,
+                                showPlaylistDialog = true,
+                                showProgressDialog = false,
                                 isPlaylistHasMore = data?.size != null && data.size >= 15
                             )
                         } else {
@@ -309,8 +305,8 @@ class MainViewModel(
                             list.addAll(data ?: emptyList())
                             _pageState.value = pageState.value.copy(
                                 playlistItems = list?.toMutableList(),
-                                isPlaylistDialogVisible = true,
-                                isDataLoading = false,
+                                showPlaylistDialog = true,
+                                showProgressDialog = false,
                                 isPlaylistLoadMoreLoading = false,
                                 isPlaylistHasMore = data?.size != null && data.size >= 15
                             )
@@ -323,7 +319,7 @@ class MainViewModel(
                         // stops pagination, so load-more will not retry.
                         if (playlistCurrentPage == 1) {
                             _pageState.value = pageState.value.copy(
-                                isDataLoading = false
+                                showProgressDialog = false
                             )
                         } else {
                             _pageState.value = pageState.value.copy(
@@ -339,7 +335,7 @@ class MainViewModel(
                         if (playlistCurrentPage == 1) {
                             _pageState.value = pageState.value.copy(
                                 isPlaylistHasMore = false,
-                                isDataLoading = true
+                                showProgressDialog = true
                             )
                         } else {
                             _pageState.value = pageState.value.copy(
@@ -360,10 +356,10 @@ class MainViewModel(
     private fun createPlaylist(audioModel: AudioModel?, title: String?) {
         audioModel?.let { audio ->
             val query = CreatePlaylistQuery(
-                id = audio.audioID,
-                actionName = "audios",
-                title = title,
-                profileToken = selectedProfile?.profileToken ?: ""
+                mediaID = audio.audioID,
+                type = "audios",
+                title = title ?: "",
+                token = selectedProfile?.profileToken ?: ""
             )
             createPlaylistUseCase.invoke(query).onEach { result ->
                 when (result) {
@@ -375,9 +371,9 @@ class MainViewModel(
                                 // holding only the new playlist, or an empty list if the response
                                 // has none.
                                 _pageState.value = pageState.value.copy(
-                                    isPlaylistLoading = false,
-                                    isPlaylistDialogVisible = false,
-                                    playlistCreatedMessage = R.string.playlist_added,
+                                    isSavePlaylistLoading = false,
+                                    showPlaylistDialog = false,
+                                    toastMessage = R.string.playlist_added,
                                     fullAudioModelForPlaylist = pageState.value.fullAudioModelForPlaylist?.copy(
                                         audio = pageState.value.fullAudioModelForPlaylist?.audio?.copy(
                                             playlistList = data.playlistModel?.let { mutableListOf(it) } ?: ArrayList()
@@ -388,7 +384,7 @@ class MainViewModel(
 
                                 // This runs after the state update, so the radio detail screen
                                 // receives the audio model that already includes the new playlist.
-                                RadioDetailViewModel.setUpdatedFullAudioModelFromPlayer(pageState.value.fullAudioModelForPlaylist)
+                                RadioDetailViewModel.updatedFullAudioModelFromPlayer = pageState.value.fullAudioModelForPlaylist
                             } else {
                                 // An INVALID_TOKEN response shows the invalid-profile dialog
                                 // instead of the playlist dialog.
@@ -399,9 +395,9 @@ class MainViewModel(
                                     // other error text is passed through unchanged, and the dialog
                                     // stays open.
                                     _pageState.value = pageState.value.copy(
-                                        isPlaylistDialogVisible = true,
-                                        playlistCreatedMessage = if (data.errorMessage == "MAX_PLAYLIST_REACHED") R.string.str_max_playlist_limit_reached else data.errorMessage,
-                                        isPlaylistLoading = false,
+                                        showPlaylistDialog = true,
+                                        toastMessage = if (data.errorMessage == "MAX_PLAYLIST_REACHED") R.string.str_max_playlist_limit_reached else data.errorMessage,
+                                        isSavePlaylistLoading = false,
                                     )
                                 }
 
@@ -414,13 +410,13 @@ class MainViewModel(
 
                     is Resource.Error -> {
                         _pageState.value = _pageState.value.copy(
-                            isPlaylistLoading = false
+                            isSavePlaylistLoading = false
                         )
                     }
 
                     is Resource.Loading -> {
                         _pageState.value = _pageState.value.copy(
-                            isPlaylistLoading = true,
+                            isSavePlaylistLoading = true,
                         )
                     }
                 }
@@ -434,9 +430,9 @@ class MainViewModel(
     private fun addItemToPlaylist(audioModel: AudioModel?, playlistModel: PlaylistModel) {
         audioModel?.let { audio ->
             val query = AddItemToPlaylistQuery(
-                id = audio.audioID,
+                mediaID = audio.audioID,
                 playlistID = playlistModel.id,
-                profileToken = selectedProfile?.profileToken ?: ""
+                token = selectedProfile?.profileToken ?: ""
             )
             addItemToPlaylistUseCase.invoke(query).onEach { result ->
                 when (result) {
@@ -448,8 +444,8 @@ class MainViewModel(
                                 errorDialog(data)
                             } else {
                                 _pageState.value = pageState.value.copy(
-                                    isPlaylistDialogVisible = true,
-                                    isDataLoading = false,
+                                    showPlaylistDialog = true,
+                                    showProgressDialog = false,
                                     playlistItems = pageState.value.playlistItems?.map { item ->
                                         UtilMethods.logMethod("toast1234_item", item.id)
                                         UtilMethods.logMethod(
@@ -465,7 +461,7 @@ class MainViewModel(
                                         // Unknown codes are shown as "added".
                                         if (item.id == playlistModel.id) {
                                             item.copy(
-                                                playlistCreatedMessage = when (data.errorMessage) {
+                                                toastMsg = when (data.errorMessage) {
                                                     "ITEM_ALREADY_EXIST" -> R.string.str_playlist_item_already_added
                                                     "ITEM_ADDED" -> R.string.added_to_playlist
                                                     "PLAYLIST_NOT_FOUND" -> R.string.str_playlist_not_found
@@ -474,20 +470,18 @@ class MainViewModel(
                                                 }
                                             )
                                         } else {
-                                            item.copy(playlistCreatedMessage = null)
+                                            item.copy(toastMsg = null)
                                         }
                                     }?.toMutableList(),
                                     fullAudioModelForPlaylist = pageState.value.fullAudioModelForPlaylist?.copy(
                                         audio = pageState.value.fullAudioModelForPlaylist?.audio?.copy(
-                                            playlistList = pageState.value.fullAudioModelForPlaylist?.audio?.playlistList?.apply {
-                                                // The entry is appended in place to the audio's
-                                                // current playlistList. When that list is null, an
-                                                // empty list is used and the entry is not added.
-                                                add(
-                                                    PlaylistModel(
-                                                        id = playlistModel.id,
-                                                        title = playlistModel.title
-                                                    )
+                                            playlistList = pageState.value.fullAudioModelForPlaylist?.audio?.playlistList?.let {
+                                                // The entry is appended to the audio's current
+                                                // playlistList. When that list is null, an empty
+                                                // list is used and the entry is not added.
+                                                it + PlaylistModel(
+                                                    id = playlistModel.id,
+                                                    title = playlistModel.title
                                                 )
                                             } ?: ArrayList()
                                         )
@@ -498,20 +492,20 @@ class MainViewModel(
 
                                 // Passes the updated model to the radio detail screen so both
                                 // screens show the same playlist membership.
-                                RadioDetailViewModel.setUpdatedFullAudioModelFromPlayer(pageState.value.fullAudioModelForPlaylist)
+                                RadioDetailViewModel.updatedFullAudioModelFromPlayer = pageState.value.fullAudioModelForPlaylist
                             }
                         }
                     }
 
                     is Resource.Error -> {
                         _pageState.value = _pageState.value.copy(
-                            isDataLoading = false
+                            showProgressDialog = false
                         )
                     }
 
                     is Resource.Loading -> {
                         _pageState.value = _pageState.value.copy(
-                            isDataLoading = true,
+                            showProgressDialog = true,
                         )
                     }
                 }
@@ -526,9 +520,9 @@ class MainViewModel(
         UtilMethods.logMethod("new12121_old",audioModel)
         audioModel?.let { audio ->
             val query = RemoveItemFromPlaylistQuery(
-                id = audio.audioID,
+                mediaID = audio.audioID,
                 playlistID = playlistModel.id,
-                profileToken = selectedProfile?.profileToken ?: ""
+                token = selectedProfile?.profileToken ?: ""
             )
             removeItemFromPlaylistUseCase.invoke(query).onEach { result ->
                 when (result) {
@@ -542,8 +536,8 @@ class MainViewModel(
                                 errorDialog(data)
                             } else {
                                 _pageState.value = pageState.value.copy(
-                                    isPlaylistDialogVisible = true,
-                                    isDataLoading = false,
+                                    showPlaylistDialog = true,
+                                    showProgressDialog = false,
                                     playlistItems = pageState.value.playlistItems?.map { item ->
                                         UtilMethods.logMethod("toast1234_item", item.id)
                                         UtilMethods.logMethod(
@@ -556,20 +550,20 @@ class MainViewModel(
                                         )
                                         if (item.id == playlistModel.id) {
                                             item.copy(
-                                                playlistCreatedMessage = when (data.errorMessage) {
+                                                toastMsg = when (data.errorMessage) {
                                                     "ITEM_NOT_FOUND" -> R.string.str_playlist_item_not_found
                                                     "PLAYLIST_NOT_FOUND" -> R.string.str_playlist_not_found
                                                     else -> R.string.removed_from_playlist
                                                 }
                                             )
                                         } else {
-                                            item.copy(playlistCreatedMessage = null)
+                                            item.copy(toastMsg = null)
                                         }
                                     }?.toMutableList(),
 
                                     fullAudioModelForPlaylist = pageState.value.fullAudioModelForPlaylist?.copy(
                                         audio = pageState.value.fullAudioModelForPlaylist?.audio?.copy(
-                                            playlistList = pageState.value.fullAudioModelForPlaylist?.audio?.playlistList?.apply {
+                                            playlistList = pageState.value.fullAudioModelForPlaylist?.audio?.playlistList?.toMutableList()?.apply {
                                                 // Only the last entry with a matching id is removed,
                                                 // so duplicate entries need one call each. No match
                                                 // leaves the list unchanged.
@@ -585,9 +579,8 @@ class MainViewModel(
 
                                 )
 
-                                RadioDetailViewModel.setUpdatedFullAudioModelFromPlayer(
+                                RadioDetailViewModel.updatedFullAudioModelFromPlayer =
                                     pageState.value.fullAudioModelForPlaylist
-                                )
 
 
                             }
@@ -597,13 +590,13 @@ class MainViewModel(
 
                     is Resource.Error -> {
                         _pageState.value = _pageState.value.copy(
-                            isDataLoading = false
+                            showProgressDialog = false
                         )
                     }
 
                     is Resource.Loading -> {
                         _pageState.value = _pageState.value.copy(
-                            isDataLoading = true,
+                            showProgressDialog = true,
                         )
                     }
                 }
@@ -614,20 +607,20 @@ class MainViewModel(
     private fun fetchAllPlaylistForPlaylistID() {
         selectedProfile?.let {
             val query = FetchAllPlaylistQuery.build(
-                pageSize = "15",
-                pageIndex = playlistCurrentPage.toString(),
-                actionName = "audios",
-                profileToken = it.profileToken,
-                audioID = pageState.value.fullAudioModelForPlaylist?.audio?.id ?: ""
+                limit = "15",
+                page = playlistCurrentPage.toString(),
+                type = "audios",
+                token = it.profileToken,
+                itemID = pageState.value.fullAudioModelForPlaylist?.audio?.id ?: ""
             )
-            fetchAllPlaylistUseCase.invoke(queryParams = query).onEach { result ->
+            fetchAllPlaylistUseCase.invoke(query = query).onEach { result ->
                 when (result) {
                     is Resource.Success -> {
                         val playlists = result.data?.filter { it.isInPlaylist == "yes" }
                         _pageState.value = pageState.value.copy(
-                            isPlaylistDialogVisible = false,
-                            playlistCreatedMessage = R.string.playlist_added,
-                            isPlaylistLoading = false,
+                            showPlaylistDialog = false,
+                            toastMessage = R.string.playlist_added,
+                            isSavePlaylistLoading = false,
                             fullAudioModelForPlaylist = pageState.value.fullAudioModelForPlaylist?.copy(
                                 audio = pageState.value.fullAudioModelForPlaylist?.audio?.copy(
                                     playlistList = playlists?.toMutableList() ?: ArrayList()
@@ -646,8 +639,8 @@ class MainViewModel(
         selectedAudioClip?.let { modelClip ->
 
             val query = FullAudioQuery.build(
-                id = modelClip.id,
-                profileToken = selectedProfile?.profileToken ?: "",
+                audioID = modelClip.id,
+                channelUserToken = selectedProfile?.profileToken ?: "",
                 playlistUUID = modelClip.playListUUID
             )
 
@@ -665,7 +658,7 @@ class MainViewModel(
                         // fullAudioModelForPlaylist is set even when playMedia later blocks
                         // playback. Playlist actions therefore still work on a blocked item.
                         _pageState.value = _pageState.value.copy(
-                            isDataLoading = false,
+                            showProgressDialog = false,
                             fullAudioModelForPlaylist = data
                         )
                         playMedia(data)
@@ -674,13 +667,13 @@ class MainViewModel(
 
                     is Resource.Error -> {
                         _pageState.value = _pageState.value.copy(
-                            isDataLoading = false
+                            showProgressDialog = false
                         )
                     }
 
                     is Resource.Loading -> {
                         _pageState.value = _pageState.value.copy(
-                            isDataLoading = true
+                            showProgressDialog = true
                         )
                     }
                 }
@@ -714,9 +707,9 @@ class MainViewModel(
                 if (!concurrentSessionModel.successful) {
 
                     _pageState.value = _pageState.value.copy(
-                        isDataLoading = false,
-                        isSessionError = true,
-                        sessionMessage = audioData.audio?.conCurrentWatch?.errorMessage,
+                        showProgressDialog = false,
+                        showRandomErrorDialog = true,
+                        randomErrorMsg = audioData.audio?.conCurrentWatch?.errorMessage,
                     )
 
                     return
@@ -730,9 +723,9 @@ class MainViewModel(
                 // even when the user otherwise has access.
                 if (audioData.audio?.rentalConfig?.lockLabel == true) {
                     _pageState.value = _pageState.value.copy(
-                        isDataLoading = false,
-                        showRentNowDialog = true,
-                        selectedRentedModel = audioData.audio?.rentalConfig,
+                        showProgressDialog = false,
+                        showRentNowPopup = true,
+                        selectedRentNowModel = audioData.audio?.rentalConfig,
                     )
 
                     return
@@ -741,34 +734,34 @@ class MainViewModel(
                 // Both the audio's own geo settings and its parent's are passed, so the use case
                 // can apply either.
                 val geoBlockModel = checkGeoBlockUseCase.execute(
-                    countryCode = countryCode,
-                    geoStatus = audioData.audio?.geoStatus,
-                    geoCountries = audioData.audio?.geoCountries,
-                    parentGeoStatus = audioData.audio?.parent?.geoStatus,
-                    parentGeoCountries = audioData.audio?.parent?.geoCountries
+                    userCountry = countryCode,
+                    status = audioData.audio?.geoStatus,
+                    blockedCountries = audioData.audio?.geoCountries,
+                    parentStatus = audioData.audio?.parent?.geoStatus,
+                    parentBlockedCountries = audioData.audio?.parent?.geoCountries
                 )
                 if (geoBlockModel.successful) {
 
                     _pageState.value = _pageState.value.copy(
-                        isGeoBlocked = false,
-                        isDataLoading = false,
+                        hasGeoError = false,
+                        showProgressDialog = false,
                         fullAudioModel = audioData
                     )
 
                 } else {
                     // Clearing fullAudioModel ensures a geo-blocked item is not played.
                     _pageState.value = _pageState.value.copy(
-                        isDataLoading = false,
+                        showProgressDialog = false,
                         fullAudioModel = null,
-                        isGeoBlocked = true
+                        hasGeoError = true
                     )
                 }
 
             } else {
                 // Reached only for VIP content with no selected profile and no guest mode.
                 _pageState.value = _pageState.value.copy(
-                    isDataLoading = false,
-                    isNotLoggedInDialogVisible = true
+                    showProgressDialog = false,
+                    showNotLoggedInDialog = true
                 )
             }
         }
@@ -803,13 +796,7 @@ class MainViewModel(
             MyApplication.iapHelper.fetchActivePurchases(
                 { purchase ->
                     viewModelScope.launch {
-                        handleIAPAPI(
-                            PurchaseInfoModel(
-                                purchaseToken = purchase.purchaseToken,
-                                orderNumber = purchase.orderId,
-                                subscriptionID = purchase.products.firstOrNull()
-                            )
-                        )
+                        checkAndroidSubscription(purchase)
                     }
                 }, { error ->
                     UtilMethods.logMethod("okhttp_IAP123_", "checkAndroidSubscription: $error")
@@ -822,7 +809,7 @@ class MainViewModel(
      * The user is read fresh from the store. Nothing is sent when there is no user or no purchase
      * info.
      */
-    private suspend fun handleIAPAPI(purchaseInfoModel: PurchaseInfoModel?) {
+    internal suspend fun handleIAPAPI(purchaseInfoModel: PurchaseInfoModel?) {
         val userModel: UserModel? = getUserDataUseCase.invoke().first()
 
         userModel?.let { userData ->
@@ -831,8 +818,8 @@ class MainViewModel(
                 UtilMethods.logMethod("okhttp123_storePrice", it.price)
                 val request = UniqueSubscriptionQuery(
                     purchaseToken = purchaseInfoModel.purchaseToken,
-                    orderID = purchaseInfoModel.orderNumber,
-                    token = userData.token,
+                    orderNumber = purchaseInfoModel.orderNumber,
+                    userToken = userData.token,
                     subscriptionID = purchaseInfoModel.subscriptionID,
                     type = purchaseInfoModel.type
                 )
@@ -873,16 +860,12 @@ class MainViewModel(
             UtilMethods.logMethod("login12345_userData", userMainModel)
             userMainModel?.let { userModel ->
                 val query = ProfileDetailQuery.build(
-                    token = userModel.token
+                    mainToken = userModel.token
                 )
                 getProfileDetailUseCase.invoke(query).onEach { result ->
-                    if (result is Resource.Success) {
-                        // Only a Success replaces userModel, so loading or error results keep the
-                        // previous user shown.
-                        _pageState.value = pageState.value.copy(
-                            userModel = result.data
-                        )
-                    }
+                    // Only a Success replaces the user, so loading or error results keep the
+                    // previous user shown.
+                    handleUserDataResult(result)
                 }.launchIn(viewModelScope)
             }
         }
@@ -895,7 +878,7 @@ class MainViewModel(
         viewModelScope.launch {
             delay(500)
             _pageState.value = pageState.value.copy(
-                playlistCreatedMessage = null
+                toastMessage = null
             )
         }
     }
@@ -910,13 +893,13 @@ class MainViewModel(
             ) == true
         ) {
             _pageState.value = pageState.value.copy(
-                isPlaylistDialogVisible = false,
-                isDataLoading = false,
-                isInvalidProfileError = true
+                showPlaylistDialog = false,
+                showProgressDialog = false,
+                showInvalidProfileTokenDialog = true
             )
         } else {
             _pageState.value = pageState.value.copy(
-                isDataLoading = false
+                showProgressDialog = false
             )
         }
     }

@@ -5,7 +5,7 @@ import com.pelmebex.api.domain.models.AuthResult
 import com.pelmebex.api.utils.UtilMethods.logMethod
 
 /**
- * isAuthLoading is cleared on both success and error.
+ * showLoginDialog is cleared on both success and error.
  */
 fun MainViewModel.handleTvAuthorizationResult(resource: Resource<AuthResult>, pin: String) {
     when (resource) {
@@ -14,28 +14,28 @@ fun MainViewModel.handleTvAuthorizationResult(resource: Resource<AuthResult>, pi
             logMethod("login1234_authResultModel", authResultModel)
             // Null data counts as an unsuccessful login.
             _pageState.value = _pageState.value.copy(
-                isSuccessUserLogginResponse = authResultModel?.successful == true,
-                isAuthLoading = false,
-                isSetReminderResponse = authResultModel,
-                pinNumber = pin
+                showTVLoginSuccessConfirmationDialog = authResultModel?.successful == true,
+                showLoginDialog = false,
+                authResult = authResultModel,
+                tvActivationPin = pin
             )
         }
 
         is Resource.Error -> {
-            // Error builds a failed AuthResult from the handler's message, so
-            // isSetReminderResponse always reports the outcome. pinNumber is left unchanged.
+            // Error builds a failed AuthResult from the handler's message, so authResult always
+            // reports the outcome. tvActivationPin is left unchanged.
             _pageState.value = _pageState.value.copy(
-                userLoginEventErrorHandler = resource.errorHandler,
-                isAuthLoading = false,
-                isSetReminderResponse = AuthResult(
+                apiError = resource.errorHandler,
+                showLoginDialog = false,
+                authResult = AuthResult(
                     successful = false,
-                    error = resource.errorHandler?.dynamicMessage
+                    errorMessage = resource.errorHandler?.dynamicMessage
                 )
             )
         }
 
         is Resource.Loading -> {
-            _pageState.value = _pageState.value.copy(isAuthLoading = true)
+            _pageState.value = _pageState.value.copy(showLoginDialog = true)
         }
     }
 }

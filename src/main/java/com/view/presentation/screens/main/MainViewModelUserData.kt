@@ -16,7 +16,7 @@ suspend fun MainViewModel.handleUserDataResult(resource: Resource<AuthResult>) {
             val subProfileModel = getSubProfileDataUseCase().first()
             logMethod("login12345_selectSubProfile", subProfileModel)
             _pageState.value = _pageState.value.copy(
-                userModel = userModel,
+                mainUserModel = userModel,
 
             )
         }

@@ -44,7 +44,7 @@ import com.view.presentation.navigation.Route
 import com.view.presentation.screens.mainActivity.components.VersionDialog
 import com.view.presentation.widgets.NotAllowedInCountryPopup
 import com.view.ui.theme.AppTheme
-import com.view.ui.theme.localAudioPlayerViewModel
+import com.view.ui.theme.LocalAudioPlayerViewModel
 
 class MainActivity : ComponentActivity() {
 
@@ -128,7 +128,7 @@ class MainActivity : ComponentActivity() {
 
         // The Arabic locale is set before setContent so the first composition resolves Arabic
         // resources. onResume and onConfigurationChanged apply it again.
-        setLocale(mContext, "ar")
+        mContext.setLocale("ar")
 
         setContent {
             AppTheme {
@@ -235,7 +235,7 @@ class MainActivity : ComponentActivity() {
                         }
                     }
 
-                    CompositionLocalProvider(localAudioPlayerViewModel provides audioPlayerViewModel) {
+                    CompositionLocalProvider(LocalAudioPlayerViewModel provides audioPlayerViewModel) {
                         // While an update is needed, the dialog replaces the whole navigation
                         // graph. Confirm only opens the store listing, so the dialog stays until
                         // the page state changes.
@@ -243,10 +243,10 @@ class MainActivity : ComponentActivity() {
                             //Handle Force Update Screen
                             VersionDialog(
                                 appVersionModel = mainViewModel.pageState.value.appVersionModel,
-                                onCancelClicked = {
+                                skipClick = {
                                     mainViewModel.onEvent(MainActivityEvents.OnSkipUpdateClicked)
                                 },
-                                onConfirmClicked = {
+                                updateClick = {
                                     openAppPlayStoreLink(mContext)
                                 },
                             )
@@ -265,12 +265,12 @@ class MainActivity : ComponentActivity() {
                                 audioPlayerViewModel?.onEvent(AudioPlayerEvent.DestroyPlayer)
 
                                 // call country popup
-                                NotAllowedInCountryPopup(onPositive = {
+                                NotAllowedInCountryPopup(onOkay = {
                                     mainViewModel.onEvent(
                                         MainActivityEvents.OnNotAllowedInCountryDialogClosed
                                     )
                                 },
-                                    onNegative = {
+                                    onClose = {
                                         mainViewModel.onEvent(
                                             MainActivityEvents.OnNotAllowedInCountryDialogClosed
                                         )
@@ -280,7 +280,7 @@ class MainActivity : ComponentActivity() {
                                             MainActivityEvents.OnNotAllowedInCountryDialogClosed
                                         )
                                     },
-                                    message = stringResource(
+                                    text = stringResource(
                                         id = when (mainViewModel.pageState.value.channelEndErrorMessage) {
                                             "DEVICES_EXCEEDED" -> R.string.logout_due_to_device_limit
 
@@ -308,7 +308,7 @@ class MainActivity : ComponentActivity() {
 
     override fun onResume() {
         super.onResume()
-        setLocale(mContext, "ar")
+        mContext.setLocale("ar")
     }
 
     /**
@@ -317,7 +317,7 @@ class MainActivity : ComponentActivity() {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        setLocale(mContext, "ar")
+        mContext.setLocale("ar")
     }
 
     override fun onDestroy() {
@@ -356,7 +356,7 @@ class MainActivity : ComponentActivity() {
                 "pipMode123_onPictureInPictureModeChanged",
                 isInPictureInPictureMode
             )
-            PlayerUtils.setPipModeEnable(isInPictureInPictureMode)
+            PlayerUtils.isPipModeEnable = isInPictureInPictureMode
 
             if (isInPictureInPictureMode) {
                 // Start the runnable
@@ -521,7 +521,7 @@ class MainActivity : ComponentActivity() {
                 getSystemService(DomainVerificationManager::class.java)
             try {
                 val userState =
-                    domainVerificationManager.getDomainVerificationUserState(packageName)
+                    domainVerificationManager?.getDomainVerificationUserState(packageName)
                 UtilMethods.logMethod("domainVerification123_userState", userState)
                 userState?.hostToStateMap?.keys?.forEach {
                     val stateValue = userState.hostToStateMap[it]

@@ -3,6 +3,7 @@ package com.view.presentation.screens.mainActivity
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.Firebase
 import com.google.firebase.messaging.FirebaseMessaging
@@ -31,6 +32,9 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.stateIn
 
 class MainActivityViewModel(
     private val isGooglePlayServiceAvailable: Boolean,
@@ -56,6 +60,13 @@ class MainActivityViewModel(
      */
     val pageState: State<MainActivityState> = _pageState
 
+    /**
+     * The route a link or notification asked for (subNavigationRoute), as a flow the main screen
+     * collects; null when there is none or once ResetSubNav has cleared it.
+     */
+    val navigationRoute: StateFlow<String?> = snapshotFlow { _pageState.value.subNavigationRoute }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, subNavigationRoute)
+
     init {
         // Without Play Services the Firebase steps are skipped and the profile and version load
         // straight away.
@@ -78,14 +89,14 @@ class MainActivityViewModel(
             MainActivityEvents.OnSkipUpdateClicked -> {
                 // Restores the route passed to the constructor, which ResetSubNav clears only from
                 // the state, so skipping the update reapplies the pending sub-navigation.
-                _pageState.value = _pageState.value.copy(isUpdateAvailable = false, subNavigationRoute = subNavigationRoute)
+                _pageState.value = _pageState.value.copy(isUpdateNeeded = false, subNavigationRoute = subNavigationRoute)
             }
 
             is MainActivityEvents.OnPreparedAudioPlayer -> {
                 // Kept as the latest player model, which the resume-position step reads for
                 // position and duration.
                 currentPlayingAudioModel = event.playerMetaData
-                _pageState.value = _pageState.value.copy(hasError = false, errorMessage = null)
+                _pageState.value = _pageState.value.copy(showChannelEndError = false, channelEndErrorMessage = null)
 
                 viewModelScope.launch {
                     // The profile is reloaded before scheduling so the analytics use the current
@@ -108,8 +119,8 @@ class MainActivityViewModel(
 
             is MainActivityEvents.OnAnnouncementPopupVisibilityChange -> {
                 _pageState.value = _pageState.value.copy(
-                    isAnnouncementPopupVisible = event.shouldShow,
-                    isAnnouncementHandled = true
+                    showAppAnnouncementDialog = event.shouldShow,
+                    hasAnnouncementDialogShown = true
                 )
             }
 
@@ -119,13 +130,12 @@ class MainActivityViewModel(
 
             MainActivityEvents.OnNotAllowedInCountryDialogClosed -> {
                 _pageState.value = _pageState.value.copy(
-                    hasError = false
+                    showChannelEndError = false
                 )
             }
 
             is MainActivityEvents.OnSubscriptionPopupVisibilityChanged -> {
                 _pageState.value = _pageState.value.copy(
-                    isSubscriptionRequired = event.shouldVisible,
                     showSubscriptionPopup = event.shouldVisible
                 )
             }
@@ -143,15 +153,15 @@ class MainActivityViewModel(
                                     is Resource.Error -> {}
                                     is Resource.Loading -> {
                                         _pageState.value = _pageState.value.copy(
-                                            showLoader = true
+                                            showProgressDialog = true
                                         )
                                     }
 
                                     is Resource.Success -> {
                                         _pageState.value = _pageState.value.copy(
-                                            hasError = false,
-                                            showLoader = false,
-                                            showSuccess = true
+                                            showChannelEndError = false,
+                                            showProgressDialog = false,
+                                            hasLoggedOutUser = true
                                         )
                                     }
                                 }
@@ -160,7 +170,7 @@ class MainActivityViewModel(
                     }
                 } else {
                     _pageState.value = _pageState.value.copy(
-                        hasError = false
+                        showChannelEndError = false
                     )
                 }
             }
@@ -206,7 +216,7 @@ class MainActivityViewModel(
         viewModelScope.launch {
             selectedProfile = getSubProfileDataUseCase().first()
             _pageState.value = _pageState.value.copy(
-                selectedProfile = selectedProfile
+                userProfile = selectedProfile
             )
         }
     }
@@ -271,8 +281,8 @@ class MainActivityViewModel(
                         it.androidCode > MangoApplication.configFiles.versionCode
                     } ?: false
                     _pageState.value = _pageState.value.copy(
-                        appVersion = state.data,
-                        isUpdateAvailable = shouldLaunchUpdate
+                        appVersionModel = state.data,
+                        isUpdateNeeded = shouldLaunchUpdate
                     )
                 }
             }
@@ -293,15 +303,15 @@ class MainActivityViewModel(
             // Declared before assignment so the tick callback can cancel its own timer.
             var timer: Timer? = null
             timer = MangoAnalyticsUtils.scheduleOnlineAnalytics(
-                shouldRepeat = isRepeated,
-                delay = if (playerMetaData.isLive && isRepeated) 90000 else 0
+                isRepeated = isRepeated,
+                startTime = if (playerMetaData.isLive && isRepeated) 90000 else 0
             ) {
                 viewModelScope.launch {
                     selectedProfile = getSubProfileDataUseCase().first()
                     val profileId = selectedProfile?.id ?: ""
 
                     val newPlayerMetaData = playerMetaData.copy(
-                        profileId = profileId
+                        channelUserID = profileId
                     )
 
                     val onlineData = MangoAnalyticsUtils.updateOnlineDataModelForAudio(newPlayerMetaData)
@@ -312,8 +322,8 @@ class MainActivityViewModel(
                             if (hasError) {
                                 timer?.cancel()
                                 _pageState.value = _pageState.value.copy(
-                                    hasError = true,
-                                    errorMessage = errorMessage
+                                    showChannelEndError = true,
+                                    channelEndErrorMessage = errorMessage
                                 )
                             }
                         }
@@ -363,25 +373,25 @@ class MainActivityViewModel(
                 logMethod("encode1234_checkWatchingAnalytics", query)
                 var timer: Timer? = null
                 timer = MangoAnalyticsUtils.scheduleWatchingAnalytics(
-                    shouldRepeat = isRepeated, delay = startTime
+                    isRepeated = isRepeated, startTime = startTime
                 ) {
                     postWatchingAnalytics(query) { isSuccessful, errorMessage, errorModel ->
                         logMethod("okhttp_watching123_", isSuccessful)
                         logMethod("okhttp_watching123_errorMessage", errorMessage)
                         // A successful response ends polling; the returned errorMessage then
                         // decides the dialog. RENTAL_REQUIRED and SUBSCRIPTION_REQUIRED set their
-                        // own flags and leave hasError false; any other message, null included,
-                        // sets hasError.
+                        // own flags and leave showChannelEndError false; any other message, null
+                        // included, sets showChannelEndError.
                         if (isSuccessful) {
                             timer?.cancel()
                             val rentalError = errorMessage == "RENTAL_REQUIRED"
                             val subscriptionError = errorMessage == "SUBSCRIPTION_REQUIRED"
                             _pageState.value = _pageState.value.copy(
-                                hasError = !rentalError && !subscriptionError,
-                                errorMessage = errorMessage,
-                                errorModel = errorModel,
-                                isRentalRequired = rentalError,
-                                isSubscriptionRequired = subscriptionError
+                                showChannelEndError = !rentalError && !subscriptionError,
+                                channelEndErrorMessage = errorMessage,
+                                selectedRentalConfigModel = errorModel,
+                                showRentNowPopup = rentalError,
+                                showSubscriptionPopup = subscriptionError
                             )
                         }
                     }
@@ -401,10 +411,10 @@ class MainActivityViewModel(
             val channelID = playerMetaData.channelID
             val query = CompletionAnalytics(
                 duration = timeInSeconds,
-                lastPlayedAt = lastPlayedAtInSeconds,
+                pausedAt = lastPlayedAtInSeconds,
                 channelID = channelID,
-                audioID = audioID,
-                profileId = profileId
+                videoID = audioID,
+                channelUserID = profileId
             )
             postCompletionAnalytics(query)
         }
@@ -416,7 +426,7 @@ class MainActivityViewModel(
             val resumePositionQuery = SendAudioResumePositionQuery(
                 position = (playerMetaData.currentPosition / 1000).toString(),
                 audioID = playerMetaData.audioID,
-                profileId = it.id
+                channelUserID = it.id
             )
             sendAudioResumePosition(resumePositionQuery)
         }

@@ -68,7 +68,7 @@ fun MoreScreen(
                     ErrorView(
                         modifier = Modifier.align(Alignment.Center),
                         messageId = state.error.errorMessageId,
-                        onRetryClick = { onEvent?.invoke(MorePageEvent.OnRetryClick) },
+                        onRetry = { onEvent?.invoke(MorePageEvent.OnRetryClick) },
                         controller = controller
                     )
                 }
@@ -91,12 +91,12 @@ fun MoreScreen(
                             verticalArrangement = Arrangement.spacedBy(dimen.double),
                             horizontalAlignment = Alignment.CenterHorizontally
                         ) {
-                            // The index is ignored; each row reports only its genre id on click.
-                            itemsIndexed(genreList) { _, genre ->
+                            // Each row reports its index on click.
+                            itemsIndexed(genreList) { index, genre ->
                                 MoreList(
                                     data = genre,
                                     controller = controller,
-                                    onClick = { onEvent?.invoke(MorePageEvent.OnMoreItemClick(genre.id)) }
+                                    onClick = { onEvent?.invoke(MorePageEvent.OnCategoryClicked(index)) }
                                 )
                             }
                         }

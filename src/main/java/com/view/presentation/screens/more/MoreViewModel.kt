@@ -75,11 +75,11 @@ class MoreViewModel constructor(
                     if (isTv)
                         list.add(
                             GenreModel(
-                                categoryId = "11335",
-                                sectionId = "",
-                                arabicName = "الإشتراكات الذهبية",
-                                englishName = "Rental",
-                                categoryName = ""
+                                id = "11335",
+                                title = "الإشتراكات الذهبية",
+                                titleEn = "Rental",
+                                featured = "",
+                                kids = ""
                             )
                         )
 
@@ -87,11 +87,11 @@ class MoreViewModel constructor(
                     // and fetched genres start at 2.
                     list.add(
                         GenreModel(
-                            categoryId = "334",
-                            sectionId = "",
-                            arabicName = "أطفال",
-                            englishName = "Kids",
-                            categoryName = ""
+                            id = "334",
+                            title = "أطفال",
+                            titleEn = "Kids",
+                            featured = "",
+                            kids = ""
                         )
                     )
 
@@ -110,20 +110,20 @@ class MoreViewModel constructor(
                     val list = ArrayList<GenreModel>()
                     list.add(
                         GenreModel(
-                            categoryId = "335",
-                            sectionId = "",
-                            arabicName = "الإشتراكات الذهبية",
-                            englishName = "Rental",
-                            categoryName = ""
+                            id = "11335",
+                            title = "الإشتراكات الذهبية",
+                            titleEn = "Rental",
+                            featured = "",
+                            kids = ""
                         )
                     )
                     list.add(
                         GenreModel(
-                            categoryId = "334",
-                            sectionId = "",
-                            arabicName = "أطفال",
-                            englishName = "Kids",
-                            categoryName = ""
+                            id = "334",
+                            title = "أطفال",
+                            titleEn = "Kids",
+                            featured = "",
+                            kids = ""
                         )
                     )
                     _pageState.value = MorePageState(

@@ -48,19 +48,19 @@ class ChangePasswordViewModel(
                 // next submit.
                 _pageState.value = pageState.value.copy(
                     confirmPassword = events.value,
-                    confirmPasswordErrorMessage = null
+                    confirmPasswordError = null
                 )
             }
             is ChangePasswordPageEvents.OnCurrentPasswordChanged -> {
                 _pageState.value = pageState.value.copy(
                     currentPassword = events.value,
-                    currentPasswordErrorMessage = null
+                    currentPasswordError = null
                 )
             }
             is ChangePasswordPageEvents.OnPasswordChanged -> {
                 _pageState.value = pageState.value.copy(
                     password = events.value,
-                    passwordErrorMessage = null
+                    passwordError = null
                 )
             }
             is ChangePasswordPageEvents.OnSubmitClicked -> {
@@ -68,7 +68,7 @@ class ChangePasswordViewModel(
             }
             is ChangePasswordPageEvents.OnInvalidDialogCLicked -> {
                 _pageState.value = pageState.value.copy(
-                   isInvalidTokenDialogClicked = true,
+                   isClickedOnInvalidDialog = true,
                    showInvalidTokenDialog = false
                 )
             }
@@ -76,8 +76,8 @@ class ChangePasswordViewModel(
                 // Clearing both values means the next submit starts with no result or error in the
                 // state.
                 _pageState.value = pageState.value.copy(
-                    authResultModel = null,
-                    errorHandler = null,
+                    authResult = null,
+                    apiError = null,
                 )
             }
         }
@@ -109,9 +109,9 @@ class ChangePasswordViewModel(
             // Fields that passed carry a null errorMessageId, which clears any message they showed
             // before.
             _pageState.value = pageState.value.copy(
-                currentPasswordErrorMessage = currentPasswordResult.errorMessageId,
-                passwordErrorMessage = passwordResult.errorMessageId,
-                confirmPasswordErrorMessage = confirmPasswordResult.errorMessageId
+                currentPasswordError = currentPasswordResult.errorMessageId,
+                passwordError = passwordResult.errorMessageId,
+                confirmPasswordError = confirmPasswordResult.errorMessageId
             )
             return
         }
@@ -136,9 +136,9 @@ class ChangePasswordViewModel(
         // If the user data load has not finished yet, userMainModel is still null and the request
         // goes out with an empty token.
         val queryData = ChangePasswordQuery(
-            currentPassword = pageState.value.currentPassword,
+            oldPassword = pageState.value.currentPassword,
             newPassword = pageState.value.password,
-            token = userMainModel?.token ?: ""
+            mainToken = userMainModel?.token ?: ""
         )
 
         //Here we are calling change Pass Api to send the data to the server and response will emmited as a Flow
@@ -150,8 +150,8 @@ class ChangePasswordViewModel(
                         if (authResultModel.successful){
                             _pageState.value = pageState.value.copy(
                                 isLoading = false,
-                                errorHandler = null,
-                                authResultModel = authResultModel,
+                                apiError = null,
+                                authResult = authResultModel,
                             )
                         }else{
                             // Every branch of errorDialog also sets isLoading to false, so a
@@ -163,8 +163,8 @@ class ChangePasswordViewModel(
                 is Resource.Error -> {
                     _pageState.value = pageState.value.copy(
                         isLoading = false,
-                        errorHandler = resource.errorHandler,
-                        authResultModel = null,
+                        apiError = resource.errorHandler,
+                        authResult = null,
                     )
                 }
                 is Resource.Loading ->{
@@ -172,8 +172,8 @@ class ChangePasswordViewModel(
                     // while the new request runs.
                     _pageState.value = pageState.value.copy(
                         isLoading = true,
-                        errorHandler = null,
-                        authResultModel = null,
+                        apiError = null,
+                        authResult = null,
                     )
                 }
             }
@@ -199,8 +199,8 @@ class ChangePasswordViewModel(
             errorMessage.equals("Old password wrong", ignoreCase = true) -> {
                 _pageState.value = pageState.value.copy(
                     isLoading = false,
-                    errorHandler = ErrorHandler.UnknownError(
-                        errorMessageId = com.view.R.string.error_current_password_is_wrong
+                    apiError = ErrorHandler.UnknownError(
+                        errorId = com.view.R.string.error_current_password_is_wrong
                     ),
                 )
             }
@@ -209,8 +209,8 @@ class ChangePasswordViewModel(
                 // string resource.
                 _pageState.value = pageState.value.copy(
                     isLoading = false,
-                    errorHandler = ErrorHandler.UnknownError(
-                        errorMessage = errorMessage
+                    apiError = ErrorHandler.UnknownError(
+                        message = errorMessage
                     ),
                 )
             }

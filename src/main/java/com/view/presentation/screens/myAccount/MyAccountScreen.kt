@@ -35,8 +35,8 @@ import com.view.presentation.screens.myAccount.components.ChangePassword
 import com.view.presentation.screens.myAccount.components.PersonalInformation
 import com.view.presentation.widgets.CircularProgressBar
 import com.view.presentation.widgets.TopBarWithBackAndSearchButton
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * Every parameter is nullable with a default so the preview can call this with none. With a null
@@ -50,8 +50,8 @@ fun MyAccountScreen(
     changePasswordState: ChangePasswordPageState? = null,
     onChangePasswordEvent: ((ChangePasswordPageEvents) -> Unit)? = null
 ) {
-    val dimens = localCustomDimensions.current
-    val color = localCustomColors.current
+    val dimens = LocalCustomDimensions.current
+    val color = LocalCustomColors.current
     val context = LocalContext.current
     // This is the tab index, starting at the first tab. It is kept with remember, so it survives
     // recomposition but not a configuration change. It must stay below the size of tabList,
@@ -92,9 +92,7 @@ fun MyAccountScreen(
                     ) {
                         TopBarWithBackAndSearchButton(
                             controller = controller,
-                            isVisibleOnWatchList = true,
-                            isVisibleOnSearch = true,
-                            isVisibleOnSmallSearch = true,
+                            showSearchButton = true,
                             onBackClick = {
                                 when {
                                     // When country is empty, back goes to the page's event handler
@@ -104,8 +102,7 @@ fun MyAccountScreen(
                                     else -> controller?.popBackStack()
                                 }
                             },
-                            title = "",
-                            isVisibleTitle = true
+                            title = ""
                         )
 
                         Spacer(modifier = Modifier.height(dimens.four))

@@ -124,30 +124,31 @@ class PersonalInfoViewModel(
             is PersonalInfoPageEvents.OnEmailChanged ->
                 _pageState.value = pageState.value.copy(email = events.value, emailError = null)
 
-            // isTokenExpired is set only here, when the invalid session dialog is dismissed.
+            // isClickedOnInvalidDialog is set only here, when the invalid session dialog is
+            // dismissed.
             PersonalInfoPageEvents.OnInvalidDialogCLicked ->
                 _pageState.value =
                     pageState.value.copy(
-                        isTokenExpired = true,
-                        isInvalidDialogVisible = false
+                        isClickedOnInvalidDialog = true,
+                        showInvalidTokenDialog = false
                     )
 
             PersonalInfoPageEvents.ResetAuthResult -> {
                 _pageState.value =
-                    pageState.value.copy(generalError = null, authResult = null, authError = null)
+                    pageState.value.copy(apiError = null, authResult = null, authErrorMessage = null)
             }
 
             PersonalInfoPageEvents.OnEditMobileCLicked -> {
                 _pageState.value =
                     pageState.value.copy(
-                        isEditMobileDialogVisible = true,
+                        isEditMobileNumberDialogOpen = true,
                         isLoginWithMobileSelected = true
                     )
             }
 
             PersonalInfoPageEvents.OnEditMobileDialogCancelCLicked -> {
                 _pageState.value =
-                    pageState.value.copy(isEditMobileDialogVisible = false)
+                    pageState.value.copy(isEditMobileNumberDialogOpen = false)
             }
 
             is PersonalInfoPageEvents.OnMobileNumberChanged -> {
@@ -164,7 +165,7 @@ class PersonalInfoViewModel(
                     _pageState.value =
                         pageState.value.copy(
                             editedEmail = events.value,
-                            editMobileEmailError = null
+                            editEmailError = null
                         )
 
 
@@ -181,14 +182,14 @@ class PersonalInfoViewModel(
 
             PersonalInfoPageEvents.OnVerifyOTPPageClosed -> {
                 _pageState.value =
-                    pageState.value.copy(isVerifyOTPPageVisible = false)
+                    pageState.value.copy(openVerifyOTPPage = false)
             }
 
             PersonalInfoPageEvents.OnVerifyOTPPageOpen -> {
                 _pageState.value =
                     pageState.value.copy(
-                        isVerificationDialogVisible = false,
-                        isVerifyOTPPageVisible = true
+                        isEditMobileOTPSentSuccessfully = false,
+                        openVerifyOTPPage = true
                     )
             }
 
@@ -200,7 +201,7 @@ class PersonalInfoViewModel(
                     phoneCode = events.phoneCode,
                     mobileNumber = events.mobileNumber,
                     otp = events.otp,
-                    isVerifyOTPPageVisible = false
+                    openVerifyOTPPage = false
                 )
             }
 
@@ -212,7 +213,7 @@ class PersonalInfoViewModel(
             PersonalInfoPageEvents.OnEditEmailCLicked -> {
                 _pageState.value =
                     pageState.value.copy(
-                        isEditMobileDialogVisible = true,
+                        isEditMobileNumberDialogOpen = true,
                         isLoginWithMobileSelected = false
                     )
             }
@@ -228,7 +229,7 @@ class PersonalInfoViewModel(
 
             is PersonalInfoPageEvents.ChangeMobileOTPOptionDialogVisibility ->
                 _pageState.value =
-                    pageState.value.copy(otpOptionVisibility = false)
+                    pageState.value.copy(openOTPOptionView = false)
 
             is PersonalInfoPageEvents.OnBirthdateChanged -> {
 
@@ -303,14 +304,14 @@ class PersonalInfoViewModel(
                     is Resource.Error -> {
                         _pageState.value =
                             pageState.value.copy(
-                                isLoading = false,
-                                generalError = result.errorHandler
+                                isPageLoading = false,
+                                apiError = result.errorHandler
                             )
                     }
 
                     is Resource.Loading -> {
                         _pageState.value =
-                            pageState.value.copy(isLoading = true, generalError = null)
+                            pageState.value.copy(isPageLoading = true, apiError = null)
                     }
 
                 }
@@ -318,7 +319,7 @@ class PersonalInfoViewModel(
         } ?: run {
             // No signed-in user: show the invalid session dialog
             _pageState.value =
-                PersonalInfoPageState(isLoading = false, isInvalidDialogVisible = true)
+                PersonalInfoPageState(isPageLoading = false, showInvalidTokenDialog = true)
         }
     }
 
@@ -341,9 +342,9 @@ class PersonalInfoViewModel(
             if (userModel.mobile.length > phoneCode.length)
                 userModel.mobile.substring(phoneCode.length) else ""
         _pageState.value = pageState.value.copy(
-            isLoading = false,
-            generalError = null,
-            userMainModel = userMainModel,
+            isPageLoading = false,
+            apiError = null,
+            mainModel = userMainModel,
             name = userModel.firstname,
             lastname = if (userModel.lastname == "0") "" else userModel.lastname,
             birthDate = if (userModel.birthdayFull != "0000-00-00") userModel.birthdayFull else "",
@@ -373,22 +374,22 @@ class PersonalInfoViewModel(
             mobileNumber = mobileNumber,
             editedPhoneCode = userModel.phoneCode,
             editedMobileNumber = mobileNumber,
-            changePasswordTabList = tabList
+            tabList = tabList
         )
     }
 
     private fun errorDialog(authResult: AuthResult) {
         // Server messages are compared case-insensitively here. An invalid token opens the session
-        // dialog. authError receives a string resource id for the known email message, or the
+        // dialog. authErrorMessage receives a string resource id for the known email message, or the
         // server text as is.
         if (authResult.errorMessage?.equals("INVALID_TOKEN", true) == true) {
             _pageState.value =
                 pageState.value.copy(
+                    isPageLoading = false,
                     isLoading = false,
-                    isSubmitLoading = false,
-                    generalError = null,
-                    isInvalidDialogVisible = true,
-                    authError = null
+                    apiError = null,
+                    showInvalidTokenDialog = true,
+                    authErrorMessage = null
                 )
         }
         else if (authResult.errorMessage?.equals("USER_EMAIL_EXISTS", true) == true ||
@@ -396,16 +397,16 @@ class PersonalInfoViewModel(
         ) {
             _pageState.value =
                 pageState.value.copy(
+                    isPageLoading = false,
                     isLoading = false,
-                    isSubmitLoading = false,
-                    authError = R.string.error_user_email_exists
+                    authErrorMessage = R.string.error_user_email_exists
                 )
         } else
             _pageState.value =
                 pageState.value.copy(
+                    isPageLoading = false,
                     isLoading = false,
-                    isSubmitLoading = false,
-                    authError = authResult.errorMessage
+                    authErrorMessage = authResult.errorMessage
                 )
     }
 
@@ -444,29 +445,29 @@ class PersonalInfoViewModel(
             }
         val birthDate = pageState.value.birthDate
         val province = pageState.value.province
-        // The session token goes in the query's password field. With no user loaded it is empty.
+        // The session token goes in the query's mainToken. With no user loaded it is empty.
         val token = userMainModel?.token ?: ""
-        // A verification code is requested only when a local number exists and is not the "0"
-        // placeholder. otpCode carries whatever OTP the verification page last returned.
+        // The mobile serves as username only when a local number exists and is not the "0"
+        // placeholder. otp carries whatever OTP the verification page last returned.
         val sendVerificationCode =
             pageState.value.mobileNumber.isNotEmpty() && pageState.value.mobileNumber != "0"
 
         val query = UpdateMainProfileQuery(
-            firstName = fName,
-            lastName = lName,
+            firstname = fName,
+            lastname = lName,
             username = userName,
-            isSocial = isSocial,
+            isSocialLogin = isSocial,
             email = email,
             phoneCode = phoneCode,
-            mobileNumber = mobileNumber,
-            otpCode = pageState.value.otp,
+            mobile = mobileNumber,
+            otp = pageState.value.otp,
             country = country,
             countryCode = countryCode,
             gender = gender,
             birthdayFull = birthDate,
             province = province,
-            password = token,
-            sendVerificationCode = sendVerificationCode
+            mainToken = token,
+            isMobileNumberUpdated = sendVerificationCode
         )
         UtilMethods.logMethod("login1234_query", query)
         updateMainAccountUseCase
@@ -480,7 +481,7 @@ class PersonalInfoViewModel(
                                 errorDialog(authResultModel)
                             } else {
                                 _pageState.value = pageState.value.copy(
-                                    isSubmitLoading = false,
+                                    isLoading = false,
                                     authResult = authResultModel
                                 )
                             }
@@ -490,14 +491,14 @@ class PersonalInfoViewModel(
                     is Resource.Error -> {
                         _pageState.value =
                             pageState.value.copy(
-                                isSubmitLoading = false,
-                                generalError = result.errorHandler
+                                isLoading = false,
+                                apiError = result.errorHandler
                             )
                     }
 
                     is Resource.Loading -> {
                         _pageState.value =
-                            pageState.value.copy(isSubmitLoading = true)
+                            pageState.value.copy(isLoading = true)
                     }
                 }
             }.launchIn(viewModelScope)
@@ -568,7 +569,7 @@ class PersonalInfoViewModel(
                 )
             else
                 _pageState.value = pageState.value.copy(
-                    editMobileEmailError = validateEmailResult.errorMessageId
+                    editEmailError = validateEmailResult.errorMessageId
                 )
             return
         } else {
@@ -590,10 +591,10 @@ class PersonalInfoViewModel(
         val newMobileNumber =
             pageState.value.editedPhoneCode + pageState.value.editedMobileNumber
         val query = SendOTPQuery(
-            msisdn = newMobileNumber,
-            isLogin = true,
-            isCall = if (methodType == "call") "ooredoo_call" else "",
-            isWhatsApp = if (methodType == "whatsapp") "gupshup" else ""
+            mobile = newMobileNumber,
+            isMobileSelected = true,
+            sendBy = if (methodType == "call") "ooredoo_call" else "",
+            hostType = if (methodType == "whatsapp") "gupshup" else ""
         )
         UtilMethods.logMethod("login1234_query", query)
         sendOTPUseCase
@@ -604,27 +605,27 @@ class PersonalInfoViewModel(
                         val authResultModel = result.data
                         UtilMethods.logMethod("login1234_authResultModel", authResultModel)
                         if (authResultModel != null && authResultModel.successful) {
-                            // sendOTPMethod records which channel succeeded. The edit dialog
+                            // methodType records which channel succeeded. The edit dialog
                             // closes and the verification dialog opens.
                             _pageState.value = pageState.value.copy(
-                                editPhoneCodeError = null,
-                                sendOTPMethod = methodType,
-                                isDialogLoading = false,
-                                isEditMobileDialogVisible = false,
-                                isVerificationDialogVisible = true,
-                                otpOptionVisibility = false,
-                                isLoadingForSendOTP = false
+                                editMobileNumberError = null,
+                                methodType = methodType,
+                                isEditMobileNumberLoading = false,
+                                isEditMobileNumberDialogOpen = false,
+                                isEditMobileOTPSentSuccessfully = true,
+                                openOTPOptionView = false,
+                                showProgressDialog = false
                             )
                         } else {
                             // Only "MOBILE_EXIST" maps to a resource. Other messages, or null when
                             // there is no data, go through unchanged.
                             _pageState.value =
                                 pageState.value.copy(
-                                    isDialogLoading = false,
-                                    authError = if (authResultModel?.errorMessage == "MOBILE_EXIST")
+                                    isEditMobileNumberLoading = false,
+                                    authErrorMessage = if (authResultModel?.errorMessage == "MOBILE_EXIST")
                                         R.string.error_mobile_exist else
                                         authResultModel?.errorMessage,
-                                    isLoadingForSendOTP = false
+                                    showProgressDialog = false
                                 )
                         }
                     }
@@ -632,19 +633,19 @@ class PersonalInfoViewModel(
                     is Resource.Error -> {
                         _pageState.value =
                             pageState.value.copy(
-                                generalError = result.errorHandler,
-                                isDialogLoading = false,
-                                isLoadingForSendOTP = false
+                                apiError = result.errorHandler,
+                                isEditMobileNumberLoading = false,
+                                showProgressDialog = false
                             )
                     }
 
                     is Resource.Loading -> {
-                        // isLoadingForSendOTP is raised only by the phone OTP call. The email OTP
-                        // and the number check use isDialogLoading alone.
+                        // showProgressDialog is raised only by the phone OTP call. The email OTP
+                        // and the number check use isEditMobileNumberLoading alone.
                         _pageState.value =
                             pageState.value.copy(
-                                isDialogLoading = true,
-                                isLoadingForSendOTP = true
+                                isEditMobileNumberLoading = true,
+                                showProgressDialog = true
                             )
                     }
                 }
@@ -654,7 +655,7 @@ class PersonalInfoViewModel(
 
     private fun callSendOTPEmailApi() {
         val query = SendOTPQuery(
-            isLogin = false,
+            isMobileSelected = false,
             email = pageState.value.editedEmail
         )
         UtilMethods.logMethod("login1234_query", query)
@@ -668,18 +669,18 @@ class PersonalInfoViewModel(
                         if (authResultModel != null && authResultModel.successful) {
                             _pageState.value = pageState.value.copy(
                                 emailError = null,
-                                isDialogLoading = false,
-                                isEditMobileDialogVisible = false,
-                                isVerificationDialogVisible = true,
-                                otpOptionVisibility = false
+                                isEditMobileNumberLoading = false,
+                                isEditMobileNumberDialogOpen = false,
+                                isEditMobileOTPSentSuccessfully = true,
+                                openOTPOptionView = false
                             )
                         } else {
                             // These messages are matched exactly and case-sensitively, unlike in
                             // errorDialog. Anything else passes through unchanged.
                             _pageState.value =
                                 pageState.value.copy(
-                                    isDialogLoading = false,
-                                    authError =
+                                    isEditMobileNumberLoading = false,
+                                    authErrorMessage =
                                     if (authResultModel?.errorMessage == "EMAIL_EXIST")
                                         R.string.error_email_exist else
                                         if (authResultModel?.errorMessage == "INVALID_MOBILE_NUMBER")
@@ -696,14 +697,14 @@ class PersonalInfoViewModel(
                     is Resource.Error -> {
                         _pageState.value =
                             pageState.value.copy(
-                                generalError = result.errorHandler,
-                                isDialogLoading = false
+                                apiError = result.errorHandler,
+                                isEditMobileNumberLoading = false
                             )
                     }
 
                     is Resource.Loading -> {
                         _pageState.value =
-                            pageState.value.copy(isDialogLoading = true)
+                            pageState.value.copy(isEditMobileNumberLoading = true)
                     }
                 }
             }.launchIn(viewModelScope)
@@ -713,7 +714,7 @@ class PersonalInfoViewModel(
     private fun callCheckOoredooNumber() {
         val number = pageState.value.editedPhoneCode + pageState.value.editedMobileNumber
         val query = CheckOoredooNumberQuery(
-            mobileNumber = number
+            mobile = number
         )
         UtilMethods.logMethod("login1234_query", query)
         checkOoredooNumberUseCase
@@ -725,14 +726,14 @@ class PersonalInfoViewModel(
                             "login1234_authResultModel",
                             result.data
                         )
-                        // The OTP options are shown whatever the check returns. isNumberOoredoo is
+                        // The OTP options are shown whatever the check returns. shouldShowCallOTP is
                         // true only when numberExist is "1".
                         result.data?.let { checkOoredooResultModel ->
                             _pageState.value = pageState.value.copy(
-                                isDialogLoading = false,
+                                isEditMobileNumberLoading = false,
                                 authResult = null,
-                                otpOptionVisibility = true,
-                                isNumberOoredoo = checkOoredooResultModel.numberExist == "1"
+                                openOTPOptionView = true,
+                                shouldShowCallOTP = checkOoredooResultModel.numberExist == "1"
                             )
 
                         }
@@ -741,14 +742,14 @@ class PersonalInfoViewModel(
                     is Resource.Error -> {
                         _pageState.value =
                             pageState.value.copy(
-                                generalError = result.errorHandler,
-                                isDialogLoading = false
+                                apiError = result.errorHandler,
+                                isEditMobileNumberLoading = false
                             )
                     }
 
                     is Resource.Loading -> {
                         _pageState.value =
-                            pageState.value.copy(isDialogLoading = true)
+                            pageState.value.copy(isEditMobileNumberLoading = true)
                     }
                 }
             }.launchIn(viewModelScope)

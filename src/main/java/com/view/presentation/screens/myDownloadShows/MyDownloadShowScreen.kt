@@ -32,8 +32,8 @@ import com.view.presentation.navigation.Route
 import com.view.presentation.screens.myDownloadShows.components.MyDownloadShowItemView
 import com.view.presentation.widgets.CircularProgressBar
 import com.view.presentation.widgets.TopBarWithBackAndSearchButton
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * Every parameter is nullable with a default, so the screen can be composed with no arguments.
@@ -44,8 +44,8 @@ fun MyDownloadShowScreen(
     state: MyDownloadShowPageState? = null,
     function: ((MyDownloadShowPageEvent) -> Unit)? = null,
 ) {
-    val dimens = localCustomDimensions.current
-    val color = localCustomColors.current
+    val dimens = LocalCustomDimensions.current
+    val color = LocalCustomColors.current
 
     val mContext: Context = LocalContext.current
 
@@ -75,14 +75,12 @@ fun MyDownloadShowScreen(
             // With a null controller, back and item navigation do nothing.
             TopBarWithBackAndSearchButton(
                 controller,
-                isBackButtonEnable = true,
-                isDownloadEnable = true,
-                isFilterEnable = true,
-                onUpdateClick = {
+                showBackButton = true,
+                onBackClick = {
                     controller?.popBackStack()
                 },
                 title = "",
-                isSearchEnable = true,
+                showSearchButton = true,
             )
 
             Spacer(Modifier.height(dimens.four))
@@ -135,7 +133,7 @@ fun MyDownloadShowScreen(
                                         Route.MyDownloadVideoScreen()
                                             .withArgs(item)
                                     )
-                                }, onPlayClick = {
+                                }, onMoreClick = {
 
                                 }
                             )

@@ -15,6 +15,7 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.BottomSheetScaffold
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SheetValue
 import androidx.compose.material3.Text
@@ -38,8 +39,8 @@ import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.domain.models.DownloadModel
 import com.pelmebex.api.domain.models.DownloadStatus
 import com.view.R
-import com.view.common.CommonBackgroundViewForBottomSheet
-import com.view.common.bottomSheetMaxWidth
+import com.pelmebex.api.utils.CommonBackgroundViewForBottomSheet
+import com.pelmebex.api.utils.getBottomSheetMaxWidth
 import com.view.presentation.navigation.Route
 import com.view.presentation.screens.myDownloadVideos.components.BottomSheetDownloadVideoView
 import com.view.presentation.screens.myDownloadVideos.components.MyDownloadVideoItemView
@@ -58,6 +59,7 @@ import kotlinx.coroutines.launch
  * @param state The current state of the screen.
  * @param function A function to handle events triggered by the user.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MyDownloadVideoScreen(
     controller: NavHostController? = null,
@@ -71,7 +73,7 @@ fun MyDownloadVideoScreen(
     // non-composable onTabSelected callback.
     val context = LocalContext.current
     val scaffoldState = rememberBottomSheetScaffoldState(
-        bottomSheetState = rememberStandardBottomSheetState(),
+        bottomSheetState = rememberStandardBottomSheetState(skipHiddenState = false),
     )
     val coroutineScope = rememberCoroutineScope()
 
@@ -99,11 +101,11 @@ fun MyDownloadVideoScreen(
                     .fillMaxWidth()
                     .padding(horizontal = dimens.spacerFour)
                     .padding(bottom = dimens.spacerFour),
-                controller = controller,
-                state = state,
-                model = selectedVideoModel,
-                function = function,
-                onDismissRequest = {
+                navController = controller,
+                pageState = state,
+                downloadModel = selectedVideoModel,
+                pageEvent = function,
+                closeBottomSheet = {
                     coroutineScope.launch {
                         // Dismissing hides the sheet but leaves selectedVideoModel set. The sheet
                         // keeps the last item until another one is chosen.
@@ -114,7 +116,7 @@ fun MyDownloadVideoScreen(
         },
         scaffoldState = scaffoldState,
         sheetPeekHeight = 0.dp,
-        sheetMaxWidth = bottomSheetMaxWidth,
+        sheetMaxWidth = getBottomSheetMaxWidth(),
         sheetShape = RoundedCornerShape(
             topStart = dimens.double,
             topEnd = dimens.double,
@@ -133,12 +135,10 @@ fun MyDownloadVideoScreen(
                     // Top bar
                     TopBarWithBackAndSearchButton(
                         controller,
-                        isBackButtonRequired = true,
-                        isShowBackButtonText = true,
-                        isShowMangoImage = true,
-                        backButtonClick = { controller?.popBackStack() },
+                        showBackButton = true,
+                        onBackClick = { controller?.popBackStack() },
                         title = "",
-                        isShowSearchButton = true,
+                        showSearchButton = true,
                     )
                     Spacer(modifier = Modifier.height(dimens.triple))
 
@@ -177,7 +177,7 @@ fun MyDownloadVideoScreen(
                                 val isRented = selectedTab == context.getString(R.string.str_rented_download)
                                 function?.invoke(
                                     MyDownloadVideosPageEvent.OnDownloadModeChanged(
-                                        isRentedDownloadSelected = isRented,
+                                        isRentedSelected = isRented,
                                     ),
                                 )
                             },
@@ -185,7 +185,7 @@ fun MyDownloadVideoScreen(
                                 context.getString(R.string.str_free_download),
                                 context.getString(R.string.str_rented_download),
                             ),
-                            defaultSelect = state.isRentedSelected,
+                            isTv = state.isRentedSelected,
                         )
                     }
 
@@ -223,7 +223,7 @@ fun MyDownloadVideoScreen(
                                                 )
                                             }
                                         },
-                                        onThreeDotsClick = { threeDotModel ->
+                                        onMenuClick = { threeDotModel ->
                                             selectedVideoModel = model
                                             coroutineScope.launch {
                                                 // selectedVideoModel is set before the expand

@@ -65,7 +65,7 @@ class MyDownloadVideosViewModel(
             is MyDownloadVideosPageEvent.OnResumeDownloadClicked -> {
                 event.selectedVideoModel?.let {
                     viewModelScope.launch {
-                        startWorkManagerUseCase.startWorkManager(downloadModel = it)
+                        startWorkManagerUseCase.startWorkManager(model = it)
                     }
                 }
             }
@@ -84,33 +84,33 @@ class MyDownloadVideosViewModel(
         if (selectedVideoModel.downloadStatus == DownloadStatus.DOWNLOADING.type) {
             // An item that is downloading has its worker stopped before the cancel request goes
             // out.
-            DownloadWorkManager.setWorkerStopped(true)
+            DownloadWorkManager.isWorkerStopped = true
         }
 
         downloadCancelUseCase.invoke(
             DownloadCancelQuery(
                 downloadID = selectedVideoModel.downloadID,
-                profileToken = selectedProfile?.profileToken ?: ""
+                token = selectedProfile?.profileToken ?: ""
             )
         ).onEach {
-            // isDeleting is true only while the cancel is loading, and is cleared on both success
+            // showProgressDialog is true only while the cancel is loading, and is cleared on both success
             // and error.
             when (it) {
                 is Resource.Success -> {
                     _pageState.value = _pageState.value.copy(
-                        isDeleting = false
+                        showProgressDialog = false
                     )
                 }
 
                 is Resource.Error -> {
                     _pageState.value = _pageState.value.copy(
-                        isDeleting = false
+                        showProgressDialog = false
                     )
                 }
 
                 is Resource.Loading -> {
                     _pageState.value = _pageState.value.copy(
-                        isDeleting = true
+                        showProgressDialog = true
                     )
                 }
             }
@@ -155,7 +155,7 @@ class MyDownloadVideosViewModel(
 
                 val videos = getDownloadVideoListByShowIDUseCase.invoke(
                     showID = showID,
-                    profileId = it.id
+                    profileID = it.id
                 )
 
                 val downloading = getDownloadModelByStatusUseCase.invoke(
@@ -169,11 +169,11 @@ class MyDownloadVideosViewModel(
                 withContext(Dispatchers.Main) {
                     _pageState.value = _pageState.value.copy(
                         isLoading = false,
-                        downloadList = videos.filter { it.isRented == pageState.value.isRentedSelected }
+                        videoList = videos.filter { it.isRented == pageState.value.isRentedSelected }
                             .toMutableList(),
                         showName = videos.firstOrNull()?.showName ?: "",
-                        haveLoading = !(downloading == null && loading == null),
-                        isDownloadPageShowed = isRentalPageShowed
+                        isDownloadRunning = !(downloading == null && loading == null),
+                        shouldShowRentalPage = isRentalPageShowed
                     )
                 }
             }

@@ -2,7 +2,7 @@ package com.view.presentation.screens.myFavorite
 
 import com.pelmebex.api.domain.models.ShowModel
 
-internal sealed class MyFavoritePageEvent {
+sealed class MyFavoritePageEvent {
 
     data object OnRetryClick : MyFavoritePageEvent()
     data object OnLoadMore : MyFavoritePageEvent()

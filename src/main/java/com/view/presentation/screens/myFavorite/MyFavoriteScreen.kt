@@ -17,6 +17,7 @@ import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.BottomSheetScaffold
 import androidx.compose.material3.BottomSheetScaffoldState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SheetValue
 import androidx.compose.material3.Text
@@ -42,8 +43,8 @@ import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.domain.models.ShowModel
 import com.pelmebex.api.utils.UtilMethods
 import com.view.R
-import com.view.common.CommonBackgroundViewForBottomSheet
-import com.view.common.getBottomSheetMaxWidth
+import com.pelmebex.api.utils.CommonBackgroundViewForBottomSheet
+import com.pelmebex.api.utils.getBottomSheetMaxWidth
 import com.view.presentation.clicks.onCarouselItemClick
 import com.view.presentation.screens.myFavorite.components.BottomSheetFavoriteView
 import com.view.presentation.widgets.CircularProgressBar
@@ -52,14 +53,15 @@ import com.view.presentation.widgets.ListItemCard
 import com.view.presentation.widgets.ProgressDialog
 import com.view.presentation.widgets.TVRadioTab
 import com.view.presentation.widgets.TopBarWithBackAndSearchButton
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 import kotlinx.coroutines.launch
 
 /**
  * Every parameter is nullable. With a null state the screen renders its empty layout, and events
  * and navigation are dropped.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MyFavoriteScreen(
     controller: NavHostController? = null,
@@ -67,8 +69,8 @@ fun MyFavoriteScreen(
     function: ((MyFavoritePageEvent) -> Unit)? = null
 ) {
     val context = LocalContext.current
-    val dimens = localCustomDimensions.current
-    val color = localCustomColors.current
+    val dimens = LocalCustomDimensions.current
+    val color = LocalCustomColors.current
     val scrollableState = rememberLazyGridState()
     val configuration = LocalConfiguration.current
     val density = LocalDensity.current
@@ -135,16 +137,16 @@ fun MyFavoriteScreen(
                 modifier = Modifier
                     .fillMaxWidth().padding(horizontal = dimens.spacerFour).padding(bottom = dimens.spacerFour),
                 controller = controller,
-                selectedShowModel = selectedShowModel,
-                function = function,
-                onCloseSheetClick = {
+                model = selectedShowModel,
+                onEvent = function,
+                onDismiss = {
                     coroutineScope.launch {
                         // hide() needs the hidden state, which is why the sheet state is built
                         // with skipHiddenState = false.
                         bottomSheetState.bottomSheetState.hide()
                     }
                 },
-                onListItemClick = { clickEvent ->
+                onWatchClick = { clickEvent ->
                     coroutineScope.launch {
                         bottomSheetState.bottomSheetState.hide()
                         // hide() suspends until the sheet has closed, so navigation only starts
@@ -172,14 +174,14 @@ fun MyFavoriteScreen(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                 TopBarWithBackAndSearchButton(
-                    controller, showAppName = true,
-                    showNavigationIcon = true,
-                    isSubscribed = true,
-                    onBackPress = {
+                    controller,
+                    showBackButton = true,
+                    showSubscription = true,
+                    onBackClick = {
                         controller?.popBackStack()
                     },
                     title = "",
-                    showSearchIcon = true)
+                    showSearchButton = true)
 
                 Spacer(modifier = Modifier.height(dimens.four))
 
@@ -201,7 +203,7 @@ fun MyFavoriteScreen(
                         val isRadioSelected = tabName == context.getString(R.string.str_radio)
                         function?.invoke(MyFavoritePageEvent.OnRadioTVModeChanged(isRadioSelected))
                     },
-                    isRadioTabSelected = state?.isRadioSelected == true
+                    isTv = state?.isRadioSelected == true
                 )
 
                 // Loading takes precedence, so no list or empty message is shown while isLoading
@@ -226,8 +228,8 @@ fun MyFavoriteScreen(
                                 ListItemCard(
                                     width = with(density) { calculatedItemWidth.toDp() },
                                     height = with(density) { calculatedItemHeight.toDp() },
-                                    listItemUrl = item.getImageUrl("v"),
-                                    labelList = item.labelList,
+                                    imageUrl = item.getImageUrl("v"),
+                                    labels = item.labelList,
                                     onClick = {
                                         selectedShowModel = item
                                         coroutineScope.launch { bottomSheetState.bottomSheetState.expand() }
@@ -257,19 +259,19 @@ fun MyFavoriteScreen(
 
                 // This is drawn after the Column inside the Box, so the error view overlays the
                 // centre of the page rather than replacing the list.
-                state?.error?.let { error ->
+                state?.errorHandler?.let { error ->
                     ErrorView(
                         modifier = Modifier.align(Alignment.Center),
-                        errorTypes = error.errorMessageId,
-                        onRetryClick = {
+                        messageId = error.errorMessageId,
+                        onRetry = {
                             function?.invoke(MyFavoritePageEvent.OnRetryClick)
                         },
-                        navHostController = controller
+                        controller = controller
                     )
                 }
                 // This is placed last so that the dialog sits above both the content and the error
                 // view.
-                if (state?.showProgressDialog == true) {
+                if (state?.isDeleting == true) {
                     ProgressDialog()
                 }
             }

@@ -7,11 +7,11 @@ import com.view.presentation.clicks.onCarouselItemClick
 internal class MyPlaylistScreenItemClick(
     private val navController: NavHostController,
     private val item: PlaylistModel
-) : (PlaylistModel) -> Unit {
+) : (PlaylistModel?) -> Unit {
     /**
      * The click goes to onCarouselItemClick with the item given at construction.
      */
-    override fun invoke(model: PlaylistModel) {
+    override fun invoke(model: PlaylistModel?) {
         onCarouselItemClick(navController, item)
     }
 }

@@ -52,13 +52,13 @@ class MyPlaylistViewModel(
 
             is MyPlaylistPageEvent.OnEditPlaylistClicked -> {
                 _pageState.value = _pageState.value.copy(
-                    isPlaylistEditDialogVisible = true
+                    showEditPlaylistDialog = true
                 )
             }
 
             is MyPlaylistPageEvent.OnEditPlaylistDialogCancelClicked -> {
                 _pageState.value = _pageState.value.copy(
-                    isPlaylistEditDialogVisible = false,
+                    showEditPlaylistDialog = false,
                 )
             }
 
@@ -88,10 +88,10 @@ class MyPlaylistViewModel(
             }
 
             MyPlaylistPageEvent.OnActivityResumed -> {
-                // Clearing shareData on resume stops a share result from being acted on a second
+                // Clearing shareModel on resume stops a share result from being acted on a second
                 // time after returning to the screen.
                 _pageState.value = _pageState.value.copy(
-                    shareData = null
+                    shareModel = null
                 )
                 getUserData()
             }
@@ -108,7 +108,7 @@ class MyPlaylistViewModel(
 
             is MyPlaylistPageEvent.OnInvalidProfileDialogCLicked -> {
                 _pageState.value = _pageState.value.copy(
-                    isInvalidProfileSelected = false
+                    showInvalidProfileTokenDialog = false
                 )
             }
         }
@@ -130,10 +130,10 @@ class MyPlaylistViewModel(
         // Pages hold 15 items; a full page means more may follow
         dataJob = fetchAllPlaylistUseCase.invoke(
             (FetchAllPlaylistQuery.build(
-                count = "15",
+                limit = "15",
                 page = currentPage.toString(),
-                subType = if (pageState.value.isRadioSelected) "audios" else "videos",
-                profileToken = selectedProfile?.profileToken.orEmpty()
+                type = if (pageState.value.isRadioSelected) "audios" else "videos",
+                token = selectedProfile?.profileToken.orEmpty()
             ))
         ).onEach {
             when (it) {
@@ -160,7 +160,7 @@ class MyPlaylistViewModel(
                         _pageState.value = _pageState.value.copy(
                             isSubItemLoading = false,
                             hasMoreItem = hasMoreItem,
-                            isSubItemError = true,
+                            hasShowFetched = true,
                         )
                     }
                 }
@@ -172,7 +172,7 @@ class MyPlaylistViewModel(
                         // Only errorHandler is set. Every other field, isRadioSelected included,
                         // returns to the MyPlaylistPageState defaults.
                         _pageState.value = MyPlaylistPageState(
-                            errorHandler = it.errorHandler
+                            error = it.errorHandler
                         )
                     }
                 }
@@ -190,7 +190,7 @@ class MyPlaylistViewModel(
                         // isSubItemLoading, keeps OnLoadMore from requesting the next page early.
                         _pageState.value = _pageState.value.copy(
                             isSubItemLoading = true,
-                            isSubItemError = false,
+                            hasShowFetched = false,
                             hasMoreItem = false
                         )
                     }
@@ -204,14 +204,14 @@ class MyPlaylistViewModel(
         if (playlist != null) {
             deletePlaylistUseCase.invoke(
                 DeletePlaylistQuery(
-                    id = playlist.id,
-                    profileToken = selectedProfile?.profileToken.orEmpty(),
+                    playlistID = playlist.id,
+                    token = selectedProfile?.profileToken.orEmpty(),
                 )
             ).onEach { result ->
                 when (result) {
                     is Resource.Loading -> {
                         _pageState.value = _pageState.value.copy(
-                            isLoader = true
+                            showProgressDialog = true
                         )
                     }
 
@@ -222,7 +222,7 @@ class MyPlaylistViewModel(
                             // matched by equality with the clicked model.
                             _pageState.value.listOfPlaylist.remove(playlist)
                             _pageState.value = _pageState.value.copy(
-                                isLoader = false,
+                                showProgressDialog = false,
                                 toastMessage = R.string.str_playlist_delete_successfully
                             )
                         } else {
@@ -232,7 +232,7 @@ class MyPlaylistViewModel(
                                 result.data?.let { errorDialog(it) }
                             } else {
                                 _pageState.value =_pageState.value.copy(
-                                    isLoader = false,
+                                    showProgressDialog = false,
                                     toastMessage = if (result.data?.errorMessage == "PLAYLIST_NOT_FOUND") {
                                         R.string.str_playlist_not_found
                                     } else {
@@ -250,7 +250,7 @@ class MyPlaylistViewModel(
 
                     is Resource.Error -> {
                         _pageState.value =_pageState.value.copy(
-                            isLoader = false
+                            showProgressDialog = false
                         )
                     }
                 }
@@ -263,15 +263,15 @@ class MyPlaylistViewModel(
         if (playlist != null) {
             editPlaylistUseCase.invoke(
                 EditPlaylistQuery(
-                    id = playlist.id,
+                    playlistID = playlist.id,
                     title = newTitle,
-                    profileToken = selectedProfile?.profileToken.orEmpty(),
+                    token = selectedProfile?.profileToken.orEmpty(),
                 )
             ).onEach { result ->
                 when (result) {
                     is Resource.Loading -> {
                         _pageState.value =_pageState.value.copy(
-                            isEditLoader = true,
+                            isPlaylistEditLoading = true,
                         )
                     }
 
@@ -284,8 +284,8 @@ class MyPlaylistViewModel(
                                 pageState.value.listOfPlaylist.find { it.id == playlist.id }
                             item?.title = newTitle
                             _pageState.value =_pageState.value.copy(
-                                isEditLoader = false,
-                                isPlaylistEditDialogVisible = false,
+                                isPlaylistEditLoading = false,
+                                showEditPlaylistDialog = false,
                                 toastMessage = R.string.str_playlist_edit_successfully
                             )
                         } else {
@@ -293,7 +293,7 @@ class MyPlaylistViewModel(
                                 result.data?.let { errorDialog(it) }
                             } else {
                                 _pageState.value =_pageState.value.copy(
-                                    isEditLoader = false,
+                                    isPlaylistEditLoading = false,
                                     toastMessage = if (result.data?.errorMessage == "PLAYLIST_NOT_FOUND") {
                                         R.string.str_playlist_not_found
                                     } else {
@@ -308,7 +308,7 @@ class MyPlaylistViewModel(
 
                     is Resource.Error -> {
                         _pageState.value =_pageState.value.copy(
-                            isEditLoader = false,
+                            isPlaylistEditLoading = false,
                             toastMessage = result.errorHandler
                         )
                         clearToastState()
@@ -324,9 +324,9 @@ class MyPlaylistViewModel(
     ) {
         if (selectedVideoModel != null) {
             val query = ShareQuery(
-                id = selectedVideoModel.id,
-                title = selectedVideoModel.title,
-                sharableType = ShareQuery.ShareType.PLAYLIST
+                mediaID = selectedVideoModel.id,
+                mediaTitle = selectedVideoModel.title,
+                type = ShareQuery.ShareType.PLAYLIST
             )
             shareUseCase.invoke(
                 query
@@ -334,20 +334,20 @@ class MyPlaylistViewModel(
                 when (it) {
                     is Resource.Success -> {
                         _pageState.value =_pageState.value.copy(
-                            shareData = it.data?.copy(mediaTitle = query.mediaTitle) ,
-                            isLoader = false
+                            shareModel = it.data?.copy(extraText = query.mediaTitle) ,
+                            showProgressDialog = false
                         )
                     }
 
                     is Resource.Error -> {
                         _pageState.value =_pageState.value.copy(
-                            isLoader = false
+                            showProgressDialog = false
                         )
                     }
 
                     is Resource.Loading -> {
                         _pageState.value =_pageState.value.copy(
-                            isLoader = true
+                            showProgressDialog = true
                         )
                     }
                 }
@@ -374,14 +374,14 @@ class MyPlaylistViewModel(
             // The loader is cleared here as well, because this path skips the state update that
             // would normally clear it.
             _pageState.value =_pageState.value.copy(
-                isLoader = false,
-                isPlaylistEditDialogVisible = false,
-                isInvalidProfileSelected = true
+                showProgressDialog = false,
+                showEditPlaylistDialog = false,
+                showInvalidProfileTokenDialog = true
             )
         } else {
             // Any message other than INVALID_TOKEN, compared without case, only clears the loader.
             _pageState.value = _pageState.value.copy(
-                isLoader = false
+                showProgressDialog = false
             )
         }
     }

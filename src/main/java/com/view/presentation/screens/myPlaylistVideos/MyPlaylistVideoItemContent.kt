@@ -17,49 +17,47 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Serves as the content lambda of a lazy list item. The index must lie within items, or
- * items[index] throws.
+ * The content of one lazy list item. The index must lie within items, or items[index] throws.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-class MyPlaylistVideoItemContent(
-    private val items: List<VideoModel>,
-    private val context: Context,
-    private val onEvent: (MyPlaylistVideoPageEvent) -> Unit,
-    private val navController: NavHostController,
-    private val coroutineScope: CoroutineScope,
-    private val scaffoldState: BottomSheetScaffoldState,
-    private val selectedVideoModel: MutableState<VideoModel?>,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) = with(scope) {
-        val vm = items[index]
-        MyHistoryItemView(
-            videoModel = vm,
-            videoItemClickHandler = {
-                if (vm.isRadio == "1") {
-                    // A null rentalConfig counts as unlocked. Only radio entries are checked for
-                    // the lock; all other entries navigate whatever their lock state.
-                    if (vm.rentalConfig?.lockLabel == true) {
-                        Toast.makeText(
-                            context, context.getString(R.string.str_content_not_available),
-                            Toast.LENGTH_LONG
-                        ).show()
-                    } else {
-                        onEvent(MyPlaylistVideoPageEvent.OnAudioClicked(vm))
-                    }
+@Composable
+fun LazyItemScope.MyPlaylistVideoItemContent(
+    items: List<VideoModel>,
+    index: Int,
+    context: Context,
+    onEvent: ((MyPlaylistVideoPageEvent) -> Unit)?,
+    navController: NavHostController?,
+    coroutineScope: CoroutineScope,
+    scaffoldState: BottomSheetScaffoldState,
+    selectedVideoModel: MutableState<VideoModel?>,
+) {
+    val vm = items[index]
+    MyHistoryItemView(
+        model = vm,
+        onClick = {
+            if (vm.isRadio == "1") {
+                // A null rentalConfig counts as unlocked. Only radio entries are checked for
+                // the lock; all other entries navigate whatever their lock state.
+                if (vm.rentalConfig?.lockLabel == true) {
+                    Toast.makeText(
+                        context, context.getString(R.string.str_content_not_available),
+                        Toast.LENGTH_LONG
+                    ).show()
                 } else {
-                    onCarouselItemClick(navController, vm)
+                    onEvent?.invoke(MyPlaylistVideoPageEvent.OnAudioClicked(vm))
                 }
-            },
-            videoItemMenuHandler = { selected ->
-                // Remember the tapped video and open the options sheet for it
-                selectedVideoModel.value = selected
-                coroutineScope.launch {
-                    // expand() suspends until the sheet has opened, so it runs in the given scope.
-                    // The selection is stored first so the sheet opens showing that video.
-                    scaffoldState.bottomSheetState.expand()
-                }
+            } else {
+                onCarouselItemClick(navController, vm)
             }
-        )
-    }
+        },
+        onMenuClick = { selected ->
+            // Remember the tapped video and open the options sheet for it
+            selectedVideoModel.value = selected
+            coroutineScope.launch {
+                // expand() suspends until the sheet has opened, so it runs in the given scope.
+                // The selection is stored first so the sheet opens showing that video.
+                scaffoldState.bottomSheetState.expand()
+            }
+        }
+    )
 }

@@ -45,8 +45,8 @@ import com.pelmebex.api.domain.models.VideoModel
 import com.pelmebex.audioplayer.domain.model.AudioModel
 import com.pelmebex.audioplayer.presentation.player.AudioPlayerEvent
 import com.view.R
-import com.view.common.CommonBackgroundViewForBottomSheet
-import com.view.common.getBottomSheetMaxWidth
+import com.pelmebex.api.utils.CommonBackgroundViewForBottomSheet
+import com.pelmebex.api.utils.getBottomSheetMaxWidth
 import com.view.presentation.navigation.Route
 import com.view.presentation.screens.main.MainScreenEvents
 import com.view.presentation.screens.myPlaylistVideos.components.BottomSheetPlaylistVideoView
@@ -118,7 +118,7 @@ fun MyPlaylistVideoScreen(
     BackHandler(showBottomSheet) {
         hideBottomSheet()
     }
-    var selectedVideo by remember {
+    val selectedVideo = remember {
         mutableStateOf<VideoModel?>(null)
     }
     // Keyed on fullAudioModel so a new session UUID is generated only when the model itself
@@ -129,16 +129,15 @@ fun MyPlaylistVideoScreen(
         val fullAudioModel = state?.fullAudioModel
         if (state != null && fullAudioModel != null) {
             AudioModel(
-                id = fullAudioModel.audio?.id ?: "",
+                audioID = fullAudioModel.audio?.id ?: "",
                 channelID = fullAudioModel.audio?.channelID ?: "",
-                sessionId = MangoAnalyticsUtils.generateSessionUUID(),
+                sessionID = MangoAnalyticsUtils.generateSessionUUID(),
                 title = fullAudioModel.audio?.titleAr ?: "",
-                albumName = state.fullAudioModel?.audio?.parent?.titleAr ?: "",
-                imageUrl = fullAudioModel.audio?.getImageUrl() ?: "",
-                isLiveAudio = false,
-                playbackUrl = fullAudioModel.playbackUrl,
-                ageRating = null,
-                nextVideoDetails = fullAudioModel.audio?.nextVideoList?.takeIf { it.isNotEmpty() }
+                subTitle = state.fullAudioModel?.audio?.parent?.titleAr ?: "",
+                imgUrl = fullAudioModel.audio?.getImageUrl() ?: "",
+                isLive = false,
+                mediaUrl = fullAudioModel.playbackUrl,
+                nextEpisodeModel = fullAudioModel.audio?.nextVideoList?.takeIf { it.isNotEmpty() }
                     ?.get(0),
                 fullAudioModel = fullAudioModel
             )
@@ -174,7 +173,7 @@ fun MyPlaylistVideoScreen(
                     .padding(horizontal = dimen.spacerFour)
                     .padding(bottom = dimen.spacerFour),
                 controller = controller,
-                videoModel = selectedVideo,
+                model = selectedVideo.value,
                 onEvent = function,
             ) {
                 // Callback from inside the sheet; it only closes the sheet and leaves
@@ -203,7 +202,7 @@ fun MyPlaylistVideoScreen(
                 TopBarWithBackAndSearchButton(
                     controller = controller,
                     showBackButton = true,
-                    backOnClick = {
+                    onBackClick = {
                         controller?.popBackStack()
                     },
                     title = "",
@@ -258,29 +257,16 @@ fun MyPlaylistVideoScreen(
                         ) {
                             itemsIndexed(
                                 itemList
-                            ) { index, item ->
-                                PlaylistItemView(
-                                    modifier = Modifier,
-                                    videoModel = item,
-                                    lastItem = itemList.size.minus(1) == index,
-                                    onInfoClick = {
-                                        coroutineScope.launch {
-                                            // The selection is set before expanding so the sheet
-                                            // composes with the tapped video rather than the
-                                            // previous one.
-                                            selectedVideo = item
-                                            showBottomSheet()
-                                        }
-                                    },
-                                    onItemClicked = {
-                                        function?.invoke(
-                                            MyPlaylistVideoPageEvent.OnVideoClickedPostRollItem(
-                                                item,
-                                                context,
-                                                controller,
-                                            )
-                                        )
-                                    }
+                            ) { index, _ ->
+                                MyPlaylistVideoItemContent(
+                                    itemList,
+                                    index,
+                                    context,
+                                    function,
+                                    controller,
+                                    coroutineScope,
+                                    scaffoldState,
+                                    selectedVideo,
                                 )
                             }
                             // Trailing row after all videos. state is non-null here because
@@ -294,7 +280,7 @@ fun MyPlaylistVideoScreen(
                                             Spacer(modifier = Modifier.height(dimen.spacerFour))
                                             ButtonWithLoading(
                                                 isLoading = state.isSubItemLoading,
-                                                title = stringResource(id = R.string.str_load_more),
+                                                text = stringResource(id = R.string.str_load_more),
                                                 ) { function?.invoke(MyPlaylistVideoPageEvent.OnLoadMore) }
                                         }
                                     }
@@ -321,8 +307,8 @@ fun MyPlaylistVideoScreen(
             state?.error?.let {
                 ErrorView(
                     modifier = Modifier.align(Alignment.Center),
-                    message = it.errorMessageId,
-                    onTryAgain = {
+                    messageId = it.errorMessageId,
+                    onRetry = {
                         function?.invoke(MyPlaylistVideoPageEvent.OnRetryClick)
                     },
                     controller = controller
@@ -342,35 +328,33 @@ fun MyPlaylistVideoScreen(
         )
 
         // All three callbacks only hide the popup and clear the selected model; none starts a
-        // rental. purchaseText joins label, price and currency with no space before the currency.
-        // For example, "Rent", 3.99 and "USD" give "Rent 3.99USD". The rent/buy section shows only
-        // when rentInfo is present.
+        // rental.
         if (state?.showRentNowPopup == true) {
             RentNowPopup(
-                dismiss = {
+                onDismissRequest = {
                     function?.invoke(MyPlaylistVideoPageEvent.OnRentNowPopupVisibilityChanged(false, null))
                 },
                 onCancelClick = {
                     function?.invoke(
                         MyPlaylistVideoPageEvent.OnRentNowPopupVisibilityChanged(
-                            isVisible = false,
+                            false,
                             null,
                         ),
                     )
                 },
-                onOkayClick = {
+                onSubscribeClick = {
                     function?.invoke(
                         MyPlaylistVideoPageEvent.OnRentNowPopupVisibilityChanged(
-                            isVisible = false,
+                            false,
                             null,
                         ),
                     )
                 },
-                subTitle = state.selectedRentNowModel?.rentInfo?.description
+                htmlText = state.selectedRentNowModel?.rentInfo?.description
                     ?: "",
-                purchaseText = "${state.selectedRentNowModel?.watchNowPrimaryLang} ${state.selectedRentNowModel?.rentInfo?.rentalPrice}${state.selectedRentNowModel?.rentInfo?.rentalCurrency}",
-                showRentAndBuySection = state.selectedRentNowModel?.rentInfo != null,
-                fullVideoModel = state.selectedRentNowModel,
+                watchNowFallback = state.selectedRentNowModel?.watchNowPrimaryLang ?: "",
+                isVisible = true,
+                rentalConfig = state.selectedRentNowModel,
 
                 )
         }
@@ -388,7 +372,7 @@ fun MyPlaylistVideoScreen(
             // Every way out of this dialog does the same two things: it clears the flag through
             // the event, then restarts at the main start route.
             RandomErrorPopup(
-                dismiss = {
+                onDismiss = {
                     function?.invoke(MyPlaylistVideoPageEvent.OnRandomErrorDialogButtonClicked)
                     rootController?.navigate(Route.NavigationStartFromMain.route) {
                         // Inclusive pop removes the existing main start entry, so navigating to it
@@ -398,7 +382,7 @@ fun MyPlaylistVideoScreen(
                         }
                     }
                 },
-                onCancelClick = {
+                onCancel = {
                     function?.invoke(MyPlaylistVideoPageEvent.OnRandomErrorDialogButtonClicked)
                     rootController?.navigate(Route.NavigationStartFromMain.route) {
                         this.popUpTo(Route.NavigationStartFromMain.route) {
@@ -406,7 +390,7 @@ fun MyPlaylistVideoScreen(
                         }
                     }
                 },
-                onOkayClick = {
+                onButtonClick = {
                     function?.invoke(MyPlaylistVideoPageEvent.OnRandomErrorDialogButtonClicked)
                     rootController?.navigate(Route.NavigationStartFromMain.route) {
                         this.popUpTo(Route.NavigationStartFromMain.route) {
@@ -414,7 +398,7 @@ fun MyPlaylistVideoScreen(
                         }
                     }
                 },
-                errorMessage = dialogMessage
+                message = dialogMessage
             )
         }
 
@@ -422,14 +406,14 @@ fun MyPlaylistVideoScreen(
         // "see subscription" does not navigate either.
         if (state?.showSubscriptionPopup == true) {
             SubscriptionPopup(
-                dismiss = {
+                onDismissRequest = {
                     function?.invoke(
                         MyPlaylistVideoPageEvent.OnSubscriptionPopupVisibilityChanged(
                             false
                         )
                     )
                 },
-                onOkayClick = {
+                onSubscribe = {
                     function?.invoke(
                         MyPlaylistVideoPageEvent.OnSubscriptionPopupVisibilityChanged(
                             false
@@ -443,14 +427,14 @@ fun MyPlaylistVideoScreen(
                         }
                     }
                 },
-                onCancelClick = {
+                onCancel = {
                     function?.invoke(
                         MyPlaylistVideoPageEvent.OnSubscriptionPopupVisibilityChanged(
-                            isVisible = false
+                            false
                         )
                     )
                 },
-                onSeeSubscriptionClick = {
+                onClose = {
                     function?.invoke(
                         MyPlaylistVideoPageEvent.OnSubscriptionPopupVisibilityChanged(
                             false
@@ -464,17 +448,17 @@ fun MyPlaylistVideoScreen(
         // as the subscription popup, so closing either one goes through that event.
         if (state?.showEarlyAccessPopup == true) {
             SubscriptionPopup(
-                dismiss = {
+                onDismissRequest = {
                     function?.invoke(
                         MyPlaylistVideoPageEvent.OnSubscriptionPopupVisibilityChanged(
                             false
                         )
                     )
                 },
-                onOkayClick = {
+                onSubscribe = {
                     function?.invoke(
                         MyPlaylistVideoPageEvent.OnSubscriptionPopupVisibilityChanged(
-                            isVisible = false
+                            false
                         ),
                     )
                     controller?.navigate(Route.SubscriptionScreen.route) {
@@ -483,17 +467,17 @@ fun MyPlaylistVideoScreen(
                         }
                     }
                 },
-                onCancelClick = {
+                onCancel = {
                     function?.invoke(
                         MyPlaylistVideoPageEvent.OnSubscriptionPopupVisibilityChanged(
-                            isVisible = false
+                            false
                         ),
                     )
                 },
-                onSeeSubscriptionClick = {
+                onClose = {
                     function?.invoke(
                         MyPlaylistVideoPageEvent.OnSubscriptionPopupVisibilityChanged(
-                            isVisible = false
+                            false
                         ),
                     )
                 },
@@ -501,26 +485,24 @@ fun MyPlaylistVideoScreen(
             )
         }
 
-        // showCancelButton is false, yet every callback still resets the flag and routes to
-        // sub-profile selection in the login graph. The user cannot stay on this screen after an
-        // invalid profile token.
+        // Every callback resets the flag and routes to sub-profile selection in the login graph.
+        // The user cannot stay on this screen after an invalid profile token.
         if (state?.showInvalidProfileTokenDialog == true) {
             InvalidTokenPopup(
-                errorMessage = stringResource(id = R.string.error_invalid_profile_token),
-                showCancelButton = false,
-                dismiss = {
+                text = stringResource(id = R.string.error_invalid_profile_token),
+                onDismiss = {
                     function?.invoke(
                         MyPlaylistVideoPageEvent.OnInvalidProfileDialogCLicked
                     )
                     rootController?.navigate(Route.NavigationStartFromLogin.route + "/" + Route.SelectSubProfile().withArgs(false))
                 },
-                onOkayClick = {
+                onConfirm = {
                     function?.invoke(
                         MyPlaylistVideoPageEvent.OnInvalidProfileDialogCLicked
                     )
                     rootController?.navigate(Route.NavigationStartFromLogin.route + "/" + Route.SelectSubProfile().withArgs(false))
                 },
-                onCancelClick = {
+                onClose = {
                     function?.invoke(
                         MyPlaylistVideoPageEvent.OnInvalidProfileDialogCLicked
                     )
@@ -532,22 +514,22 @@ fun MyPlaylistVideoScreen(
         // Every callback only sends the close event; there is no navigation here.
         if (state?.hasGeoError == true) {
             NotAllowedInCountryPopup(
-                dismiss = {
+                onDismiss = {
                     function?.invoke(
                         MyPlaylistVideoPageEvent.OnNotAllowedInCountryDialogClosed
                     )
                 },
-                onOkayClick = {
+                onOkay = {
                     function?.invoke(
                         MyPlaylistVideoPageEvent.OnNotAllowedInCountryDialogClosed
                     )
                 },
-                onCancelClick = {
+                onClose = {
                     function?.invoke(
                         MyPlaylistVideoPageEvent.OnNotAllowedInCountryDialogClosed
                     )
                 },
-                message = stringResource(id = R.string.str_no_allow_in_your_country_live)
+                text = stringResource(id = R.string.str_no_allow_in_your_country_live)
             )
         }
 

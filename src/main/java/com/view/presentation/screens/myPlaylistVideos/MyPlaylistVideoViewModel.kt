@@ -78,31 +78,31 @@ class MyPlaylistVideoViewModel(
             is MyPlaylistVideoPageEvent.OnAudioClicked -> getFullAudioData(event.selectedAudioClip?.id)
             MyPlaylistVideoPageEvent.OnNotAllowedInCountryDialogClosed -> {
                 _pageState.value = _pageState.value.copy(
-                    showInvalidCountryError = false,
+                    hasGeoError = false,
                 )
             }
             MyPlaylistVideoPageEvent.OnRandomErrorDialogButtonClicked -> {
                 _pageState.value = _pageState.value.copy(
-                    concurrencyError = false,
+                    showRandomErrorDialog = false,
                 )
             }
             is MyPlaylistVideoPageEvent.OnRentNowPopupVisibilityChanged -> {
                 _pageState.value = _pageState.value.copy(
-                    isRentItNowDialogShowing = event.shouldVisible,
+                    showRentNowPopup = event.shouldVisible,
                     selectedRentNowModel = event.selectedRentNowModel,
                 )
             }
             MyPlaylistVideoPageEvent.OnInvalidProfileDialogCLicked -> {
                 _pageState.value = _pageState.value.copy(
-                    invalidProfile = false
+                    showInvalidProfileTokenDialog = false
                 )
             }
             is MyPlaylistVideoPageEvent.OnSubscriptionPopupVisibilityChanged->{
                 // One visibility flag drives both the subscription dialog and the early access
                 // dialog.
                 _pageState.value = _pageState.value.copy(
-                    shouldShowSubscriptionDialog = event.shouldVisible,
-                    showEarlyAccessDialog = event.shouldVisible
+                    showSubscriptionPopup = event.shouldVisible,
+                    showEarlyAccessPopup = event.shouldVisible
                 )
             }
         }
@@ -124,11 +124,11 @@ class MyPlaylistVideoViewModel(
         // or Success into state after a newer request has started.
         dataJob?.cancel()
         dataJob = playlistDetailUseCase(
-            request = PlaylistDetailQuery.build(
+            query = PlaylistDetailQuery.build(
                 limit = "15",
                 page = currentPage.toString(),
-                listID = uuid,
-                profileToken = selectedProfile?.profileToken ?: ""
+                uuid = uuid,
+                token = selectedProfile?.profileToken ?: ""
             )
         ).onEach { responseState ->
             when (responseState) {
@@ -137,7 +137,7 @@ class MyPlaylistVideoViewModel(
                     // already loaded items and the error-free state as they are.
                     if (currentPage == 1)
                         _pageState.value = MyPlaylistVideoPageState(
-                            errorHandler = responseState.errorHandler
+                            error = responseState.errorHandler
                         )
                 }
                 is Resource.Loading -> {
@@ -152,7 +152,7 @@ class MyPlaylistVideoViewModel(
                     } else {
                         _pageState.value = _pageState.value.copy(
                             isSubItemLoading = true,
-                            isPageLoading = false,
+                            hasShowFetched = false,
                             hasMoreItem = false
                         )
                     }
@@ -173,15 +173,16 @@ class MyPlaylistVideoViewModel(
                             hasMoreItemFavList
                         )
 
-                        // Later pages are appended to the existing list in place. The copy below,
-                        // with changed flags, is what publishes a new state object.
-                        _pageState.value.playlistModel?.itemList?.addAll(
-                            responseState.data?.itemList ?: arrayListOf()
-                        )
+                        // Later pages are appended to the current playlist model's items (a new
+                        // list, as itemList is read-only). The copy below, with changed flags, is
+                        // what publishes a new state object.
+                        _pageState.value.playlistModel = _pageState.value.playlistModel?.let {
+                            it.copy(itemList = it.itemList + (responseState.data?.itemList ?: arrayListOf()))
+                        }
                         _pageState.value = _pageState.value.copy(
                             isSubItemLoading = false,
                             hasMoreItem = hasMoreItemFavList,
-                            isPageLoading = true
+                            hasShowFetched = true
                         )
                     }
                 }
@@ -197,17 +198,17 @@ class MyPlaylistVideoViewModel(
 
         selectedVideoModel?.let { videoModel ->
             val removeVideoQuery = RemoveItemFromPlaylistQuery(
-                itemId = videoModel.id,
-                playlistId = playlistID,
-                profileToken = selectedProfile?.profileToken ?: ""
+                mediaID = videoModel.id,
+                playlistID = playlistID,
+                token = selectedProfile?.profileToken ?: ""
             )
             removeItemFromPlaylistUseCase(removeVideoQuery).onEach { favEventState ->
                 when (favEventState) {
                     is Resource.Error -> _pageState.value = _pageState.value.copy(
-                        isEventLoading = false
+                        showProgressDialog = false
                     )
                     is Resource.Loading -> _pageState.value = _pageState.value.copy(
-                        isEventLoading = true
+                        showProgressDialog = true
                     )
                     is Resource.Success -> {
                         UtilMethods.logMethod("fav123_", favEventState.data)
@@ -215,10 +216,12 @@ class MyPlaylistVideoViewModel(
                             // The item is removed from the local list only after the server
                             // reports success. Removal matches by equality with the model that was
                             // passed in.
-                            _pageState.value.playlistModel?.itemList?.remove(selectedVideoModel)
+                            _pageState.value.playlistModel = _pageState.value.playlistModel?.let {
+                                it.copy(itemList = it.itemList - selectedVideoModel)
+                            }
                             _pageState.value = _pageState.value.copy(
-                                isEventLoading = false,
-                                showToast = R.string.removed_from_playlist,
+                                showProgressDialog = false,
+                                toastMessage = R.string.removed_from_playlist,
                             )
                         } else if (favEventState.data?.errorMessage == "INVALID_TOKEN") {
                             // errorDialog compares the message ignoring case, so from this branch
@@ -234,12 +237,12 @@ class MyPlaylistVideoViewModel(
 
                             }
                             _pageState.value = _pageState.value.copy(
-                                isEventLoading = false,
-                                showToast = errorMessage,
+                                showProgressDialog = false,
+                                toastMessage = errorMessage,
                             )
                         }
                         // Every Success result, including the invalid-token case, schedules
-                        // showToast to be cleared 500 ms later, so each toast value is delivered
+                        // toastMessage to be cleared 500 ms later, so each toast value is delivered
                         // once.
                         clearToastState()
                     }
@@ -251,19 +254,19 @@ class MyPlaylistVideoViewModel(
     private fun getFullAudioData(id: String?) {
         id?.let {
             val audioQuery = FullAudioQuery.build(
-                id = id,
-                profileToken = selectedProfile?.profileToken?:"",
-                listUuid = uuid
+                audioID = id,
+                channelUserToken = selectedProfile?.profileToken?:"",
+                playlistUUID = uuid
             )
             // The Success branch calls suspend playMedia, which waits for the country code, guest
             // flag and profile before deciding.
             fullAudioUseCase(audioQuery).onEach { response ->
                 when (response) {
                     is Resource.Error -> _pageState.value = _pageState.value.copy(
-                        isEventLoading = false
+                        showProgressDialog = false
                     )
                     is Resource.Loading -> _pageState.value = _pageState.value.copy(
-                        isEventLoading = true
+                        showProgressDialog = true
                     )
                     is Resource.Success -> {
                         // Each queued next video is tagged with this playlist's uuid before the
@@ -272,7 +275,7 @@ class MyPlaylistVideoViewModel(
                             videoModel.playListUUID = uuid
                         }
                         _pageState.value = _pageState.value.copy(
-                            isEventLoading = false,
+                            showProgressDialog = false,
                         )
                         playMedia(response.data)
                     }
@@ -305,37 +308,37 @@ class MyPlaylistVideoViewModel(
             if (concurrencyCheck != null && isConcurrentConsistent != true) {
                 _pageState.value = _pageState.value.copy(
                     isLoading = false,
-                    isEventLoading = false,
-                    selectedModel = null,
-                    concurrencyError = true,
-                    concurrencyCheckErrorMessage = it.audio?.conCurrentWatch?.errorMessage,
+                    showProgressDialog = false,
+                    fullAudioModel = null,
+                    showRandomErrorDialog = true,
+                    randomErrorMsg = it.audio?.conCurrentWatch?.errorMessage,
                 )
             }else if (it.audio?.subscriptionModel != null && it.audio?.subscriptionModel!!.lockLabel && it.audio?.subscriptionModel!!.earlyAccess){
                 _pageState.value= _pageState.value.copy(
                     isLoading = false,
-                    isEventLoading = false,
-                    selectedModel = null,
-                    showEarlyAccessDialog = true,
+                    showProgressDialog = false,
+                    fullAudioModel = null,
+                    showEarlyAccessPopup = true,
                 )
             }
             else if (it.audio?.subscriptionModel != null && it.audio?.subscriptionModel!!.lockLabel && !it.audio?.subscriptionModel!!.subscribed){
                 _pageState.value= _pageState.value.copy(
                     isLoading = false,
-                    isEventLoading = false,
-                    selectedModel = null,
-                    shouldShowSubscriptionDialog = true,
+                    showProgressDialog = false,
+                    fullAudioModel = null,
+                    showSubscriptionPopup = true,
                 )
             }
             else if (!isPlayable && !isContinueAsGuest) {
                 _pageState.value = _pageState.value.copy(
-                    isEventLoading = false,
-                    showLoginDialog = !isContinueAsGuest,
+                    showProgressDialog = false,
+                    showNotLoggedInDialog = !isContinueAsGuest,
                 )
             } else if (it.audio?.rentalConfig?.lockLabel == true) {
                 _pageState.value = _pageState.value.copy(
                     isLoading = false,
-                    isEventLoading = false,
-                    isRentItNowDialogShowing = true,
+                    showProgressDialog = false,
+                    showRentNowPopup = true,
                     selectedRentNowModel = it.audio?.rentalConfig,
                 )
             }
@@ -343,23 +346,23 @@ class MyPlaylistVideoViewModel(
                 // The geo check takes both the audio's own settings and its parent's settings into
                 // account.
                 val isValidAudio = checkGeoBlockUseCase.execute(
-                    countryCode = countryCode,
-                    geoStatus = it.audio?.geoStatus,
-                    geoCountries = it.audio?.geoCountries,
-                    geoStatusParent = it.audio?.parent?.geoStatus,
-                    geoCountriesParent = it.audio?.parent?.geoCountries
+                    userCountry = countryCode,
+                    status = it.audio?.geoStatus,
+                    blockedCountries = it.audio?.geoCountries,
+                    parentStatus = it.audio?.parent?.geoStatus,
+                    parentBlockedCountries = it.audio?.parent?.geoCountries
                 )
                 if (isValidAudio.successful) {
                     _pageState.value = _pageState.value.copy(
-                        isEventLoading = false,
-                        selectedModel = it,
-                        showInvalidCountryError = false,
+                        showProgressDialog = false,
+                        fullAudioModel = it,
+                        hasGeoError = false,
                     )
                 } else {
                     _pageState.value = _pageState.value.copy(
-                        isEventLoading = false,
-                        selectedModel = null,
-                        showInvalidCountryError = true,
+                        showProgressDialog = false,
+                        fullAudioModel = null,
+                        hasGeoError = true,
                     )
                 }
             }
@@ -369,12 +372,12 @@ class MyPlaylistVideoViewModel(
     private fun errorDialog(authResult: AuthResult) {
         if (authResult.errorMessage.equals("INVALID_TOKEN", true)) {
             _pageState.value = _pageState.value.copy(
-                isEventLoading = false,
-                invalidProfile = true
+                showProgressDialog = false,
+                showInvalidProfileTokenDialog = true
             )
         } else {
             _pageState.value = _pageState.value.copy(
-                isEventLoading = false
+                showProgressDialog = false
             )
         }
     }
@@ -383,7 +386,7 @@ class MyPlaylistVideoViewModel(
         viewModelScope.launch {
             delay(500)
             _pageState.value = _pageState.value.copy(
-                showToast = null
+                toastMessage = null
             )
         }
     }

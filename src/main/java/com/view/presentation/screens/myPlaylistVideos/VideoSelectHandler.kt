@@ -1,6 +1,7 @@
 package com.view.presentation.screens.myPlaylistVideos
 
 import androidx.compose.material3.BottomSheetScaffoldState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.MutableState
 
 import com.pelmebex.api.domain.models.VideoModel
@@ -8,6 +9,7 @@ import com.pelmebex.api.domain.models.VideoModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 class VideoSelectHandler(
     private val coroutineScope: CoroutineScope,
     private val selectedVideoModel: MutableState<VideoModel?>,

@@ -17,6 +17,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.BottomSheetScaffold
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SheetValue
@@ -38,8 +39,8 @@ import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.utils.UtilMethods
 import com.pelmebex.audioplayer.presentation.player.AudioPlayerEvent
 import com.view.R
-import com.view.common.CommonBackgroundViewForBottomSheet
-import com.view.common.getBottomSheetMaxWidth
+import com.pelmebex.api.utils.CommonBackgroundViewForBottomSheet
+import com.pelmebex.api.utils.getBottomSheetMaxWidth
 import com.view.presentation.navigation.Route
 import com.view.presentation.screens.profile.components.BottomSheetView
 import com.view.presentation.screens.profile.components.MenuView
@@ -61,6 +62,7 @@ import kotlinx.coroutines.launch
  * null state hides the menu, the progress dialog and both popups, and a null callback drops the
  * events.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ProfileScreen(
     controller: NavHostController? = null,
@@ -131,12 +133,10 @@ fun ProfileScreen(
             ) {
 
                 TopBarWithBackAndSearchButton(
-                    navigationDrawerController = controller,
-                    isVisibleSpaceForNavIcon = false,
-                    isVisibleActions = true,
-                    showSearch = true,
-                    title = "",
-                    isFromMainScreen = true
+                    controller = controller,
+                    showBackButton = false,
+                    showSearchButton = true,
+                    title = ""
                 )
                 Spacer(modifier = Modifier.height(dimens.spacerFour))
                 Text(
@@ -167,13 +167,13 @@ fun ProfileScreen(
                     // With a null state or a null list, no menu items are drawn.
                     state?.profileMenuList?.forEach { model ->
                         MenuView(modifier = Modifier.fillMaxWidth(),
-                            iconId = model.iconID,
-                            textId = model.nameID,
+                            icon = model.iconID,
+                            title = model.nameID,
                             onClick = {
                                 if (model.iconID == R.drawable.ic_device_management) {
                                     UtilMethods.logMethod("click121_","iff")
                                     mainNavController?.navigate(Route.NavigationStartFromLogin.route + "/" + Route.DeviceManagementScreen().withArgs(
-                                        state?.mainUserModel?.token ?: "",null,isFromMoreScreen = true))
+                                        state?.mainUserModel?.token ?: "",null,isFromSideMenu = true))
                                 } else {
                                     controller?.navigate(model.route)
                                 }
@@ -224,7 +224,7 @@ fun ProfileScreen(
         }
         CommonBackgroundViewForBottomSheet(
             coroutineScope = coroutineScope,
-            bottomSheetScaffoldState = bottomSheetScaffoldState
+            scaffoldState = bottomSheetScaffoldState
         )
         if (state?.showProgressDialog == true) {
             ProgressDialog()
@@ -233,15 +233,14 @@ fun ProfileScreen(
         // on this path comes from the LaunchedEffect reacting to isClickedOnInvalidDialog.
         if (state?.showInvalidTokenDialog == true) {
             InvalidTokenPopup(
-                title = stringResource(R.string.error_invalid_token),
-                showSignIn = false,
+                text = stringResource(R.string.error_invalid_token),
                 onDismiss = {
                     function?.invoke(ProfilePageEvents.OnInvalidDialogCLicked)
                 },
-                onGoToLogin = {
+                onConfirm = {
                     function?.invoke(ProfilePageEvents.OnInvalidDialogCLicked)
                 },
-                onGoToCreateProfile = {
+                onClose = {
                     function?.invoke(ProfilePageEvents.OnInvalidDialogCLicked)
                 }
             )
@@ -250,17 +249,16 @@ fun ProfileScreen(
         // straight to SelectSubProfile under the login graph. The player is left untouched.
         if (state?.showInvalidProfileTokenDialog == true) {
             InvalidTokenPopup(
-                title = stringResource(R.string.error_invalid_profile_token),
-                showSignIn = false,
+                text = stringResource(R.string.error_invalid_profile_token),
                 onDismiss = {
                     function?.invoke(ProfilePageEvents.OnInvalidProfileDialogCLicked)
                     mainNavController?.navigate(Route.NavigationStartFromLogin.route + "/" + Route.SelectSubProfile().withArgs(false))
                 },
-                onGoToLogin = {
+                onConfirm = {
                     function?.invoke(ProfilePageEvents.OnInvalidProfileDialogCLicked)
                     mainNavController?.navigate(Route.NavigationStartFromLogin.route + "/" + Route.SelectSubProfile().withArgs(false))
                 },
-                onGoToCreateProfile = {
+                onClose = {
                     function?.invoke(ProfilePageEvents.OnInvalidProfileDialogCLicked)
                     mainNavController?.navigate(Route.NavigationStartFromLogin.route + "/" + Route.SelectSubProfile().withArgs(false))
                 }

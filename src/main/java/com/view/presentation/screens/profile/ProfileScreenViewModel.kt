@@ -52,14 +52,14 @@ class ProfileScreenViewModel(
             // together.
             ProfilePageEvents.OnInvalidDialogCLicked -> _pageState.value =
                 _pageState.value.copy(
-                    getTokenForProfileInvalidTokenError = false,
-                    onInvalidDialogCLicked = true
+                    showInvalidTokenDialog = false,
+                    isClickedOnInvalidDialog = true
                 )
 
             ProfilePageEvents.OnInvalidProfileDialogCLicked ->
                 _pageState.value =
                     _pageState.value.copy(
-                        getTokenForProfileInvalidProfileError = false
+                        showInvalidProfileTokenDialog = false
                     )
 
 
@@ -81,10 +81,10 @@ class ProfileScreenViewModel(
             val rentalVisibility = getRentalVisibilityUseCase.invoke().first()
             _pageState.value =
                 _pageState.value.copy(
-                    subProfileData = subProfileData,
-                    isRentalVisible = rentalVisibility,
+                    selectedProfileModel = subProfileData,
+                    shouldShowRentalPage = rentalVisibility,
                     // Rental history is hidden from the menu when rentals aren't visible
-                    menuList = if (rentalVisibility) profileMenuList else {
+                    profileMenuList = if (rentalVisibility) profileMenuList else {
                         // filter builds a new list, so profileMenuList itself is never modified.
                         profileMenuList.filter { it.route != Route.MyRentalHistoryScreen.route }
                             .toMutableList()
@@ -100,7 +100,7 @@ class ProfileScreenViewModel(
             userMainModel = getUserDataUseCase.invoke().first()
             _pageState.value =
                 _pageState.value.copy(
-                    userMainModel = userMainModel
+                    mainUserModel = userMainModel
                 )
         }
     }
@@ -123,8 +123,8 @@ class ProfileScreenViewModel(
                             if (data.successful) {
                                 _pageState.value =
                                     _pageState.value.copy(
-                                        isLoading = false,
-                                        isNavigate = true
+                                        showProgressDialog = false,
+                                        hasProfileSelectedSuccessfully = true
                                     )
 
                             } else errorDialog(data)
@@ -133,13 +133,13 @@ class ProfileScreenViewModel(
                     }
 
                     is Resource.Error -> _pageState.value = _pageState.value.copy(
-                        isLoading = false,
-                        errorHandler = state.errorHandler
+                        showProgressDialog = false,
+                        apiError = state.errorHandler
                     )
 
                     is Resource.Loading -> _pageState.value =
                         _pageState.value.copy(
-                            isLoading = true
+                            showProgressDialog = true
                         )
 
                 }
@@ -156,22 +156,22 @@ class ProfileScreenViewModel(
         when {
             auth.errorMessage.equals("INVALID_TOKEN", true) -> _pageState.value =
                 _pageState.value.copy(
-                    isLoading = false,
-                    getTokenForProfileInvalidTokenError = true
+                    showProgressDialog = false,
+                    showInvalidTokenDialog = true
                 )
 
             auth.errorMessage.equals("PROFILE_NOT_FOUND", true) -> {
                 _pageState.value =
                     _pageState.value.copy(
-                        isLoading = false,
-                        getTokenForProfileInvalidProfileError = true
+                        showProgressDialog = false,
+                        showInvalidProfileTokenDialog = true
                     )
             }
 
             else -> _pageState.value =
                 _pageState.value.copy(
-                    isLoading = false,
-                    errorHandler = ErrorHandler.UnknownError(message = auth.errorMessage)
+                    showProgressDialog = false,
+                    apiError = ErrorHandler.UnknownError(message = auth.errorMessage)
                 )
         }
     }
@@ -182,7 +182,7 @@ class ProfileScreenViewModel(
      */
     private fun callLogoutApi() {
         userMainModel?.let {
-            val logoutQuery = LogoutQuery(token = it.token)
+            val logoutQuery = LogoutQuery(mainToken = it.token)
             logoutUseCase.invoke(logoutQuery).onEach { state ->
                 when (state) {
                     is Resource.Success -> {
@@ -191,8 +191,8 @@ class ProfileScreenViewModel(
                         authResult?.let { result ->
                             if (result.successful) {
                                 _pageState.value = _pageState.value.copy(
-                                    isLoading = false,
-                                    isLogoutSuccess = true
+                                    showProgressDialog = false,
+                                    hasLogoutSuccessfully = true
                                 )
                             } else errorDialog(result)
                         }
@@ -200,14 +200,14 @@ class ProfileScreenViewModel(
 
                     is Resource.Error -> {
                         _pageState.value = _pageState.value.copy(
-                            isLoading = false,
-                            errorHandler = state.errorHandler
+                            showProgressDialog = false,
+                            apiError = state.errorHandler
                         )
                     }
 
                     is Resource.Loading ->
                         _pageState.value = _pageState.value.copy(
-                            isLoading = true
+                            showProgressDialog = true
                         )
                 }
             }.launchIn(viewModelScope)

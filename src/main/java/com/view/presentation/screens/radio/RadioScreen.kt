@@ -51,7 +51,7 @@ fun RadioScreen(
                 // Branch order sets priority: loading hides any error, and an error hides the
                 // list, so a stale error shows even when genres are present.
                 when {
-                    state?.isLoading() == true -> {
+                    state?.isLoading == true -> {
                         CircularProgressBar(
                             modifier = Modifier.fillMaxSize()
                         )
@@ -66,8 +66,8 @@ fun RadioScreen(
                         ) {
                             ErrorView(
                                 modifier = Modifier.align(Alignment.Center),
-                                msgResId = state.error.errorMessageId,
-                                onClick = {
+                                messageId = state.error.errorMessageId,
+                                onRetry = {
                                     onEvent?.invoke(RadioPageEvent.OnRetryClick)
                                 },
                                 controller = controller

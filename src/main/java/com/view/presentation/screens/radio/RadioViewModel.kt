@@ -39,7 +39,7 @@ class RadioViewModel(private val genreUseCase: GenreUseCase) : ViewModel() {
         // Cancel the earlier collection so a retry never has two loads writing state.
         dataJob?.cancel()
         // Only the third query argument is set; the first two keep their defaults
-        dataJob = genreUseCase(AllGenreQuery.build(page = "1")).onEach { resource ->
+        dataJob = genreUseCase(AllGenreQuery.build(isRadio = "1")).onEach { resource ->
             when (resource) {
                 is Resource.Success -> {
                     // Each emission builds a fresh state, so the selection and any earlier error

@@ -59,11 +59,11 @@ import com.view.presentation.widgets.RandomErrorPopup
 import com.view.presentation.widgets.RentNowPopup
 import com.view.presentation.widgets.SubscriptionPopup
 import com.view.presentation.widgets.TopBarWithBackAndSearchButton
-import com.view.ui.theme.localAudioPlayerViewModel
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
-import com.view.ui.theme.localMainPageEvent
-import com.view.ui.theme.localRootNavController
+import com.view.ui.theme.LocalAudioPlayerViewModel
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
+import com.view.ui.theme.LocalMainPageEvent
+import com.view.ui.theme.LocalRootNavController
 
 /**
  * Every parameter defaults to null so the screen can be built with no arguments. A null state
@@ -75,15 +75,15 @@ fun RadioDetailScreen(
     onEvent: ((RadioDetailPageEvent) -> Unit)? = null
 ) {
 
-    val cusDim = localCustomDimensions.current
-    val cusColor = localCustomColors.current
+    val cusDim = LocalCustomDimensions.current
+    val cusColor = LocalCustomColors.current
     val context = LocalContext.current
-    val rootController = localRootNavController.current
-    val audioPlayerViewModel = localAudioPlayerViewModel.current
+    val rootController = LocalRootNavController.current
+    val audioPlayerViewModel = LocalAudioPlayerViewModel.current
     val lifeCycleOwner = LocalLifecycleOwner.current
-    val mainPageEvent = localMainPageEvent.current
+    val mainPageEvent = LocalMainPageEvent.current
     val listState = rememberLazyListState(
-        firstVisibleItemIndex = 0, firstVisibleItemScrollOffset = 0
+        initialFirstVisibleItemIndex = 0, initialFirstVisibleItemScrollOffset = 0
     )
     var selectedVideoModel by remember { mutableStateOf<VideoModel?>(null) }
     val scrollThreshold = 1000f
@@ -101,16 +101,15 @@ fun RadioDetailScreen(
         if (state == null || state.fullAudioModel == null) return@remember null
         val fullAudio = state.fullAudioModel
         AudioModel(
-            id = fullAudio?.audio?.id ?: "",
-            channelId = fullAudio?.audio?.channelID ?: "",
-            sessionId = MangoAnalyticsUtils.generateSessionUUID(),
-            audioTitle = fullAudio?.audio?.titleAr ?: "",
-            audioDescription = state.showModel?.cat?.titleAr ?: "",
-            audioUrl = fullAudio?.audio?.getImageUrl() ?: "",
-            isVideoContent = false,
-            audioType = fullAudio?.playbackUrl,
-            resumePosition = fullAudio?.audio?.resumePosition ?: 0L,
-            nextVideo = fullAudio?.audio?.nextVideoList?.takeIf { it.isNotEmpty() }?.get(0),
+            audioID = fullAudio?.audio?.id ?: "",
+            channelID = fullAudio?.audio?.channelID ?: "",
+            sessionID = MangoAnalyticsUtils.generateSessionUUID(),
+            title = fullAudio?.audio?.titleAr ?: "",
+            subTitle = state.showModel?.cat?.titleAr ?: "",
+            imgUrl = fullAudio?.audio?.getImageUrl() ?: "",
+            mediaUrl = fullAudio?.playbackUrl ?: "",
+            resumePosition = fullAudio?.audio?.getResumePosition() ?: 0L,
+            nextEpisodeModel = fullAudio?.audio?.nextVideoList?.takeIf { it.isNotEmpty() }?.get(0),
             fullAudioModel = fullAudio,
         )
     }
@@ -222,13 +221,13 @@ fun RadioDetailScreen(
                             state.showModel?.seasons?.takeIf { it.isNotEmpty() }?.let {
                                 CustomDropDownField(
                                     modifier = Modifier.width(cusDim.seasonDropdownWidth),
-                                    textValue = state.selectedSeasonModel?.titleAr ?: "",
+                                    selectedText = state.selectedSeasonModel?.titleAr ?: "",
                                     onItemSelected = remember(onEvent, state) {
                                         { index: Int, _: String ->
                                             onEvent?.invoke(RadioDetailPageEvent.OnSeasonChanged(state.showModel?.seasons?.get(index)))
                                         }
                                     },
-                                    suggestions = state.showModel?.seasons?.map { it.titleAr } ?: emptyList(),
+                                    items = state.showModel?.seasons?.map { it.titleAr } ?: emptyList(),
                                 )
                                 Spacer(modifier = Modifier.height(cusDim.spacerSix))
                             }
@@ -244,7 +243,7 @@ fun RadioDetailScreen(
                                         modifier = Modifier
                                             .size(cusDim.spacerTriple)
                                             .align(Alignment.Center),
-                                        horizontalPadding = cusDim.spacerTriple
+                                        size = cusDim.spacerTriple
                                     )
                                 }
                             } else {
@@ -255,9 +254,8 @@ fun RadioDetailScreen(
                                     ?.let { audios ->
                                         audios.forEachIndexed { index, audioModel ->
                                             RadioEpisodeItemView(audioModel,
-                                                showLine = audios.size - 1 != index,
                                                 isSelected = state.selectedAudioModel?.id == audioModel.id,
-                                                onItemClicked = remember(
+                                                onClick = remember(
                                                     audioModel,
                                                     onEvent,
                                                     state
@@ -270,7 +268,7 @@ fun RadioDetailScreen(
                                                     // selected season (type "season"), the category,
                                                     // then the genre. The category and genre only need a
                                                     // non-null rentInfo, of any type.
-                                                    onItemClicked@{ _: VideoModel ->
+                                                    onItemClicked@{ _: VideoModel? ->
                                                         // 1) Audio that is explicitly unlocked plays directly
                                                         if (audioModel.rentalConfig?.lockLabel == false) {
                                                             onEvent?.invoke(
@@ -353,8 +351,8 @@ fun RadioDetailScreen(
                                             Spacer(modifier = Modifier.height(cusDim.spacerTriple))
                                             ButtonWithLoading(
                                                 isLoading = state.isLoadMoreLoading,
-                                                buttonText = stringResource(R.string.str_load_more),
-                                                onClicked = remember(onEvent) {
+                                                text = stringResource(R.string.str_load_more),
+                                                onClick = remember(onEvent) {
                                                     {
                                                         onEvent?.invoke(
                                                             RadioDetailPageEvent.OnLoadMoreCLiked
@@ -383,9 +381,7 @@ fun RadioDetailScreen(
         }
         // Drawn after the list inside the Box, so it sits on top of the content. Its alpha follows
         // scrollProgress.
-        TopBarWithBackAndSearchButton(context = controller,
-            isWeb = true,
-            isCenterAligned = true,
+        TopBarWithBackAndSearchButton(controller = controller,
             onBackClick = remember(controller) {
                 {
                     controller?.popBackStack()
@@ -394,7 +390,7 @@ fun RadioDetailScreen(
                     Unit
                 }
             },
-            alphaValue = scrollProgress)
+            backgroundAlpha = scrollProgress)
 
         // Later children of the Box draw above earlier ones, so this loader covers both the list
         // and the top bar.
@@ -405,11 +401,11 @@ fun RadioDetailScreen(
         state?.error?.let {
             ErrorView(
                 modifier = Modifier.align(Alignment.Center),
-                errorMessage = it.errorMessageId,
-                onRetryClick = remember(onEvent) {
+                messageId = it.errorMessageId,
+                onRetry = remember(onEvent) {
                     { onEvent?.invoke(RadioDetailPageEvent.OnRetryClick) }
                 },
-                context = controller
+                controller = controller
             )
         }
 
@@ -421,13 +417,13 @@ fun RadioDetailScreen(
                         RadioDetailPageEvent.OnNotLoggedInDialogClicked
                     )
                 }
-            }, onLogin = remember(onEvent) {
+            }, onSignIn = remember(onEvent) {
                 {
                     onEvent?.invoke(
                         RadioDetailPageEvent.OnNotLoggedInDialogClicked
                     )
                 }
-            }, onJoin = remember(onEvent) {
+            }, onCreateAccount = remember(onEvent) {
                 {
                     onEvent?.invoke(
                         RadioDetailPageEvent.OnNotLoggedInDialogClicked
@@ -446,7 +442,7 @@ fun RadioDetailScreen(
             InvalidTokenPopup(
                 stringResource(id = R.string.error_invalid_profile_token),
                 false,
-                onGotoAccounts = remember(onEvent, rootController) {
+                onConfirm = remember(onEvent, rootController) {
                     {
                         onEvent?.invoke(RadioDetailPageEvent.OnInvalidProfileDialogCLicked)
                         // Every button clears the dialog and then opens sub-profile selection
@@ -458,7 +454,7 @@ fun RadioDetailScreen(
                         Unit
                     }
                 },
-                onSendToHome = remember(onEvent, rootController) {
+                onDismiss = remember(onEvent, rootController) {
                     {
                         onEvent?.invoke(RadioDetailPageEvent.OnInvalidProfileDialogCLicked)
                         rootController?.navigate(
@@ -468,7 +464,7 @@ fun RadioDetailScreen(
                         Unit
                     }
                 },
-                onCancel = remember(onEvent, rootController) {
+                onClose = remember(onEvent, rootController) {
                     {
                         onEvent?.invoke(RadioDetailPageEvent.OnInvalidProfileDialogCLicked)
                         rootController?.navigate(
@@ -481,16 +477,15 @@ fun RadioDetailScreen(
         }
 
         if (state?.showPlaylistDialog == true) {
-            AddToPlaylistDialog(savePlaylistLoading = state.isSavePlaylistLoading,
-                playlistItems = state.playlistItems ?: emptyList(),
-                isCheckVisible = state.isPlaylistLoadMoreLoading,
-                onItemCheckChange = remember(onEvent, state) {
+            AddToPlaylistDialog(
+                playlists = state.playlistItems ?: emptyList(),
+                onPlaylistSelected = remember(onEvent, state) {
                     { playlistModel: PlaylistModel, checked: Boolean ->
                         onEvent?.invoke(
                             RadioDetailPageEvent.OnPlaylistItemClicked(
-                                playlistModel = state.selectedPlaylistModel,
-                                updateModel = playlistModel,
-                                isCheck = checked
+                                videoModel = state.selectedPlaylistModel,
+                                playlistModel = playlistModel,
+                                shouldAdd = checked
                             )
                         )
                     }
@@ -509,18 +504,15 @@ fun RadioDetailScreen(
                 },
                 onCancel = remember(onEvent) {
                     { onEvent?.invoke(RadioDetailPageEvent.OnClosePlaylistDialog) }
-                },
-                onLoadMore = remember(onEvent) {
-                    { onEvent?.invoke(RadioDetailPageEvent.OnLoadMorePlaylist) }
                 })
         }
 
         if (state?.showRentNowPopup == true) {
             RentNowPopup(
-                onDismiss = remember(onEvent) {
+                onDismissRequest = remember(onEvent) {
                     { onEvent?.invoke(RadioDetailPageEvent.OnRentNowPopupVisibilityChanged(false, null)) }
                 },
-                onPurchase = remember(onEvent, state) {
+                onSubscribeClick = remember(onEvent, state) {
                     {
                         // The purchase event is sent before the popup is hidden. Both are built
                         // from the state captured when this lambda was remembered, which is keyed
@@ -534,20 +526,20 @@ fun RadioDetailScreen(
                         onEvent?.invoke(RadioDetailPageEvent.OnRentNowPopupVisibilityChanged(false, null))
                     }
                 },
-                onCancel = remember(onEvent) {
+                onCancelClick = remember(onEvent) {
                     { onEvent?.invoke(RadioDetailPageEvent.OnRentNowPopupVisibilityChanged(false, null)) }
                 },
-                title = state.selectedRentNowModel?.watchNowPrimaryLang + " " + state.selectedRentNowModel?.rentInfo?.rentalPrice + state.selectedRentNowModel?.rentInfo?.rentalCurrency,
-                description = state.selectedRentNowModel?.rentInfo?.description ?: "",
-                isRentEnabled = state.selectedRentNowModel?.rentInfo != null,
-                rentalConfigModel = state.selectedRentNowModel
+                watchNowFallback = state.selectedRentNowModel?.watchNowPrimaryLang + " " + state.selectedRentNowModel?.rentInfo?.rentalPrice + state.selectedRentNowModel?.rentInfo?.rentalCurrency,
+                htmlText = state.selectedRentNowModel?.rentInfo?.description ?: "",
+                isCancelable = state.selectedRentNowModel?.rentInfo != null,
+                rentalConfig = state.selectedRentNowModel
             )
         }
 
         if (state?.showSubscriptionPopup == true) {
-            SubscriptionPopup(onDismiss = remember(onEvent) {
+            SubscriptionPopup(onDismissRequest = remember(onEvent) {
                 { onEvent?.invoke(RadioDetailPageEvent.OnSubscriptionPopupVisibilityChanged(false)) }
-            }, onSubscribeNow = remember(onEvent, controller) {
+            }, onSubscribe = remember(onEvent, controller) {
                 {
                     onEvent?.invoke(RadioDetailPageEvent.OnSubscriptionPopupVisibilityChanged(false))
                     // Opening subscriptions removes FullVideoScreen and everything above it from
@@ -559,7 +551,7 @@ fun RadioDetailScreen(
                     }
                     Unit
                 }
-            }, onRetry = remember(onEvent) {
+            }, onClose = remember(onEvent) {
                 { onEvent?.invoke(RadioDetailPageEvent.OnSubscriptionPopupVisibilityChanged(false)) }
             }, onCancel = remember(onEvent) {
                 { onEvent?.invoke(RadioDetailPageEvent.OnSubscriptionPopupVisibilityChanged(false)) }
@@ -567,9 +559,9 @@ fun RadioDetailScreen(
         }
 
         if (state?.showEarlyAccessPopup == true) {
-            SubscriptionPopup(content = stringResource(R.string.str_early_access), onDismiss = remember(onEvent) {
+            SubscriptionPopup(title = stringResource(R.string.str_early_access), onDismissRequest = remember(onEvent) {
                 { onEvent?.invoke(RadioDetailPageEvent.OnSubscriptionPopupVisibilityChanged(false)) }
-            }, onSubscribeNow = remember(onEvent, controller) {
+            }, onSubscribe = remember(onEvent, controller) {
                 {
                     onEvent?.invoke(RadioDetailPageEvent.OnSubscriptionPopupVisibilityChanged(false))
                     controller?.navigate(Route.SubscriptionScreen.route) {
@@ -579,7 +571,7 @@ fun RadioDetailScreen(
                     }
                     Unit
                 }
-            }, onRetry = remember(onEvent) {
+            }, onClose = remember(onEvent) {
                 { onEvent?.invoke(RadioDetailPageEvent.OnSubscriptionPopupVisibilityChanged(false)) }
             }, onCancel = remember(onEvent) {
                 { onEvent?.invoke(RadioDetailPageEvent.OnSubscriptionPopupVisibilityChanged(false)) }
@@ -587,7 +579,7 @@ fun RadioDetailScreen(
         }
 
         if (state?.showRandomErrorDialog == true) {
-            RandomErrorPopup(onLogout = remember(onEvent, rootController) {
+            RandomErrorPopup(onButtonClick = remember(onEvent, rootController) {
                 {
                     onEvent?.invoke(RadioDetailPageEvent.OnRandomErrorDialogButtonClicked)
                     // All three buttons route through the same event, then restart at
@@ -600,7 +592,7 @@ fun RadioDetailScreen(
                     }
                     Unit
                 }
-            }, onRetry = remember(onEvent, rootController) {
+            }, onDismiss = remember(onEvent, rootController) {
                 {
                     onEvent?.invoke(RadioDetailPageEvent.OnRandomErrorDialogButtonClicked)
                     rootController?.navigate(Route.NavigationStartFromMain.route) {
@@ -620,7 +612,7 @@ fun RadioDetailScreen(
                     }
                     Unit
                 }
-            }, content = when (state.randomErrorMsg) {
+            }, message = when (state.randomErrorMsg) {
                 "LOGGED_OUT_FROM_DEVICE" -> {
                     stringResource(id = R.string.logout_due_to_device_limit)
                 }
@@ -637,19 +629,19 @@ fun RadioDetailScreen(
 
         if (state?.hasGeoError == true) {
             // All buttons only close the dialog. No navigation happens here.
-            NotAllowedInCountryPopup(onGoToHome = remember(onEvent) {
+            NotAllowedInCountryPopup(onOkay = remember(onEvent) {
                 {
                     onEvent?.invoke(RadioDetailPageEvent.OnNotAllowedInCountryDialogClosed)
                 }
-            }, onLogout = remember(onEvent) {
+            }, onDismiss = remember(onEvent) {
                 {
                     onEvent?.invoke(RadioDetailPageEvent.OnNotAllowedInCountryDialogClosed)
                 }
-            }, onCancel = remember(onEvent) {
+            }, onClose = remember(onEvent) {
                 {
                     onEvent?.invoke(RadioDetailPageEvent.OnNotAllowedInCountryDialogClosed)
                 }
-            }, content = stringResource(id = R.string.str_no_allow_in_your_country_live))
+            }, text = stringResource(id = R.string.str_no_allow_in_your_country_live))
         }
 
         // An Int is treated as a string resource id. Anything else is shown through toString.
@@ -667,7 +659,7 @@ fun RadioDetailScreen(
             ProgressDialog()
         }
 
-        // isSuccessful is true only when the dialog's resource id is one of the two
+        // shouldLoadData is true only when the dialog's resource id is one of the two
         // payment-success strings. All three buttons close the dialog the same way. The non-null
         // check above makes the !! below hold.
         if (state?.showIAPResultDialog != null) {
@@ -675,29 +667,28 @@ fun RadioDetailScreen(
                 {
                     onEvent?.invoke(
                         RadioDetailPageEvent.OnPurchaseSuccessDialogVisibilityChange(
-                            showDialog = false, isSuccessful = (state.showIAPResultDialog == R.string.str_payment_successful_genre) || (state.showIAPResultDialog == R.string.str_payment_successful)
+                            shouldVisible = false, shouldLoadData = (state.showIAPResultDialog == R.string.str_payment_successful_genre) || (state.showIAPResultDialog == R.string.str_payment_successful)
                         )
                     )
                 }
-            }, onRetry = remember(onEvent, state) {
+            }, onDismiss = remember(onEvent, state) {
                 {
                     onEvent?.invoke(
                         RadioDetailPageEvent.OnPurchaseSuccessDialogVisibilityChange(
-                            showDialog = false, isSuccessful = (state.showIAPResultDialog == R.string.str_payment_successful_genre) || (state.showIAPResultDialog == R.string.str_payment_successful)
+                            shouldVisible = false, shouldLoadData = (state.showIAPResultDialog == R.string.str_payment_successful_genre) || (state.showIAPResultDialog == R.string.str_payment_successful)
                         )
                     )
                 }
-            }, onLogout = remember(onEvent, state) {
+            }, onButtonClick = remember(onEvent, state) {
                 {
                     onEvent?.invoke(
                         RadioDetailPageEvent.OnPurchaseSuccessDialogVisibilityChange(
-                            showDialog = false, isSuccessful = (state.showIAPResultDialog == R.string.str_payment_successful_genre) || (state.showIAPResultDialog == R.string.str_payment_successful)
+                            shouldVisible = false, shouldLoadData = (state.showIAPResultDialog == R.string.str_payment_successful_genre) || (state.showIAPResultDialog == R.string.str_payment_successful)
                         )
                     )
                 }
-            }, content = stringResource(state.showIAPResultDialog!!),
-                showRetryButton = false,
-                showLogoutButton = false)
+            }, message = stringResource(state.showIAPResultDialog!!),
+                openDeviceManagementLink = false)
         }
 
         // The purchase starts only when openPurchaseDialog becomes true and the context is an
@@ -708,8 +699,8 @@ fun RadioDetailScreen(
                 // completion sends (false, true, result), and any error sends (false, false,
                 // null). A user cancel and a failure show different toasts before reporting.
                 MyApplication.iapHelper.launchPurchase(activity = context,
-                    packageId = state.selectedProductDetail?.productId ?: "",
-                    productDetail = state.selectedProductDetail,
+                    productId = state.selectedProductDetail?.productId ?: "",
+                    productDetails = state.selectedProductDetail,
                     onPurchaseLoading = {
                         logMethod("okhttp_IAP123_onPurchaseLoading", "onPurchaseLoading")
                         onEvent?.invoke(RadioDetailPageEvent.OnPurchaseCompleted(true, false, it))

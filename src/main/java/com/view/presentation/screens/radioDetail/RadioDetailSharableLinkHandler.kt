@@ -11,30 +11,30 @@ class RadioDetailSharableLinkHandler(
     suspend operator fun invoke(
         resource: Resource<ShareModel>
     ) {
-        // Every branch rewrites showPageLoader, so the loader shows only while the request is
+        // Every branch rewrites showProgressDialog, so the loader shows only while the request is
         // Loading.
         when (resource) {
             is Resource.Success -> {
-                // The share title comes from the query. Null data leaves dynamicLink null.
-                val data = resource.data?.copy(mediaTitle = query.mediaTitle)
+                // The share title comes from the query. Null data leaves shareModel null.
+                val data = resource.data?.copy(extraText = query.mediaTitle)
                 viewModel._pageState.value =
                     viewModel._pageState.value.copy(
-                        showPageLoader = false,
-                        dynamicLink = data
+                        showProgressDialog = false,
+                        shareModel = data
                     )
             }
 
             is Resource.Error -> {
                 viewModel._pageState.value =
                     viewModel._pageState.value.copy(
-                        showPageLoader = false
+                        showProgressDialog = false
                     )
             }
 
             is Resource.Loading -> {
                 viewModel._pageState.value =
                     viewModel._pageState.value.copy(
-                        showPageLoader = true
+                        showProgressDialog = true
                     )
             }
         }

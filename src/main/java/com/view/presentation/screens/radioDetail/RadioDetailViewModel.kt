@@ -102,12 +102,12 @@ class RadioDetailViewModel(
             // Favouriting, reacting, adding to a playlist and purchasing all need a selected
             // profile. Without one, the login popup is shown instead.
             if (selectedProfile == null)
-                _pageState.value = pageState.value.copy(shouldLoginPopupVisible = true)
+                _pageState.value = pageState.value.copy(showNotLoggedInDialog = true)
             else
                 addRemoveFavorite(event.showDetailModel.cat)
 
         } else if (event == RadioDetailPageEvent.OnNotLoggedInDialogClicked) {
-            _pageState.value = _pageState.value.copy(shouldLoginPopupVisible = false)
+            _pageState.value = _pageState.value.copy(showNotLoggedInDialog = false)
 
         } else if (event == RadioDetailPageEvent.OnRetryClick) {
             getUserData()
@@ -116,8 +116,8 @@ class RadioDetailViewModel(
 
         } else if (event is RadioDetailPageEvent.OnAudioClicked) {
             _pageState.value =
-                _pageState.value.copy(selectedAudioClip = event.selectedAudioClip)
-            getFullAudioData(_pageState.value.selectedAudioClip?.id)
+                _pageState.value.copy(selectedAudioModel = event.selectedAudioClip)
+            getFullAudioData(_pageState.value.selectedAudioModel?.id)
 
         } else if (event is RadioDetailPageEvent.OnPreparedAudioPlayer) {
             selectedPlayerMetaData = event.playerMetaData
@@ -126,7 +126,7 @@ class RadioDetailViewModel(
         } else if (event is RadioDetailPageEvent.OnStopAudioMedia) {
             selectedPlayerMetaData = event.playerMetaData
             logMethod("audioAnalytics1234e_stop", selectedPlayerMetaData)
-            _pageState.value = _pageState.value.copy(selectedPlayableAudioModel = null)
+            _pageState.value = _pageState.value.copy(fullAudioModel = null)
         } else if (event is RadioDetailPageEvent.OnShowShareClicked) {
             fetchSharableLink()
 
@@ -146,28 +146,28 @@ class RadioDetailViewModel(
         } else if (event == RadioDetailPageEvent.OnActivityResumed) {
             // A link kept from an earlier share is dropped when the screen resumes. The next share
             // request fetches a fresh one.
-            _pageState.value = _pageState.value.copy(sharableLink = null)
+            _pageState.value = _pageState.value.copy(shareModel = null)
         } else if (event == RadioDetailPageEvent.OnNotAllowedInCountryDialogClosed) {
-            _pageState.value = _pageState.value.copy(shouldNotAllowedInCountryDialogVisible = false)
+            _pageState.value = _pageState.value.copy(hasGeoError = false)
 
         } else if (event == RadioDetailPageEvent.OnInvalidProfileDialogCLicked) {
-            _pageState.value = _pageState.value.copy(shouldShowInvalidProfileDialog = false)
+            _pageState.value = _pageState.value.copy(showInvalidProfileTokenDialog = false)
 
         } else if (event is RadioDetailPageEvent.OnReactionClicked) {
             if (selectedProfile == null)
-                _pageState.value = pageState.value.copy(shouldLoginPopupVisible = true)
+                _pageState.value = pageState.value.copy(showNotLoggedInDialog = true)
             else
                 addReaction(event.reactionType, event.showDetailModel.cat)
 
         } else if (event is RadioDetailPageEvent.OnRentNowPopupVisibilityChanged) {
             _pageState.value = _pageState.value.copy(
-                shouldRentNowPopupVisible = event.shouldVisible,
+                showRentNowPopup = event.shouldVisible,
                 selectedRentNowModel = event.selectedRentNowModel
             )
 
         } else if (event == RadioDetailPageEvent.OnRandomErrorDialogButtonClicked) {
             viewModelScope.launch {
-                _pageState.value = _pageState.value.copy(shouldConcurrentStreamPopupVisible = false)
+                _pageState.value = _pageState.value.copy(showRandomErrorDialog = false)
             }
 
         } else if (event is RadioDetailPageEvent.OnAddPlaylistClicked) {
@@ -178,12 +178,12 @@ class RadioDetailViewModel(
                 selectedPlaylistModel = event.videoModel
             )
             if (selectedProfile == null)
-                _pageState.value = pageState.value.copy(shouldLoginPopupVisible = true)
+                _pageState.value = pageState.value.copy(showNotLoggedInDialog = true)
             else
                 fetchAllPlaylist()
         } else if (event == RadioDetailPageEvent.OnClosePlaylistDialog) {
             _pageState.value = _pageState.value.copy(
-                shouldPlaylistDialogVisible = false
+                showPlaylistDialog = false
             )
         } else if (event is RadioDetailPageEvent.OnCreatePlaylistClicked) {
             createPlaylist(event.videoModel, event.title)
@@ -221,18 +221,18 @@ class RadioDetailViewModel(
 
         } else if (event is RadioDetailPageEvent.OnPurchaseItemButtonCLick) {
             if (selectedProfile == null)
-                _pageState.value = pageState.value.copy(shouldLoginPopupVisible = true)
+                _pageState.value = pageState.value.copy(showNotLoggedInDialog = true)
             else
                 onPurchaseClicked(event.productID, event.model)
         } else if (event is RadioDetailPageEvent.OnPurchaseCompleted) {
             // The loading-only callback just shows the loader. The final callback hides it and
-            // clears shouldLaunchIAPFlow before reporting a successful purchase.
+            // clears openPurchaseDialog before reporting a successful purchase.
             if (event.isLoading) {
-                _pageState.value = pageState.value.copy(isLoading = true)
+                _pageState.value = pageState.value.copy(showProgressDialog = true)
             } else {
                 // on purchase completed
                 logMethod("okhttp123_", "OnPurchaseCompleted")
-                _pageState.value = pageState.value.copy(isLoading = false, shouldLaunchIAPFlow = false)
+                _pageState.value = pageState.value.copy(showProgressDialog = false, openPurchaseDialog = false)
                 logMethod("okhttp123_isSuccess", event.success)
                 if (event.success) {
                     logMethod("okhttp123_rentInfo", pageState.value.selectedPurchaseModel)
@@ -251,7 +251,7 @@ class RadioDetailViewModel(
             }
         } else if (event is RadioDetailPageEvent.OnPurchaseSuccessDialogVisibilityChange) {
             _pageState.value = _pageState.value.copy(
-                purchaseSuccessMessage = null,
+                showIAPResultDialog = null,
             )
             if (event.shouldLoadData) {
                 // showModel is nulled so the reload after a purchase shows the full-screen loader.
@@ -264,8 +264,8 @@ class RadioDetailViewModel(
             }
         } else if (event is RadioDetailPageEvent.OnSubscriptionPopupVisibilityChanged) {
             _pageState.value = _pageState.value.copy(
-                isSubscriptionPopupVisible = event.shouldVisible,
-                isEarlyAccessDialogVisible = event.shouldVisible
+                showSubscriptionPopup = event.shouldVisible,
+                showEarlyAccessPopup = event.shouldVisible
             )
         }
     }
@@ -284,8 +284,8 @@ class RadioDetailViewModel(
         val query = RadioShowDetailQuery.build(showID,
             currentPage.toString(),
             "10",
-            seasonId = seasonID,
-            profileToken = selectedProfile?.profileToken ?: "")
+            seasonID = seasonID,
+            channelUserToken = selectedProfile?.profileToken ?: "")
 
         getRadioShowDetailUseCase.invoke(query).onEach { resource ->
             when (resource) {
@@ -314,12 +314,12 @@ class RadioDetailViewModel(
                             null
                         }
                         _pageState.value = RadioDetailPageState(
-                            isScreenLoading = false,
+                            isLoading = false,
                             showModel = resource.data,
                             selectedSeasonModel = selectedSeason,
-                            isRefreshing = false,
-                            isMoreDataHasMoreFromServer = isHasMore,
-                            selectedAudioClip = selectedAudio
+                            isSeasonChangeLoading = false,
+                            hasMoreItem = isHasMore,
+                            selectedAudioModel = selectedAudio
                         )
                         // audioID is never cleared in this class. Every page-1 load, including
                         // retry, season change and the reload after a purchase, therefore requests
@@ -329,12 +329,11 @@ class RadioDetailViewModel(
                         }
                     } else {
                         val isHasMore = (resource.data?.audios?.size ?: 0) >= 10
-                        // Later pages mutate the existing showModel and its audios list in place.
-                        // The copy below only publishes a new state object.
+                        // Later pages set videoNextPage on the existing showModel in place; the copy
+                        // below publishes it with this page's audios appended.
                         pageState.value.showModel?.videoNextPage = resource.data?.videoNextPage ?: true
-                        pageState.value.showModel?.audios?.addAll(resource.data?.audios ?: listOf())
                         // The clip is searched only in the newly loaded page. If audioID was on an
-                        // earlier page, selectedAudioClip becomes null.
+                        // earlier page, selectedAudioModel becomes null.
                         val selectedAudio: VideoModel? = if (audioID.isNotEmpty()) {
                             resource.data?.audios?.firstOrNull {
                                 it.id == audioID
@@ -343,9 +342,12 @@ class RadioDetailViewModel(
                             null
                         }
                         _pageState.value = pageState.value.copy(
+                            showModel = pageState.value.showModel?.let {
+                                it.copy(audios = it.audios + (resource.data?.audios ?: listOf()))
+                            },
                             isLoadMoreLoading = false,
-                            isMoreDataHasMoreFromServer = isHasMore,
-                            selectedAudioClip = selectedAudio
+                            hasMoreItem = isHasMore,
+                            selectedAudioModel = selectedAudio
                         )
                     }
                 }
@@ -355,11 +357,11 @@ class RadioDetailViewModel(
                     // error keeps the loaded items and only stops the loaders.
                     if (currentPage == 1) {
                         _pageState.value =
-                            RadioDetailPageState(errorHandler = resource.errorHandler)
+                            RadioDetailPageState(error = resource.errorHandler)
 
                     } else {
                         _pageState.value = pageState.value.copy(
-                            isRefreshing = false,
+                            isSeasonChangeLoading = false,
                             isLoadMoreLoading = false,
                         )
                     }
@@ -371,10 +373,10 @@ class RadioDetailViewModel(
                     if (currentPage == 1) {
                         if (pageState.value.showModel == null) {
                             _pageState.value =
-                                RadioDetailPageState(isScreenLoading = true)
+                                RadioDetailPageState(isLoading = true)
                         } else {
                             _pageState.value =
-                                pageState.value.copy(isRefreshing = true)
+                                pageState.value.copy(isSeasonChangeLoading = true)
                         }
 
                     } else {
@@ -392,27 +394,27 @@ class RadioDetailViewModel(
         if (selectedAudioID != null) {
             val query = FullAudioQuery.build(
                 selectedAudioID,
-                profileToken = selectedProfile?.profileToken ?: ""
+                channelUserToken = selectedProfile?.profileToken ?: ""
             )
             fullAudioUseCase.invoke(query).onEach { resource ->
                 when (resource) {
                     is Resource.Success -> {
-                        // isLoading is cleared before playMedia runs, and playMedia may set popup
-                        // state on top of that.
+                        // showProgressDialog is cleared before playMedia runs, and playMedia may set
+                        // popup state on top of that.
                         _pageState.value = pageState.value.copy(
-                            isLoading = false,
+                            showProgressDialog = false,
                         )
                         playMedia(resource.data)
                     }
 
                     is Resource.Error -> {
                         _pageState.value = pageState.value.copy(
-                            isLoading = false,
+                            showProgressDialog = false,
                         )
                     }
 
                     is Resource.Loading -> {
-                        _pageState.value = pageState.value.copy(isLoading = true)
+                        _pageState.value = pageState.value.copy(showProgressDialog = true)
                     }
                 }
             }.launchIn(viewModelScope)
@@ -426,7 +428,7 @@ class RadioDetailViewModel(
             val query = AddRemoveFavoriteQuery(
                 "category_id",
                 showDetailModel.id,
-                profileToken = selectedProfile?.profileToken ?: ""
+                token = selectedProfile?.profileToken ?: ""
             )
 
             addRemoveFavoriteUseCase.invoke(query).onEach { resource ->
@@ -448,8 +450,8 @@ class RadioDetailViewModel(
                                 // The cat object from the event is changed in place and then set
                                 // back into showModel, so the screen receives a new state.
                                 _pageState.value = pageState.value.copy(
-                                    isLoading = false,
-                                    shouldUpdateLikeShares = true,
+                                    showProgressDialog = false,
+                                    updateSubProperty = true,
                                     showModel = pageState.value.showModel?.copy(
                                         cat = showDetailModel
                                     )
@@ -462,13 +464,13 @@ class RadioDetailViewModel(
 
                     is Resource.Error -> {
                         _pageState.value = pageState.value.copy(
-                            isLoading = false,
-                            shouldUpdateLikeShares = false,
+                            showProgressDialog = false,
+                            updateSubProperty = false,
                         )
                     }
 
                     is Resource.Loading -> {
-                        _pageState.value = pageState.value.copy(isLoading = true)
+                        _pageState.value = pageState.value.copy(showProgressDialog = true)
                     }
                 }
             }.launchIn(viewModelScope)
@@ -497,17 +499,17 @@ class RadioDetailViewModel(
             val currentWatch = selectedAudioModel.audio?.conCurrentWatch
             if (currentWatch != null && !currentWatch.successful) {
                 _pageState.value = pageState.value.copy(
-                    isScreenLoading = false,
                     isLoading = false,
-                    selectedPlayableAudioModel = null,
-                    shouldConcurrentStreamPopupVisible = true,
-                    mediaErrorMessage = selectedAudioModel.audio?.conCurrentWatch?.errorMessage
+                    showProgressDialog = false,
+                    fullAudioModel = null,
+                    showRandomErrorDialog = true,
+                    randomErrorMsg = selectedAudioModel.audio?.conCurrentWatch?.errorMessage
                 )
                 return
             }
             when {
                 (!isAudioAllowedToStream && !isGuestUser) -> {
-                    _pageState.value = pageState.value.copy(shouldLoginPopupVisible = true, isLoading = false)
+                    _pageState.value = pageState.value.copy(showNotLoggedInDialog = true, showProgressDialog = false)
                 }
 
                 // Rental configs are searched from the most specific level outward: the audio's
@@ -522,9 +524,9 @@ class RadioDetailViewModel(
                             ?: pageState.value.showModel?.cat?.rentalConfigGenre.takeIf { it?.lockLabel == true && it?.rentInfo != null }
                     _pageState.value =
                         pageState.value.copy(
-                            isScreenLoading = false,
                             isLoading = false,
-                            shouldRentNowPopupVisible = true,
+                            showProgressDialog = false,
+                            showRentNowPopup = true,
                             selectedRentNowModel = rentalConfig
                         )
                 }
@@ -534,10 +536,10 @@ class RadioDetailViewModel(
                 // not subscribed.
                 selectedAudioModel.audio?.subscriptionModel?.lockLabel == true && selectedAudioModel.audio?.subscriptionModel?.earlyAccess == true -> {
                     _pageState.value = pageState.value.copy(
-                        isScreenLoading = false,
                         isLoading = false,
-                        selectedPlayableAudioModel = null,
-                        isEarlyAccessDialogVisible = true
+                        showProgressDialog = false,
+                        fullAudioModel = null,
+                        showEarlyAccessPopup = true
                     )
                 }
 
@@ -545,26 +547,26 @@ class RadioDetailViewModel(
                 // is true. A null value throws here.
                 selectedAudioModel.audio?.subscriptionModel?.lockLabel == true && !selectedAudioModel.audio?.subscriptionModel?.subscribed!! -> {
                     _pageState.value = pageState.value.copy(
-                        isScreenLoading = false,
                         isLoading = false,
-                        selectedPlayableAudioModel = null,
-                        isSubscriptionPopupVisible = true
+                        showProgressDialog = false,
+                        fullAudioModel = null,
+                        showSubscriptionPopup = true
                     )
                 }
 
                 // The geo check is reached only when no lock applies. It weighs the audio's own
                 // geo settings together with its parent's.
                 !checkGeoBlockUseCase.execute(
-                    userSelectedCountryCode = userSelectedCountryCode,
-                    videoGeoStatus = selectedAudioModel.audio?.geoStatus,
-                    videoGeoCountriesList = selectedAudioModel.audio?.geoCountries,
-                    parentGeoStatus = selectedAudioModel.audio?.parent?.geoStatus,
-                    parentGeoCountriesList = selectedAudioModel.audio?.parent?.geoCountries).successful -> {
+                    userCountry = userSelectedCountryCode,
+                    status = selectedAudioModel.audio?.geoStatus,
+                    blockedCountries = selectedAudioModel.audio?.geoCountries,
+                    parentStatus = selectedAudioModel.audio?.parent?.geoStatus,
+                    parentBlockedCountries = selectedAudioModel.audio?.parent?.geoCountries).successful -> {
                     _pageState.value =
                         pageState.value.copy(
-                            isLoading = false,
-                            selectedPlayableAudioModel = null,
-                            shouldNotAllowedInCountryDialogVisible = true
+                            showProgressDialog = false,
+                            fullAudioModel = null,
+                            hasGeoError = true
                         )
                 }
 
@@ -572,9 +574,9 @@ class RadioDetailViewModel(
                     // This is the only branch that sets a playable model. Every blocking branch
                     // leaves it null or unchanged.
                     _pageState.value = pageState.value.copy(
-                        isLoading = false,
-                        selectedPlayableAudioModel = selectedAudioModel,
-                        shouldNotAllowedInCountryDialogVisible = false
+                        showProgressDialog = false,
+                        fullAudioModel = selectedAudioModel,
+                        hasGeoError = false
                     )
                 }
             }
@@ -592,7 +594,7 @@ class RadioDetailViewModel(
 
         shareUseCase.invoke(request).onEach { resource ->
             if (resource is Resource.Success) {
-                _pageState.value = pageState.value.copy(sharableLink = resource.data)
+                _pageState.value = pageState.value.copy(shareModel = resource.data)
             }
         }.launchIn(viewModelScope)
     }
@@ -606,14 +608,14 @@ class RadioDetailViewModel(
             )
         ) {
             _pageState.value = pageState.value.copy(
-                isLoading = false,
-                shouldShowInvalidProfileDialog = true,
-                shouldPlaylistDialogVisible = false,
+                showProgressDialog = false,
+                showInvalidProfileTokenDialog = true,
+                showPlaylistDialog = false,
             )
 
         } else {
             _pageState.value = pageState.value.copy(
-                isLoading = false
+                showProgressDialog = false
             )
         }
     }
@@ -629,7 +631,7 @@ class RadioDetailViewModel(
             val query = AddReactionQuery.build(
                 pageState.value.selectedSeasonModel?.id ?: "",
                 reactionType,
-                profileToken = selectedProfile?.profileToken ?: ""
+                apiToken = selectedProfile?.profileToken ?: ""
             )
 
             addReactionUseCase.invoke(query).onEach { resource ->
@@ -647,8 +649,8 @@ class RadioDetailViewModel(
                                     showDetailModel.showReaction = reactionType.type
                                 }
                                 _pageState.value = pageState.value.copy(
-                                    isLoading = false,
-                                    shouldUpdateLikeShares = true,
+                                    showProgressDialog = false,
+                                    updateSubProperty = true,
                                     showModel = pageState.value.showModel?.copy(
                                         cat = showDetailModel
                                     )
@@ -661,13 +663,13 @@ class RadioDetailViewModel(
 
                     is Resource.Error -> {
                         _pageState.value = pageState.value.copy(
-                            isLoading = false,
-                            shouldUpdateLikeShares = false,
+                            showProgressDialog = false,
+                            updateSubProperty = false,
                         )
                     }
 
                     is Resource.Loading -> {
-                        _pageState.value = pageState.value.copy(isLoading = true)
+                        _pageState.value = pageState.value.copy(showProgressDialog = true)
                     }
                 }
             }.launchIn(viewModelScope)
@@ -680,9 +682,9 @@ class RadioDetailViewModel(
             val fetchPlaylistsQuery = FetchAllPlaylistQuery.build(
                 limit = "15",
                 page = "$playlistCurrentPage",
-                playlistType = "audios",
-                profileId = selectedProfileModel.profileToken ?: "",
-                idAudio = pageState.value.selectedPlaylistModel?.id ?: ""
+                type = "audios",
+                token = selectedProfileModel.profileToken ?: "",
+                itemID = pageState.value.selectedPlaylistModel?.id ?: ""
             )
 
             fetchAllPlaylistUseCase.invoke(fetchPlaylistsQuery).onEach { resource ->
@@ -692,9 +694,9 @@ class RadioDetailViewModel(
                         // more.
                         if (playlistCurrentPage == 1) {
                             _pageState.value = pageState.value.copy(
-                                isLoading = false,
+                                showProgressDialog = false,
                                 playlistItems = resource.data?.toMutableList(),
-                                shouldPlaylistDialogVisible = true,
+                                showPlaylistDialog = true,
                                 isPlaylistHasMore = resource.data?.isNotEmpty() == true && ((resource.data?.size
                                     ?: 0) >= 15),
                             )
@@ -705,9 +707,9 @@ class RadioDetailViewModel(
                             items.addAll(pageState.value.playlistItems ?: listOf())
                             items.addAll(resource.data ?: listOf())
                             _pageState.value = pageState.value.copy(
-                                isLoading = false,
+                                showProgressDialog = false,
                                 playlistItems = items.toMutableList(),
-                                shouldPlaylistDialogVisible = true,
+                                showPlaylistDialog = true,
                                 isPlaylistHasMore = resource.data?.isNotEmpty() == true && ((resource.data?.size
                                     ?: 0) >= 15),
                                 isPlaylistLoadMoreLoading = false,
@@ -718,7 +720,7 @@ class RadioDetailViewModel(
                     is Resource.Error -> {
                         if (playlistCurrentPage == 1) {
                             _pageState.value = pageState.value.copy(
-                                isLoading = false
+                                showProgressDialog = false
                             )
                         } else {
                             _pageState.value = pageState.value.copy(
@@ -733,7 +735,7 @@ class RadioDetailViewModel(
                             // Loading sets isPlaylistHasMore to false. The guard in
                             // OnLoadMorePlaylist then blocks another page request until a success
                             // recomputes the flag.
-                            _pageState.value = pageState.value.copy(isLoading = true, isPlaylistHasMore = false)
+                            _pageState.value = pageState.value.copy(showProgressDialog = true, isPlaylistHasMore = false)
                         } else {
                             _pageState.value = pageState.value.copy(
                                 isPlaylistLoadMoreLoading = true,
@@ -751,8 +753,8 @@ class RadioDetailViewModel(
             val query = CreatePlaylistQuery(
                 videoModel.id,
                 "audios",
-                title,
-                profileToken = selectedProfile?.profileToken ?: ""
+                title ?: "",
+                token = selectedProfile?.profileToken ?: ""
             )
             createPlaylistUseCase.invoke(query).onEach { resource ->
                 when (resource) {
@@ -764,8 +766,8 @@ class RadioDetailViewModel(
                                 // replaced with just the new playlist. Any other playlists it was
                                 // in are dropped from the local model.
                                 _pageState.value = pageState.value.copy(
-                                    isPlaylistFormLoading = false,
-                                    shouldPlaylistDialogVisible = false,
+                                    isSavePlaylistLoading = false,
+                                    showPlaylistDialog = false,
                                     toastMessage = R.string.playlist_added,
                                     showModel = pageState.value.showModel?.copy(
                                         audios = pageState.value.showModel?.audios?.map { audio ->
@@ -793,8 +795,8 @@ class RadioDetailViewModel(
                             } else {
                                 // show toast message which is coming from remote
                                 _pageState.value = pageState.value.copy(
-                                    isPlaylistFormLoading = false,
-                                    shouldPlaylistDialogVisible = true,
+                                    isSavePlaylistLoading = false,
+                                    showPlaylistDialog = true,
                                     toastMessage = if (authResult.errorMessage == "MAX_PLAYLIST_REACHED") {
                                         // MAX_PLAYLIST_REACHED maps to a string resource. Any
                                         // other server message is passed as the raw text.
@@ -812,12 +814,12 @@ class RadioDetailViewModel(
 
                     is Resource.Error -> {
                         _pageState.value = pageState.value.copy(
-                            isPlaylistFormLoading = false,
+                            isSavePlaylistLoading = false,
                         )
                     }
 
                     is Resource.Loading -> {
-                        _pageState.value = pageState.value.copy(isPlaylistFormLoading = true)
+                        _pageState.value = pageState.value.copy(isSavePlaylistLoading = true)
                     }
                 }
             }.launchIn(viewModelScope)
@@ -829,7 +831,7 @@ class RadioDetailViewModel(
             val addPlaylistItemsQuery = AddItemToPlaylistQuery(
                 videoModel.id,
                 selectedPlaylistModel.id,
-                profileToken = selectedProfile?.profileToken ?: ""
+                token = selectedProfile?.profileToken ?: ""
             )
             addItemToPlaylistUseCase.invoke(addPlaylistItemsQuery).onEach { resource ->
                 when (resource) {
@@ -857,7 +859,7 @@ class RadioDetailViewModel(
                                         // time. Unknown codes fall back to the "added" text.
                                         if (playlistItem.id == selectedPlaylistModel.id) {
                                             playlistItem.copy(
-                                                playlistItemMessage = when (authResult.errorMessage) {
+                                                toastMsg = when (authResult.errorMessage) {
                                                     "ITEM_ALREADY_EXIST" -> {
                                                         R.string.str_playlist_item_already_added
                                                     }
@@ -880,30 +882,28 @@ class RadioDetailViewModel(
                                                 }
                                             )
                                         } else {
-                                            playlistItem.copy(playlistItemMessage = null)
+                                            playlistItem.copy(toastMsg = null)
                                         }
                                     }?.toMutableList()
                                 _pageState.value = pageState.value.copy(
                                     playlistItems = newPlaylistItems,
                                     showModel = pageState.value.showModel?.copy(audios = pageState.value.showModel?.audios?.map { audio ->
                                         if (audio.id == videoModel.id) {
-                                            // apply adds to the audio's existing list in place.
-                                            // The entry is appended for any response other than
-                                            // INVALID_TOKEN, including ITEM_ALREADY_EXIST.
-                                            audio.copy(playlistList = audio.playlistList.apply {
-                                                add(
-                                                    PlaylistModel(
-                                                        id = selectedPlaylistModel.id,
-                                                        title = selectedPlaylistModel.title
-                                                    )
+                                            // The entry is appended to a copy of the audio's list
+                                            // for any response other than INVALID_TOKEN, including
+                                            // ITEM_ALREADY_EXIST.
+                                            audio.copy(
+                                                playlistList = audio.playlistList + PlaylistModel(
+                                                    id = selectedPlaylistModel.id,
+                                                    title = selectedPlaylistModel.title
                                                 )
-                                            })
+                                            )
                                         } else {
                                             audio
                                         }
                                     }?.toMutableList() ?: arrayListOf()),
-                                    isLoading = false,
-                                    shouldPlaylistDialogVisible = true
+                                    showProgressDialog = false,
+                                    showPlaylistDialog = true
                                 )
                             }
                         }
@@ -911,12 +911,12 @@ class RadioDetailViewModel(
 
                     is Resource.Error -> {
                         _pageState.value = pageState.value.copy(
-                            isLoading = false,
+                            showProgressDialog = false,
                         )
                     }
 
                     is Resource.Loading -> {
-                        _pageState.value = pageState.value.copy(isLoading = true)
+                        _pageState.value = pageState.value.copy(showProgressDialog = true)
                     }
                 }
             }.launchIn(viewModelScope)
@@ -933,7 +933,7 @@ class RadioDetailViewModel(
             val query = RemoveItemFromPlaylistQuery(
                 videoModel.id,
                 selectedPlaylistModel.id,
-                profileToken = selectedProfile?.profileToken ?: ""
+                token = selectedProfile?.profileToken ?: ""
             )
 
             removeItemFromPlaylistUseCase.invoke(query).onEach { resource ->
@@ -958,7 +958,7 @@ class RadioDetailViewModel(
                                         )
                                         if (playlistItem.id == selectedPlaylistModel.id) {
                                             playlistItem.copy(
-                                                playlistItemMessage = when (authResult.errorMessage) {
+                                                toastMsg = when (authResult.errorMessage) {
 
 
                                                     "ITEM_NOT_FOUND" -> {
@@ -975,7 +975,7 @@ class RadioDetailViewModel(
                                                 }
                                             )
                                         } else {
-                                            playlistItem.copy(playlistItemMessage = null)
+                                            playlistItem.copy(toastMsg = null)
                                         }
                                     }?.toMutableList()
 
@@ -985,7 +985,7 @@ class RadioDetailViewModel(
                                     showModel = pageState.value.showModel?.copy(audios = pageState.value.showModel?.audios?.map { audio ->
                                         if (audio.id == videoModel.id) {
                                             val playlistList =
-                                                audio.playlistList
+                                                audio.playlistList.toMutableList()
                                             logMethod("selected123_playlist", playlistList.size)
                                             val targetPlaylistModel =
                                                 playlistList.lastOrNull {
@@ -1001,8 +1001,8 @@ class RadioDetailViewModel(
                                             audio
                                         }
                                     }?.toMutableList() ?: arrayListOf()),
-                                    isLoading = false,
-                                    shouldPlaylistDialogVisible = true,
+                                    showProgressDialog = false,
+                                    showPlaylistDialog = true,
                                 )
                             }
                         }
@@ -1010,12 +1010,12 @@ class RadioDetailViewModel(
 
                     is Resource.Error -> {
                         _pageState.value = pageState.value.copy(
-                            isLoading = false
+                            showProgressDialog = false
                         )
                     }
 
                     is Resource.Loading -> {
-                        _pageState.value = pageState.value.copy(isLoading = true)
+                        _pageState.value = pageState.value.copy(showProgressDialog = true)
                     }
                 }
             }.launchIn(viewModelScope)
@@ -1028,9 +1028,9 @@ class RadioDetailViewModel(
             val fetchPlaylistsQuery = FetchAllPlaylistQuery.build(
                 limit = "15",
                 page = "$playlistCurrentPage",
-                playlistType = "audios",
-                profileId = selectedProfileModel.profileToken ?: "",
-                idAudio = pageState.value.selectedPlaylistModel?.id ?: ""
+                type = "audios",
+                token = selectedProfileModel.profileToken ?: "",
+                itemID = pageState.value.selectedPlaylistModel?.id ?: ""
             )
 
             fetchAllPlaylistUseCase.invoke(fetchPlaylistsQuery).onEach { resource ->
@@ -1041,7 +1041,7 @@ class RadioDetailViewModel(
                             resource.data?.filter { playlistModel -> playlistModel.isInPlaylist == "yes" }
 
                         _pageState.value = pageState.value.copy(
-                            shouldPlaylistDialogVisible = false,
+                            showPlaylistDialog = false,
                             toastMessage = R.string.playlist_added,
                             showModel = pageState.value.showModel?.copy(
                                 audios = pageState.value.showModel?.audios?.map { audio ->
@@ -1056,7 +1056,7 @@ class RadioDetailViewModel(
                                 }?.toMutableList() ?: arrayListOf()
 
                             ),
-                            isPlaylistFormLoading = false,
+                            isSavePlaylistLoading = false,
                         )
                     }
 
@@ -1080,14 +1080,14 @@ class RadioDetailViewModel(
         }
     }
 
-    private fun onPurchaseClicked(productID: String?, rentInfoModel: RentInfoModel) {
+    private fun onPurchaseClicked(productID: String?, rentInfoModel: RentInfoModel?) {
         logMethod("okhttp_IAP123_productID", productID)
         if (productID != null) {
             // The billing connection must be up before products can be queried. Both failure paths
             // clear the stored product so a stale one is never used for the purchase flow.
             MyApplication.iapHelper.startConnection({
                 MyApplication.iapHelper.queryProducts(listOf(productID),
-                    onSuccess = { productMap ->
+                    onSuccess1 = { productMap ->
                         logMethod("okhttp_IAP123_onSuccess", "onSuccess")
                         logMethod("okhttp_IAP123_productMap11", productMap)
                         val productDetails = productMap[productID] as ProductDetails?
@@ -1097,20 +1097,20 @@ class RadioDetailViewModel(
                         logMethod("okhttp_IAP123_priceCurrencyCode", priceCurrencyCode)
                         // Proceed with purchase after getting product details
                         _pageState.value = pageState.value.copy(
-                            shouldLaunchIAPFlow = true,
+                            openPurchaseDialog = true,
                             selectedPurchaseModel = rentInfoModel,
                             selectedProductDetail = productDetails
                         )
                     },
-                    onFailure = {
+                    onError = {
                         _pageState.value = pageState.value.copy(
-                            shouldLaunchIAPFlow = false,
+                            openPurchaseDialog = false,
                             selectedProductDetail = null
                         )
                     })
             }, {
                 _pageState.value = pageState.value.copy(
-                    shouldLaunchIAPFlow = false,
+                    openPurchaseDialog = false,
                     selectedProductDetail = null
                 )
             })
@@ -1142,21 +1142,21 @@ class RadioDetailViewModel(
                 val userSelectedCountryCode = getCountryCodeUseCase.invoke().first()
                 val query = HandleIAPQuery(
                     price = priceInDeci,
-                    currency = currency,
+                    currency = currency ?: "",
                     countryCode = userSelectedCountryCode,
-                    userId = userData.token,
-                    itemId = rentInfoModel.itemId,
+                    token = userData.token,
+                    itemID = rentInfoModel.itemId,
                     itemType = rentInfoModel.type,
-                    androidPackageID = rentInfoModel.id,
-                    purchaseToken = purchase.purchaseToken,
-                    iapProductId = rentInfoModel.androidPackageId,
+                    productId = rentInfoModel.id,
+                    transactionId = purchase.purchaseToken,
+                    packageId = rentInfoModel.androidPackageId,
                 )
 
                 handleIAPUseCase.invoke(query).onEach { resource ->
                     when (resource) {
                         is Resource.Success -> {
                             logMethod("okhttp123_authResult", resource.data)
-                            _pageState.value = pageState.value.copy(isLoading = false)
+                            _pageState.value = pageState.value.copy(showProgressDialog = false)
                             resource.data?.let { data ->
 
                                 if (data.errorMessage == "INVALID_TOKEN") {
@@ -1165,7 +1165,7 @@ class RadioDetailViewModel(
                                     errorDialog(AuthResult(successful = false, errorMessage = data.errorMessage))
                                 } else {
                                     _pageState.value = pageState.value.copy(
-                                        purchaseSuccessMessage = if (data.itemType == "genre") {
+                                        showIAPResultDialog = if (data.itemType == "genre") {
                                             R.string.str_payment_successful_genre
                                         } else {
                                             R.string.str_payment_successful
@@ -1177,7 +1177,7 @@ class RadioDetailViewModel(
 
                         is Resource.Error -> {
                             _pageState.value = pageState.value.copy(
-                                isLoading = false,
+                                showProgressDialog = false,
                             )
                         }
 
@@ -1186,7 +1186,7 @@ class RadioDetailViewModel(
                             // currency passed in must therefore be read before this flow starts,
                             // or they would come back empty.
                             _pageState.value = pageState.value.copy(
-                                isLoading = true,
+                                showProgressDialog = true,
                                 selectedProductDetail = null
                             )
                         }

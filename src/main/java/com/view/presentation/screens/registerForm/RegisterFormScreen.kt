@@ -46,8 +46,8 @@ import com.view.presentation.widgets.CustomInputField
 import com.view.presentation.widgets.CustomInputFieldWithCalenderIcon
 import com.view.presentation.widgets.CustomInputFieldWithDropDown
 import com.view.presentation.widgets.TopBarWithBackAndSearchButton
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -63,8 +63,8 @@ fun RegisterFormScreen(
     state: RegisterFormState? = null,
     function: ((RegisterFormEvents) -> Unit)? = null,
 ) {
-    val customDimens = localCustomDimensions.current
-    val customColors = localCustomColors.current
+    val customDimens = LocalCustomDimensions.current
+    val customColors = LocalCustomColors.current
     val context = LocalContext.current
 
     // Built once and kept across recompositions. Locale.US keeps the output in ASCII digits
@@ -103,8 +103,8 @@ fun RegisterFormScreen(
         ) {
             // The back button only pops the navigation stack and has no title or search.
             TopBarWithBackAndSearchButton(
-                showSearch = false,
-                backButtonClick = {
+                showSearchButton = false,
+                onBackClick = {
                     controller?.popBackStack()
                 },
                 title = ""
@@ -143,12 +143,11 @@ fun RegisterFormScreen(
                 //----------------------------------------------------------------------------- Name input
                 CustomInputField(
                     modifier = Modifier.width(customDimens.editTextWidth),
-                    input = { function?.invoke(RegisterFormEvents.OnNameChanged(it)) },
-                    hint = stringResource((R.string.str_register_form_name_and_surname)),
+                    onValueChange = { function?.invoke(RegisterFormEvents.OnNameChanged(it)) },
+                    label = stringResource((R.string.str_register_form_name_and_surname)),
                     value = state?.name ?: "",
-                    error = state?.nameError?.let { stringResource(it) },
-                    enable = true,
-                    readOnly = false,
+                    errorMessage = state?.nameError?.let { stringResource(it) },
+                    isEditable = true,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Text,
                         imeAction = ImeAction.Next
@@ -158,12 +157,11 @@ fun RegisterFormScreen(
                 //----------------------------------------------------------------------------- Last name input
                 CustomInputField(
                     modifier = Modifier.width(customDimens.editTextWidth),
-                    input = { function?.invoke(RegisterFormEvents.OnSurnameChanged(it)) },
-                    hint = stringResource((R.string.str_register_form_surname)),
+                    onValueChange = { function?.invoke(RegisterFormEvents.OnSurnameChanged(it)) },
+                    label = stringResource((R.string.str_register_form_surname)),
                     value = state?.lastname ?: "",
-                    error = state?.lastnameError?.let { stringResource(it) },
-                    enable = true,
-                    readOnly = false,
+                    errorMessage = state?.lastnameError?.let { stringResource(it) },
+                    isEditable = true,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Text,
                         imeAction = ImeAction.Next,
@@ -174,15 +172,13 @@ fun RegisterFormScreen(
 
                 CustomInputFieldWithDropDown(
                     modifier = Modifier.width(customDimens.editTextWidth),
-                    hint = stringResource((R.string.str_register_form_gender)),
-                    value = state?.gender ?: "",
-                    error = state?.genderError?.let { stringResource(it) },
-                    readOnly = false,
-                    enable = true,
-                    onResult = {
+                    label = stringResource((R.string.str_register_form_gender)),
+                    initialText = state?.gender ?: "",
+                    errorMessage = state?.genderError?.let { stringResource(it) },
+                    onItemSelected = {
                         function?.invoke(RegisterFormEvents.OnGenderChanged(it))
                     },
-                    type = PopupType.GENDER,
+                    popupType = PopupType.GENDER,
                 )
                 Spacer(modifier = Modifier.height(customDimens.spacerTriple))
                 // The field shows state.country, but the event carries only the picked Country's
@@ -190,15 +186,13 @@ fun RegisterFormScreen(
                 // has none.
                 CustomInputFieldWithDropDown(
                     modifier = Modifier.width(customDimens.editTextWidth),
-                    hint = stringResource((R.string.str_register_form_country)),
-                    value = state?.country ?: "",
-                    error = state?.countryError?.let { stringResource(it) },
-                    readOnly = false,
-                    enable = true,
-                    onResultCountry = {
+                    label = stringResource((R.string.str_register_form_country)),
+                    initialText = state?.country ?: "",
+                    errorMessage = state?.countryError?.let { stringResource(it) },
+                    onCountrySelected = {
                         function?.invoke(RegisterFormEvents.OnCountryChanged(it.countryCode))
                     },
-                    type = PopupType.COUNTRY,
+                    popupType = PopupType.COUNTRY,
                     countries = state?.countryList ?: emptyList()
                 )
                 Spacer(modifier = Modifier.height(customDimens.spacerTriple))
@@ -209,10 +203,8 @@ fun RegisterFormScreen(
                 CustomInputFieldWithCalenderIcon(
                     modifier = Modifier.width(customDimens.editTextWidth),
                     hint = stringResource(R.string.register_form_birthdate),
-                    value = state?.birthDate ?: "",
-                    error = state?.birthDateError?.let { stringResource(it) },
-                    readOnly = false,
-                    enable = true,
+                    initialText = state?.birthDate ?: "",
+                    errorMessage = state?.birthDateError?.let { stringResource(it) },
                     onDateSelected = { millis, _ ->
                         val formatted = dateFormatter.format(Date(millis))
                         function?.invoke(RegisterFormEvents.OnBirthdateChanged(formatted))
@@ -222,10 +214,10 @@ fun RegisterFormScreen(
                 //----------------------------------------------------------------------------- Password input
                 CustomInputField(
                     modifier = Modifier.width(customDimens.editTextWidth),
-                    input = { function?.invoke(RegisterFormEvents.OnPasswordChanged(it)) },
-                    hint = stringResource((R.string.str_password)),
+                    onValueChange = { function?.invoke(RegisterFormEvents.OnPasswordChanged(it)) },
+                    label = stringResource((R.string.str_password)),
                     value = state?.password ?: "",
-                    error = state?.passwordError?.let { stringResource(it) },
+                    errorMessage = state?.passwordError?.let { stringResource(it) },
                     isPassword = true,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Password,
@@ -237,10 +229,10 @@ fun RegisterFormScreen(
                 //----------------------------------------------------------------------------- Confirm password input
                 CustomInputField(
                     modifier = Modifier.width(customDimens.editTextWidth),
-                    input = { function?.invoke(RegisterFormEvents.OnConfirmPasswordChanged(it)) },
-                    hint = stringResource((R.string.str_confirm_password)),
+                    onValueChange = { function?.invoke(RegisterFormEvents.OnConfirmPasswordChanged(it)) },
+                    label = stringResource((R.string.str_confirm_password)),
                     value = state?.confirmPassword ?: "",
-                    error = state?.confirmPasswordError?.let { stringResource(it) },
+                    errorMessage = state?.confirmPasswordError?.let { stringResource(it) },
                     isPassword = true,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Password,
@@ -252,8 +244,8 @@ fun RegisterFormScreen(
                 //----------------------------------------------------------------------------- SUBMIT BUTTON
                 ButtonWithLoading(
                     isLoading = state?.isLoading == true,
-                    title = stringResource(R.string.register_form_button_text),
-                    onButtonClick = {
+                    text = stringResource(R.string.register_form_button_text),
+                    onClick = {
 
                         function?.invoke(RegisterFormEvents.OnSubmitClicked)
                     }
@@ -262,13 +254,13 @@ fun RegisterFormScreen(
         }
 
         // All three callbacks do the same thing in the same order. They hide the popup, then open
-        // CreateSubProfile with isFirstTime = false and fromLogin = true, then clear the result so
+        // CreateSubProfile with isEditModeOn = false and fromRegistration = true, then clear the result so
         // the effect above can fire again.
         if (successPopup) {
             SuccessPopup(
-                closeView = {
+                onClose = {
                     successPopup = false
-                    controller?.navigate(Route.CreateSubProfile().withArgs(isFirstTime = false, fromLogin = true)) {
+                    controller?.navigate(Route.CreateSubProfile().withArgs(isEditModeOn = false, fromRegistration = true)) {
                         // Inclusive popUpTo removes the whole start-from-login stack, including
                         // its start route, so going back from the new screen cannot return to this
                         // form.
@@ -276,16 +268,16 @@ fun RegisterFormScreen(
                     }
                     function?.invoke(RegisterFormEvents.ResetAuthResult)
                 },
-                playClick = {
+                onDismiss = {
                     successPopup = false
-                    controller?.navigate(Route.CreateSubProfile().withArgs(isFirstTime = false, fromLogin = true)) {
+                    controller?.navigate(Route.CreateSubProfile().withArgs(isEditModeOn = false, fromRegistration = true)) {
                         popUpTo(Route.NavigationStartFromLogin.route) { inclusive = true }
                     }
                     function?.invoke(RegisterFormEvents.ResetAuthResult)
                 },
-                nextButtonClick = {
+                onOk = {
                     successPopup = false
-                    controller?.navigate(Route.CreateSubProfile().withArgs(isFirstTime = false, fromLogin = true)) {
+                    controller?.navigate(Route.CreateSubProfile().withArgs(isEditModeOn = false, fromRegistration = true)) {
                         popUpTo(Route.NavigationStartFromLogin.route) { inclusive = true }
                     }
                     function?.invoke(RegisterFormEvents.ResetAuthResult)
@@ -299,7 +291,7 @@ fun RegisterFormScreen(
             UtilMethods.logMethod("login1234_mmm", state?.authResult?.errorMessage)
             AuthErrorPopup(
                 // Known server error codes are mapped to localized texts, others are shown as sent
-                error = state?.authResult?.errorMessage?.let { message ->
+                text = state?.authResult?.errorMessage?.let { message ->
                     when {
                         // Codes match ignoring case, so "user_exists" maps the same as
                         // "USER_EXISTS". Any other message is shown as received, and a null
@@ -312,15 +304,15 @@ fun RegisterFormScreen(
                         else -> message
                     }
                 } ?: "",
-                closeClick = {
+                onCancel = {
                     errorPopup = false
                     function?.invoke(RegisterFormEvents.ResetAuthResult)
                 },
-                confirmClick = {
+                onButtonClick = {
                     errorPopup = false
                     function?.invoke(RegisterFormEvents.ResetAuthResult)
                 },
-                screen = {
+                onDismiss = {
                     errorPopup = false
                     function?.invoke(RegisterFormEvents.ResetAuthResult)
                 }

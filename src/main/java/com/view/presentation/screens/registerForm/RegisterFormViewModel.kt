@@ -83,7 +83,7 @@ class RegisterFormViewModel(
             is RegisterFormEvents.OnNameChanged -> _registerFormPageState.value =
                 _registerFormPageState.value.copy(name = events.value, nameError = null)
             is RegisterFormEvents.OnSurnameChanged -> _registerFormPageState.value =
-                _registerFormPageState.value.copy(lastname = events.value, surnameError = null)
+                _registerFormPageState.value.copy(lastname = events.value, lastnameError = null)
             is RegisterFormEvents.OnBirthdateChanged -> _registerFormPageState.value =
                 _registerFormPageState.value.copy(birthDate = events.value, birthDateError = null)
             is RegisterFormEvents.OnGenderChanged -> _registerFormPageState.value =
@@ -99,10 +99,10 @@ class RegisterFormViewModel(
             is RegisterFormEvents.OnEmailChanged -> _registerFormPageState.value =
                 _registerFormPageState.value.copy(email = events.value, emailError = null)
             RegisterFormEvents.OnSubmitClicked -> submitData()
-            // registerResponse stays in state until this event clears it. Without it the same
+            // authResult stays in state until this event clears it. Without it the same
             // result would be seen again on the next read.
             RegisterFormEvents.ResetAuthResult -> _registerFormPageState.value =
-                _registerFormPageState.value.copy(registerResponse = null)
+                _registerFormPageState.value.copy(authResult = null)
         }
     }
 
@@ -153,14 +153,14 @@ class RegisterFormViewModel(
         // mobileNumber, otp) with the form fields held in state. For example, phoneCode "+27" with
         // mobileNumber "821234567" is sent as "+27821234567".
         val query = RegisterFormQuery(
-            name = registerFormPageState.value.name,
+            firstname = registerFormPageState.value.name,
             lastname = registerFormPageState.value.lastname,
             email = email,
-            mobileCode = phoneCode,
-            mobileNumber = phoneCode + mobileNumber, // "mobileNumber" comes without phoneCode
+            phoneCode = phoneCode,
+            mobile = phoneCode + mobileNumber, // "mobileNumber" comes without phoneCode
             otp = otp,
             password = registerFormPageState.value.password,
-            lookupContent = registerFormPageState.value.country.uppercase(),
+            countryCode = registerFormPageState.value.country.uppercase(),
             country = registerFormPageState.value.country.uppercase(),
             gender = when (registerFormPageState.value.gender) {
                 // Gender is stored as the localized label shown in the UI and mapped back to the
@@ -170,9 +170,9 @@ class RegisterFormViewModel(
                 MyApplication.mContext.getString(R.string.str_female) -> "female"
                 else -> ""
             },
-            birthDate = registerFormPageState.value.birthDate,
+            birthdayFull = registerFormPageState.value.birthDate,
             province = registerFormPageState.value.province,
-            android = true
+            registerWithMobile = true
         )
         registerUseCase.invoke(query)
             .onEach { resource ->
@@ -183,7 +183,7 @@ class RegisterFormViewModel(
 
                         // A null authResult or a null userModel counts as not subscribed.
                         // successful stays nullable, so only an explicit true starts the purchase
-                        // check. A null result falls through and is published as registerResponse.
+                        // check. A null result falls through and is published as authResult.
                         val isSubscribed = authResult?.userModel?.isSubscribed == true
                         val isSuccess = authResult?.successful
                         UtilMethods.logMethod("okhttp_authResult", isSuccess)
@@ -197,12 +197,12 @@ class RegisterFormViewModel(
                             // ALREADY SUBSCRIBED OR REGISTRATION FAILED
                             _registerFormPageState.value = registerFormPageState.value.copy(
                                 isLoading = false,
-                                registerResponse = authResult
+                                authResult = authResult
                             )
                         }
                     }
                     is Resource.Error -> _registerFormPageState.value = registerFormPageState.value.copy(
-                        error = resource.errorHandler
+                        apiError = resource.errorHandler
                     )
                     is Resource.Loading -> _registerFormPageState.value = registerFormPageState.value.copy(
                         isLoading = true
@@ -218,23 +218,23 @@ class RegisterFormViewModel(
      */
     private fun callRegisterWithEmailApi(){
         val query = RegisterFormQuery(
-            name = registerFormPageState.value.name,
+            firstname = registerFormPageState.value.name,
             lastname = registerFormPageState.value.lastname,
             email = email,
-            mobileCode = phoneCode,
-            mobileNumber = phoneCode + mobileNumber, // "mobileNumber" comes without phoneCode
+            phoneCode = phoneCode,
+            mobile = phoneCode + mobileNumber, // "mobileNumber" comes without phoneCode
             otp = otp,
             password = registerFormPageState.value.password,
-            lookupContent = registerFormPageState.value.country.uppercase(),
+            countryCode = registerFormPageState.value.country.uppercase(),
             country = registerFormPageState.value.country.uppercase(),
             gender = when (registerFormPageState.value.gender) {
                 MyApplication.mContext.getString(R.string.str_male) -> "male"
                 MyApplication.mContext.getString(R.string.str_female) -> "female"
                 else -> ""
             },
-            birthDate = registerFormPageState.value.birthDate,
+            birthdayFull = registerFormPageState.value.birthDate,
             province = registerFormPageState.value.province,
-            android = false
+            registerWithMobile = false
         )
         registerWithEmailUseCase.invoke(query)
             .onEach { resource ->
@@ -256,12 +256,12 @@ class RegisterFormViewModel(
                             // ALREADY SUBSCRIBED OR REGISTRATION FAILED
                             _registerFormPageState.value = registerFormPageState.value.copy(
                                 isLoading = false,
-                                registerResponse = authResult
+                                authResult = authResult
                             )
                         }
                     }
                     is Resource.Error -> _registerFormPageState.value = registerFormPageState.value.copy(
-                        error = resource.errorHandler
+                        apiError = resource.errorHandler
                     )
                     is Resource.Loading -> _registerFormPageState.value = registerFormPageState.value.copy(
                         isLoading = true
@@ -283,7 +283,7 @@ class RegisterFormViewModel(
             onReady = {
                 UtilMethods.logMethod("okhttp_IAP123_retryUnconsumedPurchases", "retryUnconsumedPurchases:onReady")
                 MyApplication.iapHelper.fetchActivePurchases(
-                    handlePurchase = { purchase ->
+                    onSuccess = { purchase ->
                         viewModelScope.launch {
                             // SEND PURCHASE TO BACKEND
                             val bundle = purchase
@@ -301,11 +301,11 @@ class RegisterFormViewModel(
                             handleIAPAPI(storePurchase, authResult)
                         }
                     },
-                    fallbackHandle = { error ->
+                    onError = { error ->
                         UtilMethods.logMethod("okhttp_IAP123_", "checkAndroidSubscription: $error")
                         _registerFormPageState.value = registerFormPageState.value.copy(
                             isLoading = false,
-                            registerResponse = authResult
+                            authResult = authResult
                         )
                     }
                 )
@@ -313,7 +313,7 @@ class RegisterFormViewModel(
             onError = {
                 _registerFormPageState.value = registerFormPageState.value.copy(
                     isLoading = false,
-                    registerResponse = authResult
+                    authResult = authResult
                 )
             }
         )
@@ -329,14 +329,12 @@ class RegisterFormViewModel(
                 UtilMethods.logMethod("okhttp123_storeCurrency", purchase.currency)
                 UtilMethods.logMethod("okhttp123_storePrice", purchase.price)
 
-                // The field names differ between the two models: orderNumber is sent as orderId
-                // and type as productID.
                 val query = UniqueSubscriptionQuery(
                     purchaseToken = purchase.purchaseToken,
-                    orderId = purchase.orderNumber,
+                    orderNumber = purchase.orderNumber,
                     userToken = user.token,
                     subscriptionID = purchase.subscriptionID,
-                    productID = purchase.type
+                    type = purchase.type
                 )
                 claimSubscriptionPurchaseUseCase.invoke(query)
                     .onEach { result ->
@@ -351,7 +349,7 @@ class RegisterFormViewModel(
                                 authResult = authResult?.copy(successful = true)
                                 _registerFormPageState.value = registerFormPageState.value.copy(
                                     isLoading = false,
-                                    registerResponse = authResult
+                                    authResult = authResult
                                 )
                             }
                             is Resource.Error -> {
@@ -360,7 +358,7 @@ class RegisterFormViewModel(
                                 // sent back to the form.
                                 _registerFormPageState.value = registerFormPageState.value.copy(
                                     isLoading = false,
-                                    registerResponse = authResult
+                                    authResult = authResult
                                 )
                             }
                             is Resource.Loading -> {

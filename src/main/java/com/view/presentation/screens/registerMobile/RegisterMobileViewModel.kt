@@ -53,7 +53,7 @@ class RegisterMobileViewModel(
                 _registerMobilePageState.value =
                     _registerMobilePageState.value.copy(
                         mobileNumber = events.value,
-                        mobileNotValidError = null
+                        mobileNumberError = null
                     )
             }
 
@@ -71,7 +71,7 @@ class RegisterMobileViewModel(
                 // Navigation is a one-shot flag. The screen sends this after navigating so the
                 // flag does not fire again.
                 _registerMobilePageState.value = _registerMobilePageState.value.copy(
-                    goToOTPVerificationPage = false
+                    isRegisterSuccessfully = false
                 )
             }
 
@@ -80,14 +80,14 @@ class RegisterMobileViewModel(
                 _registerMobilePageState.value =
                     _registerMobilePageState.value.copy(
                         email = events.value,
-                        emailNotValidError = null
+                        emailError = null
                     )
             }
 
             RegisterMobileEvents.ResetAuthResult -> {
                 // Clearing the result after it is shown keeps it from being shown twice.
                 _registerMobilePageState.value = _registerMobilePageState.value.copy(
-                    authResult = null
+                    authErrorMessage = null
                 )
             }
 
@@ -125,8 +125,8 @@ class RegisterMobileViewModel(
         if (hasError) {
             // Both error ids are written even though only one mode was checked.
             _registerMobilePageState.value = registerMobilePageState.value.copy(
-                mobileNotValidError = registerMobileValidationResult.errorMessageId,
-                emailNotValidError = validateEmail.errorMessageId
+                mobileNumberError = registerMobileValidationResult.errorMessageId,
+                emailError = validateEmail.errorMessageId
             )
             return
         }
@@ -148,8 +148,8 @@ class RegisterMobileViewModel(
         // "96170123456".
         val phone: String = registerMobilePageState.value.phoneCode + registerMobilePageState.value.mobileNumber
         val query = SendOTPQuery(
-            phone = phone,
-            shouldCreateUser = true
+            mobile = phone,
+            isMobileSelected = true
         )
         UtilMethods.logMethod("login1234_query", query)
 
@@ -162,9 +162,9 @@ class RegisterMobileViewModel(
                     UtilMethods.logMethod("login1234_authResultModel", authResultModel)
                     if (authResultModel != null && authResultModel.successful) {
                         _registerMobilePageState.value = _registerMobilePageState.value.copy(
-                            isButtonLoading = false,
-                            goToOTPVerificationPage = true,
-                            mobileNotValidError = null
+                            isLoading = false,
+                            isRegisterSuccessfully = true,
+                            mobileNumberError = null
                         )
                         // The resend countdown starts only after a successful send, one second
                         // later.
@@ -172,8 +172,8 @@ class RegisterMobileViewModel(
                     } else {
                         val error = authResultModel?.errorMessage
                         _registerMobilePageState.value = _registerMobilePageState.value.copy(
-                            isButtonLoading = false,
-                            authResult = when {
+                            isLoading = false,
+                            authErrorMessage = when {
                                 // Known server messages map to string resource ids. Any other
                                 // message is stored as the raw server text, so authResult holds
                                 // either an Int id or a String.
@@ -189,15 +189,15 @@ class RegisterMobileViewModel(
 
                 is Resource.Error -> {
                     _registerMobilePageState.value = _registerMobilePageState.value.copy(
-                        isButtonLoading = false,
-                        errorHandler = response.errorHandler,
-                        authResult = response.errorHandler
+                        isLoading = false,
+                        apiError = response.errorHandler,
+                        authErrorMessage = response.errorHandler?.errorMessageId
                     )
                 }
 
                 is Resource.Loading -> {
                     _registerMobilePageState.value =
-                        _registerMobilePageState.value.copy(isButtonLoading = true)
+                        _registerMobilePageState.value.copy(isLoading = true)
                 }
             }
         }.launchIn(viewModelScope)
@@ -207,7 +207,7 @@ class RegisterMobileViewModel(
 
     private fun callSendOTPEmailApi() {
         val query = SendOTPQuery(
-            shouldCreateUser = false,
+            isMobileSelected = false,
             email = registerMobilePageState.value.email
         )
         UtilMethods.logMethod("login1234_query", query)
@@ -219,17 +219,17 @@ class RegisterMobileViewModel(
                     UtilMethods.logMethod("login1234_authResultModel", authResultModel)
                     if (authResultModel != null && authResultModel.successful) {
                         _registerMobilePageState.value = _registerMobilePageState.value.copy(
-                            isButtonLoading = false,
-                            goToOTPVerificationPage = true,
-                            mobileNotValidError = null,
-                            emailNotValidError = null
+                            isLoading = false,
+                            isRegisterSuccessfully = true,
+                            mobileNumberError = null,
+                            emailError = null
                         )
                         startResendTimer(1000)
                     } else {
                         val error = authResultModel?.errorMessage
                         _registerMobilePageState.value = _registerMobilePageState.value.copy(
-                            isButtonLoading = false,
-                            authResult = when {
+                            isLoading = false,
+                            authErrorMessage = when {
                                 // Known server messages map to string resource ids. Any other
                                 // message is stored as the raw server text.
                                 error == "EMAIL_EXIST" -> com.pelmebex.api.R.string.error_email_exist
@@ -243,14 +243,14 @@ class RegisterMobileViewModel(
 
                 is Resource.Error -> {
                     _registerMobilePageState.value = _registerMobilePageState.value.copy(
-                        isButtonLoading = false,
-                        errorHandler = response.errorHandler,
+                        isLoading = false,
+                        apiError = response.errorHandler,
                     )
                 }
 
                 is Resource.Loading -> {
                     _registerMobilePageState.value =
-                        _registerMobilePageState.value.copy(isButtonLoading = true)
+                        _registerMobilePageState.value.copy(isLoading = true)
                 }
             }
         }.launchIn(viewModelScope)
@@ -274,7 +274,7 @@ class RegisterMobileViewModel(
             _registerMobilePageState.value = _registerMobilePageState.value.copy(
                 phoneCode = code,
                 countryList = list,
-                isMobileLoginMode = isMobileSelected
+                isLoginWithMobileEnabled = isMobileSelected
             )
         }
     }
@@ -293,13 +293,13 @@ class RegisterMobileViewModel(
                 remainingTime -= 1000
                 if (remainingTime > 0) {
                     _registerMobilePageState.value = _registerMobilePageState.value.copy(
-                        showCounter = true,
-                        remainingTime = PlayerUtils.convertMilliToTime(remainingTime)
+                        isTimerRunning = true,
+                        timerString = PlayerUtils.convertMilliToTime(remainingTime)
                     )
                 } else {
                     _registerMobilePageState.value = _registerMobilePageState.value.copy(
-                        showCounter = false,
-                        remainingTime = PlayerUtils.convertMilliToTime(remainingTime)
+                        isTimerRunning = false,
+                        timerString = PlayerUtils.convertMilliToTime(remainingTime)
                     )
                 }
             }
@@ -314,7 +314,7 @@ class RegisterMobileViewModel(
             // The toast text stays for 500 ms before it is cleared.
             delay(500)
             _registerMobilePageState.value = _registerMobilePageState.value.copy(
-                toastMsg = null
+                toastMessage = null
             )
         }
     }

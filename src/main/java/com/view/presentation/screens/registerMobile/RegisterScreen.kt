@@ -97,9 +97,9 @@ fun RegisterScreen(controller: NavHostController? = null, state: RegisterMobileS
             controller?.navigate(Route
                 .RegistrationCaptureOTPScreen()
                 .withArgs(
-                    optMobile = state?.mobileNumber?.ifEmpty { null },
-                    optPhoneCode = state?.phoneCode?.ifEmpty { null },
-                    optEmail = state?.email?.ifEmpty { null },
+                    mobileNumber = state?.mobileNumber?.ifEmpty { null },
+                    phoneCode = state?.phoneCode?.ifEmpty { null },
+                    email = state?.email?.ifEmpty { null },
                     isLoginWithMobileSelected = state?.isLoginWithMobileSelected ?: false
                 )
             )
@@ -119,7 +119,7 @@ fun RegisterScreen(controller: NavHostController? = null, state: RegisterMobileS
         ){
             // Top bar with back button
             TopBarWithBackAndSearchButton(
-                isSearchVisible = false,
+                showSearchButton = false,
                 onBackClick = {
                     controller?.popBackStack()
                 },
@@ -150,11 +150,11 @@ fun RegisterScreen(controller: NavHostController? = null, state: RegisterMobileS
                     // shrinks when the tabs are hidden.
                     Spacer(modifier = Modifier.height(localDimensions.four))
                     TVRadioTab(
-                        tabsList = listOf(
+                        tabs = listOf(
                             context.getString(R.string.str_tab_email),
                             context.getString(R.string.str_tab_mobile)
                         ),
-                        isLoginWithMobileSelected = state.isLoginWithMobileSelected,
+                        isTv = state.isLoginWithMobileSelected,
                         onTabSelected = {tabString, _ ->
                             onEvent?.invoke(
                                 RegisterMobileEvents.OnLoginModeChanged(isMobileSelected = tabString == context.getString(R.string.str_tab_mobile))
@@ -187,15 +187,15 @@ fun RegisterScreen(controller: NavHostController? = null, state: RegisterMobileS
                     MobileNumberField(
                         modifier = Modifier
                             .width(localDimensions.editTextWidth),
-                        phoneCodeList = state.countryList ?: listOf(),
-                        selectedCode = state.phoneCode ?: "",
-                        number = state.mobileNumber ?: "", // Plain mobile number value
-                        error = state.mobileNumberError?.let { stringResource(it) }, // Mobile number error message
-                        onNumberChange = {
-                            onEvent?.invoke(RegisterMobileEvents.OnMobileNumberChanged(input = it))
+                        countries = state.countryList ?: listOf(),
+                        phoneCode = state.phoneCode ?: "",
+                        initialValue = state.mobileNumber ?: "", // Plain mobile number value
+                        errorText = state.mobileNumberError?.let { stringResource(it) }, // Mobile number error message
+                        onValueChanged = {
+                            onEvent?.invoke(RegisterMobileEvents.OnMobileNumberChanged(value = it))
                         },
-                        onCodeChange = {
-                            onEvent?.invoke(RegisterMobileEvents.OnPhoneCodeChanged(item = it))
+                        onPhoneCodeChanged = {
+                            onEvent?.invoke(RegisterMobileEvents.OnPhoneCodeChanged(value = it))
                         }
                     )
                 } else {
@@ -204,11 +204,11 @@ fun RegisterScreen(controller: NavHostController? = null, state: RegisterMobileS
                         modifier = Modifier
                             .width(localDimensions.editTextWidth),
                         label = stringResource(R.string.str_register_form_email),
-                        text = state?.email ?: "",
-                        error = state?.emailError?.let { stringResource(it) },
+                        value = state?.email ?: "",
+                        errorMessage = state?.emailError?.let { stringResource(it) },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
                         onValueChange = {
-                            onEvent?.invoke(RegisterMobileEvents.OnEmailChanged(newEmail = it))
+                            onEvent?.invoke(RegisterMobileEvents.OnEmailChanged(value = it))
                         }
                     )
                 }
@@ -259,8 +259,8 @@ fun RegisterScreen(controller: NavHostController? = null, state: RegisterMobileS
                 // REGISTER BUTTON
                 ButtonWithLoading(
                     isLoading = state?.isLoading == true,
-                    title = stringResource(R.string.register_mobile_button_text),
-                    isEnable = state?.isTimerRunning == false,
+                    text = stringResource(R.string.register_mobile_button_text),
+                    enabled = state?.isTimerRunning == false,
                     onClick = { onEvent?.invoke(RegisterMobileEvents.OnSubmitClicked) }
                 )
             }
@@ -271,10 +271,10 @@ fun RegisterScreen(controller: NavHostController? = null, state: RegisterMobileS
             // The popup stays up while the message is non-null. All three actions send the same
             // reset event, which is expected to clear it.
             AuthErrorPopup(
-                errorTitle = if (state.authErrorMessage is Int){
+                text = if (state.authErrorMessage is Int){
                     stringResource(state.authErrorMessage)
                 } else { state.authErrorMessage.toString() },
-                onProceed = {
+                onButtonClick = {
                     onEvent?.invoke(RegisterMobileEvents.ResetAuthResult)
                 },
                 onDismiss = {

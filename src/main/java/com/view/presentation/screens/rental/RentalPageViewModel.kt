@@ -98,7 +98,7 @@ class RentalPageViewModel(
                 // OnPreparedPlayer arrives.
                 _pageState.value =
                     pageState.value.copy(
-                        shouldAnimate = true,
+                        shouldTrailerPlay = true,
                         isPlayerPrepared = false
                     )
             }
@@ -106,7 +106,7 @@ class RentalPageViewModel(
             RentalPageEvent.OnActivityPaused -> {
                 _pageState.value =
                     pageState.value.copy(
-                        shouldAnimate = false
+                        shouldTrailerPlay = false
                     )
             }
 
@@ -133,7 +133,7 @@ class RentalPageViewModel(
                 } else {
                     _pageState.value =
                         pageState.value.copy(
-                            isNotLoggedIn = true
+                            showNotLoggedInDialog = true
                         )
                 }
             }
@@ -178,7 +178,7 @@ class RentalPageViewModel(
                     logMethod("trailer123e4_OnStopMedia", "OnStopMedia")
                     _pageState.value =
                         pageState.value.copy(
-                            shouldAnimate = false,
+                            shouldTrailerPlay = false,
                             isPlayerPrepared = false
                         )
                     // Unlike the prepared-player path, this passes reSchedule = false.
@@ -189,13 +189,13 @@ class RentalPageViewModel(
 
             RentalPageEvent.OnNotLoggedInDialogClicked -> {
                 _pageState.value = pageState.value.copy(
-                    isNotLoggedIn = false
+                    showNotLoggedInDialog = false
                 )
             }
 
             RentalPageEvent.OnInvalidProfileDialogCLicked -> {
                 _pageState.value = pageState.value.copy(
-                    isInvalidProfile = false
+                    showInvalidProfileTokenDialog = false
                 )
             }
 
@@ -220,7 +220,7 @@ class RentalPageViewModel(
             is RentalPageEvent.OnRentNowPopupVisibilityChanged -> {
                 _pageState.value = pageState.value.copy(
                     showRentNowPopup = event.shouldVisible,
-                    selectedRentNowModel = event.selectedRentNowModel
+                    selectedRentalModel = event.selectedRentNowModel
                 )
             }
 
@@ -231,7 +231,7 @@ class RentalPageViewModel(
                 } else {
                     _pageState.value =
                         pageState.value.copy(
-                            isNotLoggedIn = true
+                            showNotLoggedInDialog = true
                         )
                 }
             }
@@ -242,15 +242,15 @@ class RentalPageViewModel(
                 if (event.isLoading) {
                     _pageState.value =
                         pageState.value.copy(
-                            showLoader = true
+                            showProgressDialog = true
                         )
                 } else {
                     logMethod("okhttp123_", "OnPurchaseCompleted")
                     val isSuccess = event.success
                     _pageState.value =
                         pageState.value.copy(
-                            showLoader = false,
-                            showPurchasePopup = false
+                            showProgressDialog = false,
+                            openPurchaseDialog = false
                         )
                     logMethod("okhttp123_isSuccess", isSuccess)
                     if (isSuccess) {
@@ -276,7 +276,7 @@ class RentalPageViewModel(
                 // A null model is ignored.
                 event.model?.also {
                     getLiveChannelDetail(
-                        LiveChannelDetailQuery.build(ID = it.itemId), it
+                        LiveChannelDetailQuery.build(channelId = it.itemId), it
                     )
                 }
             }
@@ -284,14 +284,14 @@ class RentalPageViewModel(
             RentalPageEvent.AfterLiveChannelItemDetailChecked -> {
                 _pageState.value =
                     pageState.value.copy(
-                        selectedLiveChannelModel = null
+                        liveChannelDetailModel = null
                     )
             }
 
             is RentalPageEvent.OnPurchaseSuccessDialogVisibilityChange -> {
                 _pageState.value =
                     pageState.value.copy(
-                        purchaseSuccessMessage = null
+                        showIAPResultDialog = null
                     )
                 // Reloading restarts from the profile and country, then banners and the list.
                 if (event.shouldLoadData) {
@@ -317,13 +317,10 @@ class RentalPageViewModel(
         dataJob?.cancel()
         dataJob = homeBannerUseCase(
             HomeBannerQuery.build(
-                bannerType = if (isTablet()) "home_banner_rental" else "home_banner_mobile_rental",
-                categoryId = "",
-                rental = "yes",
-                country = countryCode ?: "",
-                genreId = "",
-                IAP = "yes",
-                profileToken = selectedProfile?.profileToken ?: ""
+                type = if (isTablet()) "home_banner_rental" else "home_banner_mobile_rental",
+                countryCode = countryCode ?: "",
+                genreID = "",
+                token = selectedProfile?.profileToken ?: ""
             )
         ).onEach { homeBannerList ->
             when (homeBannerList) {
@@ -339,7 +336,7 @@ class RentalPageViewModel(
                 is Resource.Loading -> {
                     _pageState.value =
                         RentalPageState(
-                            isPageLoading = true
+                            isLoading = true
                         )
                 }
 
@@ -350,8 +347,8 @@ class RentalPageViewModel(
                     homeBannerList.data?.toMutableList()?.takeIf { it.isNotEmpty() }?.let { list ->
                         _pageState.value =
                             RentalPageState(
-                                isPageLoading = false,
-                                mPopularShowsList = list
+                                isLoading = false,
+                                mBannerList = list
                             )
                     }
                     // Rental list loading starts only after banners succeed, and getRentalList
@@ -369,10 +366,10 @@ class RentalPageViewModel(
         dataJob = rentalListUseCase(
             RentalListQuery.build(
                 page = currentPage.toString(),
-                perPage = "12",
-                type = pageState.value.selectedItemTypeModel.type,
-                subType = pageState.value.selectedOrderTypeModel?.type ?: "",
-                profileToken = selectedProfile?.profileToken?: ""
+                limit = "12",
+                itemType = pageState.value.selectedItemTypeModel.type,
+                orderType = pageState.value.selectedOrderTypeModel?.type ?: "",
+                userToken = selectedProfile?.profileToken?: ""
             )
         ).onEach { result ->
             when (result) {
@@ -381,14 +378,14 @@ class RentalPageViewModel(
                     if (currentPage == 1) {
                         _pageState.value =
                             pageState.value.copy(
-                                isPageLoading = false,
+                                isLoading = false,
                                 error = result.errorHandler,
                                 mList = arrayListOf()
                             )
                     } else {
                         _pageState.value =
                             pageState.value.copy(
-                                isPagingLoading = true
+                                isPagingLoading = false
                             )
                     }
                 }
@@ -445,9 +442,9 @@ class RentalPageViewModel(
     private fun addRemoveFavorite(model: HomeBannerModel) {
         addRemoveFavoriteUseCase(
             AddRemoveFavoriteQuery(
-                type = "category_id",
-                categoryId = model.id,
-                profileToken = selectedProfile?.profileToken ?: ""
+                mediaKey = "category_id",
+                mediaID = model.id,
+                token = selectedProfile?.profileToken ?: ""
 
             )
         ).onEach { result ->
@@ -455,14 +452,14 @@ class RentalPageViewModel(
                 is Resource.Error -> {
                     _pageState.value =
                         pageState.value.copy(
-                            showLoader = false
+                            showProgressDialog = false
                         )
                 }
 
                 is Resource.Loading -> {
                     _pageState.value =
                         pageState.value.copy(
-                            showLoader = true
+                            showProgressDialog = true
                         )
                 }
 
@@ -481,7 +478,7 @@ class RentalPageViewModel(
                             }
                             _pageState.value =
                                 pageState.value.copy(
-                                    showLoader = false
+                                    showProgressDialog = false
                                 )
                         } else {
                             errorDialog(it)
@@ -501,11 +498,11 @@ class RentalPageViewModel(
         // none.
         val analytics = MangoAnalyticsUtils.updateOnlineDataModel(
             playerMetaData = playerMetaData.copy(
-                profileID = selectedProfile?.id ?: ""
+                channelUserID = selectedProfile?.id ?: ""
             )
         )
         logMethod("analytics123_sendUpdateOnlineAnalytics", playerMetaData)
-        MangoAnalyticsUtils.scheduleOnlineAnalytics(reSchedule = reSchedule, initialDelay = 0) {
+        MangoAnalyticsUtils.scheduleOnlineAnalytics(isRepeated = reSchedule, startTime = 0) {
             postUpdateOnlineAnalytics(analytics)
         }
     }
@@ -519,12 +516,12 @@ class RentalPageViewModel(
             // position 597 report 600, position 300 reports 300.
             val durationDiff = playerDuration - playerCurrentPosition
             postCompletionAnalytics(
-                completionAnalytics = CompletionAnalytics(
-                    totalDuration = playerDuration.toString(),
-                    watchedDuration = (if (durationDiff < 5) playerDuration else playerCurrentPosition).toString(),
-                    episodeId = playerMetaData.videoId,
-                    channelId = playerMetaData.channelId,
-                    profileId = selectedProfile?.id ?: ""
+                data = CompletionAnalytics(
+                    duration = playerDuration.toString(),
+                    pausedAt = (if (durationDiff < 5) playerDuration else playerCurrentPosition).toString(),
+                    videoID = playerMetaData.videoId,
+                    channelID = playerMetaData.channelId,
+                    channelUserID = selectedProfile?.id ?: ""
                 )
             )
         }
@@ -538,14 +535,14 @@ class RentalPageViewModel(
             // category title.
             val shareQuery = if (model.bannerType == "live") {
                 ShareQuery(
-                    id = model.channelID,
+                    mediaID = model.channelID,
                     mediaTitle = model.liveChannelTitleAR
                     ,
                     type = ShareQuery.ShareType.LIVE
                 )
             } else {
                 ShareQuery(
-                    id = model.id,
+                    mediaID = model.id,
                     mediaTitle = model.catTitleAR,
                     type = ShareQuery.ShareType.SHOW
                 )
@@ -557,25 +554,25 @@ class RentalPageViewModel(
                     is Resource.Error -> {
                         _pageState.value =
                             pageState.value.copy(
-                                showLoader = false
+                                showProgressDialog = false
                             )
                     }
 
                     is Resource.Loading -> {
                         _pageState.value =
                             pageState.value.copy(
-                                showLoader = true
+                                showProgressDialog = true
                             )
                     }
 
                     is Resource.Success -> {
                         // The returned share content takes the title sent in the query.
                         val sharableContent = result.data?.copy(
-                            mediaTitle = shareQuery.mediaTitle
+                            extraText = shareQuery.mediaTitle
                         )
                         _pageState.value =
                             pageState.value.copy(
-                                showLoader = false,
+                                showProgressDialog = false,
                                 shareModel = sharableContent
                             )
                     }
@@ -590,25 +587,25 @@ class RentalPageViewModel(
         if (authResult.errorMessage?.equals("INVALID_TOKEN", ignoreCase = true) == true) {
             _pageState.value =
                 pageState.value.copy(
-                    showLoader = false,
-                    isInvalidProfile = true
+                    showProgressDialog = false,
+                    showInvalidProfileTokenDialog = true
                 )
         } else {
             _pageState.value =
                 pageState.value.copy(
-                    showLoader = false
+                    showProgressDialog = false
                 )
         }
     }
 
-    private fun onPurchaseClicked(productID: String?, model: RentInfoModel) {
+    private fun onPurchaseClicked(productID: String?, model: RentInfoModel?) {
         logMethod("okhttp_IAP123_productID", productID)
         // A null product ID does nothing, and no popup is shown.
         if (productID != null) {
             MyApplication.iapHelper.startConnection(
-                onConnected = {
+                onReady = {
                     MyApplication.iapHelper.queryProducts(listOf(productID),
-                        onSuccess = { productMap ->
+                        onSuccess1 = { productMap ->
                             logMethod("okhttp_IAP123_onSuccess", "onSuccess")
                             logMethod("okhttp_IAP123_productMap11", productMap)
                             val product = productMap[productID]
@@ -638,15 +635,15 @@ class RentalPageViewModel(
                             logMethod("storePrice1234_", "storePrice : $storePrice")
                             _pageState.value =
                                 pageState.value.copy(
-                                    showPurchasePopup = true,
+                                    openPurchaseDialog = true,
                                     selectedPurchaseModel = model,
                                     selectedProductDetail = product,
-                                    selectedLiveChannelModel = null
+                                    liveChannelDetailModel = null
                                 )
-                        }, onFailure = {
+                        }, onError = {
                             _pageState.value =
                                 pageState.value.copy(
-                                    showPurchasePopup = false,
+                                    openPurchaseDialog = false,
                                     selectedProductDetail = null
                                 )
                         }
@@ -654,7 +651,7 @@ class RentalPageViewModel(
                 }, onError = {
                     _pageState.value =
                         pageState.value.copy(
-                            showPurchasePopup = false,
+                            openPurchaseDialog = false,
                             selectedProductDetail = null
                         )
                 }
@@ -693,28 +690,28 @@ class RentalPageViewModel(
         handleIAPUseCase(
             HandleIAPQuery(
                 price = storePrice,
-                country = countryCode,
+                currency = priceCurrencyCode ?: "",
+                countryCode = countryCode,
                 token = userData.token,
-                currencyCode = priceCurrencyCode,
-                productType = rentInfoModel.itemId,
+                itemID = rentInfoModel.itemId,
                 itemType = rentInfoModel.type,
-                productID = rentInfoModel.id,
-                purchaseToken = purchase.purchaseToken,
-                packageName = rentInfoModel.androidPackageId,
+                productId = rentInfoModel.id,
+                transactionId = purchase.purchaseToken,
+                packageId = rentInfoModel.androidPackageId,
             )
         ).onEach { result ->
             when (result) {
                 is Resource.Error -> {
                     _pageState.value =
                         pageState.value.copy(
-                            showLoader = false
+                            showProgressDialog = false
                         )
                 }
 
                 is Resource.Loading -> {
                     _pageState.value =
                         pageState.value.copy(
-                            showLoader = true,
+                            showProgressDialog = true,
                             selectedProductDetail = null
                         )
                 }
@@ -723,7 +720,7 @@ class RentalPageViewModel(
                     val rentalOrderModel = result.data
                     logMethod("okhttp123_authResult", result.data)
                     _pageState.value =
-                        pageState.value.copy(showLoader = false)
+                        pageState.value.copy(showProgressDialog = false)
                     rentalOrderModel?.also {
                         // Only an exact "INVALID_TOKEN" goes to errorDialog; any other result
                         // shows the success message.
@@ -737,7 +734,7 @@ class RentalPageViewModel(
                         } else {
                             _pageState.value =
                                 pageState.value.copy(
-                                    purchaseSuccessMessage = if (it.itemType == "genre") {
+                                    showIAPResultDialog = if (it.itemType == "genre") {
                                         // Genre purchases get their own success message.
                                         R.string.str_payment_successful_genre
                                     } else R.string.str_payment_successful
@@ -761,7 +758,7 @@ class RentalPageViewModel(
                 is Resource.Error -> {
                     _pageState.value =
                         pageState.value.copy(
-                            showLoader = false,
+                            showProgressDialog = false,
                             error = result.errorHandler
                         )
                 }
@@ -771,10 +768,10 @@ class RentalPageViewModel(
                     // arrives.
                     _pageState.value =
                         pageState.value.copy(
-                            showLoader = true,
+                            showProgressDialog = true,
                             error = null,
-                            selectedRentNowModel = null,
-                            selectedLiveChannelModel = null
+                            selectedRentalModel = null,
+                            liveChannelDetailModel = null
                         )
                 }
 
@@ -783,10 +780,10 @@ class RentalPageViewModel(
                     // AfterLiveChannelItemDetailChecked clears the detail once handled.
                     _pageState.value =
                         pageState.value.copy(
-                            showLoader = false,
+                            showProgressDialog = false,
                             error = null,
                             selectedPurchaseModel = selectedRentalModel,
-                            selectedLiveChannelModel = result.data
+                            liveChannelDetailModel = result.data
                         )
                 }
             }

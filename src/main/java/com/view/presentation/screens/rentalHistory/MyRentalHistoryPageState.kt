@@ -23,7 +23,10 @@ data class MyRentalHistoryPageState(
     val shouldLoadSubscription: Boolean = false,
     val selectedTab: String = "",
     val selectedTabIndex: Int = 0,
-    val rentalItemList: List<ItemTypeModel> = rentalItemNavList.filter { it.nameID != R.string.type_all },
+    // The last tab lists the coupon/subscription history (the view model loads it for the type
+    // "subscription").
+    val rentalItemList: List<ItemTypeModel> = rentalItemNavList.filter { it.nameID != R.string.type_all } +
+            ItemTypeModel(nameID = R.string.type_subscription, type = "subscription"),
     val hasMoreItem: Boolean = showList.size >= PAGING_LIMIT
 ) {
     companion object {

@@ -70,10 +70,8 @@ fun MyRentalHistoryScreen(
         ) {
             TopBarWithBackAndSearchButton(
                 controller = controller,
-                isLogoVisible = true,
-                isBackVisible = true,
-                isSearchButtonVisible = true,
-                isToolBarVisible = true,
+                showBackButton = true,
+                showSearchButton = true,
                 title = "",
                 onBackClick = { controller?.popBackStack() },
             )
@@ -96,12 +94,12 @@ fun MyRentalHistoryScreen(
             val tabItemsList = state?.rentalItemList?.map { stringResource(it.nameID) }
 
             ScrollableTabView(
-                selectedTabIndex = state?.selectedTabIndex,
-                onTabClick = { selectedTab, index ->
+                initialIndex = state?.selectedTabIndex,
+                onTabSelected = { selectedTab, index ->
                     val tab = selectedTab == context.getString(R.string.str_radio)
                     onEvent?.invoke(MyRentalHistoryPageEvent.OnTypeChanged(selectedTab,index))
                 },
-                tabItems = tabItemsList,
+                tabs = tabItemsList,
             )
 
             // While loading, the spinner replaces both the subscription table and the rental list.
@@ -201,10 +199,10 @@ fun MyRentalHistoryScreen(
                                 RentalHistoryItemView(
                                     onItemClick = {
                                         onRentalItemClick(
-                                            context = context, controller = controller, model = model
+                                            mContext = context, navController = controller, baseModel = model
                                         )
                                     },
-                                    item = model,
+                                    model = model,
                                     onEvent = onEvent
                                 )
                             }
@@ -231,7 +229,7 @@ fun MyRentalHistoryScreen(
         state?.error?.let {
             ErrorView(
                 modifier = Modifier.align(Alignment.Center),
-                errorMsg = it.errorMessageId,
+                messageId = it.errorMessageId,
                 onRetry = {
                     onEvent?.invoke(MyRentalHistoryPageEvent.OnRetryClick)
                 },

@@ -107,9 +107,9 @@ class MyRentalHistoryViewModel(
         dataJob = rentalHistoryUseCase.invoke(
             RentalListQuery.build(
                 currentPage.toString(),
-                "12",
+                MyRentalHistoryPageState.PAGING_LIMIT.toString(),
                 pageState.value.rentalItemList[pageState.value.selectedTabIndex].type,
-                profile_token = selectedProfile?.profileToken ?: "",
+                userToken = selectedProfile?.profileToken ?: "",
                 status = "active"
             )
         ).onEach {
@@ -119,9 +119,9 @@ class MyRentalHistoryViewModel(
                     // loaded items as they are.
                     if (currentPage == 1) {
                         _pageState.value = _pageState.value.copy(
-                            showListLoading = false,
+                            isLoading = false,
                             showList = mutableListOf(),
-                            errorHandler = it.errorHandler
+                            error = it.errorHandler
                         )
                     }
                 }
@@ -131,18 +131,18 @@ class MyRentalHistoryViewModel(
                     // list and show the item loader.
                     if (currentPage == 1) {
                         _pageState.value = _pageState.value.copy(
-                            showListLoading = true,
+                            isLoading = true,
                             showList = mutableListOf(),
-                            itemListLate = mutableListOf(),
-                            errorHandler = null,
-                            isSubscription = false
+                            subscriptionHistoryList = mutableListOf(),
+                            error = null,
+                            shouldLoadSubscription = false
                         )
                     } else {
                         _pageState.value = _pageState.value.copy(
-                            itemListLate = mutableListOf(),
+                            subscriptionHistoryList = mutableListOf(),
                             isSubItemLoading = true,
-                            isSubItemLoaded = false,
-                            isSubscription = false,
+                            hasShowFetched = false,
+                            shouldLoadSubscription = false,
                             hasMoreItem = false
                         )
                     }
@@ -156,7 +156,7 @@ class MyRentalHistoryViewModel(
                         hasMoreItem = it.data?.size ?: 0 >= 30
 
                         _pageState.value = _pageState.value.copy(
-                            showListLoading = false,
+                            isLoading = false,
                             showList = it.data?.toMutableList() ?: mutableListOf(),
                             hasMoreItem = hasMoreItem
                         )
@@ -168,7 +168,7 @@ class MyRentalHistoryViewModel(
                         _pageState.value.showList.addAll(it.data ?: mutableListOf())
                         _pageState.value = _pageState.value.copy(
                             isSubItemLoading = false,
-                            isSubItemLoaded = true,
+                            hasShowFetched = true,
                             hasMoreItem = hasMoreItem
                         )
                     }
@@ -189,16 +189,16 @@ class MyRentalHistoryViewModel(
                 when (it) {
                     is Resource.Error -> {
                         _pageState.value = _pageState.value.copy(
-                            errorHandler = it.errorHandler,
+                            error = it.errorHandler,
                             isSubItemLoading = false
                         )
                     }
 
                     is Resource.Loading -> {
-                        // Subscription results go to itemListLate, so the rental list is cleared.
+                        // Subscription results go to subscriptionHistoryList, so the rental list is cleared.
                         _pageState.value = _pageState.value.copy(
-                            isSubscription = true,
-                            itemListLate = mutableListOf(),
+                            shouldLoadSubscription = true,
+                            subscriptionHistoryList = mutableListOf(),
                             isSubItemLoading = true,
                             showList = mutableListOf()
                         )
@@ -206,8 +206,8 @@ class MyRentalHistoryViewModel(
 
                     is Resource.Success -> {
                         _pageState.value = _pageState.value.copy(
-                            itemListLate = it.data ?: emptyList(),
-                            errorHandler = null,
+                            subscriptionHistoryList = it.data ?: emptyList(),
+                            error = null,
                             isSubItemLoading = false
                         )
                     }

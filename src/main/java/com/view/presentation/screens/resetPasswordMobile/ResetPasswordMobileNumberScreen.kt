@@ -69,14 +69,14 @@ fun ResetPasswordMobileNumberScreen(
             // building the route arguments.
             onEvent?.invoke(ResetPasswordPageEvents.OnResetNavigation)
             // Empty strings are passed as null, so the route never gets "" for these arguments.
-            // otpMedia and mobileNumber carry the same value.
+            // email and mobileNumber carry the same value.
             navController?.navigate(
                 Route.ResetPasswordOTPScreen().withArgs(
-                    otpMedia = resetPasswordPageState?.mobileNumber?.takeIf { it.isNotEmpty() },
+                    email = resetPasswordPageState?.mobileNumber?.takeIf { it.isNotEmpty() },
                     phoneCode = resetPasswordPageState?.phoneCode?.takeIf { it.isNotEmpty() },
                     mobileNumber = resetPasswordPageState?.mobileNumber?.takeIf { it.isNotEmpty() },
-                    email = resetPasswordPageState?.isLoginWithMobileSelected?:false,
-                    forgotPasswordMethodType = resetPasswordPageState?.methodType?.takeIf { it.isNotEmpty() },
+                    isLoginWithMobileSelected = resetPasswordPageState?.isLoginWithMobileSelected?:false,
+                    methodType = resetPasswordPageState?.methodType?.takeIf { it.isNotEmpty() },
                 )
             )
         }
@@ -88,9 +88,8 @@ fun ResetPasswordMobileNumberScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             TopBarWithBackAndSearchButton(
-            isVipDialog = false,
-            text = "",
-            onMenuBtn = { navController?.popBackStack() }
+            title = "",
+            onBackClick = { navController?.popBackStack() }
         )
 
             Spacer(modifier = Modifier.height(dimens.six))
@@ -125,31 +124,30 @@ fun ResetPasswordMobileNumberScreen(
 
 
                 MobileNumberFieldWithEmail(
-                    isEmailSelected = resetPasswordPageState?.isLoginWithMobileSelected?:false,
-                    label = stringResource(id = R.string.str_email_mobile_number),
-                    phoneCodeValue = resetPasswordPageState?.phoneCode ?: "",
-                    phoneNumber = resetPasswordPageState?.mobileNumber ?: "",
-                    supportingText = resetPasswordPageState?.mobileNumberError?.let {
+                    showCountryCode = resetPasswordPageState?.isLoginWithMobileSelected?:false,
+                    focusedPlaceholder = stringResource(id = R.string.str_email_mobile_number),
+                    phoneCode = resetPasswordPageState?.phoneCode ?: "",
+                    value = resetPasswordPageState?.mobileNumber ?: "",
+                    errorMessage = resetPasswordPageState?.mobileNumberError?.let {
                         // mobileNumberError holds a string resource id. It is resolved here
                         // because stringResource can only be called during composition.
                         stringResource(
                             id = it
                         )
                     },
-                    singleLine = true,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Text,
                         imeAction = ImeAction.Done
                     ),
-                    onMobileNumberChanged = {
+                    onValueChanged = {
                         onEvent?.invoke(ResetPasswordPageEvents.OnMobileNumberChanged(it))
                     },
                     onPhoneCodeChanged = {
                         onEvent?.invoke(ResetPasswordPageEvents.OnPhoneCodeChanged(it))
                     },
-                    hint = if (resetPasswordPageState?.isLoginWithMobileSelected == true) "0000000" else
+                    placeholder = if (resetPasswordPageState?.isLoginWithMobileSelected == true) "0000000" else
                         stringResource(id = R.string.str_register_form_email),
-                    countryCodeList = resetPasswordPageState?.countryList ?: listOf(),
+                    countries = resetPasswordPageState?.countryList ?: listOf(),
                     modifier = Modifier.width(dimens.editTextWidth)
                 )
 
@@ -190,13 +188,13 @@ fun ResetPasswordMobileNumberScreen(
                 // is shown with toString().
                 resetPasswordPageState?.authErrorMessage?.let {
                     AuthErrorPopup(
-                        message = if (it is Int) {
+                        text = if (it is Int) {
                             stringResource(id = it)
                         } else {
                             it.toString()
                         },
                         onDismiss = { onEvent?.invoke(ResetPasswordPageEvents.ResetAuthResult) },
-                        onConfirmation = {
+                        onButtonClick = {
                             onEvent?.invoke(ResetPasswordPageEvents.ResetAuthResult)
                         },
                         onCancel = { onEvent?.invoke(ResetPasswordPageEvents.ResetAuthResult) },

@@ -29,5 +29,6 @@ data class ResetPasswordPageState(
     val openOTPOptionView: Boolean = false,
     val shouldShowCallOTP: Boolean = false,
     val hasErrorWithPhoneCode: Boolean = false,
-    val methodType:String=""
+    val methodType:String="",
+    val isMobileOtpRequested: Boolean = false
 )

@@ -71,7 +71,7 @@ class ResetPasswordViewModel(
                 )
                 _resetPasswordPageState.value = _resetPasswordPageState.value.copy(
                     mobileNumber = events.value,
-                    mobileNumberErrorMessage = null,
+                    mobileNumberError = null,
                     isLoginWithMobileSelected = isMobile
                 )
             }
@@ -85,7 +85,7 @@ class ResetPasswordViewModel(
             is ResetPasswordPageEvents.OnEmailChanged -> {
                 _resetPasswordPageState.value = _resetPasswordPageState.value.copy(
                     email = events.value,
-                    emailErrorMessage = null
+                    emailError = null
                 )
             }
 
@@ -103,14 +103,14 @@ class ResetPasswordViewModel(
                 // Clears the flag once navigation has happened, so the same success does not
                 // navigate again.
                 _resetPasswordPageState.value = _resetPasswordPageState.value.copy(
-                    navigateToOtpPage = false
+                    isRegisterSuccessfully = false
                 )
             }
 
             ResetPasswordPageEvents.ResetAuthResult -> {
                 // Clears the shown error so it is not shown a second time.
                 _resetPasswordPageState.value = _resetPasswordPageState.value.copy(
-                    errorString = null
+                    authErrorMessage = null
                 )
             }
 
@@ -119,7 +119,7 @@ class ResetPasswordViewModel(
                 // earlier check error.
                 _resetPasswordPageState.value = _resetPasswordPageState.value.copy(
                     authResult = null,
-                    isOTPOptionsDialogVisible = events.shouldShow
+                    openOTPOptionView = events.shouldShow
                 )
             }
 
@@ -183,7 +183,7 @@ class ResetPasswordViewModel(
 
         if (hasError) {
             _resetPasswordPageState.value = _resetPasswordPageState.value.copy(
-                mobileNumberErrorMessage = mobileNumberValidationResult.errorMessageId
+                mobileNumberError = mobileNumberValidationResult.errorMessageId
                     ?: mobileNumberValidationResultFinal.errorMessageId
             )
             return
@@ -207,10 +207,10 @@ class ResetPasswordViewModel(
      */
     private fun callSendOTPApi(methodType: String = "") {
         val query = ForgotPasswordQuery(
-            isMobile = true,
-            mobileNo = "${resetPasswordPageState.value.phoneCode}${resetPasswordPageState.value.mobileNumber}",
-            ooredoo_call = if(methodType == "call") "ooredoo_call" else "",
-            gupshup = if(methodType == "whatsapp") "gupshup" else "",
+            isMobileSelected = true,
+            mobile = "${resetPasswordPageState.value.phoneCode}${resetPasswordPageState.value.mobileNumber}",
+            sendBy = if(methodType == "call") "ooredoo_call" else "",
+            hostType = if(methodType == "whatsapp") "gupshup" else "",
         )
 
         UtilMethods.logMethod("login1234_query", query)
@@ -222,7 +222,7 @@ class ResetPasswordViewModel(
                     _resetPasswordPageState.value = _resetPasswordPageState.value.copy(
                         isLoading = false,
                         isMobileOtpRequested = false,
-                        errorHandler = it.errorHandler,
+                        apiError = it.errorHandler,
                     )
                 }
 
@@ -240,9 +240,9 @@ class ResetPasswordViewModel(
                         _resetPasswordPageState.value = _resetPasswordPageState.value.copy(
                             isLoading = false,
                             isMobileOtpRequested = true,
-                            navigateToOtpPage = true,
-                            mobileNumberErrorMessage = null,
-                            sendType = methodType,
+                            isRegisterSuccessfully = true,
+                            mobileNumberError = null,
+                            methodType = methodType,
                         )
 
                         //Starting waiting delay
@@ -257,7 +257,7 @@ class ResetPasswordViewModel(
                             else -> authResultModel?.errorMessage
                         }
                         _resetPasswordPageState.value = _resetPasswordPageState.value.copy(
-                            errorString = finalErrorStringValue,
+                            authErrorMessage = finalErrorStringValue,
                             isLoading = false,
                         )
                     }
@@ -268,7 +268,7 @@ class ResetPasswordViewModel(
 
     private fun callSendOTPONEmailApi() {
         val query = ForgotPasswordQuery(
-            isMobile = false,
+            isMobileSelected = false,
             email = resetPasswordPageState.value.mobileNumber,
         )
 
@@ -278,7 +278,7 @@ class ResetPasswordViewModel(
                 is Resource.Error -> {
                     _resetPasswordPageState.value = _resetPasswordPageState.value.copy(
                         isLoading = false,
-                        errorHandler = it.errorHandler,
+                        apiError = it.errorHandler,
                     )
                 }
 
@@ -294,8 +294,8 @@ class ResetPasswordViewModel(
                     if (authResultModel?.successful == true) {
                         _resetPasswordPageState.value = _resetPasswordPageState.value.copy(
                             isLoading = false,
-                            navigateToOtpPage = true,
-                            mobileNumberErrorMessage = null,
+                            isRegisterSuccessfully = true,
+                            mobileNumberError = null,
                         )
 
                         //Starting waiting delay
@@ -308,7 +308,7 @@ class ResetPasswordViewModel(
                             else -> authResultModel?.errorMessage
                         }
                         _resetPasswordPageState.value = _resetPasswordPageState.value.copy(
-                            errorString = finalErrorStringValue,
+                            authErrorMessage = finalErrorStringValue,
                             isLoading = false,
                         )
                     }
@@ -325,16 +325,16 @@ class ResetPasswordViewModel(
         checkOoredooNumberUseCase.invoke(query).onEach {
             when (it) {
                 is Resource.Error -> {
-                    // On failure the error is kept in two places, authResult.ooredooErrorMsg and
-                    // errorHandler, and isOoredooCheckFailed is set.
+                    // On failure the error is kept in two places, authResult.errorMessage and
+                    // apiError, and hasErrorWithPhoneCode is set.
                     _resetPasswordPageState.value = _resetPasswordPageState.value.copy(
                         isLoading = false,
                         authResult = AuthResult(
                             successful = false,
-                            ooredooErrorMsg = it.errorHandler?.dynamicMessage
+                            errorMessage = it.errorHandler?.dynamicMessage
                         ),
-                        errorHandler = it.errorHandler,
-                        isOoredooCheckFailed = true,
+                        apiError = it.errorHandler,
+                        hasErrorWithPhoneCode = true,
                     )
                 }
 
@@ -351,8 +351,8 @@ class ResetPasswordViewModel(
                     if (result != null) {
                         _resetPasswordPageState.value = _resetPasswordPageState.value.copy(
                             isLoading = false,
-                            isOTPOptionsDialogVisible = true,
-                            isNumberExistInOoredooDb = result.numberExist == "1",
+                            openOTPOptionView = true,
+                            shouldShowCallOTP = result.numberExist == "1",
                             authResult = null
                         )
                     }
@@ -380,10 +380,10 @@ class ResetPasswordViewModel(
 
             _resetPasswordPageState.value =
                 _resetPasswordPageState.value.copy(
-                    isMobileNumberSelected = isMobileLoginMode,
+                    isLoginWithMobileEnabled = isMobileLoginMode,
                     isLoginWithMobileSelected = isMobile,
                     phoneCode = phoneCode,
-                    countryAndPhoneCodes = this@ResetPasswordViewModel.countryList
+                    countryList = this@ResetPasswordViewModel.countryList
                 )
 
         }
@@ -408,15 +408,15 @@ class ResetPasswordViewModel(
                 if (totalMilli > 0) {
                     _resetPasswordPageState.value =
                         _resetPasswordPageState.value.copy(
-                            resendTime = PlayerUtils.convertMilliToTime(totalMilli),
-                            isWaitingToResendOtp = true
+                            timerString = PlayerUtils.convertMilliToTime(totalMilli),
+                            isTimerRunning = true
                         )
                 } else {
                     // Timer has reached zero, resending is allowed again
                     _resetPasswordPageState.value =
                         _resetPasswordPageState.value.copy(
-                            resendTime = PlayerUtils.convertMilliToTime(totalMilli),
-                            isWaitingToResendOtp = false
+                            timerString = PlayerUtils.convertMilliToTime(totalMilli),
+                            isTimerRunning = false
                         )
                 }
             }

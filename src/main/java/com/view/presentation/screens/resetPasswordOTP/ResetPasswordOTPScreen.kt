@@ -40,8 +40,8 @@ import com.view.presentation.widgets.CustomInputField
 import com.view.presentation.widgets.OtpView
 import com.view.presentation.widgets.ProgressDialog
 import com.view.presentation.widgets.TopBarWithBackAndSearchButton
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * Every parameter is nullable with a default so the preview can call this with none. With a null
@@ -55,8 +55,8 @@ fun ResetPasswordOTPScreen(
     onEvent: ((ResetPasswordOTPEvents) -> Unit)? = null,
 ) {
 
-    val dimens = localCustomDimensions.current
-    val color = localCustomColors.current
+    val dimens = LocalCustomDimensions.current
+    val color = LocalCustomColors.current
     val context = LocalContext.current
 
     // ── Navigate to Login on success ──
@@ -90,8 +90,8 @@ fun ResetPasswordOTPScreen(
 
             // Top Bar
             TopBarWithBackAndSearchButton(
-                isSearchVisible = false,
-                onBackClicked = { navController?.popBackStack() },
+                showSearchButton = false,
+                onBackClick = { navController?.popBackStack() },
                 title = ""
             )
 
@@ -147,8 +147,8 @@ fun ResetPasswordOTPScreen(
 
                 // OTP input
                 OtpView(
-                    initialValue = state?.otp ?: "",
-                    onOtpTextChange = { newValue ->
+                    value = state?.otp ?: "",
+                    onValueChanged = { newValue ->
                         onEvent?.invoke(ResetPasswordOTPEvents.OnOTPChanged(newValue))
                     },
                     errorMessage = state?.otpError?.let { stringResource(it) },
@@ -166,6 +166,7 @@ fun ResetPasswordOTPScreen(
                 Spacer(modifier = Modifier.height(dimens.spacerDouble))
 
                 // Resend OTP button
+                @Composable
                 fun getResendOtpButtonTextStyle(): TextStyle {
 
                     return MaterialTheme.typography.bodyLarge.copy(
@@ -210,7 +211,7 @@ fun ResetPasswordOTPScreen(
 
                         Text(
                             text = stringResource(R.string.capture_otp_after_seconds,
-                                state?.timerString),
+                                state.timerString),
                             style = MaterialTheme.typography.bodyLarge.copy(
                                 color = color.textOTPRemainingSecondsColor,
                                 fontSize = dimens.labelMediumTextSize
@@ -231,7 +232,7 @@ fun ResetPasswordOTPScreen(
                     value = state?.password ?: "",
                     errorMessage = state?.passwordError?.let { stringResource(it) },
                     isPassword = true,
-                    keyBoardOptions = KeyboardOptions(
+                    keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Password,
                         imeAction = ImeAction.Next
                     ),
@@ -250,7 +251,7 @@ fun ResetPasswordOTPScreen(
                     value = state?.confirmPassword ?: "",
                     errorMessage = state?.confirmPasswordError?.let { stringResource(it) },
                     isPassword = true,
-                    keyBoardOptions = KeyboardOptions(
+                    keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Password,
                         imeAction = ImeAction.Done
                     ),

@@ -130,13 +130,13 @@ class ResetPasswordOTPViewModel(
         resetPasswordUseCase(resetPasswordQuery).onEach {
             when (it) {
                 is Resource.Error -> {
-                    _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(showProgress = false, errorHandler = it.errorHandler)
+                    _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(isLoading = false, apiError = it.errorHandler)
                 }
                 is Resource.Loading -> {
                     // Only the password errors are cleared on loading. otpError keeps its last
                     // value.
                     _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(
-                        showProgress = true,
+                        isLoading = true,
                         passwordError = null,
                         confirmPasswordError = null
                     )
@@ -145,17 +145,17 @@ class ResetPasswordOTPViewModel(
                     logMethod("login1234_authResultModel",it.data)
                     if(it.data?.successful == true){
                         _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(
-                            showProgress = false,
-                            isPasswordChanged = true,
-                            infoMessageId = R.string.str_password_changed_successfully,
-                            scanResult = null
+                            isLoading = false,
+                            isRegisterSuccessfully = true,
+                            toastMessage = R.string.str_password_changed_successfully,
+                            authResult = null
                         )
                         clearToastState()
                     } else{
                         _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(
-                            showProgress = false,
-                            authResultModel = it.data,
-                            infoMessageId = if (it.data?.errorMessage == "TOKEN_NOT_MATCH")
+                            isLoading = false,
+                            authResult = it.data,
+                            toastMessage = if (it.data?.errorMessage == "TOKEN_NOT_MATCH")
                                 R.string.error_invalid_otp
                             else
                                 it.data?.errorMessage
@@ -171,29 +171,29 @@ class ResetPasswordOTPViewModel(
         // The number is the plain concatenation of phoneCode and mobileNumber, e.g. "974" +
         // "12345678" gives "97412345678". Only the values "call" and "whatsapp" set a delivery
         // field. Any other methodType leaves both fields empty.
-        val forgotPasswordQuery = ForgotPasswordQuery(true, phoneCode+mobileNumber, methodType = if(methodType == "call") "ooredoo_call" else "", methodType1 = if(methodType == "whatsapp") "gupshup" else "" )
+        val forgotPasswordQuery = ForgotPasswordQuery(true, phoneCode+mobileNumber, sendBy = if(methodType == "call") "ooredoo_call" else "", hostType = if(methodType == "whatsapp") "gupshup" else "" )
         logMethod("login1234_query",forgotPasswordQuery)
         forgotPasswordUseCase(forgotPasswordQuery).onEach {
             when (it) {
                 is Resource.Error -> {
                     // A failed request only hides the progress indicator and shows no message.
-                    _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(showResendProgress = false)
+                    _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(isLoadingForResendOTP = false)
                 }
                 is Resource.Loading -> {
-                    _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(showResendProgress = true)
+                    _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(isLoadingForResendOTP = true)
                 }
                 is Resource.Success -> {
                     logMethod("login1234_authResultModel",it.data)
                     if(it.data?.successful == true){
                         _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(
-                            showResendProgress = false,
-                            infoMessageId = R.string.otp_sent_successfully
+                            isLoadingForResendOTP = false,
+                            toastMessage = R.string.otp_sent_successfully
                         )
                         startResendTimer()
                     } else{
                         _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(
-                            showResendProgress = false,
-                            infoMessageId = when(it.data?.errorMessage){
+                            isLoadingForResendOTP = false,
+                            toastMessage = when(it.data?.errorMessage){
                                 "MOBILE_EXIST" -> com.pelmebex.api.R.string.error_mobile_exist
                                 "Please wait 1 minute to send another code." -> R.string.error_wait_for_minute
                                 else -> it.data?.errorMessage
@@ -201,7 +201,7 @@ class ResetPasswordOTPViewModel(
                         )
                     }
                     // Runs for both the sent and the rejected outcome, since each sets
-                    // infoMessageId.
+                    // toastMessage.
                     clearToastState()
                 }
             }
@@ -211,28 +211,28 @@ class ResetPasswordOTPViewModel(
 
     private fun resendOTPEmailApi() {
         // The email path sends no phone number. The boolean false marks the query as not mobile.
-        val forgotPasswordQuery = ForgotPasswordQuery(false, null, email)
+        val forgotPasswordQuery = ForgotPasswordQuery(false, "", email)
         logMethod("login1234_query",forgotPasswordQuery)
         forgotPasswordSendCodeUseCase(forgotPasswordQuery).onEach {
             when (it) {
                 is Resource.Error -> {
-                    _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(showResendProgress = false)
+                    _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(isLoadingForResendOTP = false)
                 }
                 is Resource.Loading -> {
-                    _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(showResendProgress = true)
+                    _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(isLoadingForResendOTP = true)
                 }
                 is Resource.Success -> {
                     logMethod("login1234_authResultModel",it.data)
                     if(it.data?.successful == true){
                         _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(
-                            showResendProgress = false,
-                            infoMessageId = R.string.otp_sent_successfully
+                            isLoadingForResendOTP = false,
+                            toastMessage = R.string.otp_sent_successfully
                         )
                         startResendTimer()
                     } else{
                         _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(
-                            showResendProgress = false,
-                            infoMessageId = when(it.data?.errorMessage){
+                            isLoadingForResendOTP = false,
+                            toastMessage = when(it.data?.errorMessage){
                                 "EMAIL_EXIST" -> com.pelmebex.api.R.string.error_email_exist
                                 "Please wait 1 minute to send another code." -> R.string.error_wait_for_minute
                                 else -> it.data?.errorMessage
@@ -261,12 +261,12 @@ class ResetPasswordOTPViewModel(
 
                 if (currentTimeInMilli > 0) {
                     _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(
-                        resendTime = convertMilliToTime(currentTimeInMilli),
+                        timerString = convertMilliToTime(currentTimeInMilli),
                         isTimerRunning = true
                     )
                 } else {
                     _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(
-                        resendTime = convertMilliToTime(currentTimeInMilli),
+                        timerString = convertMilliToTime(currentTimeInMilli),
                         isTimerRunning = false
                     )
                 }
@@ -277,12 +277,12 @@ class ResetPasswordOTPViewModel(
     }
 
     private fun clearToastState() {
-        // infoMessageId is reset 500 ms after being set, so a repeated identical message is a real
+        // toastMessage is reset 500 ms after being set, so a repeated identical message is a real
         // state change and shows again. The UI must consume it within that window.
         viewModelScope.launch {
             delay(500L)
             _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(
-                infoMessageId = null
+                toastMessage = null
             )
         }
     }

@@ -141,7 +141,7 @@ fun SearchScreen(
     }
 
     // Remembered without keys, so one parser lives for the whole time the screen is composed.
-    val parser = remember { VoiceToTextParser(context = context) }
+    val parser = remember { VoiceToTextParser(mContext = context) }
     val speak = parser.state.collectAsState()
 
     logMethod("speak12312_", speak.value)
@@ -166,6 +166,12 @@ fun SearchScreen(
     LaunchedEffect(openVoicePermissionDialog.value) {
         if (openVoicePermissionDialog.value) {
             launcher.launch(Manifest.permission.RECORD_AUDIO)
+        }
+    }
+    // An error the recogniser reports (for example, none available) is shown as a toast.
+    LaunchedEffect(speak.value.errorID) {
+        speak.value.errorID?.let {
+            Toast.makeText(context, context.getString(it), Toast.LENGTH_LONG).show()
         }
     }
     // Watch voice input and trigger search
@@ -195,7 +201,7 @@ fun SearchScreen(
             .collect { lastVisibleIndex ->
                 if (lastVisibleIndex != null && rowCount >= 1 && lastVisibleIndex >= rowCount - 1
                 ) {
-                    onEvent?.invoke(SearchPageEvents.Pagination)
+                    onEvent?.invoke(SearchPageEvents.OnLoadMore)
                 }
             }
     }
@@ -210,17 +216,17 @@ fun SearchScreen(
                 { controller?.popBackStack() }
             }
             val onVoiceClick: () -> Unit = { openVoicePermissionDialog.value = true }
-            val onTextChanged = remember(onEvent) {
+            val onTextChanged: (String) -> Unit = remember(onEvent) {
                 { txt: String -> onEvent?.invoke(SearchPageEvents.OnSearchTextChanged(txt)) }
             }
 
             SearchPageTopBar(
                 controller = controller,
-                onBack = onBack,
-                onVoiceClick = onVoiceClick,
-                onTextChanged = onTextChanged,
-                text = text,
-                hintText = hintText
+                onBackClick = onBack,
+                onVoiceSearchClick = onVoiceClick,
+                onValueChanged = onTextChanged,
+                initialQuery = text,
+                placeholder = hintText
             )
 
             // Searched result
@@ -245,7 +251,7 @@ fun SearchScreen(
                 // A tab label is mapped back to its string resource id by comparing localized
                 // strings. An unmatched label sends 0, and 0 falls into the empty-list branch of
                 // finalList.
-                val onModeChanged = remember(context, onEvent) {
+                val onModeChanged: (String, Int) -> Unit = remember(context, onEvent) {
                     { selectedTabText: String, _: Int ->
                         val selectedTabTextId = when (selectedTabText) {
                             context.getString(R.string.search_video) -> R.string.search_video
@@ -259,11 +265,9 @@ fun SearchScreen(
                 // The selection is passed as the label in tabText rather than through
                 // selectedTabTextID.
                 TVRadioTab(
-                    selectedTabTextID = null,
-                    onTabChanged = onModeChanged,
-                    mList = mTabs,
-                    hideUnSelectedTab = false,
-                    tabText = tabTitle,
+                    onTabSelected = onModeChanged,
+                    tabs = mTabs,
+                    selectedTab = tabTitle,
                 )
 
                 Spacer(modifier = Modifier.height(dimens.spacerFour))
@@ -296,7 +300,7 @@ fun SearchScreen(
                                         val item = list[itemIndex]
                                         val imageUrl = when (item) {
                                             is ShowModel -> item.getImageUrl("v")
-                                            is VideoModel -> item.getImageUrl(null,"search")
+                                            is VideoModel -> item.getImageUrl("h","search")
                                             else -> ""
                                         }
                                         // Only videos get a title; other items pass an empty
@@ -319,13 +323,13 @@ fun SearchScreen(
                                             } else -> null}
 
                                         ListItemCard(
-                                            itemWidth = with(density) { itemWidthPx.toDp() },
-                                            itemHeight = with(density) { itemHeightPx.toDp() },
-                                            image = imageUrl,
+                                            width = with(density) { itemWidthPx.toDp() },
+                                            height = with(density) { itemHeightPx.toDp() },
+                                            imageUrl = imageUrl,
                                             title = title,
-                                            labelList = itemLabelList,
-                                            isSwipeEpisode = item is VideoModel,
-                                            isApplyRentOrPremium = isApplyRentOrPremium,
+                                            labels = itemLabelList,
+                                            showTitle = item is VideoModel,
+                                            rentalConfig = isApplyRentOrPremium,
                                             onClick = remember(controller, item) {
                                                 { onCarouselItemClick(controller, item) }
                                             }
@@ -405,13 +409,13 @@ fun SearchScreen(
 
         // Also drawn over the content, centered in the Box.
         state?.error?.let { error ->
-            val onRetry = remember(onEvent) {
+            val onRetry: () -> Unit = remember(onEvent) {
                 { onEvent?.invoke(SearchPageEvents.OnRetryClick) }
             }
             ErrorView(
                 modifier = Modifier.align(Alignment.Center),
-                errorText = error.errorMessageId,
-                onClick = onRetry,
+                messageId = error.errorMessageId,
+                onRetry = onRetry,
                 controller = controller
             )
         }
@@ -429,8 +433,8 @@ fun SearchScreen(
         // The dialog stays up while the parser reports speaking. Both of its actions stop
         // listening.
         if (speak.value.isSpeaking) {
-            VoiceSearchDialog(onStopListener = { parser.stopListening() },
-            onActionClicked = { parser.stopListening() })
+            VoiceSearchDialog(onDismiss = { parser.stopListening() },
+            onCancel = { parser.stopListening() })
         }
     }
 }

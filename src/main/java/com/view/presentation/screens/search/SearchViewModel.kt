@@ -72,7 +72,7 @@ class SearchViewModel (
                             getUserData()
                         } else {
                             _pageState.value = _pageState.value.copy(
-                                isMinCharacterError = true
+                                showMinimumCharacterToast = true
                             )
                         }
                     }
@@ -107,7 +107,7 @@ class SearchViewModel (
             }
 
             SearchPageEvents.AfterMinimumCharacterToastShown ->{
-                _pageState.value = pageState.value.copy(isMinCharacterError = false)
+                _pageState.value = pageState.value.copy(showMinimumCharacterToast = false)
             }
 
 
@@ -143,11 +143,11 @@ class SearchViewModel (
         // state of a newer query.
         dataJob?.cancel()
         val query = SearchQuery.build(
-            searchQuery = pageState.value.searchText,
-            pageNumber = currentPage.toString(),
+            query = pageState.value.searchText,
+            p = currentPage.toString(),
             limit = "12",
             countryCode = countryCode ?: "",
-            profileIDs = selectedProfile?.id ?: ""
+            userID = selectedProfile?.id ?: ""
 
         )
         // The branches below read currentPage when each result arrives, not when the query was
@@ -256,14 +256,14 @@ class SearchViewModel (
     private fun callSearchVideoAudioSeasonApi() {
         dataJob?.cancel()
         val query = GenericNandQuery.build(
-            pageNumber = currentPage.toString(),
+            p = currentPage.toString(),
             limit = "12",
             countryCode = countryCode ?: "",
-            service = "awaan",
-            type = "searchVideosShowsSeasons",
-            searchString = pageState.value.searchText,
-            isSubscribed = "yes",
-            isFree = "yes"
+            scope = "awaan",
+            action = "searchVideosShowsSeasons",
+            text = pageState.value.searchText,
+            needSeasonCount = "yes",
+            needCategory = "yes"
         )
         dataJob = searchShowVideoAudioSeasonUseCase(query).onEach { resource ->
             when (resource) {
@@ -337,13 +337,13 @@ class SearchViewModel (
     private fun callAudioSearchApi() {
         dataJob?.cancel()
         val query = AudioSearchQuery.build(
-            searchText = pageState.value.searchText,
-            pageNumber = currentPage.toString(),
+            query = pageState.value.searchText,
+            p = currentPage.toString(),
             limit = "12",
-            isFree = "yes",
-            enableApiCall = "",
+            needShowDetails = "yes",
+            needEmbed = "",
             countryCode = countryCode ?: "",
-            profileID = selectedProfile?.id ?: ""
+            channelUserId = selectedProfile?.id ?: ""
         )
         dataJob = audioSearchUseCase.invoke(query).onEach { resource ->
             when (resource) {

@@ -36,8 +36,8 @@ import com.view.presentation.widgets.InvalidTokenPopup
 import com.view.presentation.widgets.LogoutConfirmationPopup
 import com.view.presentation.widgets.ProgressDialog
 import com.view.presentation.widgets.TopBarWithBackAndSearchButton
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
 SelectSubProfile Screen
@@ -50,8 +50,8 @@ fun SelectSubProfile(
     onEvent: ((SelectSubProfileEvents) -> Unit)? = null,
 ) {
 
-    val dimen = localCustomDimensions.current
-    val colors = localCustomColors.current
+    val dimen = LocalCustomDimensions.current
+    val colors = LocalCustomColors.current
     val context = LocalContext.current
 
     val itemWidth = remember{ 264.dp }
@@ -122,7 +122,7 @@ fun SelectSubProfile(
             CircularProgressBar(modifier = Modifier.fillMaxSize())
         } else {
             Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
-                TopBarWithBackAndSearchButton(isBackButtonVisible = false, isSearchButtonVisible = false)
+                TopBarWithBackAndSearchButton(showBackButton = false, showSearchButton = false)
                 Spacer(modifier = Modifier.height(dimen.six))
                 Text(
                     text = stringResource(id = title),
@@ -148,17 +148,17 @@ fun SelectSubProfile(
                             // OnProfileClicked, the same event as selecting a real profile.
                             if(profile.id == "ADD") {
                                 AddProfileItem(
-                                    isEditModeOn = state.isEditModeOn,
-                                    profile = profile,
-                                    click = { onEvent?.invoke(SelectSubProfileEvents.OnProfileClicked(profile)) })
+                                    selected = state.isEditModeOn,
+                                    model = profile,
+                                    onClick = { onEvent?.invoke(SelectSubProfileEvents.OnProfileClicked(profile)) })
                             } else {
                                 // In edit mode a tap on the image edits the profile; otherwise it
                                 // selects it. The button always edits.
                                 ProfileItem(
-                                    isEditModeOn = state.isEditModeOn,
-                                    profile = profile,
-                                    onImageClicked = { if(state.isEditModeOn) { onEvent?.invoke(SelectSubProfileEvents.OnProfileEditButtonClicked(profile)) } else { onEvent?.invoke(SelectSubProfileEvents.OnProfileClicked(profile)) } },
-                                    onButtonClicked = { onEvent?.invoke(SelectSubProfileEvents.OnProfileEditButtonClicked(profile)) }
+                                    isSelected = state.isEditModeOn,
+                                    model = profile,
+                                    onClick = { if(state.isEditModeOn) { onEvent?.invoke(SelectSubProfileEvents.OnProfileEditButtonClicked(profile)) } else { onEvent?.invoke(SelectSubProfileEvents.OnProfileClicked(profile)) } },
+                                    onEditClick = { onEvent?.invoke(SelectSubProfileEvents.OnProfileEditButtonClicked(profile)) }
                                 )
                             }
                         }

@@ -61,7 +61,7 @@ class SelectSubProfileViewModel(
                 // a profile token.
                 if (model.id == "ADD") {
                     _pageState.value = _pageState.value.copy(
-                        profileForEdit = "",
+                        selectedProfileStr = "",
                     )
                 } else {
                     getTokenForProfile(model.id)
@@ -72,13 +72,13 @@ class SelectSubProfileViewModel(
                 val profile = events.model
                 // A real profile id opens the editor for that existing profile.
                 _pageState.value = _pageState.value.copy(
-                    profileForEdit = profile.id,
+                    selectedProfileStr = profile.id,
                 )
             }
 
             SelectSubProfileEvents.OnInvalidDialogCLicked -> {
                 _pageState.value = _pageState.value.copy(
-                    isInvalidTokenRecall = true,
+                    isClickedOnInvalidDialog = true,
                 )
             }
 
@@ -86,19 +86,19 @@ class SelectSubProfileViewModel(
             // it, so it does not fire again.
             SelectSubProfileEvents.AfterProfileClicked -> {
                 _pageState.value = _pageState.value.copy(
-                    profileForEdit = null
+                    selectedProfileStr = null
                 )
             }
 
             SelectSubProfileEvents.OnBackPressed -> {
                 _pageState.value = _pageState.value.copy(
-                    logoutDialog = true
+                    showLogoutDialog = true
                 )
             }
 
             SelectSubProfileEvents.OnLogoutDialogDismissClicked -> {
                 _pageState.value = _pageState.value.copy(
-                    logoutDialog = false
+                    showLogoutDialog = false
                 )
             }
 
@@ -110,7 +110,7 @@ class SelectSubProfileViewModel(
             // closing it.
             SelectSubProfileEvents.OnInvalidProfileDialogCLicked -> {
                 _pageState.value = _pageState.value.copy(
-                    userProfileInvalidDialog = false,
+                    showInvalidProfileTokenDialog = false,
                 )
                 getUserData()
             }
@@ -144,29 +144,28 @@ class SelectSubProfileViewModel(
                                         getUserDataUseCase.invoke().first()
                                             ?.let { userTokenModel ->
                                             // Placeholder tile for adding a new profile
-                                            if (userTokenModel.profiles.size < 4) {
-                                                // Adds the add-profile tile only while fewer than
-                                                // four real profiles exist. For example, three
-                                                // profiles show four tiles, and four profiles show
-                                                // four tiles with no add tile. The list read from
-                                                // the use case is modified in place.
-                                                userTokenModel.profiles.add(
-                                                    ProfileModel(
-                                                        id = "ADD",
-                                                        name = "ADD",
-                                                        color = "",
-                                                        risk = "ADD",
-                                                        fullName = "",
-                                                        isPinRequired = "",
-                                                        pin = "",
-                                                        avatar = null
-                                                    )
+                                            // Adds the add-profile tile only while fewer than
+                                            // four real profiles exist. For example, three
+                                            // profiles show four tiles, and four profiles show
+                                            // four tiles with no add tile.
+                                            val profiles = if (userTokenModel.profiles.size < 4) {
+                                                userTokenModel.profiles + ProfileModel(
+                                                    id = "ADD",
+                                                    username = "ADD",
+                                                    firstname = "",
+                                                    characterID = "",
+                                                    characterIcon = "",
+                                                    profileToken = "",
+                                                    profileType = "ADD",
+                                                    characterModel = null
                                                 )
+                                            } else {
+                                                userTokenModel.profiles
                                             }
 
                                             _pageState.value = _pageState.value.copy(
-                                                isLoading = false,
-                                                userTokenModel = userTokenModel,
+                                                isPageLoading = false,
+                                                userModel = userTokenModel.copy(profiles = profiles),
                                             )
                                         }
                                     } else {
@@ -179,15 +178,15 @@ class SelectSubProfileViewModel(
                                 // Drops the profile list so a failed load does not leave a stale
                                 // list on screen.
                                 _pageState.value = _pageState.value.copy(
-                                    isLoading = false,
-                                    errorHandler = resource.errorHandler,
-                                    userTokenModel = null,
+                                    isPageLoading = false,
+                                    apiError = resource.errorHandler,
+                                    userModel = null,
                                 )
                             }
 
                             is Resource.Loading -> {
                                 _pageState.value = _pageState.value.copy(
-                                    isLoading = true,
+                                    isPageLoading = true,
                                 )
                             }
                         }
@@ -196,8 +195,8 @@ class SelectSubProfileViewModel(
                 // Replaces the whole state instead of copying it, so edit mode, the loaded list
                 // and any pending flags fall back to their defaults.
                 _pageState.value = SelectSubProfileState(
-                    isLoading = false,
-                    userInvalid = true,
+                    isPageLoading = false,
+                    showInvalidTokenDialog = true,
                 )
             }
 
@@ -217,8 +216,8 @@ class SelectSubProfileViewModel(
                         resource.data?.let { authResult ->
                             if (authResult.successful) {
                                 _pageState.value = _pageState.value.copy(
-                                    isActionLoading = false,
-                                    openProfileScreen = true,
+                                    showProgressDialog = false,
+                                    hasProfileSelectedSuccessfully = true,
                                 )
                             } else {
                                 errorDialog(authResult)
@@ -228,14 +227,14 @@ class SelectSubProfileViewModel(
 
                     is Resource.Error -> {
                         _pageState.value = _pageState.value.copy(
-                            errorHandler = resource.errorHandler,
-                            isActionLoading = false,
+                            apiError = resource.errorHandler,
+                            showProgressDialog = false,
                         )
                     }
 
                     is Resource.Loading -> {
                         _pageState.value = _pageState.value.copy(
-                            isActionLoading = true
+                            showProgressDialog = true
                         )
                     }
                 }
@@ -253,25 +252,25 @@ class SelectSubProfileViewModel(
         when {
             authResult.errorMessage.equals("INVALID_TOKEN", true) -> {
                 _pageState.value = _pageState.value.copy(
-                    isLoading = false,
-                    isActionLoading = false,
-                    userInvalid = true
+                    isPageLoading = false,
+                    showProgressDialog = false,
+                    showInvalidTokenDialog = true
                 )
             }
 
             authResult.errorMessage.equals("PROFILE_NOT_FOUND", true) -> {
                 _pageState.value = _pageState.value.copy(
-                    isLoading = false,
-                    isActionLoading = false,
-                    userProfileInvalidDialog = true
+                    isPageLoading = false,
+                    showProgressDialog = false,
+                    showInvalidProfileTokenDialog = true
                 )
             }
 
             else -> {
                 _pageState.value = _pageState.value.copy(
-                    isLoading = false,
-                    errorHandler = ErrorHandler.UnknownError(message = authResult.errorMessage),
-                    isActionLoading = false
+                    isPageLoading = false,
+                    apiError = ErrorHandler.UnknownError(message = authResult.errorMessage),
+                    showProgressDialog = false
                 )
             }
         }
@@ -281,7 +280,7 @@ class SelectSubProfileViewModel(
     private fun callLogoutApi() {
         // Does nothing when no user has been loaded, so no logout request is sent.
         userMainModel?.let {
-            val query = LogoutQuery(userToken = it.token)
+            val query = LogoutQuery(mainToken = it.token)
             UtilMethods.logMethod("login1234_query", query)
 
             logoutUseCase.invoke(query).onEach { resource ->
@@ -294,8 +293,8 @@ class SelectSubProfileViewModel(
                             authResult?.let { authResult1 ->
                                 if (authResult1.successful) {
                                     _pageState.value = _pageState.value.copy(
-                                        isActionLoading = false,
-                                        logoutSuccess = true
+                                        showProgressDialog = false,
+                                        hasSuccessfullyLogout = true
                                     )
                                 } else {
                                     errorDialog(authResult1)
@@ -307,16 +306,16 @@ class SelectSubProfileViewModel(
 
                     is Resource.Error -> {
                         _pageState.value = _pageState.value.copy(
-                            errorHandler = resource.errorHandler,
-                            isActionLoading = false,
+                            apiError = resource.errorHandler,
+                            showProgressDialog = false,
                         )
                     }
 
                     is Resource.Loading -> {
                         // Hides the confirmation dialog as soon as the request starts.
                         _pageState.value = _pageState.value.copy(
-                            isActionLoading = true,
-                            logoutDialog = false
+                            showProgressDialog = true,
+                            showLogoutDialog = false
                         )
                     }
                 }

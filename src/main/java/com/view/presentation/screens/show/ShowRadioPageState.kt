@@ -10,7 +10,7 @@ import com.pelmebex.api.domain.models.LiveChannelModel
  */
 data class ShowRadioPageState(
     val isLoading: Boolean = false,
-    var mList: List<BlockListModel> = arrayListOf(),
+    var mList: MutableList<BlockListModel> = arrayListOf(),
     var liveChannelList: List<LiveChannelModel>? = arrayListOf(),
     val error : ErrorHandler? = null,
     val detailError : ErrorHandler? = null,

@@ -62,13 +62,13 @@ class ShowRadioPageViewModel(
         when(event){
             is ShowRadioPageEvent.OnLiveChannelClick->{
                 _pageState.value = _pageState.value.copy(
-                    selectedPosition = event.index
+                    selectedLiveModelIndex = event.index
                 )
                 // The index must lie within liveChannelList or get throws; when the list is null
                 // the detail is requested with an empty id.
                 getLiveChannelDetail(LiveChannelDetailQuery.build(
-                    id = pageState.value.liveChannelList?.get(event.index)?.id ?: "",
-                    subProId = "1"
+                    channelId = pageState.value.liveChannelList?.get(event.index)?.id ?: "",
+                    isRadio = "1"
                 ))
             }
             is ShowRadioPageEvent.OnPreparedAudioPlayer->{
@@ -85,7 +85,7 @@ class ShowRadioPageViewModel(
             )
 
             ShowRadioPageEvent.OnNotAllowedInCountryDialogClosed->_pageState.value = _pageState.value.copy(
-                countryNotAllowedDialog = null
+                detailError = null
             )
 
             // Retry fetches the profile and country code again before reloading the list.
@@ -108,12 +108,12 @@ class ShowRadioPageViewModel(
         // and starting one cancels the one before.
         dataJob?.cancel()
         dataJob = liveChannelUseCase(
-            LiveChannelQuery.build(subProId = "1")
+            LiveChannelQuery.build(isRadio = "1")
         ).onEach { result->
             when(result){
                 is Resource.Loading-> _pageState.value = ShowRadioPageState(isLoading = true)
                 is Resource.Error-> _pageState.value = ShowRadioPageState(
-                    errorHandler = result.errorHandler
+                    error = result.errorHandler
                 )
                 is Resource.Success-> {
                     // A new state resets every other field to its default, including selection,
@@ -133,23 +133,23 @@ class ShowRadioPageViewModel(
         dataJob?.cancel()
         dataJob = blockListUseCase(
             BlockListQuery.build(
-                countryName = countryCode ?: "",
-                filterBy = "332",
-                profileToken = selectedProfile?.profileToken ?: ""
+                countryCode = countryCode ?: "",
+                genreID = "332",
+                token = selectedProfile?.profileToken ?: ""
             )
         ).onEach {result->
             when(result){
                 is Resource.Loading-> _pageState.value = pageState.value.copy(
-                    isSectionLoading = true
+                    isCarouselLoading = true
                 )
                 is Resource.Error-> _pageState.value = pageState.value.copy(
-                    isSectionLoading = false
+                    isCarouselLoading = false
                 )
                 is Resource.Success->{
                     logMethod("block123_liveList123_size",result.data?.size)
                     if(result.data.isNullOrEmpty()){
                         _pageState.value = pageState.value.copy(
-                            isSectionLoading = false
+                            isCarouselLoading = false
                         )
                     }else{
                         // Sections are handled one at a time in the order received, so each
@@ -165,12 +165,12 @@ class ShowRadioPageViewModel(
                                         it
                                     )
                                     _pageState.value = pageState.value.copy(
-                                        isSectionLoading = false
+                                        isCarouselLoading = false
                                     )
                                 }else{
                                     // Sections without items are filled from the dynamic API
                                     _pageState.value = pageState.value.copy(
-                                        isSectionLoading = true
+                                        isCarouselLoading = true
                                     )
                                     // A section that is still empty after the dynamic call is left
                                     // out of mList.
@@ -181,7 +181,7 @@ class ShowRadioPageViewModel(
                                         )
                                     }
                                     _pageState.value = pageState.value.copy(
-                                        isSectionLoading = false
+                                        isCarouselLoading = false
                                     )
                                 }
                             }
@@ -197,11 +197,11 @@ class ShowRadioPageViewModel(
             .onEach { result->
                 when(result){
                     is Resource.Loading->_pageState.value = _pageState.value.copy(
-                        countryNotAllowedDialog = null,
-                        showNativeAd = true
+                        detailError = null,
+                        showProgressDialog = true
                     )
                     is Resource.Error->_pageState.value = _pageState.value.copy(
-                        showNativeAd = false
+                        showProgressDialog = false
                     )
                     is Resource.Success->playMedia(result.data)
                 }
@@ -219,64 +219,64 @@ class ShowRadioPageViewModel(
             logMethod("live123ad4_selectedProfile", "${model.premium} --- $isAllowed")
             if(!isAllowed){
                 _pageState.value = _pageState.value.copy(
-                    countryNotAllowedDialog = null,
-                    showNativeAd = false,
+                    detailError = null,
+                    showProgressDialog = false,
                     showLoginDialog = true,
-                    streamData = model
+                    selectedLiveModel = model
                 )
             }else{
                 val result2 = checkGeoBlockUseCase.execute(
-                    showError = true,
-                    countryCode = countryCode,
-                    geoStatus = model.geoStatus,
-                    geoCountries = model.geoCountries,
-                    geoEvents = model.liveEventLists.firstOrNull()?.geoCountries
+                    isLive = true,
+                    userCountry = countryCode,
+                    status = model.geoStatus,
+                    blockedCountries = model.geoCountries,
+                    scheduleBlockedCountries = model.liveEventLists.firstOrNull()?.geoCountries
                 )
                 // Only the first live event counts; with no event, digital rights default to "1".
                 val result3 = checkDigitalRightsUseCase.execute(
-                    digitalRight = model.liveEventLists.firstOrNull()?.digitalRights ?: "1"
+                    digitalRights = model.liveEventLists.firstOrNull()?.digitalRights ?: "1"
                 )
                 // Both checks always run, but a geo failure is reported before a digital-rights
                 // failure.
                 if(!result2.successful){
                     _pageState.value = _pageState.value.copy(
-                        countryNotAllowedDialog = result2.errorMessageId?.let {
-                            // With no errorMessageId the dialog stays null, though streamData is
-                            // still set.
+                        detailError = result2.errorMessageId?.let {
+                            // With no errorMessageId the dialog stays null, though selectedLiveModel
+                            // is still set.
                             ErrorHandler.UnknownError(it)
                         },
-                        showNativeAd = false,
+                        showProgressDialog = false,
                         showLoginDialog = false,
-                        streamData = model
+                        selectedLiveModel = model
                     )
                 }else if(!result3.successful) {
                     _pageState.value = _pageState.value.copy(
-                        countryNotAllowedDialog = result3.errorMessageId?.let {
+                        detailError = result3.errorMessageId?.let {
                             ErrorHandler.UnknownError(it)
                         },
-                        showNativeAd = false,
+                        showProgressDialog = false,
                         showLoginDialog = false,
-                        streamData = model
+                        selectedLiveModel = model
                     )
                 }else{
                     _pageState.value = _pageState.value.copy(
-                        countryNotAllowedDialog = null,
-                        showNativeAd = false,
+                        detailError = null,
+                        showProgressDialog = false,
                         showLoginDialog = false,
-                        streamData = model
+                        selectedLiveModel = model
                     )
                 }
             }
         } ?: kotlin.run {
-            // A null model shows the generic error dialog and never sets streamData.
+            // A null model shows the generic error dialog and never sets selectedLiveModel.
             _pageState.value = _pageState.value.copy(
-                countryNotAllowedDialog = ErrorHandler.UnknownError(),
-                showNativeAd = false
+                detailError = ErrorHandler.UnknownError(),
+                showProgressDialog = false
             )
         }
     }
 
-    private fun sendUpdateOnlineAnalyticsForAudio(playerMetaData: AudioModel?,isRepeated:Boolean = true) {
+    private fun sendUpdateOnlineAnalyticsForAudio(playerMetaData: AudioModel,isRepeated:Boolean = true) {
         logMethod("player1234_onStopMedia_sendUpdateOnlineAnalytics", playerMetaData)
         // The analytics model is built once here and reused by every scheduled post.
         val modelUpdateOnline =

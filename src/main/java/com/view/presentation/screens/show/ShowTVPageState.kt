@@ -16,7 +16,7 @@ data class ShowTVPageState(
     val groupList: List<GroupModel> = makeGroupList,
     val channelList: List<LiveChannelModel> = mutableListOf(),
     val categoryList: List<CategoryModel> = mutableListOf(),
-    var showList: List<ShowModel> = mutableListOf(),
+    var showList: MutableList<ShowModel> = mutableListOf(),
     val error: ErrorHandler? = null,
     val isSubItemLoading: Boolean = false,
     val selectedGroupID: String = makeGroupList[0].groupID,

@@ -74,7 +74,7 @@ class ShowTVPageViewModel(
                     categoryList = arrayListOf(),
                     showList = arrayListOf()
                 )
-                getCategoryList()
+                getChannelList()
             }
             ShowPageEvent.OnRetryClick -> {
                 // Retry reloads the profile and then the whole chain from categories down.
@@ -107,7 +107,7 @@ class ShowTVPageViewModel(
         dataJob?.cancel()
         dataJob = liveChannelUseCase.invoke(
             LiveChannelQuery.build(
-                genreID = pageState.value.selectedGroupID
+                groupID = pageState.value.selectedGroupID
             )
         )
             .onEach { response ->
@@ -116,16 +116,16 @@ class ShowTVPageViewModel(
                         // Replaces the whole state, so every list and selection is reset to the
                         // ShowTVPageState defaults.
                         _pageState.value = ShowTVPageState(
-                            errorHandler = response.errorHandler,
-                            isMainLoading = false
+                            error = response.errorHandler,
+                            isLoading = false
                         )
                     }
 
                     is Resource.Loading -> {
                         _pageState.value = _pageState.value.copy(
-                            errorHandler = null,
-                            isMainLoading = true,
-                            isPaginationLoading = false
+                            error = null,
+                            isLoading = true,
+                            hasShowFetched = false
                         )
                     }
 
@@ -138,7 +138,7 @@ class ShowTVPageViewModel(
                         }
                         _pageState.value = _pageState.value.copy(
                             channelList = list,
-                            isMainLoading = false,
+                            isLoading = false,
                             selectedChannelModel = list.firstOrNull()
                         )
                         getCategoryList()
@@ -151,8 +151,8 @@ class ShowTVPageViewModel(
         dataJob?.cancel()
         dataJob = categoriesUseCase.invoke(
             query = CategoryQuery.build(
-                galleryType = pageState.value.selectedGroupID,
-                liveChannelID = pageState.value.selectedChannelModel?.id?:""
+                groupID = pageState.value.selectedGroupID,
+                channelID = pageState.value.selectedChannelModel?.id?:""
             )
         )
             .onEach { response ->
@@ -164,8 +164,8 @@ class ShowTVPageViewModel(
 
                     is Resource.Loading -> {
                         _pageState.value = _pageState.value.copy(
-                            isMainLoading = true,
-                            isPaginationLoading = false
+                            isLoading = true,
+                            hasShowFetched = false
                         )
                     }
 
@@ -176,14 +176,14 @@ class ShowTVPageViewModel(
                             // selected by default. With null data the list stays empty and no
                             // category is selected.
                             list.add(CategoryModel(
-                                categoryID = "",
-                                categoryName = "All categories"
+                                id = "",
+                                titleAr = "All categories"
                             ))
                             list.addAll(it)
                         }
                         _pageState.value = _pageState.value.copy(
                             categoryList = list,
-                            isMainLoading = false,
+                            isLoading = false,
                             selectedCategoryModel = list.firstOrNull()
                         )
                         getShowList()
@@ -200,13 +200,13 @@ class ShowTVPageViewModel(
         // as "3" and "10".
         dataJob = showByGenreUseCase.invoke(
             query = ShowByGenreQuery.build(
-                galleryType = "1",
-                startLimit = currentPage.toString(),
-                endLimit = "10",
-                profileToken = selectedProfile?.profileToken?:"",
+                kidsMode = "1",
+                p = currentPage.toString(),
+                limit = "10",
+                token = selectedProfile?.profileToken?:"",
                 groupID = pageState.value.selectedGroupID,
-                liveChannelID = pageState.value.selectedChannelModel?.id?:"",
-                categoryID = pageState.value.selectedCategoryModel?.id?:""
+                channelID = pageState.value.selectedChannelModel?.id?:"",
+                catID = pageState.value.selectedCategoryModel?.id?:""
             )
         )
             .onEach { response->
@@ -218,8 +218,8 @@ class ShowTVPageViewModel(
                         // Clearing hasMoreItem while a request runs makes OnLoadMore a no-op until
                         // the next success.
                         _pageState.value = _pageState.value.copy(
-                            isMainLoading = true,
-                            isPaginationLoading = false,
+                            isLoading = true,
+                            hasShowFetched = false,
                             hasMoreItem = false
                         )
                     }
@@ -232,8 +232,8 @@ class ShowTVPageViewModel(
                             val hasMoreItem = (response.data?.count() ?: 0) >= 10
                             _pageState.value = _pageState.value.copy(
                                 showList = response.data?.toMutableList() ?: mutableListOf(),
-                                isMainLoading = false,
-                                isPaginationLoading = true,
+                                isLoading = false,
+                                hasShowFetched = true,
                                 hasMoreItem = hasMoreItem
                             )
                         } else {
@@ -243,8 +243,8 @@ class ShowTVPageViewModel(
                             // and copy then publishes the new flags.
                             _pageState.value.showList.addAll(response.data?: arrayListOf())
                             _pageState.value = _pageState.value.copy(
-                                isMainLoading = false,
-                                isPaginationLoading = true,
+                                isLoading = false,
+                                hasShowFetched = true,
                                 hasMoreItem = hasMoreItem
                             )
                         }

@@ -13,6 +13,6 @@ fun applyDownloadedVideo(
     // new state differ and forces an update.
     viewModel._pageState.value =
         viewModel._pageState.value.copy(
-            isVideoDownloaded = System.currentTimeMillis(),
+            currentTime = System.currentTimeMillis(),
         )
 }

@@ -9,30 +9,30 @@ fun applySharableLinkResult(
     query: ShareQuery,
     viewModel: ShowDetailViewModel,
 ) {
-    // Every branch sets isGenerateLinkLoading. Error keeps the previous shareModel.
+    // Every branch sets showProgressDialog. Error keeps the previous shareModel.
     when (resource) {
         is Resource.Error -> {
             viewModel._pageState.value =
                 viewModel._pageState.value.copy(
-                    isGenerateLinkLoading = false,
+                    showProgressDialog = false,
                 )
         }
 
         is Resource.Loading -> {
             viewModel._pageState.value =
                 viewModel._pageState.value.copy(
-                    isGenerateLinkLoading = true,
+                    showProgressDialog = true,
                 )
         }
 
         is Resource.Success -> {
-            // The title from the query replaces the returned one. Null data leaves shareModel
-            // null.
-            val finalData = resource.data?.copy(mediaTitle = query.mediaTitle)
+            // The title from the query becomes the share's extraText. Null data leaves
+            // shareModel null.
+            val finalData = resource.data?.copy(extraText = query.mediaTitle)
             viewModel._pageState.value =
                 viewModel._pageState.value.copy(
                     shareModel = finalData,
-                    isGenerateLinkLoading = false,
+                    showProgressDialog = false,
                 )
         }
     }

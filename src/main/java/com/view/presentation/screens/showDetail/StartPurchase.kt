@@ -21,8 +21,8 @@ fun startPurchase(
             MyApplication.iapHelper.launchPurchase(
                 activity = context,
                 productId = pageState.selectedProductDetail?.productId ?: "",
-                productDetail = pageState.selectedProductDetail,
-                onProcessing = {
+                productDetails = pageState.selectedProductDetail,
+                onPurchaseLoading = {
                     UtilMethods.logMethod("okhttp_IAP123_onPurchaseLoading", "onPurchaseLoading")
                     onEvent?.invoke(ShowDetailPageEvent.OnPurchaseCompleted(true, false, it))
                 },

@@ -106,7 +106,7 @@ internal fun SplashScreen(
                     if (context is Activity) context.finishAffinity()
                 }
             }
-            SecurityErrorDialog(message = message, onDismiss = onDismiss)
+            SecurityErrorDialog(text = message, onDismiss = onDismiss)
         }
     }
 }

@@ -68,9 +68,9 @@ class SplashViewModel(
     fun onEvent(event: SplashScreenEvent) {
         when (event) {
             is SplashScreenEvent.OnApiCalledFinished -> {
-                // This replaces the whole state, so isLoading, isSubscription and isError return
+                // This replaces the whole state, so isLoading, shouldGoProfileSelectionPage and securityError return
                 // to their SplashPageState defaults.
-                _splashPageState.value = SplashPageState(isLoggedIn = false)
+                _splashPageState.value = SplashPageState(apiCallFinished = false)
             }
         }
     }
@@ -172,7 +172,7 @@ class SplashViewModel(
     private fun getUserData(shouldCheckSubscription: Boolean = true) {
         viewModelScope.launch {
             // first() takes a single snapshot. With no stored user, loading still ends with
-            // isLoggedIn = true.
+            // apiCallFinished = true.
             userData = getUserDataUseCase().first()
             UtilMethods.logMethod("login12345_userData", userData)
             if (userData != null) {
@@ -197,7 +197,7 @@ class SplashViewModel(
                             )
                             UtilMethods.logMethod("login12345_profiles", userDataSecond?.profiles)
                             // True only when a sub-profile is selected and its id is still in the
-                            // user's profile list. isSubscription carries the negation.
+                            // user's profile list. shouldGoProfileSelectionPage carries the negation.
                             val hasProfileAvailable =
                                 selectedSubprofile != null && userDataSecond?.profiles?.any { value -> value.id == selectedSubprofile.id } == true
                             UtilMethods.logMethod(
@@ -215,27 +215,27 @@ class SplashViewModel(
                                 _splashPageState.value =
                                     SplashPageState(
                                         isLoading = true,
-                                        isLoggedIn = false,
-                                        isSubscription = !hasProfileAvailable
+                                        apiCallFinished = false,
+                                        shouldGoProfileSelectionPage = !hasProfileAvailable
                                     )
                                 checkAndroidSubscription(!hasProfileAvailable)
                             } else {
                                 _splashPageState.value =
                                     SplashPageState(
                                         isLoading = false,
-                                        isLoggedIn = true,
-                                        isSubscription = !hasProfileAvailable
+                                        apiCallFinished = true,
+                                        shouldGoProfileSelectionPage = !hasProfileAvailable
                                     )
                             }
                         }
 
                         is Resource.Error -> {
                             // A profile request error still ends loading as logged in, with
-                            // isSubscription left at its default.
+                            // shouldGoProfileSelectionPage left at its default.
                             _splashPageState.value =
                                 SplashPageState(
                                     isLoading = false,
-                                    isLoggedIn = true
+                                    apiCallFinished = true
                                 )
                         }
                     }
@@ -244,7 +244,7 @@ class SplashViewModel(
                 _splashPageState.value =
                     SplashPageState(
                         isLoading = false,
-                        isLoggedIn = true
+                        apiCallFinished = true
                     )
             }
         }
@@ -252,7 +252,7 @@ class SplashViewModel(
 
 
     /**
-     * Every connection or query failure ends loading with isLoggedIn = true and isSubscription set
+     * Every connection or query failure ends loading with apiCallFinished = true and shouldGoProfileSelectionPage set
      * to the flag. Each onPurchaseSuccess call launches its own claim.
      */
     private fun checkAndroidSubscription(shouldGoProfileSelectionPage: Boolean = true) {
@@ -262,14 +262,14 @@ class SplashViewModel(
                 "retryUnconsumedPurchases:onReady"
             )
             MyApplication.iapHelper.fetchActivePurchases(
-                onPurchaseSuccess = { purchase ->
+                onSuccess = { purchase ->
                     viewModelScope.launch {
-                        // State, city and language are sent blank. A null orderId becomes "".
+                        // Price, currency and country are sent blank. A null orderId becomes "".
                         val purchaseModel = PurchaseInfoModel.getAndroidPurchaseModel(
-                            state = "",
-                            city = "",
-                            language = "",
-                            subscriptionID = purchase.orderId ?: "",
+                            storePrice = "",
+                            storeCurrency = "",
+                            country = "",
+                            orderNumber = purchase.orderId ?: "",
                             purchase = purchase
                         )
                         claimSubscriptionAPI(purchaseModel, shouldGoProfileSelectionPage)
@@ -280,17 +280,17 @@ class SplashViewModel(
                     _splashPageState.value =
                         _splashPageState.value.copy(
                             isLoading = false,
-                            isLoggedIn = true,
-                            isSubscription = shouldGoProfileSelectionPage
+                            apiCallFinished = true,
+                            shouldGoProfileSelectionPage = shouldGoProfileSelectionPage
                         )
                 }
             )
-        }, onFailure = { _ ->
+        }, onError = { _ ->
             _splashPageState.value =
                 _splashPageState.value.copy(
                     isLoading = false,
-                    isLoggedIn = true,
-                    isSubscription = shouldGoProfileSelectionPage
+                    apiCallFinished = true,
+                    shouldGoProfileSelectionPage = shouldGoProfileSelectionPage
                 )
         })
     }
@@ -307,14 +307,14 @@ class SplashViewModel(
         if (userData1 != null && purchase != null) {
             UtilMethods.logMethod("okhttp123_storeCurrency", purchase.currency)
             UtilMethods.logMethod("okhttp123_storePrice", purchase.price)
-            claimSubscriptionPurchaseUseCase(UniqueSubscriptionQuery(purchaseToken = purchase.purchaseToken, orderNumber = purchase.orderNumber, tokenString = userData1.token, subscriptionId = purchase.subscriptionID, storeType = purchase.type)).onEach { result ->
+            claimSubscriptionPurchaseUseCase(UniqueSubscriptionQuery(purchaseToken = purchase.purchaseToken, orderNumber = purchase.orderNumber, userToken = userData1.token, subscriptionID = purchase.subscriptionID, type = purchase.type)).onEach { result ->
                 when (result) {
                     is Resource.Loading -> {
-                        // isLoggedIn is held false while the claim is in flight.
+                        // apiCallFinished is held false while the claim is in flight.
                         _splashPageState.value =
                             _splashPageState.value.copy(
                                 isLoading = true,
-                                isLoggedIn = false
+                                apiCallFinished = false
                             )
                     }
 
@@ -332,8 +332,8 @@ class SplashViewModel(
                                 _splashPageState.value =
                                     _splashPageState.value.copy(
                                         isLoading = true,
-                                        isLoggedIn = true,
-                                        isSubscription = shouldGoProfileSelectionPage
+                                        apiCallFinished = true,
+                                        shouldGoProfileSelectionPage = shouldGoProfileSelectionPage
                                     )
                             }
                         }
@@ -343,7 +343,7 @@ class SplashViewModel(
                         _splashPageState.value =
                             _splashPageState.value.copy(
                                 isLoading = true,
-                                isLoggedIn = true
+                                apiCallFinished = true
                             )
                     }
                 }
@@ -365,14 +365,14 @@ class SplashViewModel(
                     _splashPageState.value =
                         SplashPageState(
                             isLoading = true,
-                            isError = R.string.error_security_breach
+                            securityError = R.string.error_security_breach
                         )
                 } else {
                     if (rooted) {
                         _splashPageState.value =
                             SplashPageState(
                                 isLoading = true,
-                                isError = R.string.error_security_breach
+                                securityError = R.string.error_security_breach
                             )
                     } else {
                         // Without Google Play services, remote config is skipped and the chain

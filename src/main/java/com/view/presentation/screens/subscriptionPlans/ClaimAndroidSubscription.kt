@@ -4,7 +4,7 @@ import com.android.billingclient.api.Purchase
 import com.pelmebex.api.domain.models.PurchaseInfoModel
 import com.pelmebex.api.domain.models.SubscriptionPlanModel
 
-private suspend fun SubscriptionPlanViewModel.claimAndroidSubscription(
+internal suspend fun SubscriptionPlanViewModel.claimAndroidSubscription(
     lastPurchase: Purchase,
     selectedProductId: String,
     subscriptionInfo: SubscriptionPlanModel?
@@ -13,9 +13,9 @@ private suspend fun SubscriptionPlanViewModel.claimAndroidSubscription(
     // transaction id.
     val accountObject = PurchaseInfoModel.getAndroidPurchaseModel(
         storePrice = "",
-        storeCurrencyCode = "",
-        countryCode = "",
-        storeTransactionId = lastPurchase.orderId ?: "",
+        storeCurrency = "",
+        country = "",
+        orderNumber = lastPurchase.orderId ?: "",
         purchase = lastPurchase
     )
     claimSubscriptionAPI(accountObject, selectedProductId, subscriptionInfo)

@@ -6,7 +6,7 @@ import com.pelmebex.api.domain.models.SubscriptionPlanModel
 import com.pelmebex.api.utils.UtilMethods
 import kotlinx.coroutines.flow.first
 
-private suspend fun SubscriptionPlanViewModel.handlePurchaseCompleted(
+internal suspend fun SubscriptionPlanViewModel.handlePurchaseCompleted(
     subscriptionPageEvent: SubscriptionPlanPageEvent,
     subscriptionInfo: SubscriptionPlanModel
 ) {
@@ -48,11 +48,11 @@ private suspend fun SubscriptionPlanViewModel.handlePurchaseCompleted(
 
     val purchaseInfo = PurchaseInfoModel.getAndroidPurchaseModel(
         storePrice = priceAmountMicros,
-        storeCurrencyCode = offerToken,
-        countryCode = countryCode,
-        storeTransactionId = (subscriptionPageEvent as SubscriptionPlanPageEvent.OnPurchaseCompleted).purchase?.orderId ?: "",
+        storeCurrency = offerToken,
+        country = countryCode,
+        orderNumber = (subscriptionPageEvent as SubscriptionPlanPageEvent.OnPurchaseCompleted).purchase?.orderId ?: "",
         purchase = subscriptionPageEvent.purchase,
-        isTrial = selectedOffer != null
+        isOfferApplied = selectedOffer != null
     )
     handleIAPAPI(purchaseInfo, subscriptionInfo)
 }

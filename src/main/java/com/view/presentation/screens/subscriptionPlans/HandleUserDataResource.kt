@@ -6,7 +6,7 @@ import com.pelmebex.api.utils.UtilMethods
 import com.view.R
 import kotlinx.coroutines.flow.first
 
-private suspend fun SubscriptionPlanViewModel.handleUserDataResource(
+internal suspend fun SubscriptionPlanViewModel.handleUserDataResource(
     result: Resource<AuthResult>,
     shouldUpdateStatus: Boolean,
     isFromCoupon: Boolean
@@ -21,15 +21,16 @@ private suspend fun SubscriptionPlanViewModel.handleUserDataResource(
             if (shouldUpdateStatus) {
                 // The success message is only shown when the purchase did not come from a coupon
                 _pageState.value = pageState.value.copy(
-                    successMessage = if (!isFromCoupon) R.string.str_payment_successful else null,
-                    isFromCouponSection = isFromCoupon
+                    showProgressDialog = false,
+                    showIAPResultDialog = if (!isFromCoupon) R.string.str_payment_successful else null,
+                    shouldShowActivateCouponSuccessDialog = isFromCoupon
                 )
             } else {
                 // Without a status update, loading ends, the fresh user data is stored and the
                 // plans are reloaded.
                 _pageState.value = pageState.value.copy(
                     isLoading = false,
-                    userData = userData
+                    mainUserModel = userData
                 )
                 getSubscriptionPlanList()
             }
@@ -38,7 +39,7 @@ private suspend fun SubscriptionPlanViewModel.handleUserDataResource(
             if (shouldUpdateStatus) {
                 // A failed refresh after a purchase blocks navigation to the tab.
                 _pageState.value = pageState.value.copy(
-                    shouldNavigateToTab = false
+                    isIAPSuccessful = false
                 )
             } else {
                 _pageState.value = pageState.value.copy(

@@ -66,7 +66,7 @@ class SubscriptionPlanViewModel(
         when (event) {
             is SubscriptionPlanPageEvent.OnSubscriptionPlanClicked -> {
                 _pageState.value = _pageState.value.copy(
-                    selectedSubscriptionPlanId = event.subscriptionModel
+                    selectedSubscriptionPlan = event.subscriptionModel
                 )
             }
 
@@ -149,7 +149,7 @@ class SubscriptionPlanViewModel(
                 // the final result.
                 if (event.isLoading) {
                     _pageState.value = _pageState.value.copy(
-                        showLoading = true
+                        showProgressDialog = true
                     )
                     return
                 }
@@ -159,8 +159,8 @@ class SubscriptionPlanViewModel(
                 // This is cleared on every final result, success or not, so product details must
                 // be fetched again before the next purchase.
                 _pageState.value = _pageState.value.copy(
-                    showLoading = false,
-                    isInAppProductFetched = false
+                    showProgressDialog = false,
+                    openPurchaseDialog = false
                 )
 
                 UtilMethods.logMethod("okhttp123_isSuccess", event.success)
@@ -174,7 +174,7 @@ class SubscriptionPlanViewModel(
                     // server.
                     pageState.value.selectedPurchaseModel?.let { subModel ->
                         viewModelScope.launch {
-                            handleIAPAPI(event.purchase, subModel)
+                            handlePurchaseCompleted(event, subModel)
                         }
                     }
                 }
@@ -183,7 +183,7 @@ class SubscriptionPlanViewModel(
             is SubscriptionPlanPageEvent.OnVoucherCodeChanged -> {
                 _pageState.value = _pageState.value.copy(
                     voucherCode = event.value,
-                    voucherCodeErrorMessage = null
+                    voucherCodeError = null
                 )
             }
 
@@ -193,25 +193,25 @@ class SubscriptionPlanViewModel(
             }
 
             is SubscriptionPlanPageEvent.OnPurchaseSuccessDialogVisibilityChange -> {
-                // Both branches clear the toast and shouldUpdateDataAfterLogin, so the dialog is
+                // Both branches clear showIAPResultDialog and shouldShowActivateCouponSuccessDialog, so the dialog is
                 // not raised again. Only shouldLoadData marks the purchase as completed.
                 if (event.shouldLoadData){
                     _pageState.value = _pageState.value.copy(
-                        toastMessage = null,
-                        isPurchaseCompleted = true,
-                        shouldUpdateDataAfterLogin = false
+                        showIAPResultDialog = null,
+                        isIAPSuccessful = true,
+                        shouldShowActivateCouponSuccessDialog = false
                     )
                 }else{
                     _pageState.value = _pageState.value.copy(
-                        toastMessage = null,
-                        shouldUpdateDataAfterLogin = false
+                        showIAPResultDialog = null,
+                        shouldShowActivateCouponSuccessDialog = false
                     )
                 }
             }
 
             SubscriptionPlanPageEvent.OnInvalidProfileDialogCLicked -> {
                 _pageState.value = _pageState.value.copy(
-                    shouldInvalidProfileDialogVisible = false
+                    showInvalidProfileTokenDialog = false
                 )
             }
 
@@ -227,7 +227,7 @@ class SubscriptionPlanViewModel(
                 // OnHuaweiPurchaseItemButtonCLick.
                 pageState.value.selectedPurchaseModel?.let { subModel ->
                     viewModelScope.launch {
-                        handleIAPAPI(event.purchase, subModel)
+                        handleHuaweiPurchase(event, subModel)
                     }
                 }
             }
@@ -246,8 +246,8 @@ class SubscriptionPlanViewModel(
 
             is SubscriptionPlanPageEvent.OnClaimSubscriptionErrorDialogVisibilityChanged -> {
                 _pageState.value = _pageState.value.copy(
-                    shouldClaimSubscriptionErrorDialogVisible = event.shouldVisible,
-                    errorFromCoupon = null
+                    showClaimSubscriptionErrorDialog = event.shouldVisible,
+                    claimError = null
                 )
             }
             SubscriptionPlanPageEvent.OnLogout -> {
@@ -267,8 +267,8 @@ class SubscriptionPlanViewModel(
 
             is SubscriptionPlanPageEvent.OnCouponErrorDialogVisibilityChanged -> {
                 _pageState.value = _pageState.value.copy(
-                    shouldCouponErrorDialogVisible = event.shouldVisible,
-                    errorFromCoupon = null
+                    showCouponErrorDialog = event.shouldVisible,
+                    claimError = null
                 )
             }
 
@@ -342,12 +342,12 @@ class SubscriptionPlanViewModel(
                         // plans A(groupUI 1), B(2), C(1) give {1: [A, C], 2: [B]}.
                         _pageState.value = _pageState.value.copy(
                             isLoading = false,
-                            list = subscriptionPlans ?: emptyList(),
-                            groupedList = subscriptionPlans?.groupBy { it.groupUI } ?: emptyMap(),
+                            mList = subscriptionPlans ?: emptyList(),
+                            groupList = subscriptionPlans?.groupBy { it.groupUI } ?: emptyMap(),
                             error = null,
                             currentActivePlan = currentActivePlan,
-                            selectedSubscriptionPlanId = currentActivePlan ?: subscriptionPlans?.firstOrNull(),
-                            userData = userData
+                            selectedSubscriptionPlan = currentActivePlan ?: subscriptionPlans?.firstOrNull(),
+                            mainUserModel = userData
                         )
                     }
                 }
@@ -370,7 +370,7 @@ class SubscriptionPlanViewModel(
                 MyApplication.iapHelper.queryProducts(
                     productIds = listOf(productID),
                     productType = BillingClient.ProductType.SUBS,
-                    onSuccess = { productMap ->
+                    onSuccess1 = { productMap ->
                         UtilMethods.logMethod("okhttp_IAP123_onSuccess", "onSuccess")
 
                         UtilMethods.logMethod("okhttp_IAP123_productMap11", productMap)
@@ -385,22 +385,22 @@ class SubscriptionPlanViewModel(
                         )
 
                         _pageState.value = _pageState.value.copy(
-                            isInAppProductFetched = true,
+                            openPurchaseDialog = true,
                             selectedPurchaseModel = subscriptionModel,
-                            inAppProductDetails = product
+                            selectedProductDetail = product
                         )
                     },
                     onError = {
                         _pageState.value = _pageState.value.copy(
-                            isInAppProductFetched = false,
-                            inAppProductDetails = null
+                            openPurchaseDialog = false,
+                            selectedProductDetail = null
                         )
                     }
                 )
             }, onError = {
                 _pageState.value = _pageState.value.copy(
-                    isInAppProductFetched = false,
-                    inAppProductDetails = null
+                    openPurchaseDialog = false,
+                    selectedProductDetail = null
                 )
             })
         }
@@ -409,21 +409,21 @@ class SubscriptionPlanViewModel(
     private fun callVoucherAPI() {
         // OnVoucherSubmit reaches this only when mainUser is set.
         val query = ActivateCouponQuery(
-            voucherCode = pageState.value.voucherCode,
-            token = mainUser?.token ?: ""
+            couponCode = pageState.value.voucherCode,
+            userToken = mainUser?.token ?: ""
         )
         activateCouponUseCase(query).onEach {
             when (it) {
 
                 is Resource.Error -> {
                     _pageState.value = _pageState.value.copy(
-                        showLoading = true
+                        showProgressDialog = false
                     )
                 }
 
                 is Resource.Loading -> {
                     _pageState.value = _pageState.value.copy(
-                        showLoading = true
+                        showProgressDialog = true
                     )
                 }
 
@@ -431,19 +431,19 @@ class SubscriptionPlanViewModel(
                     val data = it.data
                     UtilMethods.logMethod("okhttp123_authResult", data)
                     // A successful call does not mean the coupon was accepted;
-                    // authResult.successful decides that. When it is accepted, errorFromCoupon
+                    // authResult.successful decides that. When it is accepted, claimError
                     // still holds the result, and updateUserData(isFromCoupon = true) sets
-                    // shouldUpdateDataAfterLogin once profile detail succeeds.
+                    // shouldShowActivateCouponSuccessDialog once profile detail succeeds.
                     data?.let { authResult ->
                         if (authResult.successful.not()) {
                             _pageState.value = _pageState.value.copy(
-                                showLoading = false,
-                                errorFromCoupon = authResult,
-                                shouldCouponErrorDialogVisible = true
+                                showProgressDialog = false,
+                                claimError = authResult,
+                                showCouponErrorDialog = true
                             )
                         } else {
                             _pageState.value = _pageState.value.copy(
-                                errorFromCoupon = authResult,
+                                claimError = authResult,
                             )
                             updateUserData(isFromCoupon = true)
                         }
@@ -463,7 +463,7 @@ class SubscriptionPlanViewModel(
         subModel: SubscriptionPlanModel
     ) {
         _pageState.value = _pageState.value.copy(
-            showLoading = true
+            showProgressDialog = true
         )
         getUserDataUseCase().first()?.let { userModel ->
             UtilMethods.logMethod("okhttp_activePlans", userModel.activePlans)
@@ -482,14 +482,14 @@ class SubscriptionPlanViewModel(
                         userModel.token,
                         purchase.subscriptionID,
                         purchase.type,
-                        isOfferApplied = if (it.isOfferApplied) "yes" else "no"
+                        freeTrial = if (it.isOfferApplied) "yes" else "no"
                     )
 
                     subscriptionPurchaseUseCase(query).onEach {
                         when (it) {
                             is Resource.Error -> {
                                 _pageState.value = _pageState.value.copy(
-                                    showLoading = false
+                                    showProgressDialog = false
                                 )
                             }
 
@@ -497,8 +497,8 @@ class SubscriptionPlanViewModel(
                                 // Product details are dropped once the server request starts, so a
                                 // later purchase has to query them again.
                                 _pageState.value = _pageState.value.copy(
-                                    showLoading = true,
-                                    inAppProductDetails = null
+                                    showProgressDialog = true,
+                                    selectedProductDetail = null
                                 )
                             }
 
@@ -506,7 +506,7 @@ class SubscriptionPlanViewModel(
                                 val authResult = it.data
                                 UtilMethods.logMethod("okhttp123_authResult", authResult)
                                 _pageState.value = _pageState.value.copy(
-                                    showLoading = false
+                                    showProgressDialog = false
                                 )
                                 authResult?.let { result ->
                                     if (result.errorMessage == "INVALID_TOKEN") {
@@ -527,8 +527,8 @@ class SubscriptionPlanViewModel(
                 }
             } else {
                 _pageState.value = _pageState.value.copy(
-                    toastMessage = R.string.str_payment_successful,
-                    showLoading = false
+                    showIAPResultDialog = R.string.str_payment_successful,
+                    showProgressDialog = false
                 )
             }
         }
@@ -544,7 +544,7 @@ class SubscriptionPlanViewModel(
         val hasError = listOf(validationResult).any { !it.successful }
         if (hasError) {
             _pageState.value = _pageState.value.copy(
-                voucherCodeErrorMessage = validationResult.errorMessageId
+                voucherCodeError = validationResult.errorMessageId
             )
             return
         }
@@ -553,9 +553,9 @@ class SubscriptionPlanViewModel(
 
     /**
      * This has two modes. With shouldUpdateStatus false (initial load and retry), it reloads the
-     * plan list. With true, it only hides loading and sets shouldUpdateDataAfterLogin to
-     * isFromCoupon. With no stored user, the profile request is skipped and the same branch runs
-     * directly.
+     * plan list. With true, it hides loading and shows the payment success (or, for a coupon, sets
+     * shouldShowActivateCouponSuccessDialog). With no stored user, the profile request is skipped
+     * and the plan list is reloaded or loading hidden directly.
      */
     private fun updateUserData(shouldUpdateStatus: Boolean = true, isFromCoupon: Boolean = false) {
         viewModelScope.launch {
@@ -563,31 +563,13 @@ class SubscriptionPlanViewModel(
             UtilMethods.logMethod("login12345_userData", userData)
             userData?.let { user ->
                 val query = ProfileDetailQuery.build(
-                    authToken = user.token,
+                    mainToken = user.token,
                 )
 
-                // Only the success of the profile detail call gates the next step; its data is not
-                // read here. Error and Loading leave the state unchanged.
+                // The profile detail answer refreshes the stored user; handleUserDataResource then
+                // reloads the plans or shows the payment / coupon success.
                 getProfileDetailUseCase(query).onEach {
-                    when (it) {
-                        is Resource.Error -> {}
-
-                        is Resource.Loading -> {}
-
-                        is Resource.Success -> {
-                            if (shouldUpdateStatus.not()) {
-                                _pageState.value = _pageState.value.copy(
-                                    isLoading = true
-                                )
-                                getSubscriptionPlanList()
-                            } else {
-                                _pageState.value = _pageState.value.copy(
-                                    showLoading = false,
-                                    shouldUpdateDataAfterLogin = isFromCoupon
-                                )
-                            }
-                        }
-                    }
+                    handleUserDataResource(it, shouldUpdateStatus, isFromCoupon)
                 }.launchIn(viewModelScope)
             } ?: run {
                 if (shouldUpdateStatus.not()) {
@@ -597,7 +579,7 @@ class SubscriptionPlanViewModel(
                     getSubscriptionPlanList()
                 } else {
                     _pageState.value = _pageState.value.copy(
-                        showLoading = false
+                        showProgressDialog = false
                     )
                 }
             }
@@ -610,12 +592,12 @@ class SubscriptionPlanViewModel(
     private fun errorDialog(authResult: AuthResult) {
         if (authResult.errorMessage?.equals("INVALID_TOKEN", true) == true) {
             _pageState.value = _pageState.value.copy(
-                shouldInvalidProfileDialogVisible = true,
-                showLoading = false
+                showInvalidProfileTokenDialog = true,
+                showProgressDialog = false
             )
         } else {
             _pageState.value = _pageState.value.copy(
-                showLoading = false
+                showProgressDialog = false
             )
         }
     }
@@ -629,15 +611,7 @@ class SubscriptionPlanViewModel(
             MyApplication.iapHelper.fetchActivePurchases(onSuccess = { purchase ->
                 viewModelScope.launch {
                     // An active store purchase exists, so claim it for this account
-                    claimSubscriptionAPI(
-                        PurchaseInfoModel(
-                            purchaseToken = purchase.purchaseToken,
-                            orderNumber = purchase.orderId,
-                            subscriptionID = purchase.products.firstOrNull()
-                        ),
-                        productID,
-                        subscriptionModel
-                    )
+                    claimAndroidSubscription(purchase, productID ?: "", subscriptionModel)
                 }
             }, onError = { error ->
                 UtilMethods.logMethod("okhttp_IAP123_", "checkAndroidSubscription: $error")
@@ -660,7 +634,7 @@ class SubscriptionPlanViewModel(
 
     /**
      * Nothing happens when there is no stored user or no purchase. A rejected claim shows the
-     * claim error dialog and puts the result in errorFromCoupon. Coupon errors use the same field,
+     * claim error dialog and puts the result in claimError. Coupon errors use the same field,
      * and both dismiss events clear it.
      */
     internal suspend fun claimSubscriptionAPI(
@@ -674,14 +648,14 @@ class SubscriptionPlanViewModel(
                 UtilMethods.logMethod("okhttp123_storeCurrency", purchase.currency)
                 UtilMethods.logMethod("okhttp123_storePrice", purchase.price)
                 // A claim carries only store identifiers. Plan id, currency, country and price are
-                // null, and the offer flag is fixed to "no".
+                // empty, and the offer flag is fixed to "no".
                 val query = UniqueSubscriptionQuery(
-                    null,
+                    "",
                     purchase.purchaseToken,
                     purchase.orderNumber,
-                    null,
-                    null,
-                    null,
+                    "",
+                    "",
+                    "",
                     userModel.token,
                     purchase.subscriptionID,
                     purchase.type,
@@ -691,13 +665,13 @@ class SubscriptionPlanViewModel(
                     when (it) {
                         is Resource.Error -> {
                             _pageState.value = _pageState.value.copy(
-                                showLoading = true
+                                showProgressDialog = false
                             )
                         }
 
                         is Resource.Loading -> {
                             _pageState.value = _pageState.value.copy(
-                                showLoading = true
+                                showProgressDialog = true
                             )
                         }
 
@@ -709,9 +683,9 @@ class SubscriptionPlanViewModel(
                                     updateUserData()
                                 } else {
                                     _pageState.value = _pageState.value.copy(
-                                        showLoading = false,
-                                        shouldClaimSubscriptionErrorDialogVisible = true,
-                                        errorFromCoupon = result
+                                        showProgressDialog = false,
+                                        showClaimSubscriptionErrorDialog = true,
+                                        claimError = result
                                     )
                                 }
                             }
@@ -729,18 +703,18 @@ class SubscriptionPlanViewModel(
      */
     private fun callLogoutApi() {
         mainUser?.let { user ->
-            val query = LogoutQuery(authToken = user.token)
+            val query = LogoutQuery(mainToken = user.token)
             logoutUseCase(query).onEach {
                 when (it) {
                     is Resource.Error -> {
                         _pageState.value = _pageState.value.copy(
-                            showLoading = false
+                            showProgressDialog = false
                         )
                     }
 
                     is Resource.Loading -> {
                         _pageState.value = _pageState.value.copy(
-                            showLoading = true
+                            showProgressDialog = true
                         )
                     }
 
@@ -750,8 +724,8 @@ class SubscriptionPlanViewModel(
                         authResult?.let { result ->
                             if (result.successful) {
                                 _pageState.value = _pageState.value.copy(
-                                    showLoading = false,
-                                    shouldLogoutFromProfile = true
+                                    showProgressDialog = false,
+                                    hasLoggedOutUser = true
                                 )
                             } else {
                                 errorDialog(result)

@@ -25,8 +25,8 @@ import com.pelmebex.api.utils.UtilMethods
 import com.view.common.setLocale
 import com.view.presentation.widgets.CircularProgressBar
 import com.view.presentation.widgets.TopBarWithBackAndSearchButton
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * A null state shows a WebView with a plain WebViewClient. hasTermsAndCondition hides the search
@@ -38,15 +38,15 @@ fun WebViewScreen(
     state: WebViewPageState? = null,
     hasTermsAndCondition: Boolean = false
 ) {
-    val customDimensions = localCustomDimensions.current
-    val customColors = localCustomColors.current
+    val customDimensions = LocalCustomDimensions.current
+    val customColors = LocalCustomColors.current
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
 
     // Handle language reset on lifecycle events
     LaunchedEffect(Unit) {
         // Runs once when the screen enters composition, before any lifecycle event arrives.
-        setLocale(context, "ar")
+        context.setLocale("ar")
     }
     // Keyed on lifecycleOwner, so a new owner disposes the old observer before a new one is added.
     DisposableEffect(lifecycleOwner) {
@@ -56,10 +56,10 @@ fun WebViewScreen(
                 // Pause and stop reapply the locale whenever the screen is left, e.g. for another
                 // app.
                 Lifecycle.Event.ON_PAUSE -> {
-                    setLocale(context, "ar")
+                    context.setLocale("ar")
                 }
                 Lifecycle.Event.ON_STOP -> {
-                    setLocale(context, "ar")
+                    context.setLocale("ar")
                 }
                 else -> {
                     // Do nothing for other events
@@ -71,7 +71,7 @@ fun WebViewScreen(
 
         onDispose {
             // Reset locale and remove lifecycle observer when composable is removed from composition
-            setLocale(context, "ar")
+            context.setLocale("ar")
             // Without removal, the observer would keep firing for this owner after the screen is
             // gone.
             lifecycleOwner.lifecycle.removeObserver(lifecycleObserver)
@@ -87,13 +87,11 @@ fun WebViewScreen(
     ) {
         // Top bar with back button and optional search button
         TopBarWithBackAndSearchButton(
-            navController = navController,
-            onBackClicked = {
+            controller = navController,
+            onBackClick = {
                 navController?.popBackStack()
             },
-            isAllChecked = true,
-            searchButtonVisible = !hasTermsAndCondition,
-            filterButtonVisible = !hasTermsAndCondition
+            showSearchButton = !hasTermsAndCondition
         )
 
         // WebView content or loading indicator based on the state

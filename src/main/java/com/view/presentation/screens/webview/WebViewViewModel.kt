@@ -19,8 +19,8 @@ class WebViewViewModel(val url: String = "") : ViewModel() {
         mutableStateOf(
             WebViewPageState(
                 isLoading = true,
-                url = url.replace("%2F", "/"),
-                customWebViewClient = CustomWebViewClient()
+                webViewUrl = url.replace("%2F", "/"),
+                webViewClient = CustomWebViewClient()
             )
         )
     val pageState = _pageState as State<WebViewPageState>

@@ -48,7 +48,7 @@ fun ActivePlanItemView(
         // A null model falls back to an empty string rather than skipping the Text, so the card
         // keeps its layout.
         Text(
-            text = model?.nameBySelectedLanguage ?: "",
+            text = model?.getNameBySelectedLanguage() ?: "",
             modifier = Modifier,
             style = MaterialTheme.typography.bodyLarge.copy(
                 color = customColor.black,

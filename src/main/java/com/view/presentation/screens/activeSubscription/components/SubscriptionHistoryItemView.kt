@@ -17,8 +17,8 @@ import androidx.compose.ui.text.style.TextAlign
 
 import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.domain.models.ActiveSubscriptionModel
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * One history row: title, start date, end date and total price in four cells, then a divider. A
@@ -29,8 +29,8 @@ import com.view.ui.theme.localCustomDimensions
 fun SubscriptionHistoryItemView(
     model: ActiveSubscriptionModel? = null
 ) {
-    val color = localCustomColors.current
-    val dimens = localCustomDimensions.current
+    val color = LocalCustomColors.current
+    val dimens = LocalCustomDimensions.current
     
     Column(
         modifier = Modifier
@@ -59,7 +59,7 @@ fun SubscriptionHistoryItemView(
             )
 
             Text(
-                text = model?.formattedStartDate ?: "",
+                text = model?.getFormattedStartDate() ?: "",
                 modifier = Modifier.weight(1f),
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.bodyMedium.copy(
@@ -70,7 +70,7 @@ fun SubscriptionHistoryItemView(
             )
 
             Text(
-                text = model?.formattedEndDate ?: "",
+                text = model?.getFormattedEndDate() ?: "",
                 modifier = Modifier.weight(1f),
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.bodyMedium.copy(

@@ -33,8 +33,8 @@ import com.view.ui.theme.LocalCustomColors
 import com.view.ui.theme.LocalCustomDimensions
 
 /**
- * Checked is read only on first composition. Later changes to it do not move the switch, because
- * the saved state is kept and survives recreation.
+ * The switch follows checked whenever the caller passes a new value (the stored setting loads
+ * after the first composition); the saved state survives recreation.
  */
 @Composable
 fun SettingItemWithSwitch(
@@ -46,8 +46,8 @@ fun SettingItemWithSwitch(
 ) {
     val dimens = LocalCustomDimensions.current
     val customColors = LocalCustomColors.current
-    // The switch keeps its own state; the initial value comes from checked
-    var isChecked by rememberSaveable { mutableStateOf(checked) }
+    // The switch keeps its own state, reset from checked when checked changes
+    var isChecked by rememberSaveable(checked) { mutableStateOf(checked) }
     Box(
         modifier = modifier
             .background(

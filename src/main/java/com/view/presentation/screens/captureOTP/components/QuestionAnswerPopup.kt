@@ -124,7 +124,7 @@ fun QuestionAnswerPopup(
                     // OK only calls onOkClick, which does nothing when null, and does not dismiss
                     // the dialog.
                     ButtonWithLoading(
-                        buttonText = stringResource(R.string.str_ok),
+                        text = stringResource(R.string.str_ok),
                         onClick = {
                             onOkClick?.invoke()
                         }

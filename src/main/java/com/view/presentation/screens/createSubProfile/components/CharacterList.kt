@@ -31,8 +31,8 @@ import com.view.presentation.screens.createSubProfile.CreateSubProfileState
 import com.view.presentation.widgets.CircularProgressBar
 import com.view.presentation.widgets.ErrorView
 import com.view.presentation.widgets.TopBarWithBackAndSearchButton
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * Both parameters default to null so the preview can call this with no arguments; every event is
@@ -43,8 +43,8 @@ fun CharacterList(
     state: CreateSubProfileState? = null,
     onEvent: ((CreateSubProfileEvents) -> Unit)? = null
 ) {
-    val customDimension = localCustomDimensions.current
-    val customColor = localCustomColors.current
+    val customDimension = LocalCustomDimensions.current
+    val customColor = LocalCustomColors.current
     // Evaluated once per composition, so the column count stays fixed even if the device class
     // changes later: three columns on tablets, two otherwise.
     val spanCount = remember { if (UtilMethods.isTablet()) 3 else 2 }
@@ -55,8 +55,8 @@ fun CharacterList(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         TopBarWithBackAndSearchButton(
-            showSearchIcon = false,
-            onBackArrowIcon = { onEvent?.invoke(CreateSubProfileEvents.OnAvatarPageClosed) },
+            showSearchButton = false,
+            onBackClick = { onEvent?.invoke(CreateSubProfileEvents.OnAvatarPageClosed) },
             title = ""
         )
         Spacer(modifier = Modifier.height(customDimension.six))
@@ -106,7 +106,7 @@ fun CharacterList(
         state?.apiError?.let {
             ErrorView(
                 modifier = Modifier.align(Alignment.CenterHorizontally),
-                errorMessageId = it.errorMessageId,
+                messageId = it.errorMessageId,
                 onRetry = { onEvent?.invoke(CreateSubProfileEvents.OnAvatarRetryClicked) }
             )
         }

@@ -31,8 +31,8 @@ import com.view.R
 import com.view.presentation.widgets.ButtonWithLoading
 import com.view.ui.theme.Color
 import com.view.ui.theme.Dimens
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * The dialog never hides itself: every callback, including Yes and No, only notifies the caller,
@@ -43,8 +43,8 @@ fun ConfirmationPopup(
     onCancel: (() -> Unit)? = null, onYes: (() -> Unit)? = null, onNo: (() -> Unit)? = null,
     onDismiss: (() -> Unit)? = null
 ) {
-    val colors = localCustomColors.current
-    val dimens = localCustomDimensions.current
+    val colors = LocalCustomColors.current
+    val dimens = LocalCustomDimensions.current
     // Back press and taps outside the dialog route to onDismiss, not onCancel, so a caller that
     // treats both as cancel must pass the same handler to each.
     Dialog(

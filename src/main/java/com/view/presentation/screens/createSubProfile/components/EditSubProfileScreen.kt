@@ -63,13 +63,13 @@ fun EditSubProfileScreen(
         // entry pops. With a null controller or onEvent, back does nothing.
         if (state?.isEditModeOn == true) {
             TopBarWithBackAndSearchButton(
-                onBackClicked = {
+                onBackClick = {
                     controller?.popBackStack()
                 }
             )
         } else {
             TopBarWithBackAndSearchButton(
-                onBackClicked = if (state?.fromRegistration == true) {
+                onBackClick = if (state?.fromRegistration == true) {
                     { onEvent?.invoke(CreateSubProfileEvents.OnBackPressed) }
                 } else {
                     { controller?.popBackStack() }
@@ -134,7 +134,7 @@ fun EditSubProfileScreen(
                                 modifier = Modifier
                                     .fillMaxSize()
                                     .clip(RoundedCornerShape(dimens.half)),
-                                url = state.characterIconUrl,
+                                imageUrl = state.characterIconUrl,
                                 contentDescription = state.characterName,
                                 contentScale = ContentScale.Crop
                             )
@@ -231,7 +231,7 @@ fun EditSubProfileScreen(
                     onValueChange = {
                         onEvent?.invoke(CreateSubProfileEvents.OnNameChanged(it))
                     },
-                    hint = stringResource(id = R.string.str_create_profile_name),
+                    label = stringResource(id = R.string.str_create_profile_name),
                     value = state?.name ?: "",
                     maxLength = 20,
                     errorMessage = state?.nameError?.let { stringResource(id = it) },
@@ -246,7 +246,7 @@ fun EditSubProfileScreen(
                 // the button still shows and the event carries null.
                 if (state?.isEditModeOn == true  && state?.selectedProfile?.profileType != "primary") {
                     ButtonWithLoadingRoundedCorner(
-                        text = stringResource(id = R.string.delete_profile),
+                        buttonText = stringResource(id = R.string.delete_profile),
                         backgroundColor = color.deleteProfileTextColor,
                         onClick = {
                             onEvent?.invoke(CreateSubProfileEvents.OnDeleteProfileClicked(state?.selectedProfile))

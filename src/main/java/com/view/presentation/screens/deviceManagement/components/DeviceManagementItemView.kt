@@ -32,8 +32,8 @@ import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.domain.models.DeviceManagementItemModel
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.R
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 @Composable
 fun DeviceManagementItemView(
@@ -41,8 +41,8 @@ fun DeviceManagementItemView(
     onLogoutClick: ((DeviceManagementItemModel?) -> Unit)? = null,
     onDeleteClick: ((DeviceManagementItemModel?) -> Unit)? = null,
 ) {
-    val customColor = localCustomColors.current
-    val customDimens = localCustomDimensions.current
+    val customColor = LocalCustomColors.current
+    val customDimens = LocalCustomDimensions.current
     val cornerRadius = customDimens.zeroDP
     val borderWidth = customDimens.oneDP
 

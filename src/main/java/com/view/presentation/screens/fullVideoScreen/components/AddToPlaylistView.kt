@@ -133,9 +133,9 @@ fun AddToPlaylistView(
                     playlistModels,
                     onPlaylistClick,
                     onCreatePlaylist = onCreatePlaylist,
-                    isCreateEnabled = createEnabled,
-                    onCreatePlaylistClick = onCreatePlaylistLoading,
-                    isLoading = isLoading
+                    isLoadingMore = createEnabled,
+                    onLoadMorePlaylist = onCreatePlaylistLoading,
+                    isSaving = isLoading
                 )
             }
         }

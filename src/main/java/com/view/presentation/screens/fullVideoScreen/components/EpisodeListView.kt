@@ -50,8 +50,8 @@ import com.view.presentation.widgets.ButtonWithLoading
 import com.view.presentation.widgets.CircularProgressBar
 import com.view.presentation.widgets.CustomDropDownField
 import com.view.presentation.widgets.ExtraDetailDotSeparatedView
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 import kotlinx.coroutines.launch
 
 /**
@@ -69,8 +69,8 @@ fun EpisodeListView(
     onCancel: (() -> Unit)? = null,
     visible: Boolean = false
 ) {
-    val dimens = localCustomDimensions.current
-    val colors = localCustomColors.current
+    val dimens = LocalCustomDimensions.current
+    val colors = LocalCustomColors.current
     val density = LocalDensity.current
 
     val lazyListState = rememberLazyListState()
@@ -144,7 +144,7 @@ fun EpisodeListView(
                         // Missing show data falls back to "" so the loader and text always get a
                         // string. The same titleAr serves as the image description and the visible
                         // title.
-                        val videoPageDetailImage = state?.showModel?.videoPageDetailImage ?: ""
+                        val videoPageDetailImage = state?.showModel?.getVideoPageDetailImage() ?: ""
                         val imageTitle = state?.showModel?.cat?.titleAr ?: ""
                         // The height is fixed at dimens.ten and aspectRatio derives the width as
                         // height * 16 / 9. For example, a height of 90 gives a width of 160.
@@ -173,13 +173,13 @@ fun EpisodeListView(
                         // The list is built for the selected season. Its spacer is emitted only
                         // when the list is non-empty, so an empty list leaves no extra gap under
                         // the title.
-                        state?.showModel?.getExtraDetailList(selectedSeasonModel = state.selectedSeasonModel)
+                        state?.showModel?.getExtraDetailList(selectedSeason = state.selectedSeasonModel)
                             ?.takeIf { it.isNotEmpty() }
                             ?.let {
                                 Spacer(Modifier.height(dimens.triple))
 
                                 ExtraDetailDotSeparatedView(
-                                    extraDetailList = it
+                                    list = it
                                 )
                             }
 
@@ -233,10 +233,10 @@ fun EpisodeListView(
                                 CustomDropDownField(
                                     modifier = Modifier
                                         .width(dimens.seasonDropdownWidth),
-                                    value = state.selectedSeasonModel?.titleAr ?: "",
-                                    onSelected = { index, _ ->
+                                    selectedText = state.selectedSeasonModel?.titleAr ?: "",
+                                    onItemSelected = { index, _ ->
                                         onEvent?.invoke(
-                                            FullVideoScreenEvent.OnSeasonChanged(season = state.showModel?.seasons?.get(index))
+                                            FullVideoScreenEvent.OnSeasonChanged(seasonModel = state.showModel?.seasons?.get(index))
                                         )
                                     },
                                     items = seasons.map { season ->
@@ -275,9 +275,9 @@ fun EpisodeListView(
                                         itemsIndexed(videos) { index, video ->
                                             val isSelected = video.id == state.videoModel?.id
                                             FullVideoEpisodeItemView(
-                                                videoModel = video,
-                                                isSelected = isSelected,
-                                                onEpisodeClick = {
+                                                model = video,
+                                                selected = isSelected,
+                                                onClick = {
                                                     onEpisodeClick?.invoke(video)
                                                 })
                                         }

@@ -71,7 +71,7 @@ fun FullVideoEpisodeItemView(
                         .aspectRatio(1.6438357f)
                         .clip(RoundedCornerShape(dimens.half)),
                     imageUrl = model?.getImageUrl().orEmpty(),
-                    someText = model?.titleAr.orEmpty(),
+                    contentDescription = model?.titleAr.orEmpty(),
                     contentScale = ContentScale.Crop
                 )
                 Spacer(modifier = Modifier.width(dimens.spacerFive))
@@ -90,7 +90,7 @@ fun FullVideoEpisodeItemView(
                         overflow = TextOverflow.Ellipsis
                     )
                     Text(
-                        text = model?.seasonEpisode ?: "",
+                        text = model?.getSeasonEpisode() ?: "",
                         style = MaterialTheme.typography.bodySmall.copy(
                             color = if (selected) color.appBg else color.lightGrayColor,
                             fontSize = dimens.labelSmallTextSize,

@@ -1,7 +1,7 @@
 package com.view.presentation.screens.fullVideoScreen.components
 
 import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -25,8 +25,8 @@ import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.domain.models.VideoModel
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.R
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 @Composable
 fun NextVideoView(
@@ -34,8 +34,8 @@ fun NextVideoView(
     onClick: ((VideoModel?) -> Unit)? = null,
     onCloseClick: (() -> Unit)? = null
 ) {
-    val localColor = localCustomColors.current
-    val localDimen = localCustomDimensions.current
+    val localColor = LocalCustomColors.current
+    val localDimen = LocalCustomDimensions.current
 
     Row(
         horizontalArrangement = Arrangement.Start,

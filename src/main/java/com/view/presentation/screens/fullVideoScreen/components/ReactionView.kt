@@ -15,8 +15,8 @@ import com.view.R
 import com.view.presentation.screens.fullVideoScreen.FullVideoPageState
 import com.view.presentation.screens.fullVideoScreen.FullVideoScreenEvent
 import com.view.presentation.widgets.HomeBannerRoundButton
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * Shows dislike, like and love buttons. A button gets its filled icon, appBg background and
@@ -29,8 +29,8 @@ fun ReactionView(
     state: FullVideoPageState? = null,
     onEvent: ((FullVideoScreenEvent) -> Unit)? = null,
 ) {
-    val color = localCustomColors.current
-    val dimens = localCustomDimensions.current
+    val color = LocalCustomColors.current
+    val dimens = LocalCustomDimensions.current
     Column(
         modifier = Modifier
             .padding(horizontal = 0.dp, vertical = dimens.spacerFour),
@@ -52,13 +52,13 @@ fun ReactionView(
                   R.drawable.ic_dislike
               },
                 contentDescription = R.string.content_description_dislike_button,
-                color = if(state?.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.DISLIKE.type ){
+                backgroundColor = if(state?.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.DISLIKE.type ){
                     color.appBg
                 }else{
                     color.white
 
                 },
-                tintColor = if (state?.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.DISLIKE.type) {
+                iconTint = if (state?.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.DISLIKE.type) {
                     color.accentColor
                 } else {
                     color.transparentColor
@@ -75,13 +75,13 @@ fun ReactionView(
                     R.drawable.ic_like
                 },
                 contentDescription = R.string.content_description_like_button,
-                color = if(state?.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.LIKE.type ){
+                backgroundColor = if(state?.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.LIKE.type ){
                     color.appBg
                 }else{
                     color.white
 
                 },
-                tintColor = if (state?.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.LIKE.type) {
+                iconTint = if (state?.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.LIKE.type) {
                     color.accentColor
                 } else {
                     color.transparentColor
@@ -98,13 +98,13 @@ fun ReactionView(
                     R.drawable.ic_love
                 },
                 contentDescription = R.string.content_description_like_button,
-                color = if(state?.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.LOVE.type ){
+                backgroundColor = if(state?.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.LOVE.type ){
                     color.appBg
                 }else{
                     color.white
 
                 },
-                tintColor = if (state?.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.LOVE.type) {
+                iconTint = if (state?.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.LOVE.type) {
                     color.accentColor
                 } else {
                     color.transparentColor

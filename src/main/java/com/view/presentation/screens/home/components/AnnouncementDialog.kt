@@ -137,7 +137,7 @@ fun AnnouncementDialog(
                                     )
                                     .clip(RoundedCornerShape(customDimension.half)),
                                 imageUrl = model.getImageUrl(),
-                                placeholder = R.drawable.placeholder_vertical,
+                                placeHolderRes = R.drawable.placeholder_vertical,
                                 contentScale = ContentScale.Crop,
                                 contentDescription = model.titleAr,
                             )

@@ -8,12 +8,13 @@ import com.pelmebex.api.domain.models.BlockListModel
  */
 internal val homePageCarouselViewLambda: @Composable () -> Unit = {
     HomePageCarouselView(
-        block = BlockListModel(
-            blockId = "",
-            title = "Test",
-            data = "Test",
-            url = "",
-            referenceId = "1",
+        model = BlockListModel(
+            id = "",
+            titleAr = "Test",
+            titleEn = "Test",
+            type = "",
+            api = "",
+            itemOrder = "1",
         )
     )
 }

@@ -119,13 +119,13 @@ fun HomeBannerView(
     val trailerData = remember(key1 = item) {
         item?.trailerModel?.let { trailer ->
             onAction?.invoke(
-                HomePageEvent.OnSelectedBannerChanged(item = item)
+                HomePageEvent.OnSelectedBannerChanged(homeBannerModel = item)
             )
             PlayerMetaData(
-                contentId = trailer.id,
+                videoId = trailer.id,
                 channelId = trailer.channelID,
-                sessionID = MangoAnalyticsUtils.generateSessionUUID(),
-                playbackUrl = trailer.playbackUrl,
+                sessionId = MangoAnalyticsUtils.generateSessionUUID(),
+                mediaUrl = trailer.playbackUrl,
             )
         }
     }
@@ -202,9 +202,9 @@ fun HomeBannerView(
                                         // info button below.
                                         onBannerItemClick(localContext, navController, item)
                                     },
-                                url = (list?.get(index = page) as? HomeBannerModel)?.getImageUrl()
+                                imageUrl = (list?.get(index = page) as? HomeBannerModel)?.getImageUrl()
                                     .orEmpty(),
-                                title = item?.catTitleAR.orEmpty(),
+                                contentDescription = item?.catTitleAR.orEmpty(),
                                 contentScale = ContentScale.Crop
                             )
 
@@ -212,7 +212,7 @@ fun HomeBannerView(
                             if (UtilMethods.isTablet()) {
                                 (list?.get(index = page) as? HomeBannerModel)
                                     ?.let { bannerItem ->
-                                        if (bannerItem.iconImage.isNotEmpty()) {
+                                        if (bannerItem.getIconImage().isNotEmpty()) {
                                             GetImageLoader(
                                                 modifier = Modifier
                                                     .padding(horizontal = customDimens.eight)
@@ -225,16 +225,16 @@ fun HomeBannerView(
                                                         max = customDimens.thirteen
                                                     )
                                                     .align(alignment = Alignment.CenterStart),
-                                                url = bannerItem.iconImage,
-                                                title = item?.catTitleAR.orEmpty(),
-                                                isFillMaxSize = false
+                                                imageUrl = bannerItem.getIconImage(),
+                                                contentDescription = item?.catTitleAR.orEmpty(),
+                                                showPlaceHolder = false
                                             )
                                         } else {
                                             Text(
                                                 modifier = Modifier
                                                     .padding(horizontal = customDimens.eight)
                                                     .align(alignment = Alignment.CenterStart),
-                                                text = item?.title.orEmpty(),
+                                                text = item?.getTitle().orEmpty(),
                                                 style = MaterialTheme.typography.bodyLarge.copy(
                                                     color = customColors.white,
                                                     fontSize = customDimens.superHeaderTextSize,
@@ -262,27 +262,22 @@ fun HomeBannerView(
                                     .aspectRatio(
                                         ratio = 16f / 9f
                                     ),
-                                data = trailerData,
+                                playerMetaData = trailerData,
                                 isTrailer = true,
-                                volumeOn = state.isVolumeOn,
-                                onPrepared = {
+                                isVolumeEnabled = state.isVolumeOn,
+                                onPlayerReady = { _, it ->
                                     onAction?.invoke(
                                         HomePageEvent.OnPreparedPlayer(it)
                                     )
                                 },
-                                onStop = { _, it ->
-                                    onAction?.invoke(
-                                        HomePageEvent.OnStopMedia(it)
-                                    )
-                                },
-                                onPositionUpdate = { position, duration ->
+                                onPlayerPositionUpdate = { position, duration ->
                                     onAction?.invoke(
                                         HomePageEvent.OnPlayerPositionUpdate(
                                             position, duration
                                         )
                                     )
                                 },
-                                onEnded = {
+                                onPlaybackEnded = {
                                     onAction?.invoke(
                                         HomePageEvent.OnStopMedia(trailerData)
                                     )
@@ -422,7 +417,7 @@ fun HomeBannerView(
                                     itemsIndexed(items = labels) { _, label ->
                                         Text(
                                             modifier = Modifier.padding(horizontal = customDimens.spacerDouble),
-                                            text = label.title.orEmpty(),
+                                            text = label.name,
                                             style = MaterialTheme.typography.bodyMedium
                                         )
                                     }
@@ -447,7 +442,7 @@ fun HomeBannerView(
                                     }
                                 }
                                 Spacer(modifier = Modifier.width(width = customDimens.spacerDouble))
-                                item?.extraDetailArray?.takeIf { it.isNotEmpty() }?.let { extraDetails ->
+                                item?.getExtraDetailArray()?.takeIf { it.isNotEmpty() }?.let { extraDetails ->
                                     ExtraDetailDotSeparatedView(Modifier, extraDetails)
                                 }
                             }
@@ -534,7 +529,7 @@ fun HomeBannerView(
                                             Box(modifier = Modifier) {
                                                 HomeBannerRoundButton(
                                                     icon = R.drawable.ic_play_svg,
-                                                    text = if (item?.catIsRadio != "1" && item?.channelIsRadio != "1") {
+                                                    contentDescription = if (item?.catIsRadio != "1" && item?.channelIsRadio != "1") {
                                                         R.string.str_watch_now
                                                     } else {
                                                         R.string.str_listen_now
@@ -542,7 +537,7 @@ fun HomeBannerView(
                                                     onClick = {
                                                         onBannerItemClick(localContext, navController, item)
                                                     },
-                                                    showText = true
+                                                    withText = true
                                                 )
                                             }
                                         }
@@ -561,9 +556,9 @@ fun HomeBannerView(
                                                 } else {
                                                     R.drawable.ic_star
                                                 },
-                                                text = R.string.content_description_favorite_button,
+                                                contentDescription = R.string.content_description_favorite_button,
                                                 backgroundColor = customColors.appBg,
-                                                iconColor = customColors.accentColor,
+                                                iconTint = customColors.accentColor,
                                                 onClick = {
                                                     onAction?.invoke(HomePageEvent.OnFavoriteClicked(item))
                                                 }
@@ -572,7 +567,7 @@ fun HomeBannerView(
                                         }
                                         HomeBannerRoundButton(
                                             icon = R.drawable.info,
-                                            text = R.string.content_description_share,
+                                            contentDescription = R.string.content_description_share,
                                             onClick = {
                                                 onBannerItemClick(localContext, navController, item)
                                             }
@@ -608,7 +603,7 @@ fun HomeBannerView(
                                     HomeBannerRoundButton(
                                         icon = if (state.isVolumeOn) R.drawable.ic_volume_on
                                         else R.drawable.ic_volume_off,
-                                        text = R.string.content_description_volume_button,
+                                        contentDescription = R.string.content_description_volume_button,
                                         onClick = {
                                             onAction?.invoke(HomePageEvent.OnVolumeClicked)
                                         }
@@ -619,7 +614,7 @@ fun HomeBannerView(
                                     // page comes after 8 seconds.
                                     HomeBannerRoundButton(
                                         icon = R.drawable.ic_cancel,
-                                        text = R.string.content_description_cancel,
+                                        contentDescription = R.string.content_description_cancel,
                                         onClick = {
                                             if (trailerData != null) {
                                                 onAction?.invoke(HomePageEvent.OnStopMedia(trailerData))

@@ -232,8 +232,7 @@ fun HomePageCarouselView(
                                 model.type
                             ),
                             currentShow?.title ?: "",
-                            startTime = currentShow?.startTime ?: "",
-                            endTime = currentShow?.stopTime ?: "",
+                            time = currentShow?.let { "${it.startTime} - ${it.stopTime}" } ?: "",
                             onClick = { onCarouselItemClick(navController, item) }
                         )
                     }
@@ -247,21 +246,21 @@ fun HomePageCarouselView(
                                 model.type
                             ),
                             title = if (item is VideoModel) item.titleAr else "",
-                            top10Id = if (item is ShowModel && item.top10 == "yes") {
+                            iconRes = if (item is ShowModel && item.top10 == "yes") {
                                 // Only "most_in_country" shows the item's own ranking badge. Every
                                 // other block shows the badge for 10. The item's top10 value must
                                 // be exactly "yes" for any badge to appear.
                                 if (model.type == "most_in_country") getTop10Image(item.top10Order)
                                 else getTop10Image(10)
                             } else null,
-                            labelList = if (item is ShowModel) item.labelList else null,
-                            isLive = model.type.equals(
+                            labels = if (item is ShowModel) item.labelList else null,
+                            showSpacer = model.type.equals(
                                 "resume_watching",
                                 true
                             ) || model.type.equals("resume_listening_audio", true),
-                            isResumeWatching = model.type == "resume_watching",
-                            duration = if (item is VideoModel) item.duration else 0,
-                            progress = if (item is VideoModel) item.progress else 0,
+                            showClose = model.type == "resume_watching",
+                            progressTotal = if (item is VideoModel) item.getDuration_2() else 0,
+                            progress = if (item is VideoModel) item.getProgress() else 0,
                             rentalConfig = when (item) {
                                 is ShowModel -> item.rentalConfig
                                 is VideoModel -> item.rentalConfig
@@ -269,7 +268,7 @@ fun HomePageCarouselView(
                                 else -> null
                             },
                             onClick = { onCarouselItemClick(navController, item) },
-                            onRemoveClick = {
+                            onCloseClick = {
                                 when (item) {
                                     is VideoModel -> {
                                         // Only VideoModel items can be hidden; tapping remove on
@@ -294,21 +293,16 @@ fun HomePageCarouselViewPreview() {
         // the More button hidden.
         HomePageCarouselView(
             model = BlockListModel(
+                id = "",
                 titleAr = "Trending Now",
                 titleEn = "",
-                hasHeaderImage = "0",
-                isRtl = false,
-                sequenceOrder = "",
-                titleAlign = "",
                 imageAspectRatioApp = "h",
                 type = "",
                 list = listOf(
-                    BaseModel(
-                        type = com.pelmebex.api.utils.AdsHelper.BANNER,
-                    )
+                    object : BaseModel() {}
                 ),
                 loadMore = "0",
-                nextUrl = "",
+                api = "",
             )
         )
     }

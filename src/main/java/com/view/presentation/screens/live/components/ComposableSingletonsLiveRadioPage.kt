@@ -10,8 +10,8 @@ import com.view.presentation.screens.live.LivePageState
  */
 val lambda1987594102: @Composable () -> Unit = {
     LiveRadioPage(
-        livePageState = LivePageState(
-            hasError = ErrorHandler.NetworkError
+        state = LivePageState(
+            error = ErrorHandler.NetworkError
         )
     )
 }

@@ -22,8 +22,8 @@ val lambda1811876861: @Composable () -> Unit = {
  */
 val lambda1882651018: @Composable () -> Unit = {
     LiveTVPage(
-        livePageState = LivePageState(
-            hasError = ErrorHandler.NetworkError
+        pageState = LivePageState(
+            error = ErrorHandler.NetworkError
         )
     )
 }

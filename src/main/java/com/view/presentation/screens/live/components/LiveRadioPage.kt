@@ -53,14 +53,14 @@ internal fun LiveRadioPage(
     var playerMetaData: AudioModel? = remember(state?.selectedLiveModel) {
         if (state != null) state.selectedLiveModel?.let {
             AudioModel(
-                id = "",
+                audioID = "",
                 title = it.titleAr,
-                description = it.descriptionEn,
-                coverImage = it.getImageUrl(),
+                subTitle = it.descriptionEn,
+                imgUrl = it.getImageUrl(),
                 isLive = true,
-                mediaId = it.id,
-                audioUrl = it.playbackURL,
-                sessionId = MangoAnalyticsUtils.generateSessionUUID(),
+                channelID = it.id,
+                mediaUrl = it.playbackURL,
+                sessionID = MangoAnalyticsUtils.generateSessionUUID(),
                 geoErrorMessage = state.detailError?.errorMessageId?.let { id ->
                     context.getString(
                         id
@@ -147,14 +147,14 @@ internal fun LiveRadioPage(
                         contentAlignment = Alignment.Center
                     ) {
                         ChannelListView(
-                            mList = list,
+                            channels = list,
                             selectedLiveModelIndex = state.selectedLiveModelIndex,
-                            onLiveChannelClick = remember(onEvent){
+                            onClick = remember(onEvent){
                                 {
                                     onEvent?.invoke(LiveScreenEvent.OnLiveChannelClick(it))
                                 }
                             },
-                            isRadio = true
+                            isCompact = true
                         )
                     }
                 }
@@ -165,10 +165,10 @@ internal fun LiveRadioPage(
         state?.error?.let { error ->
             ErrorView(
                 modifier = Modifier.align(Alignment.Center),
-                errorMessage = error.errorMessageId,
-                onRetryClick = remember(onEvent) {
+                messageId = error.errorMessageId,
+                onRetry = remember(onEvent) {
                     {
-                        onEvent?.invoke(LiveScreenEvent.OnRetryClick(false))
+                        onEvent?.invoke(LiveScreenEvent.OnRetryClick(true))
                     }
                 },
                 controller
@@ -183,13 +183,12 @@ internal fun LiveRadioPage(
                 playerMetaData = null
                 audioPlayerViewModel?.onEvent(AudioPlayerEvent.DestroyPlayer)
             }
-            // Back press cannot dismiss it. All three actions send the same close event.
+            // All three actions send the same close event.
             NotAllowedInCountryPopup(
-                dismissOnBackPress = false,
-                contentText = stringResource(errorMessageId),
+                text = stringResource(errorMessageId),
                 onDismiss = remember(onEvent) { { onEvent?.invoke(LiveScreenEvent.OnNotAllowedInCountryDialogClosed) } },
-                onCancel = remember(onEvent) { { onEvent?.invoke(LiveScreenEvent.OnNotAllowedInCountryDialogClosed) } },
-                onConfirm = remember(onEvent) { { onEvent?.invoke(LiveScreenEvent.OnNotAllowedInCountryDialogClosed) } },
+                onClose = remember(onEvent) { { onEvent?.invoke(LiveScreenEvent.OnNotAllowedInCountryDialogClosed) } },
+                onOkay = remember(onEvent) { { onEvent?.invoke(LiveScreenEvent.OnNotAllowedInCountryDialogClosed) } },
             )
         }
 

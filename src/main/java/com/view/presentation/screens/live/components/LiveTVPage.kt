@@ -94,11 +94,11 @@ fun LiveTVPage(
                     "",
                     it.getImageUrl(),
                     true,
-                    playbackURL = it.playbackURL,
-                    adTagUrl = it.extraAdsTag,
-                    errorMessage = state.detailError?.let { error -> context.getString(error.errorMessageId) },
-                    animatedAdsStartTime = it.animatedStartTime,
-                    animatedAdsStopTime = it.animatedStopTime,
+                    mediaUrl = it.playbackURL,
+                    adUrl = it.extraAdsTag,
+                    geoErrorMessage = state.detailError?.let { error -> context.getString(error.errorMessageId) },
+                    animatedAdsStartTime = it.getAnimatedStartTime(),
+                    animatedAdsStopTime = it.getAnimatedStopTime(),
                 )
             }
         })
@@ -122,7 +122,7 @@ fun LiveTVPage(
                 }
                 // copy keeps every other field of the player metadata. When no model is selected,
                 // the value stays null.
-                selectedLiveModel.value = selectedLiveModel.value?.copy(errorMessage = errorMessage)
+                selectedLiveModel.value = selectedLiveModel.value?.copy(geoErrorMessage = errorMessage)
             }
         }
     }
@@ -145,7 +145,7 @@ fun LiveTVPage(
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 CircularProgressBar()
             }
-        } else if (pageState?.mList != null && pageState.mList.isNotEmpty()) {
+        } else if (pageState != null && !pageState.mList.isNullOrEmpty()) {
             Box(
                 modifier = Modifier.fillMaxSize(),
                 contentAlignment = Alignment.Center
@@ -170,7 +170,7 @@ fun LiveTVPage(
                             modifier = Modifier
                                 .fillMaxSize()
                                 .clip(RoundedCornerShape(dimens.half)),
-                            url = pageState.selectedLiveModel?.deactivatedChannelImageUrl.orEmpty(),
+                            imageUrl = pageState.selectedLiveModel?.getDeactivatedChannelImageUrl().orEmpty(),
                             contentDescription = pageState.selectedLiveModel?.titleAr.orEmpty(),
                             alpha = 1.0f
                         )
@@ -187,40 +187,33 @@ fun LiveTVPage(
                             CustomExoPlayer(
                                 modifier = Modifier.fillMaxSize(),
                                 playerMetaData = selectedLiveModel.value,
-                                autoPlay = true,
-                                shouldStopPlayerMedia = shouldStopPlayerMedia,
-                                isChannelListVisible = showChannelList,
+                                shouldPausePlayer = shouldStopPlayerMedia,
+                                isChannelListSelected = showChannelList,
                                 onBack = onBack,
-                                onAdsClosed = {
+                                onAdsPlayed = {
                                     showChannelList = true
                                 },
-                                onShare = {
-                                    onEvent?.invoke(LiveScreenEvent.OnShareButtonClick)
+                                onPlayerReady = { _, playerMetaData ->
+                                    onEvent?.invoke(LiveScreenEvent.OnPreparedPlayer(playerMetaData))
                                 },
-                                onPrepared = {
-                                    onEvent?.invoke(LiveScreenEvent.OnPreparedPlayer(it))
-                                },
-                                onStop = { _, playerMetaData ->
-                                    onEvent?.invoke(LiveScreenEvent.OnStopMedia(playerMetaData))
-                                },
-                                onVisibilityChanged = { isFullScreen ->
+                                onControllerVisibilityChanged = { isFullScreen ->
                                     if (!isFullScreen) {
                                         // Only reads the channel list state, leaves it unchanged
                                         showChannelList
                                     }
                                     onFullScreen?.invoke(isFullScreen)
                                 },
-                                videoInfoComponent = {
-                                    if (PlayerUtils.isPipModeEnable()) return@CustomExoPlayer
+                                topContent = {
+                                    if (PlayerUtils.isPipModeEnable) return@CustomExoPlayer
                                 },
-                                watermarkImage = if (pageState.watermarkImageUrl.isNotEmpty()) {
+                                bottomContent = if (pageState.watermarkImageUrl.isNotEmpty()) {
                                     { width, height ->
                                         Box(
                                             modifier = Modifier
                                                 .fillMaxHeight()
                                                 .aspectRatio(1.7777778f)
                                                 .padding(
-                                                    if (PlayerUtils.isPipModeEnable()) {
+                                                    if (PlayerUtils.isPipModeEnable) {
                                                         // In picture-in-picture mode the padding is smaller,
                                                         // to fit the smaller window.
                                                         dimens.spacerDouble
@@ -244,14 +237,14 @@ fun LiveTVPage(
                                             // The watermark icon also shrinks in
                                             // picture-in-picture mode.
                                             GetImageLoader(
-                                                modifier = Modifier.size(if (PlayerUtils.isPipModeEnable()) dimens.four else dimens.eight), url = pageState.watermarkImageUrl,
+                                                modifier = Modifier.size(if (PlayerUtils.isPipModeEnable) dimens.four else dimens.eight), imageUrl = pageState.watermarkImageUrl,
                                                 contentDescription = "",
-                                                showLoader = false
+                                                showPlaceHolder = false
                                             )
                                         }
                                     }
                                 } else null,
-                                animatedAdsImage = if (pageState.shouldShowAnimatedAds) {
+                                animatedAdContent = if (pageState.shouldShowAnimatedAds) {
                                     { currentAd, videoWidth, videoHeight ->
                                         UtilMethodsExo.logMethodExo("animatedLiveAdsCount123_currentAd11", currentAd)
                                         UtilMethodsExo.logMethodExo("animatedLiveAdsCount123_videoWidth1", "$videoWidth -- $videoHeight")
@@ -306,17 +299,17 @@ fun LiveTVPage(
                                                                 )
                                                             }
                                                         }),
-                                                    url = pageState.selectedLiveModel?.animatedAdsUrl ?: "",
+                                                    imageUrl = pageState.selectedLiveModel?.getAnimatedAdsUrl() ?: "",
                                                     contentDescription = "",
-                                                    showLoader = false,
-                                                    fitContent = true,
+                                                    showPlaceHolder = false,
+                                                    isAnimatedAd = true,
                                                     alignment = Alignment.Center
                                                 )
                                             }
                                         }
                                     }
                                 } else null,
-                                isAdPlaying = {
+                                onAdPlayingChanged = {
                                     UtilMethods.logMethod("isAdPlaying1234_", it.toString())
                                     if (it) showChannelList = false
                                 },
@@ -339,13 +332,12 @@ fun LiveTVPage(
                     // layout direction.
                     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
                         ChannelListView(
-                            itemList = pageState.mList,
-                            selectedId = pageState.selectedLiveModelIndex,
+                            channels = pageState.mList,
+                            selectedLiveModelIndex = pageState.selectedLiveModelIndex,
                             onClick = {
                                 showChannelList = false
                                 onEvent?.invoke(LiveScreenEvent.OnLiveChannelClick(it))
-                            },
-                            isLikeEnable = false
+                            }
                         )
                     }
                 }
@@ -357,9 +349,9 @@ fun LiveTVPage(
             // If error then error view
             ErrorView(
                 modifier = Modifier.align(Alignment.Center),
-                errorMessage = error.errorMessageId,
-                onClick = remember(onEvent) { { onEvent?.invoke(LiveScreenEvent.OnRetryClick(false)) } },
-                navController = controller,
+                messageId = error.errorMessageId,
+                onRetry = remember(onEvent) { { onEvent?.invoke(LiveScreenEvent.OnRetryClick(false)) } },
+                controller = controller,
             )
         }
     }

@@ -15,8 +15,8 @@ import androidx.compose.ui.res.painterResource
 import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.R
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 @Composable
 fun TVRadioIconTab(
@@ -24,8 +24,8 @@ fun TVRadioIconTab(
     onTabSelected: ((Boolean) -> Unit)? = null,
     isRadio: Boolean = false
 ) {
-    val customDimensions = localCustomDimensions.current
-    val customColors = localCustomColors.current
+    val customDimensions = LocalCustomDimensions.current
+    val customColors = LocalCustomColors.current
 
     val context = LocalContext.current
 
@@ -50,7 +50,7 @@ fun TVRadioIconTab(
         modifier = modifier
     ) {
         icons.forEachIndexed { index, iconRes ->
-            val onClick = {
+            val onClick: () -> Unit = {
                 selectedTab.intValue = index
                 onTabSelected?.invoke(index == 1)
             }

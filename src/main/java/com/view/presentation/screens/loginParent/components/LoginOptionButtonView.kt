@@ -21,8 +21,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.utils.noRippleClickable
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 @Composable
 fun LoginOptionButtonView(
@@ -30,15 +30,15 @@ fun LoginOptionButtonView(
     @DrawableRes buttonIconRes: Int? = null,
     buttonText: String,
     enabled: Boolean = true,
-    backgroundColor: Color = localCustomColors.current.white,
-    textColor: Color = localCustomColors.current.black,
+    backgroundColor: Color = LocalCustomColors.current.white,
+    textColor: Color = LocalCustomColors.current.black,
     onClick: (() -> Unit)? = null,
     textStyle: TextStyle = MaterialTheme.typography.bodyMedium.copy(
-        fontSize = localCustomDimensions.current.bodySmallTextSize,
+        fontSize = LocalCustomDimensions.current.bodySmallTextSize,
         fontWeight = FontWeight.W400
     ),
 ) {
-    val dimens = localCustomDimensions.current
+    val dimens = LocalCustomDimensions.current
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
         // Only the background fades to half alpha when disabled; the text and icon keep their full
         // colors.

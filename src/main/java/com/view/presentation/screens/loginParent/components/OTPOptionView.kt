@@ -62,7 +62,6 @@ fun OTPOptionView(
             TopBarWithBackAndSearchButton(
                 showBackButton = false,
                 showSearchButton = false,
-                showTitle = false,
                 onBackClick = {},
                 title = ""
             )

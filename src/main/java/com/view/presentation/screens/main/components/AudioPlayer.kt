@@ -122,8 +122,8 @@ fun AudioPlayer(
                         modifier = Modifier
                             .size(dimen.spacerTwelve)
                             .clip(RoundedCornerShape(dimen.one)),
-                        model = state?.audioModel?.imgUrl.orEmpty(),
-                        description = state?.audioModel?.title.orEmpty(),
+                        imageUrl = state?.audioModel?.imgUrl.orEmpty(),
+                        contentDescription = state?.audioModel?.title.orEmpty(),
                         contentScale = ContentScale.Crop
                     )
                     Spacer(Modifier.width(dimen.spacerFour))

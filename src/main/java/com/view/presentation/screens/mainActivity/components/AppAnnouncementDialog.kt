@@ -73,8 +73,8 @@ fun AppAnnouncementDialog(
             if (showCta) {
                 Spacer(modifier = Modifier.height(customDimension.spacerSix))
                 ButtonWithLoading(
-                    buttonText = stringResource(R.string.app_announcement_cta_button),
-                    onButtonClick = {
+                    text = stringResource(R.string.app_announcement_cta_button),
+                    onClick = {
                         onCtaClick?.invoke()
                     }
                 )

@@ -130,7 +130,7 @@ fun VersionDialog(
                     onClick = {
                         updateClick?.invoke()
                     },
-                    buttonTitle = stringResource(R.string.str_update),
+                    buttonText = stringResource(R.string.str_update),
                     style = MaterialTheme.typography.bodyLarge.copy(
                         fontSize = LocalCustomDimensions.current.bodyMediumTextSize,
                         fontWeight = FontWeight.W500
@@ -147,7 +147,7 @@ fun VersionDialog(
                         onClick = {
                             skipClick?.invoke()
                         },
-                        buttonTitle = stringResource(R.string.str_skip),
+                        buttonText = stringResource(R.string.str_skip),
                         style = MaterialTheme.typography.bodyLarge.copy(
                             fontSize = LocalCustomDimensions.current.bodyMediumTextSize,
                             fontWeight = FontWeight.W500

@@ -121,12 +121,11 @@ fun ChangePassword(
                 },
                 label = stringResource(R.string.my_account_current_password),
                 errorMessage = state?.currentPasswordError?.let { stringResource(it) },
-                singleLine = true,
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Password,
                     imeAction = ImeAction.Next
                 ),
-                visualTransformationMode = PasswordVisualTransformation()
+                visualTransformation = PasswordVisualTransformation()
             )
             Spacer(modifier = Modifier.height(customDimens.spacerTriple))
 
@@ -142,12 +141,11 @@ fun ChangePassword(
                 },
                 label = stringResource(R.string.my_account_new_password),
                 errorMessage = state?.passwordError?.let { stringResource(it) },
-                singleLine = true,
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Password,
                     imeAction = ImeAction.Next
                 ),
-                visualTransformationMode = PasswordVisualTransformation()
+                visualTransformation = PasswordVisualTransformation()
             )
 
             Spacer(modifier = Modifier.height(customDimens.spacerTriple))
@@ -166,20 +164,19 @@ fun ChangePassword(
                 },
                 label = stringResource(R.string.my_account_confirm_new_password),
                 errorMessage = state?.confirmPasswordError?.let { stringResource(it) },
-                singleLine = true,
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Password,
                     imeAction = ImeAction.Done
                 ),
-                visualTransformationMode = PasswordVisualTransformation()
+                visualTransformation = PasswordVisualTransformation()
             )
 
             Spacer(modifier = Modifier.height(customDimens.five))
 
             // A null state counts as not loading.
             ButtonWithLoading(
-                isLoaading = state?.isLoading ?: false,
-                title = stringResource(R.string.my_account_reset),
+                isLoading = state?.isLoading ?: false,
+                text = stringResource(R.string.my_account_reset),
                 onClick = {
                     onEvent?.invoke(ChangePasswordPageEvents.OnSubmitClicked)
                 },
@@ -192,11 +189,10 @@ fun ChangePassword(
             // The button, background and close actions all send the same event, so every way out
             // of this dialog leads to the same navigation.
             com.view.presentation.widgets.InvalidTokenPopup(
-                message = stringResource(R.string.error_invalid_token),
-                isCheckNeeded = false,
-                onBtnClicked = { onEvent?.invoke(ChangePasswordPageEvents.OnInvalidDialogCLicked) },
-                onBgClicked = { onEvent?.invoke(ChangePasswordPageEvents.OnInvalidDialogCLicked) },
-                onCloseClicked = { onEvent?.invoke(ChangePasswordPageEvents.OnInvalidDialogCLicked) }
+                text = stringResource(R.string.error_invalid_token),
+                onConfirm = { onEvent?.invoke(ChangePasswordPageEvents.OnInvalidDialogCLicked) },
+                onDismiss = { onEvent?.invoke(ChangePasswordPageEvents.OnInvalidDialogCLicked) },
+                onClose = { onEvent?.invoke(ChangePasswordPageEvents.OnInvalidDialogCLicked) }
             )
         }
 
@@ -212,10 +208,10 @@ fun ChangePassword(
             // Box draws its children in order. This popup therefore sits above the form and the
             // invalid-token dialog, and below the success popup.
             AuthErrorPopup(
-                message = errorMessage,
-                onBtnClicked = { onEvent?.invoke(ChangePasswordPageEvents.ResetAuthResult) },
-                onBgClicked = { onEvent?.invoke(ChangePasswordPageEvents.ResetAuthResult) },
-                onCloseClicked = { onEvent?.invoke(ChangePasswordPageEvents.ResetAuthResult) }
+                text = errorMessage,
+                onButtonClick = { onEvent?.invoke(ChangePasswordPageEvents.ResetAuthResult) },
+                onDismiss = { onEvent?.invoke(ChangePasswordPageEvents.ResetAuthResult) },
+                onCancel = { onEvent?.invoke(ChangePasswordPageEvents.ResetAuthResult) }
             )
         }
 
@@ -226,18 +222,18 @@ fun ChangePassword(
             // All three dismissal paths do the same three steps: hide the popup, leave this
             // screen, then send ResetAuthResult.
             AuthSuccessPopup(
-                message = msg,
-                onBtnClicked = {
+                text = msg,
+                onOk = {
                     showSuccessPopup = false
                     controller?.popBackStack()
                     onEvent?.invoke(ChangePasswordPageEvents.ResetAuthResult)
                 },
-                onBgClicked = {
+                onDismiss = {
                     showSuccessPopup = false
                     controller?.popBackStack()
                     onEvent?.invoke(ChangePasswordPageEvents.ResetAuthResult)
                 },
-                onCloseClicked = {
+                onCancel = {
                     showSuccessPopup = false
                     controller?.popBackStack()
                     onEvent?.invoke(ChangePasswordPageEvents.ResetAuthResult)

@@ -43,7 +43,7 @@ import com.view.ui.theme.LocalRootNavController
 
 /**
  * Shows one field that edits either the mobile number or the email, chosen by
- * state.isLoginWithMobileSelected(). Every parameter is nullable, so a null state renders the
+ * state.isLoginWithMobileSelected. Every parameter is nullable, so a null state renders the
  * email layout with an empty field, no error and no loading spinner, and a null function drops
  * every event.
  */
@@ -106,7 +106,7 @@ internal fun EditMobileNumberDialog(
                 // The title falls back to the email wording whenever state is null or mobile login
                 // is not selected.
                 Text(
-                    text = if (state?.isLoginWithMobileSelected() == true) stringResource(R.string.edit_my_mobile) else stringResource(
+                    text = if (state?.isLoginWithMobileSelected == true) stringResource(R.string.edit_my_mobile) else stringResource(
                         R.string.edit_my_email
                     ),
                     modifier = Modifier.padding(horizontal = dimens.spacerDouble),
@@ -130,23 +130,21 @@ internal fun EditMobileNumberDialog(
                 // save, so the event handler has to tell the modes apart from state.
                 MobileNumberFieldWithEmail(
                     modifier = Modifier.width(width = dimens.editTextWidth),
-                    onTextChanged = { function?.invoke(PersonalInfoPageEvents.OnMobileNumberChanged(it)) },
-                    onCountryCodeChange = { function?.invoke(PersonalInfoPageEvents.OnPhoneCodeChanged(it)) },
-                    placeholder = if (state?.isLoginWithMobileSelected() == true) "0000000" else stringResource(
+                    onValueChanged = { function?.invoke(PersonalInfoPageEvents.OnMobileNumberChanged(it)) },
+                    onPhoneCodeChanged = { function?.invoke(PersonalInfoPageEvents.OnPhoneCodeChanged(it)) },
+                    placeholder = if (state?.isLoginWithMobileSelected == true) "0000000" else stringResource(
                         R.string.str_register_form_email
                     ),
-                    labelText = if (state?.isLoginWithMobileSelected() == true) stringResource(
+                    focusedPlaceholder = if (state?.isLoginWithMobileSelected == true) stringResource(
                         R.string.str_email_mobile_number
                     ) else stringResource(
                         R.string.str_register_form_email
                     ),
-                    isLoginByMobile = state?.isLoginWithMobileSelected() == true,
-                    isKeyboardDone = true,
-                    onDone = {},
-                    text = if (state?.isLoginWithMobileSelected() == true) state.mobileNumber else state?.email ?: "",
-                    countryCode = state?.phoneCode ?: "",
+                    showCountryCode = state?.isLoginWithMobileSelected == true,
+                    value = if (state?.isLoginWithMobileSelected == true) state.mobileNumber else state?.email ?: "",
+                    phoneCode = state?.phoneCode ?: "",
                     countries = state?.countryList ?: emptyList(),
-                    keyBoardOption = if (state?.isLoginWithMobileSelected() == true)
+                    keyboardOptions = if (state?.isLoginWithMobileSelected == true)
                         KeyboardOptions(
                             keyboardType = KeyboardType.Text,
                             imeAction = ImeAction.Done
@@ -154,7 +152,7 @@ internal fun EditMobileNumberDialog(
                         keyboardType = KeyboardType.Email,
                         imeAction = ImeAction.Done
                     ),
-                    error = if (state?.isLoginWithMobileSelected() == true) state.editMobileNumberError?.let {
+                    errorMessage = if (state?.isLoginWithMobileSelected == true) state.editMobileNumberError?.let {
                         // Errors are held as string resource ids and resolved here only when
                         // non-null, so a null id shows no error text.
                         stringResource(
@@ -177,9 +175,9 @@ internal fun EditMobileNumberDialog(
                     // The button shows its spinner only when state reports the edit is loading. A
                     // null state always shows the plain button.
                     ButtonWithLoading(
-                        isLoading = state?.isEditMobileNumberLoading() == true,
-                        buttonText = stringResource(R.string.str_save),
-                        onClicked = {
+                        isLoading = state?.isEditMobileNumberLoading == true,
+                        text = stringResource(R.string.str_save),
+                        onClick = {
                             function?.invoke(PersonalInfoPageEvents.OnMobileSaveClicked)
                         }
                     )

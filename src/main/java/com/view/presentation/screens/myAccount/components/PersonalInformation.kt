@@ -151,15 +151,14 @@ fun PersonalInformation(
                     onValueChange = {},
                     label = "",
                     value = state?.mainModel?.id ?: "",
-                    errorText = if (state?.emailError != null) stringResource(id = state.emailError) else null,
-                    isEnabled = false,
+                    errorMessage = if (state?.emailError != null) stringResource(id = state.emailError) else null,
+                    isEditable = false,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Email,
                         imeAction = ImeAction.Next
                     ),
-                    onClicked = {},
-                    isAmount = false,
-                    isClickableIconVisible = false,
+                    onEditClick = {},
+                    showEditIcon = false,
                 )
                 Spacer(modifier = Modifier.height(dimens.spacerTriple))
                 CustomInputField(
@@ -169,7 +168,7 @@ fun PersonalInformation(
                     },
                     value = state?.name ?: "",
                     label = stringResource(id = R.string.str_register_form_name_and_surname),
-                    errorText = if (state?.nameError != null) stringResource(id = state.nameError) else null,
+                    errorMessage = if (state?.nameError != null) stringResource(id = state.nameError) else null,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Text,
                         imeAction = ImeAction.Next
@@ -183,12 +182,11 @@ fun PersonalInformation(
                     },
                     value = state?.lastname ?: "",
                     label = stringResource(id = R.string.str_register_form_surname),
-                    errorText = if (state?.lastnameError != null) stringResource(id = state.lastnameError) else null,
+                    errorMessage = if (state?.lastnameError != null) stringResource(id = state.lastnameError) else null,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Text,
                         imeAction = ImeAction.Next
                     ),
-                    isAmount = false,
                 )
                 // A mobile number of "0" counts as no number, like null or empty. Then the
                 // read-only email field with its edit icon is shown instead of the mobile field.
@@ -197,12 +195,12 @@ fun PersonalInformation(
                     MobileNumberField(
                         modifier = Modifier.width(dimens.editTextWidth),
                         phoneCode = state?.phoneCode ?: "",
-                        phoneNumber = state?.mobileNumber ?: "",
-                        onPhoneCodeChange = { },
-                        onClick = { },
-                        isEnabled = false,
-                        isClickable = true,
-                        onEditClick = {
+                        initialValue = state?.mobileNumber ?: "",
+                        onPhoneCodeChanged = { },
+                        onValueChanged = { },
+                        enabled = false,
+                        showEdit = true,
+                        onEdit = {
                             onEvent?.invoke(PersonalInfoPageEvents.OnEditMobileCLicked)
                         }
                     )
@@ -215,15 +213,14 @@ fun PersonalInformation(
                         },
                         value = state?.email ?: "",
                         label = stringResource(id = R.string.str_register_form_email),
-                        errorText = if (state?.emailError != null) stringResource(id = state.emailError) else null,
-                        isEnabled = false,
+                        errorMessage = if (state?.emailError != null) stringResource(id = state.emailError) else null,
+                        isEditable = false,
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Email,
                             imeAction = ImeAction.Next
                         ),
-                        isAmount = false,
-                        isClickableIconVisible = true,
-                        onClicked = {
+                        showEditIcon = true,
+                        onEditClick = {
                             onEvent?.invoke(PersonalInfoPageEvents.OnEditEmailCLicked)
                         }
                     )
@@ -234,11 +231,10 @@ fun PersonalInformation(
                 CustomInputFieldWithDropDown(
                     modifier = Modifier.width(dimens.editTextWidth),
                     label = stringResource(id = R.string.str_register_form_gender),
-                    value = state?.gender ?: "",
-                    popUpType = PopupType.GENDER,
-                    errorText = if (state?.genderError != null) stringResource(id = state.genderError) else null,
-                    isClickable = false,
-                    onValueChange = {
+                    initialText = state?.gender ?: "",
+                    popupType = PopupType.GENDER,
+                    errorMessage = if (state?.genderError != null) stringResource(id = state.genderError) else null,
+                    onItemSelected = {
                         onEvent?.invoke(PersonalInfoPageEvents.OnGenderChanged(it))
                     }
                 )
@@ -246,22 +242,21 @@ fun PersonalInformation(
                 CustomInputFieldWithDropDown(
                     modifier = Modifier.width(dimens.editTextWidth),
                     label = stringResource(id = R.string.str_register_form_country),
-                    value = state?.country ?: "",
-                    popUpType = PopupType.COUNTRY,
-                    errorText = if (state?.countryError != null) stringResource(id = state.countryError) else null,
-                    isClickable = true,
-                    list = state?.countryList.orEmpty(),
-                    onCountryClick = {
+                    initialText = state?.country ?: "",
+                    popupType = PopupType.COUNTRY,
+                    errorMessage = if (state?.countryError != null) stringResource(id = state.countryError) else null,
+                    countries = state?.countryList.orEmpty(),
+                    onCountrySelected = {
                         onEvent?.invoke(PersonalInfoPageEvents.OnCountryChanged(it.countryCode))
                     }
                 )
                 Spacer(modifier = Modifier.height(dimens.spacerTriple))
                 CustomInputFieldWithCalenderIcon(
                     modifier = Modifier.width(dimens.editTextWidth),
-                    fieldName = stringResource(id = R.string.register_form_birthdate),
-                    value = (state?.birthDate ?: "").changeDateFormat("yyyy-MM-dd", "dd/MM/yyyy"),
-                    errorText = if (state?.birthDateError != null) stringResource(id = state.birthDateError) else null,
-                    onDateChanged = { time, valueString ->
+                    hint = stringResource(id = R.string.register_form_birthdate),
+                    initialText = changeDateFormat(state?.birthDate ?: "", "yyyy-MM-dd", "dd/MM/yyyy"),
+                    errorMessage = if (state?.birthDateError != null) stringResource(id = state.birthDateError) else null,
+                    onDateSelected = { time, valueString ->
                         UtilMethods.logMethod("onClicked_valueString", valueString)
                         onEvent?.invoke(
                             PersonalInfoPageEvents.OnBirthdateChanged(
@@ -272,7 +267,7 @@ fun PersonalInformation(
                 )
                 Spacer(modifier = Modifier.height(dimens.seven))
                 ButtonWithLoading(
-                    buttonText = stringResource(id = R.string.my_account_save),
+                    text = stringResource(id = R.string.my_account_save),
                     isLoading = state?.isLoading == true,
                     onClick = {
                         onEvent?.invoke(PersonalInfoPageEvents.OnSubmitClicked)
@@ -297,14 +292,14 @@ fun PersonalInformation(
         EditMobileNumberDialog(
             controller = controller,
             state = state,
-            onEvent = onEvent
+            function = onEvent
         )
     }
     if (state?.openOTPOptionView == true) {
         MobileOTPOptionDialog(
             controller = controller,
             state = state,
-            onEvent = onEvent
+            event = onEvent
         )
     }
     // All three callbacks send the same event, so continuing, clicking or dismissing each lead to
@@ -312,10 +307,10 @@ fun PersonalInformation(
     if (state?.showInvalidTokenDialog == true) {
         InvalidTokenPopup(
             text = stringResource(id = R.string.error_invalid_token),
-            onContinueClick = {
+            onConfirm = {
                 onEvent?.invoke(PersonalInfoPageEvents.OnInvalidDialogCLicked)
             },
-            onClick = {
+            onClose = {
                 onEvent?.invoke(PersonalInfoPageEvents.OnInvalidDialogCLicked)
             }, onDismiss = {
                 onEvent?.invoke(PersonalInfoPageEvents.OnInvalidDialogCLicked)
@@ -324,10 +319,10 @@ fun PersonalInformation(
     state?.authErrorMessage?.let {
         AuthErrorPopup(
             text = if (it is Int) stringResource(id = it) else it.toString(),
-            onClick = {
+            onButtonClick = {
                 onEvent?.invoke(PersonalInfoPageEvents.ResetAuthResult)
             },
-            onContinueClick = {
+            onCancel = {
                 onEvent?.invoke(PersonalInfoPageEvents.ResetAuthResult)
             }
         ) {
@@ -350,11 +345,11 @@ fun PersonalInformation(
 
                 else -> loginErrorMessage
             },
-            onClick = {
+            onButtonClick = {
                 showErrorDialog.value = false
                 onEvent?.invoke(PersonalInfoPageEvents.ResetAuthResult)
             },
-            onContinueClick = {
+            onCancel = {
                 showErrorDialog.value = false
                 onEvent?.invoke(PersonalInfoPageEvents.ResetAuthResult)
             }
@@ -366,11 +361,11 @@ fun PersonalInformation(
     if (showSuccessPopup.value) {
         AuthSuccessPopup(
             text = state?.successMessage ?: stringResource(id = R.string.my_account_update_successfully),
-            onClick = {
+            onCancel = {
                 showSuccessPopup.value = false
                 onEvent?.invoke(PersonalInfoPageEvents.ResetAuthResult)
             },
-            onContinueClick = {
+            onOk = {
                 showSuccessPopup.value = false
                 onEvent?.invoke(PersonalInfoPageEvents.ResetAuthResult)
             },

@@ -48,7 +48,7 @@ fun MyDownloadShowItemView(model: DownloadModel? = null, count: Int = 0, onClick
             // apply to the final box.
             Box(modifier = Modifier.height(dimens.nine).aspectRatio(1.6666666f).clip(RoundedCornerShape(dimens.spacer)), contentAlignment = Alignment.TopStart) {
                 GetImageLoader(
-                    modifier = Modifier.fillMaxSize(), imagePath = model?.showThumbnail.orEmpty(), imageName = model?.showName.orEmpty(), contentScale = ContentScale.Crop
+                    modifier = Modifier.fillMaxSize(), imageUrl = model?.showThumbnail.orEmpty(), contentDescription = model?.showName.orEmpty(), contentScale = ContentScale.Crop
                 )
             }
             Spacer(modifier = Modifier.width(dimens.spacerTriple))

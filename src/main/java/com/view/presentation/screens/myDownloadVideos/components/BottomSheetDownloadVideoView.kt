@@ -61,78 +61,78 @@ fun BottomSheetDownloadVideoView(
         if (downloadModel?.downloadStatus == DownloadStatus.DOWNLOADING.type) {
             // context is a key because the pause event carries it, so the lambda is rebuilt
             // whenever context changes.
-            val onPauseDownloadClicked = remember(closeBottomSheet, pageEvent, context, downloadModel) {
+            val onPauseDownloadClicked: () -> Unit = remember(closeBottomSheet, pageEvent, context, downloadModel) {
                 {
                     closeBottomSheet?.invoke()
                     pageEvent?.invoke(MyDownloadVideosPageEvent.OnPauseDownloadClicked(context, downloadModel))
                 }
             }
             BottomSheetMenuItem(
-                menuContentText = R.string.str_pause_download,
-                menuContentTextIcon = R.drawable.ic_download_pause,
-                onMenuItemClick = onPauseDownloadClicked
+                textRes = R.string.str_pause_download,
+                iconRes = R.drawable.ic_download_pause,
+                onClick = onPauseDownloadClicked
             )
         }
         // Retry is offered only when no download is running. A null pageState or null
         // isDownloadRunning hides it. Retry reuses the resume event; there is no separate retry
         // event.
         if (downloadModel?.downloadStatus == DownloadStatus.FAILED.type && pageState?.isDownloadRunning?.not() == true){
-            val onRetryDownloadClicked = remember(closeBottomSheet, pageEvent, downloadModel) {
+            val onRetryDownloadClicked: () -> Unit = remember(closeBottomSheet, pageEvent, downloadModel) {
                 {
                     closeBottomSheet?.invoke()
                     pageEvent?.invoke(MyDownloadVideosPageEvent.OnResumeDownloadClicked(downloadModel))
                 }
             }
             BottomSheetMenuItem(
-                menuContentText = R.string.str_retry_download,
-                menuContentTextIcon = R.drawable.ic_resume_download,
-                onMenuItemClick = onRetryDownloadClicked
+                textRes = R.string.str_retry_download,
+                iconRes = R.drawable.ic_resume_download,
+                onClick = onRetryDownloadClicked
             )
         }
         // Resume is offered only when no download is running. A null pageState or null
         // isDownloadRunning hides it.
         if (downloadModel?.downloadStatus == DownloadStatus.PAUSED.type && pageState?.isDownloadRunning?.not() == true) {
-            val onResumeDownloadClicked = remember(closeBottomSheet, pageEvent, downloadModel) {
+            val onResumeDownloadClicked: () -> Unit = remember(closeBottomSheet, pageEvent, downloadModel) {
                 {
                     closeBottomSheet?.invoke()
                     pageEvent?.invoke(MyDownloadVideosPageEvent.OnResumeDownloadClicked(downloadModel))
                 }
             }
             BottomSheetMenuItem(
-                menuContentText = R.string.str_resume_download,
-                menuContentTextIcon = R.drawable.ic_resume_download,
-                onMenuItemClick = onResumeDownloadClicked
+                textRes = R.string.str_resume_download,
+                iconRes = R.drawable.ic_resume_download,
+                onClick = onResumeDownloadClicked
             )
         }
         // A queued item gets "Start", which sends the same resume event as Retry and Resume. It is
         // hidden while another download runs or when pageState is null, because the null check
         // then fails.
         if (downloadModel?.downloadStatus == DownloadStatus.IN_QUEUE.type && pageState?.isDownloadRunning?.not() == true) {
-            val onStartDownloadClicked = remember(closeBottomSheet, pageEvent, downloadModel) {
+            val onStartDownloadClicked: () -> Unit = remember(closeBottomSheet, pageEvent, downloadModel) {
                 {
                     closeBottomSheet?.invoke()
                     pageEvent?.invoke(MyDownloadVideosPageEvent.OnResumeDownloadClicked(downloadModel))
                 }
             }
             BottomSheetMenuItem(
-                menuContentText = R.string.str_start_download,
-                menuContentTextIcon = R.drawable.ic_resume_download,
-                onMenuItemClick = onStartDownloadClicked
+                textRes = R.string.str_start_download,
+                iconRes = R.drawable.ic_resume_download,
+                onClick = onStartDownloadClicked
             )
         }
         Spacer(modifier = Modifier.height(dimens.spacerFour))
         // Delete is always shown, even when downloadModel is null, in which case the event carries
         // null. Unlike the other items, it sends the event before closing the sheet.
-        val onDeleteDownloadClicked = remember(downloadModel, pageEvent, closeBottomSheet) {
+        val onDeleteDownloadClicked: () -> Unit = remember(downloadModel, pageEvent, closeBottomSheet) {
             {
                 pageEvent?.invoke(MyDownloadVideosPageEvent.OnDeleteDownloadClicked(downloadModel))
                 closeBottomSheet?.invoke()
             }
         }
         BottomSheetMenuItem(
-            menuContentText = R.string.str_delete,
-            menuContentTextIcon = R.drawable.ic_delete,
-            onMenuItemClick = onDeleteDownloadClicked
+            textRes = R.string.str_delete,
+            iconRes = R.drawable.ic_delete,
+            onClick = onDeleteDownloadClicked
         )
     }
 }

@@ -71,7 +71,7 @@ fun MyDownloadVideoItemView(
             ) {
                 // With no model, an empty URL is passed in place of a thumbnail address.
                 GetImageLoader(
-                    url = model?.videoThumbnail ?: "",
+                    imageUrl = model?.videoThumbnail ?: "",
                     modifier = Modifier
                         .fillMaxSize(),
                     contentDescription = model?.videoName ?: "",
@@ -99,7 +99,7 @@ fun MyDownloadVideoItemView(
                         // The lambda form reads the progress during drawing. The value is expected
                         // as a fraction from 0 to 1, not a percentage.
                         CircularProgressIndicator(
-                            progress = { model.progressPercentageInFloat },
+                            progress = { model.getProgressPercentageInFloat() },
                             modifier = Modifier.fillMaxSize(),
                             strokeWidth = dim.half,
                             color = colors.white,
@@ -159,7 +159,7 @@ fun MyDownloadVideoItemView(
                     // TextDirection.Content takes direction from the text itself rather than the
                     // locale, so mixed numbers and units keep their order.
                     Text(
-                        text = model.downloadedHumanReadableText ?: "",
+                        text = model.getDownloadedHumanReadableText(),
                         style = MaterialTheme.typography.bodySmall.copy(
                             color = colors.lightGrayColor,
                             fontSize = dim.labelSmallTextSize,

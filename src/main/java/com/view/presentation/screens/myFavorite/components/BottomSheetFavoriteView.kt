@@ -63,8 +63,8 @@ fun BottomSheetFavoriteView(
 
         BottomSheetMenuItem(
             onClick = { onWatchClick?.invoke(model) },
-            label = watch,
-            icon = R.drawable.ic_play_svg
+            textRes = watch,
+            iconRes = R.drawable.ic_play_svg
         )
 
         Spacer(Modifier.height(dimens.spacerFour))
@@ -74,7 +74,7 @@ fun BottomSheetFavoriteView(
         BottomSheetMenuItem(onClick = {
             onDismiss?.invoke()
             onEvent?.invoke(MyFavoritePageEvent.OnDeleteWatchHistoryClicked(model))
-        }, label = R.string.str_delete, icon = R.drawable.ic_delete)
+        }, textRes = R.string.str_delete, iconRes = R.drawable.ic_delete)
     }
 }
 

@@ -18,9 +18,9 @@ import com.pelmebex.api.domain.models.PlaylistModel
 import com.view.R
 import com.view.presentation.screens.myPlaylist.MyPlaylistPageEvent
 import com.view.presentation.widgets.BottomSheetMenuItem
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
-import com.view.ui.theme.localRootNavController
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
+import com.view.ui.theme.LocalRootNavController
 
 @Composable
 fun BottomSheetPlaylistView(
@@ -30,9 +30,9 @@ fun BottomSheetPlaylistView(
     onEvent: ((MyPlaylistPageEvent) -> Unit)? = null,
     onDismiss: (() -> Unit)? = null,
 ) {
-    val customDimens = localCustomDimensions.current
-    val customColors = localCustomColors.current
-    val rootNavController = localRootNavController.current
+    val customDimens = LocalCustomDimensions.current
+    val customColors = LocalCustomColors.current
+    val rootNavController = LocalRootNavController.current
 
     Column(
         modifier = modifier,
@@ -56,9 +56,9 @@ fun BottomSheetPlaylistView(
         // Keyed on its inputs so the click lambda is reused across recompositions until the event
         // sink, model or dismiss callback changes.
         BottomSheetMenuItem(
-            title = R.string.str_edit,
-            icon = R.drawable.ic_pen,
-            onItemClick = remember(onEvent, model, onDismiss) {
+            textRes = R.string.str_edit,
+            iconRes = R.drawable.ic_pen,
+            onClick = remember(onEvent, model, onDismiss) {
                 {
                     // The event goes out before the sheet is dismissed; model is passed even when
                     // null, and a missing onEvent or onDismiss is skipped.
@@ -71,9 +71,9 @@ fun BottomSheetPlaylistView(
         Spacer(Modifier.height(customDimens.spacerFour))
 
         BottomSheetMenuItem(
-            title = R.string.str_delete,
-            icon = R.drawable.ic_delete,
-            onItemClick = remember(onEvent, model, onDismiss) {
+            textRes = R.string.str_delete,
+            iconRes = R.drawable.ic_delete,
+            onClick = remember(onEvent, model, onDismiss) {
                 {
                     // Same order as edit: delete event first, then dismiss.
                     onEvent?.invoke(MyPlaylistPageEvent.OnDeletePlaylistClicked(model))

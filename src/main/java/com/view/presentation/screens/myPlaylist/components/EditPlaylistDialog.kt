@@ -34,8 +34,8 @@ import com.pelmebex.api.domain.models.PlaylistModel
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.R
 import com.view.presentation.widgets.ButtonWithLoading
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * Every parameter is optional; a null callback makes its action do nothing, as the preview relies
@@ -50,8 +50,8 @@ fun EditPlaylistDialog(
     onDismiss: (() -> Unit)? = null,
     dismissable: Boolean = true,
 ) {
-    val customColors = localCustomColors.current
-    val customDimens = localCustomDimensions.current
+    val customColors = LocalCustomColors.current
+    val customDimens = LocalCustomDimensions.current
     // Seeded from model only on first composition; a later change to model does not reset the
     // typed name.
     var playlistName by remember { mutableStateOf(model?.title ?: "") }
@@ -128,8 +128,8 @@ fun EditPlaylistDialog(
                     // on onSave alone still saves the latest text.
                     ButtonWithLoading(
                         isLoading = isLoading,
-                        buttonLabel = stringResource(id = R.string.subProfile_save),
-                        onButtonClick = remember(onSave){{
+                        text = stringResource(id = R.string.subProfile_save),
+                        onClick = remember(onSave){{
                             // Only an empty name is refused; a name made of spaces passes and is
                             // sent to onSave.
                             if (playlistName.isNotEmpty()) onSave?.invoke(playlistName)

@@ -67,9 +67,9 @@ fun MyPlaylistItemView(
 
                         val imageModifier = Modifier.fillMaxSize()
                         GetImageLoader(
-                            uri =  model?.getImageUrl() ?: "",
+                            imageUrl =  model?.getImageUrl() ?: "",
                             modifier = imageModifier,
-                            imgContentDescription = model?.title ?: "",
+                            contentDescription = model?.title ?: "",
                             contentScale = ContentScale.Crop
                         )
 

@@ -17,9 +17,9 @@ import com.view.R
 import com.view.presentation.clicks.onCarouselItemClick
 import com.view.presentation.screens.myPlaylistVideos.MyPlaylistVideoPageEvent
 import com.view.presentation.widgets.BottomSheetMenuItem
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
-import com.view.ui.theme.localRootNavController
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
+import com.view.ui.theme.LocalRootNavController
 
 /**
  * Every parameter is optional so the preview can render it without data. With a null onEvent or
@@ -33,9 +33,9 @@ fun BottomSheetPlaylistVideoView(
     onEvent: ((MyPlaylistVideoPageEvent) -> Unit)? = null,
     onDismiss: (() -> Unit)? = null
 ) {
-    val customDimens = localCustomDimensions.current
-    val customColors = localCustomColors.current
-    val rootNavController = localRootNavController.current
+    val customDimens = LocalCustomDimensions.current
+    val customColors = LocalCustomColors.current
+    val rootNavController = LocalRootNavController.current
     val context = LocalContext.current
     Column(
         modifier = modifier
@@ -54,9 +54,9 @@ fun BottomSheetPlaylistVideoView(
         // The sheet is dismissed after every play tap, including when the locked-content toast is
         // shown instead of playing.
         BottomSheetMenuItem(
-            text = R.string.str_play,
-            iconId = R.drawable.ic_play_svg,
-            onClickListener = {
+            textRes = R.string.str_play,
+            iconRes = R.drawable.ic_play_svg,
+            onClick = {
                 if (model?.isRadio == "1") {
                     // Reaching here means isRadio equalled "1", so model is not null.
                     if (model.rentalConfig?.lockLabel == true) {
@@ -69,8 +69,8 @@ fun BottomSheetPlaylistVideoView(
                     }
                 } else {
                     onCarouselItemClick(
-                        appNavController = controller,
-                        videoModel = model
+                        navController = controller,
+                        baseModel = model
                     )
                 }
                 onDismiss?.invoke()
@@ -78,9 +78,9 @@ fun BottomSheetPlaylistVideoView(
         Spacer(modifier = Modifier.height(customDimens.spacerFour))
         // Delete forwards model even when it is null, then dismisses the sheet.
         BottomSheetMenuItem(
-            text = R.string.str_delete,
-            iconId = R.drawable.ic_delete,
-            onClickListener = {
+            textRes = R.string.str_delete,
+            iconRes = R.drawable.ic_delete,
+            onClick = {
                 onEvent?.invoke(
                     MyPlaylistVideoPageEvent.OnDeletePlaylistClicked(model)
                 )

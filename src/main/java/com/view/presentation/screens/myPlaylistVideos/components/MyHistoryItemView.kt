@@ -51,13 +51,13 @@ fun MyHistoryItemView(
     val context = LocalContext.current
     // Keyed on both onClick and model, so the same lambda instance is reused across recompositions
     // until either one changes.
-    val onClickAction = remember(onClick, model) {
+    val onClickAction: () -> Unit = remember(onClick, model) {
         { onClick?.invoke(model) }
     }
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .noRippleClickable(click = onClickAction)
+            .noRippleClickable(onClick = onClickAction)
             .background(color.transparentColor),
         contentAlignment = Alignment.TopStart
     ) {
@@ -80,8 +80,8 @@ fun MyHistoryItemView(
             ) {
                 GetImageLoader(
                     modifier = Modifier.fillMaxSize(),
-                    url = model?.playlistItemImage.orEmpty(),
-                    title = model?.titleAr.orEmpty(),
+                    imageUrl = model?.getPlaylistItemImage().orEmpty(),
+                    contentDescription = model?.titleAr.orEmpty(),
                     contentScale = ContentScale.Crop
                 )
                 // The lock badge shows only when rentalConfig is present and lockLabel is true. A
@@ -154,7 +154,7 @@ fun MyHistoryItemView(
                 /**Watched Date**/
                 Spacer(Modifier.height(dimens.spacer))
                 Text(
-                    text = model?.formattedWatchedAt.orEmpty(),
+                    text = model?.getFormattedWatchedAt().orEmpty(),
                     style = MaterialTheme.typography.bodySmall.copy(
                         color = color.lightGrayColor,
                         fontSize = dimens.labelSmallTextSize,
@@ -165,7 +165,7 @@ fun MyHistoryItemView(
                 )
             }
             // Keyed on onMenuClick and model for the same lambda reuse as onClickAction.
-            val onMenuAction = remember(onMenuClick, model) {
+            val onMenuAction: () -> Unit = remember(onMenuClick, model) {
                 { onMenuClick?.invoke(model) }
             }
             // Tinted white at half opacity.
@@ -173,7 +173,7 @@ fun MyHistoryItemView(
                 painter = painterResource(id = R.drawable.ic_popup_menu),
                 contentDescription = stringResource(id = R.string.content_description_popup_menu),
                 modifier = Modifier.noRippleClickable(
-                    click = onMenuAction
+                    onClick = onMenuAction
                 ),
                 tint = color.white.copy(alpha = 0.5f)
             )

@@ -41,8 +41,8 @@ fun BottomSheetView(
             ) {
                 itemsIndexed(it) { index, value ->
                     SubProfileItem(
-                        isSelected = state.selectedProfileModel?.id == value.id,
-                        profileModel = value
+                        selected = state.selectedProfileModel?.id == value.id,
+                        model = value
                     ) {
                         // A tap only reports the choice; with a null onEvent it does nothing.
                         onEvent?.invoke(ProfilePageEvents.OnProfileChanged(value))
@@ -52,8 +52,8 @@ fun BottomSheetView(
         }
         Spacer(modifier = Modifier.height(dimens.spacerFour))
         BottomSheetMenuItem(
-            title = R.string.settings_manage_profiles,
-            icon = R.drawable.ic_pen
+            textRes = R.string.settings_manage_profiles,
+            iconRes = R.drawable.ic_pen
         ) {
             // The sub-profile route is appended under the login-start route with a false argument;
             // with no root controller, the tap does nothing.

@@ -63,7 +63,7 @@ fun SubProfileItem(
                     BorderStroke(dimens.oneDP, borderColor),
                     RoundedCornerShape(dimens.quarter)
                 ),
-            url = model.characterModel?.getImageUrl() ?: "",
+            imageUrl = model.characterModel?.getImageUrl() ?: "",
             contentDescription = model.firstname,
             contentScale = ContentScale.Crop
         )
@@ -94,7 +94,14 @@ private fun SubProfileItemPreview(
 ) {
     SubProfileItem(
         model = ProfileModel(
-            firstname = "adjand"
+            id = "",
+            username = "",
+            firstname = "adjand",
+            characterID = "",
+            characterIcon = "",
+            profileToken = "",
+            profileType = "",
+            characterModel = null
         )
     )
 }

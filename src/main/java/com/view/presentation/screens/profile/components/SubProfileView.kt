@@ -39,7 +39,7 @@ fun SubProfileView(
   val color = LocalCustomColors.current
   // Remembered per onClick, so recompositions reuse the same lambda until a different callback is
   // passed; a null onClick makes the tap do nothing.
-  val click = remember(onClick) {
+  val click: () -> Unit = remember(onClick) {
     {
       onClick?.invoke()
     }
@@ -61,8 +61,8 @@ fun SubProfileView(
         modifier = Modifier
           .size(dimens.eight)
           .clip(RoundedCornerShape(dimens.quarter)),
-        url = state?.selectedProfileModel?.characterModel?.getImageUrl() ?: "",
-        name = state?.selectedProfileModel?.firstname ?: "",
+        imageUrl = state?.selectedProfileModel?.characterModel?.getImageUrl() ?: "",
+        contentDescription = state?.selectedProfileModel?.firstname ?: "",
         contentScale = ContentScale.Crop
       )
       Spacer(modifier = Modifier.width(dimens.spacerTriple))

@@ -21,8 +21,8 @@ import androidx.compose.ui.text.font.FontWeight
 
 import com.pelmebex.api.common.CombinePreviews
 import com.view.R
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * Two-tab scrollable row with local selection and an accent underline indicator.
@@ -33,8 +33,8 @@ fun TabView(
     onTabSelected: ((String) -> Unit)? = null,
     enabled: Boolean = false
 ) {
-    val dimens = localCustomDimensions.current
-    val colors = localCustomColors.current
+    val dimens = LocalCustomDimensions.current
+    val colors = LocalCustomColors.current
     val context = LocalContext.current
     // Labels are read once and kept across recompositions; they are not re-read while this
     // composable stays in composition.

@@ -44,6 +44,7 @@ import com.pelmebex.api.data.remote.query.AddReactionQuery
 import com.pelmebex.api.utils.UtilMethods
 import com.view.R
 import com.view.common.GetImageLoader
+import com.view.common.LabelItem
 import com.view.common.getTop10Image
 import com.view.presentation.clicks.onCarouselItemClick
 import com.view.presentation.screens.radioDetail.RadioDetailPageEvent
@@ -99,10 +100,10 @@ fun RadioDetailTopView(
             GetImageLoader(
                 modifier = Modifier
                     .fillMaxSize(),
-                data = state?.showModel?.getImageUrl() ?: "",
+                imageUrl = state?.showModel?.getImageUrl() ?: "",
                 contentDescription = state?.showModel?.cat?.titleAr ?: "",
                 contentScale = ContentScale.Crop,
-                showShimmer = false
+                showPlaceHolder = false
             )
 
             // The vertical price badge needs all three: a non-empty watchNowPrimaryLang, a genre
@@ -281,7 +282,7 @@ fun RadioDetailTopView(
                             ?.takeIf { it.isNotEmpty() }?.let { data ->
                                 Spacer(modifier = Modifier.height(dimensions.double))
 
-                                ExtraDetailDotSeparatedView(data = data)
+                                ExtraDetailDotSeparatedView(list = data)
                             }
                     }
 
@@ -289,7 +290,7 @@ fun RadioDetailTopView(
                     state?.showModel?.cat?.shortTitleAr.takeIf { !it.isNullOrEmpty() }?.let { shortTitle ->
                         Spacer(modifier = Modifier.height(dimensions.double))
 
-                        ShortTitleView(data = shortTitle)
+                        ShortTitleView(text = shortTitle)
                     }
 
                     // Description - Shows the formatted description in Arabic if available
@@ -340,7 +341,7 @@ fun RadioDetailTopView(
                                             onEvent?.invoke(RadioDetailPageEvent.OnAudioClicked(audio))
                                         }
                                     },
-                                    isClickEnabled = true
+                                    withText = true
                                 )
                             } else {
                                 // Locked content: use the show/season rental, otherwise the genre rental
@@ -370,7 +371,7 @@ fun RadioDetailTopView(
                                                     )
                                                 )
                                             },
-                                            isClickEnabled = true
+                                            withText = true
                                         )
                                     }
                                 } else if (state?.showModel?.latestWatchedVideo?.rentalConfig?.watchNowPrimaryLang.isNullOrEmpty().not()) {
@@ -382,7 +383,7 @@ fun RadioDetailTopView(
                                                     onCarouselItemClick(controller, video)
                                                 }
                                             },
-                                            isClickEnabled = true
+                                            withText = true
                                         )
                                     }
                                 } else {
@@ -396,7 +397,7 @@ fun RadioDetailTopView(
                                                 onEvent?.invoke(RadioDetailPageEvent.OnAudioClicked(audio))
                                             }
                                         },
-                                        isClickEnabled = true
+                                        withText = true
                                     )
                                 }
                             }

@@ -60,7 +60,7 @@ fun RadioEpisodeItemView(
     val downloadModel = model?.downloadModel
     // Remembered against onClick and model so the click lambda keeps its identity across
     // recompositions. It passes the model even when the model is null.
-    val onClicked = remember(onClick,model){
+    val onClicked: () -> Unit = remember(onClick,model){
         { onClick?.invoke(model) }
     }
     // Modifier order matters here. The click is registered before any padding, so the gap below
@@ -105,7 +105,7 @@ fun RadioEpisodeItemView(
                 GetImageLoader(
                     modifier = Modifier.fillMaxSize(),
                     imageUrl = model?.getImageUrl() ?: "",
-                    textContent = model?.titleAr ?: "",
+                    contentDescription = model?.titleAr ?: "",
                     contentScale = ContentScale.Crop
                 )
 
@@ -149,7 +149,7 @@ fun RadioEpisodeItemView(
                         // the indicator draws. A missing percentage shows as an empty ring.
                         val getProgress = remember(model){
                             {
-                                model.downloadModel?.progressPercentageInFloat ?: 0f
+                                model.downloadModel?.getProgressPercentageInFloat() ?: 0f
                             }
                         }
                         CircularProgressIndicator(
@@ -205,7 +205,7 @@ fun RadioEpisodeItemView(
                     )
                 )
                 Text(
-                    text = model?.formattedDuration ?: "",
+                    text = model?.getFormattedDuration() ?: "",
                     modifier = Modifier.padding(
                         horizontal = customDimension.zeroDP
                     ),
@@ -224,9 +224,9 @@ fun RadioEpisodeItemView(
                 // fallback. The flag passed differs between the two cases. If neither exists, the
                 // whole rental row is skipped.
                 val rentalDuration = rentalConfig?.channelUserRentedItem?.let {
-                    formatAvailableDuration(it.rentalRemainingTime, true)
+                    formatAvailableDuration(it.rentalRemainingTime.toLong(), true)
                 } ?: rentalConfig?.rentInfo?.let {
-                    formatAvailableDuration(it.modifiedDuration, false)
+                    formatAvailableDuration(it.getModifiedDuration(), false)
                 }
                 if (rentalDuration != null) {
                     Spacer(
@@ -273,7 +273,7 @@ fun RadioEpisodeItemView(
                 }
                 // A progress of 0 counts as no progress, so the bar is hidden for unstarted
                 // episodes and for a null model.
-                val progressValue = model?.progress.takeIf { it != 0 }
+                val progressValue = model?.getProgress().takeIf { it != 0 }
 
                 if(model != null && progressValue != null){
                     Spacer(
@@ -289,8 +289,8 @@ fun RadioEpisodeItemView(
                                 customDimension.fourteen
                             )
                             .height(height = customDimension.half),
-                        value = progressValue.toFloat(),
-                        totalValue = model.duration.toFloat(),
+                        progress = progressValue.toFloat(),
+                        max = model.duration.toFloat(),
                         color = if (isSelected == true) customColor.appBg else customColor.accentColor
                     )
                 }
@@ -301,9 +301,9 @@ fun RadioEpisodeItemView(
                 horizontalAlignment = Alignment.Start
             ) {
                 // Share is always shown, so with a null model the event carries a null model.
-                val onShareClick = remember(onEvent,model){
+                val onShareClick: () -> Unit = remember(onEvent,model){
                     {onEvent?.invoke(
-                        RadioDetailPageEvent.OnShareClicked(model = model)
+                        RadioDetailPageEvent.OnShareClicked(videoModel = model)
                     )}
                 }
                 // Size comes before the click so the whole icon box is tappable. The padding
@@ -329,9 +329,9 @@ fun RadioEpisodeItemView(
                 // unlocked.
                 if(model!= null && rentalConfig != null && !rentalConfig.lockLabel){
                     Spacer(modifier = Modifier.height(customDimension.spacerDouble))
-                    val onClicked = remember(onEvent,model){
+                    val onClicked: () -> Unit = remember(onEvent,model){
                         { onEvent?.invoke(
-                            RadioDetailPageEvent.OnAddPlaylistClicked(model = model)
+                            RadioDetailPageEvent.OnAddPlaylistClicked(videoModel = model)
                         ) }
                     }
                     // A filled accent background means the episode already sits in at least one

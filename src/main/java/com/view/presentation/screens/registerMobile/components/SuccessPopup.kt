@@ -108,7 +108,7 @@ fun SuccessPopup(
                     // onOk only runs the callback; the button state and the dialog stay as they
                     // are until the caller changes them.
                     ButtonWithLoading(
-                        normalText = stringResource(R.string.str_ok),
+                        text = stringResource(R.string.str_ok),
                         onClick = { onOk?.invoke() },
                     )
 

@@ -30,8 +30,8 @@ import com.pelmebex.api.utils.noRippleClickable
 import com.view.R
 import com.view.common.convertRentalDateRange
 import com.view.common.formatAvailableDuration
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * Dialog showing a rental's title, description and duration text; with a null model only the
@@ -47,8 +47,8 @@ fun DescriptionPopup(
     showCancel: Boolean = true
 ){
 
-    val customColors = localCustomColors.current
-    val customDimensions = localCustomDimensions.current
+    val customColors = LocalCustomColors.current
+    val customDimensions = LocalCustomDimensions.current
 
     // Back press and outside taps only call onDismissRequest; if it is null, the dialog stays
     // until the caller stops composing it.
@@ -134,10 +134,10 @@ fun DescriptionPopup(
                 // rented ("yes"). Inside the live branch the smart cast guarantees model is
                 // non-null.
                 val durationText = if (model?.type == "live") convertRentalDateRange(model.fromDate ?: "",model.toDate ?: "") else if (model?.isRented == "yes") {
-                    formatAvailableDuration(timestampMillis = model.modifiedDuration,true)
+                    formatAvailableDuration(timeInSeconds = model.getModifiedDuration(),true)
                 } else {
                     // Reached for a null model too, which formats a duration of 0.
-                    formatAvailableDuration(timestampMillis = model?.modifiedDuration  ?: 0 , false)
+                    formatAvailableDuration(timeInSeconds = model?.getModifiedDuration()  ?: 0 , false)
                 }
 
                 Spacer(modifier = Modifier.height(customDimensions.spacer))

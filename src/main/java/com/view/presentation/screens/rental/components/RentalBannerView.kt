@@ -111,7 +111,7 @@ fun RentalBannerView(
                 tVideo.id,
                 tVideo.channelID,
                 MangoAnalyticsUtils.generateSessionUUID(),
-                playbackUrl = tVideo.playbackUrl
+                mediaUrl = tVideo.playbackUrl
             )
         } else null
     }
@@ -163,7 +163,7 @@ fun RentalBannerView(
                             // get stays in bounds.
                             val item = list?.get(page)
                             GetImageLoader(
-                                imgURL = item?.getImageUrl() ?: "",
+                                imageUrl = item?.getImageUrl() ?: "",
                                 contentDescription = currentItem?.catTitleAR ?: "",
                                 modifier = Modifier.fillMaxSize()
                                     .noRippleClickable {
@@ -183,20 +183,20 @@ fun RentalBannerView(
                             // image, the item title is shown instead, clipped to two lines.
                             if (UtilMethods.isTablet()) {
                                 if (item != null) {
-                                    if (item.iconImage.isNotEmpty()) {
+                                    if (item.getIconImage().isNotEmpty()) {
                                         GetImageLoader(
-                                            imgURL = item.iconImage,
+                                            imageUrl = item.getIconImage(),
                                             contentDescription = currentItem?.catTitleAR ?: "",
                                             modifier = Modifier
                                                 .padding(horizontal = customDimensions.eight)
                                                 .widthIn(min = customDimensions.zeroDP, max = customDimensions.spacerThirty)
                                                 .heightIn(min = customDimensions.zeroDP, max = customDimensions.thirteen)
                                                 .align(Alignment.CenterStart),
-                                            showPlaceholder = false
+                                            showPlaceHolder = false
                                         )
                                     } else {
                                         Text(
-                                            text = currentItem?.title ?: "",
+                                            text = currentItem?.getTitle() ?: "",
                                             style = MaterialTheme.typography.bodyLarge.copy(
                                                 color = customColors.white,
                                                 fontSize = customDimensions.superHeaderTextSize,
@@ -222,16 +222,8 @@ fun RentalBannerView(
                                         modifier = Modifier.fillMaxWidth()
                                             .aspectRatio(16f / 9f),
                                         playerMetaData = playerMetaData,
-                                        shouldPlay = true,
-                                        shouldMute = state.isVolumeOn,
-                                        onPreparedPlayer = { onEvent?.invoke(RentalPageEvent.OnPreparedPlayer(it)) },
-                                        onStopMedia = { _, metaData ->
-                                            onEvent?.invoke(
-                                                RentalPageEvent.OnStopMedia(
-                                                    metaData
-                                                )
-                                            )
-                                        },
+                                        isVolumeEnabled = state.isVolumeOn,
+                                        onPlayerReady = { _, it -> onEvent?.invoke(RentalPageEvent.OnPreparedPlayer(it)) },
                                         onPlayerPositionUpdate = { pos, duration ->
                                             onEvent?.invoke(
                                                 RentalPageEvent.OnPlayerPositionUpdate(
@@ -240,7 +232,7 @@ fun RentalBannerView(
                                                 )
                                             )
                                         },
-                                        onMediaEnd = {
+                                        onPlaybackEnded = {
                                             onEvent?.invoke(
                                                 RentalPageEvent.OnStopMedia(
                                                     playerMetaData
@@ -316,7 +308,7 @@ fun RentalBannerView(
                                     // slot in the row.
                                     itemsIndexed(it) { _, label ->
                                         Text(
-                                            text = label.labelTitle ?: "",
+                                            text = label.name,
                                             style = MaterialTheme.typography.bodyMedium.copy(
                                                 fontSize = customDimensions.fivePointFiveTextSize,
                                                 lineHeight = customDimensions.smallTextLineHeight,
@@ -353,11 +345,11 @@ fun RentalBannerView(
                                 }
                                 Spacer(modifier = Modifier.width(customDimensions.spacerDouble))
                                 // The details row appears only when the array is non-empty.
-                                currentItem?.extraDetailArray.takeIf { it?.isNotEmpty() == true }
+                                currentItem?.getExtraDetailArray().takeIf { it?.isNotEmpty() == true }
                                     ?.let { array ->
                                         ExtraDetailDotSeparatedView(
                                             modifier = Modifier,
-                                            extraDetailArray = array
+                                            list = array
                                         )
                                     }
                             }
@@ -366,7 +358,7 @@ fun RentalBannerView(
                             // non-empty.
                             currentItem?.catShortTitleAr?.takeIf { it.isNotEmpty() }?.let {
                                 Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
-                                    ShortTitleView(shortTitle = it)
+                                    ShortTitleView(text = it)
                                 }
                                 Spacer(modifier = Modifier.height(customDimensions.spacerFour))
                             }
@@ -393,8 +385,8 @@ fun RentalBannerView(
                                                 // currency and price with spaces, e.g. label,
                                                 // currency, price in that order.
                                                 ButtonWithLoading(
-                                                    buttonText = "${currentItem?.rentalConfig?.watchNowPrimaryLang} ${currentItem?.rentalConfig?.rentInfo?.rentalCurrency} ${currentItem?.rentalConfig?.rentInfo?.rentalPrice}",
-                                                    onButtonClick = {
+                                                    text = "${currentItem?.rentalConfig?.watchNowPrimaryLang} ${currentItem?.rentalConfig?.rentInfo?.rentalCurrency} ${currentItem?.rentalConfig?.rentInfo?.rentalPrice}",
+                                                    onClick = {
                                                         if (currentItem?.rentalConfig?.rentInfo?.type ==
                                                             "live"
                                                         ) {
@@ -408,8 +400,8 @@ fun RentalBannerView(
                                                         } else {
                                                             onEvent?.invoke(
                                                                 RentalPageEvent.OnPurchaseItemButtonCLick(
-                                                                    androidPackageID = currentItem?.rentalConfig?.rentInfo?.androidPackageId,
-                                                                    info = currentItem?.rentalConfig?.rentInfo
+                                                                    productID = currentItem?.rentalConfig?.rentInfo?.androidPackageId,
+                                                                    model = currentItem?.rentalConfig?.rentInfo
                                                                 )
                                                             )
                                                         }
@@ -419,8 +411,8 @@ fun RentalBannerView(
                                         } else {
                                             Box(modifier = Modifier) {
                                                 HomeBannerRoundButton(
-                                                    imgResourceValue = drawable.ic_play_svg,
-                                                    contentDescriptionResourceValue =
+                                                    icon = drawable.ic_play_svg,
+                                                    contentDescription =
                                                         if (currentItem?.catIsRadio == "1") {
                                                             string.str_listen_now
                                                         } else {
@@ -433,7 +425,7 @@ fun RentalBannerView(
                                                             currentItem
                                                         )
                                                     },
-                                                    useWeight = true,
+                                                    withText = true,
                                                 )
                                             }
                                         }
@@ -443,9 +435,9 @@ fun RentalBannerView(
                                             if (currentItem?.bannerType == "show") {
                                                 HomeBannerRoundButton(
                                                     if (currentItem.favID.isNotEmpty()) drawable.ic_star_filled else drawable.ic_star,
-                                                    contentDescriptionResourceValue = string.content_description_favorite_button,
+                                                    contentDescription = string.content_description_favorite_button,
                                                     backgroundColor = customColors.appBg,
-                                                    contentColor = customColors.accentColor,
+                                                    iconTint = customColors.accentColor,
                                                     onClick = {
                                                         onEvent?.invoke(
                                                             RentalPageEvent.OnFavoriteClicked(
@@ -460,7 +452,7 @@ fun RentalBannerView(
                                             // play button.
                                             HomeBannerRoundButton(
                                                 drawable.info,
-                                                contentDescriptionResourceValue = string.content_description_share,
+                                                contentDescription = string.content_description_share,
                                                 onClick = {
                                                     onBannerItemClick(
                                                         context,
@@ -482,8 +474,8 @@ fun RentalBannerView(
                                 // The indicator is shown only in the artwork state and tracks the
                                 // pager's current page.
                                 HomeBannerIndicator(
-                                    pageCount = pagerState.pageCount,
-                                    currentPage = pagerState.currentPage
+                                    count = pagerState.pageCount,
+                                    selectedIndex = pagerState.currentPage
                                 )
                             }
                         } else {
@@ -496,7 +488,7 @@ fun RentalBannerView(
                                 if (state?.isPlayerPrepared == true) {
                                     HomeBannerRoundButton(
                                         if (state.isVolumeOn) drawable.ic_volume_on else drawable.ic_volume_off,
-                                        contentDescriptionResourceValue = string.content_description_volume_button,
+                                        contentDescription = string.content_description_volume_button,
                                         onClick = { onEvent?.invoke(RentalPageEvent.OnVolumeClicked) }
                                     )
                                     Spacer(modifier = Modifier.width(customDimensions.spacerDouble))
@@ -505,7 +497,7 @@ fun RentalBannerView(
                                     // trailer metadata.
                                     HomeBannerRoundButton(
                                         drawable.ic_cancel,
-                                        contentDescriptionResourceValue = string.content_description_cancel,
+                                        contentDescription = string.content_description_cancel,
                                         onClick = {
                                             playerMetaData?.let { metaData ->
                                                 onEvent?.invoke(

@@ -68,15 +68,15 @@ fun RentalHistoryItemView(
             Box(
                 modifier = Modifier
                     .height(height = dimen.ten)
-                    .aspectRatio(aspectRatio = 1.6438356164383561643835616438356f)
+                    .aspectRatio(ratio = 1.6438356164383561643835616438356f)
                     .clip(shape = RoundedCornerShape(dimen.half)),
             ) {
                 // With no model, the image URL and content description are empty strings.
                 GetImageLoader(
                     modifier = Modifier.fillMaxSize(),
                     imageUrl = model?.getImageUrl() ?: "",
-                    contentDescriptionRes = model?.titleAr ?: "",
-                    scale = ContentScale.Crop,
+                    contentDescription = model?.titleAr ?: "",
+                    contentScale = ContentScale.Crop,
                 )
             }
             Spacer(modifier = Modifier.width(width = dimen.spacerDouble))
@@ -113,7 +113,7 @@ fun RentalHistoryItemView(
 
                 // Remaining rental time first, otherwise the live date range or the rent duration
                 val textToShow = model?.rentalConfig?.channelUserRentedItem?.let {
-                    formatAvailableDuration(it.rentalRemainingTime, true)
+                    formatAvailableDuration(it.rentalRemainingTime.toLong(), true)
                 } ?: model?.let {
                     // If rentalConfig or rentInfo is null, textToShow stays null and an empty text
                     // is shown.
@@ -126,7 +126,7 @@ fun RentalHistoryItemView(
                                 it.toDate.orEmpty()
                             )
                         } else {
-                            formatAvailableDuration(config.modifiedDuration, true)
+                            formatAvailableDuration(config.getModifiedDuration(), true)
                         }
                     }
                 }

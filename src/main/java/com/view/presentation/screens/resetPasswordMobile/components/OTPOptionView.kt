@@ -52,7 +52,7 @@ fun OTPOptionView(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            TopBarWithBackAndSearchButton(isHome = false, showSearch = false, onBackClicked = {}, title = "")
+            TopBarWithBackAndSearchButton(showSearchButton = false, onBackClick = {}, title = "")
             // This sets the gap between the top bar and the header text at the top of the
             // scrolling area.
             Spacer(Modifier.height(dimens.six))
@@ -100,7 +100,7 @@ fun OTPOptionView(
                     Box(
                         modifier = Modifier.width(dimens.spacerThirtyFive)
                             .noRippleClickable(
-                                onRippleClicked = { onEvent?.invoke(ResetPasswordPageEvents.OnCallOTPClicked) },
+                                onClick = { onEvent?.invoke(ResetPasswordPageEvents.OnCallOTPClicked) },
                             ).background(
                                 color = color.accentColor, shape = RoundedCornerShape(dimens.spacer)
                             ),
@@ -127,7 +127,7 @@ fun OTPOptionView(
                 Box(
                     modifier = Modifier.width(dimens.spacerThirtyFive)
                         .noRippleClickable(
-                            onRippleClicked = { onEvent?.invoke(ResetPasswordPageEvents.OnWhatsAppOTPClicked) },
+                            onClick = { onEvent?.invoke(ResetPasswordPageEvents.OnWhatsAppOTPClicked) },
                         ).background(
                             color = color.accentColor, shape = RoundedCornerShape(dimens.spacer)
                         ),
@@ -154,7 +154,7 @@ fun OTPOptionView(
                 Box(
                     modifier = Modifier.width(dimens.spacerThirtyFive)
                         .noRippleClickable(
-                            onRippleClicked = { onEvent?.invoke(ResetPasswordPageEvents.OnMsgOTPClicked) },
+                            onClick = { onEvent?.invoke(ResetPasswordPageEvents.OnMsgOTPClicked) },
                         ).background(
                             color = color.accentColor, shape = RoundedCornerShape(dimens.spacer)
                         ),

@@ -34,10 +34,10 @@ import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.R
 import com.view.presentation.navigation.Route
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
-import com.view.ui.theme.localMainPageState
-import com.view.ui.theme.localRootNavController
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
+import com.view.ui.theme.LocalMainPageState
+import com.view.ui.theme.LocalRootNavController
 
 /**
  * Component: SearchPageTopBar
@@ -54,10 +54,10 @@ fun SearchPageTopBar(
     initialQuery: String = "",
     placeholder: String = "",
 ){
-    val customColors = localCustomColors.current
-    val customDimensions = localCustomDimensions.current
-    val rootNavController  = localRootNavController.current
-    val mianPageState = localMainPageState.current
+    val customColors = LocalCustomColors.current
+    val customDimensions = LocalCustomDimensions.current
+    val rootNavController  = LocalRootNavController.current
+    val mianPageState = LocalMainPageState.current
     // Keyed on initialQuery, so a new initialQuery from the caller replaces whatever the user
     // typed. Otherwise the field keeps its own text across recompositions.
     val searchText = remember(initialQuery) { mutableStateOf(initialQuery)

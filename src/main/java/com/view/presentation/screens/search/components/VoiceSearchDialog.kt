@@ -26,8 +26,8 @@ import androidx.compose.ui.window.DialogProperties
 import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.R
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * Modal overlay prompting the user to speak, with a cancel button. Both callbacks are optional; a
@@ -38,8 +38,8 @@ fun VoiceSearchDialog(
     onDismiss: (() -> Unit)? = null,
     onCancel: (() -> Unit)? = null,
 ) {
-    val customColor = localCustomColors.current
-    val dimens = localCustomDimensions.current
+    val customColor = LocalCustomColors.current
+    val dimens = LocalCustomDimensions.current
 
     // Back press and outside taps both go to onDismiss. Cancel uses the separate onCancel, so
     // callers can tell the two apart.

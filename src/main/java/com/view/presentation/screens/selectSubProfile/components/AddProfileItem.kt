@@ -119,13 +119,13 @@ private fun AddProfileItemPreview() {
     AddProfileItem(
         model = ProfileModel(
             id = "",
-            locationId = "",
+            username = "",
             firstname = "adjand",
-            lastname = "",
-            nickname = "",
-            avatarUrl = "",
-            type = "",
-            pinCode = null,
+            characterID = "",
+            characterIcon = "",
+            profileToken = "",
+            profileType = "",
+            characterModel = null,
         ),
     )
 }

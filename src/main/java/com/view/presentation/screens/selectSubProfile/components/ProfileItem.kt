@@ -72,8 +72,8 @@ fun ProfileItem(
                 modifier = Modifier
                     .size(dimens.twelve)
                     .clip(RoundedCornerShape(dimens.half)),
-                src = imageUrl,
-                desc = model.firstname,
+                imageUrl = imageUrl,
+                contentDescription = model.firstname,
                 contentScale = ContentScale.Crop,
             )
 
@@ -123,13 +123,13 @@ fun ProfileItem(
 private fun ProfileItemPreview() {
     ProfileItem(
         model = ProfileModel(
+            id = "",
+            username = "",
             firstname = "adjand",
-            membership = "",
-            accountStatus = "",
-            describe = "",
-            quizId = "",
-            latestQuiz = "",
-            age = "",
+            characterID = "",
+            characterIcon = "",
+            profileToken = "",
+            profileType = "",
             characterModel = null
         )
     )

@@ -110,12 +110,12 @@ fun AddToPlaylistDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(dimensions.playlistDialogHeight),
-                    playlists = playlists,
+                    list = playlists,
                     onPlaylistSelected = onPlaylistSelected,
                     onCreatePlaylist = onCreatePlaylist,
-                    onSuccess = onSuccess,
-                    isEnabled = isEnabled,
-                    isSelectable = isSelectable,
+                    onLoadMorePlaylist = onSuccess,
+                    isLoadingMore = isEnabled,
+                    isSaving = isSelectable,
                 )
             }
         }

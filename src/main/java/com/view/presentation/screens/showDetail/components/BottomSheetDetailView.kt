@@ -53,8 +53,8 @@ fun BottomSheetDetailView(
         // null. The listener runs before the sheet closes, and a null callback just skips its
         // step.
         BottomSheetMenuItem(
-            text = R.string.str_share,
-            iconId = R.drawable.ic_share_icon_svg,
+            textRes = R.string.str_share,
+            iconRes = R.drawable.ic_share_icon_svg,
             onClick =  {
                 onShowMenuListener?.invoke(
                     ShowDetailPageEvent.OnShareClicked(
@@ -65,13 +65,13 @@ fun BottomSheetDetailView(
             })
 
         // The download entry is offered only when the show allows downloads
-        if (selectedShow?.isDownloadEnable() == "yes") {
+        if (selectedShow?.isDownloadEnable == "yes") {
             // The spacer sits inside the check so that the gap appears only together with the
             // download entry.
             Spacer(modifier = Modifier.height(dimens.spacerFour))
             BottomSheetMenuItem(
-                text = R.string.str_download_episode,
-                iconId = R.drawable.ic_download_menu,
+                textRes = R.string.str_download_episode,
+                iconRes = R.drawable.ic_download_menu,
                 onClick =  {
                     onShowMenuListener?.invoke(
                         ShowDetailPageEvent.OnDownloadClicked(

@@ -25,8 +25,8 @@ import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.domain.models.CastModel
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.common.GetImageLoader
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * A null model still draws a tile, with an empty image URL and a blank name. A click passes the
@@ -38,8 +38,8 @@ fun CastItemView(
     model: CastModel? = null,
     function: ((CastModel?) -> Unit)? = null,
 ) {
-    val color = localCustomColors.current
-    val dimens = localCustomDimensions.current
+    val color = LocalCustomColors.current
+    val dimens = LocalCustomDimensions.current
     Box(
         modifier = modifier
             .noRippleClickable { function?.invoke(model) }
@@ -58,7 +58,7 @@ fun CastItemView(
             // gives a circle rather than an oval.
             GetImageLoader(
                 imageUrl = model?.getImageUrl() ?: "",
-                imageAlt = model?.fullName ?: "",
+                contentDescription = model?.fullName ?: "",
                 contentScale = ContentScale.Crop,
                 modifier = Modifier
                     .fillMaxWidth()

@@ -82,7 +82,7 @@ fun EpisodeCastTab(
             },
             tabs = {
                 tabList.forEachIndexed { index, tabTitle ->
-                    val onClick = remember(index, onTabSelected, tabList) {
+                    val onClick: () -> Unit = remember(index, onTabSelected, tabList) {
                         {
                             // The index is written first so that the title read on the next line
                             // belongs to the tab just clicked.

@@ -86,7 +86,7 @@ fun EpisodeItemView(
                 // non-null strings.
                 GetImageLoader(
                     modifier = Modifier.fillMaxSize(),
-                    imgUrl = model?.getImageUrl() ?: "",
+                    imageUrl = model?.getImageUrl() ?: "",
                     contentDescription = model?.titleAr ?: "",
                     contentScale = ContentScale.Crop
                 )
@@ -124,7 +124,7 @@ fun EpisodeItemView(
                     ) {
                         // Progress indicator
                         CircularProgressIndicator(
-                            progress = { model.downloadModel?.progressPercentageInFloat ?: 0f },
+                            progress = { model.downloadModel?.getProgressPercentageInFloat() ?: 0f },
                             modifier = Modifier.fillMaxSize(),
                             color = colors.white,
                             strokeWidth = dimens.half,
@@ -160,7 +160,7 @@ fun EpisodeItemView(
                 Spacer(modifier = Modifier.height(dimens.spacer))
 
                 Text(
-                    model?.formattedDuration ?: "",
+                    model?.getFormattedDuration() ?: "",
                     modifier = Modifier.padding(horizontal = dimens.zeroDP),
                     style = MaterialTheme.typography.bodyMedium
                         .copy(
@@ -181,8 +181,8 @@ fun EpisodeItemView(
                 val actionText =
                     if (isRented) null else rentInfo?.rentalPrice + rentInfo?.rentalCurrency
                 // Remaining rental time, falling back to the rental duration
-                val timeText = rentedItem?.let { it.rentalRemainingTime.formatAvailableDuration(true) }
-                    ?: rentInfo?.let { it.modifiedDuration.formatAvailableDuration(false) }
+                val timeText = rentedItem?.let { formatAvailableDuration(it.rentalRemainingTime.toLong(), true) }
+                    ?: rentInfo?.let { formatAvailableDuration(it.getModifiedDuration(), false) }
 
                 // The whole rent row, price included, depends only on timeText. If there is
                 // neither a rented item nor rent info, no price shows either.
@@ -223,14 +223,14 @@ fun EpisodeItemView(
 
                 // The bar shows only for a non-null model with nonzero progress. Progress is
                 // measured against the total duration, converted to a float.
-                if (model != null && model.progress != 0) {
+                if (model != null && model.getProgress() != 0) {
                     Spacer(Modifier.height(dimens.spacer))
                     LinearProgressBar(
                         modifier = Modifier
                             .width(dimens.fourteen)
                             .height(dimens.half),
-                        startValue = model.progress,
-                        endValue = model.duration.toFloat()
+                        progress = model.getProgress().toFloat(),
+                        max = model.getDuration_2().toFloat()
                     )
                 }
             }

@@ -61,10 +61,10 @@ fun EpisodeTab(
             // because the options are built from that same list, in the same order.
             CustomDropDownField(
                 modifier = Modifier.width(customDimens.seasonDropdownWidth),
-                selectedValue = state?.selectedSeasonModel?.titleAr
+                selectedText = state?.selectedSeasonModel?.titleAr
                     ?: "",
-                options = state?.showModel?.seasons?.map { it.titleAr } ?: listOf(),
-                onSelectionChanged = remember(onEvent, state) {
+                items = state?.showModel?.seasons?.map { it.titleAr } ?: listOf(),
+                onItemSelected = remember(onEvent, state) {
                     { index, _ ->
                         onEvent?.invoke(
                             ShowDetailPageEvent.OnSeasonChanged(
@@ -97,12 +97,9 @@ fun EpisodeTab(
             // apply returns the non-null list, so the run branch below is reached only when videos
             // is null or empty.
             state?.showModel?.videos?.takeIf { it.isNotEmpty() }?.apply {
-                // A divider goes under every item except the last. With 3 episodes, indices 0 and
-                // 1 get one and index 2 does not.
                 forEachIndexed { index, model ->
                     EpisodeItemView(
                         model = model,
-                        showDivider = this.size - 1 != index,
                         onItemClick = remember(model, controller, state, onEvent) {
                             { episodeModel ->
                                 if (model.rentalConfig != null && model.rentalConfig?.lockLabel == false) {
@@ -179,8 +176,8 @@ fun EpisodeTab(
                     Spacer(Modifier.height(customDimens.spacerTriple))
                     ButtonWithLoading(
                         isLoading = state?.isLoadMoreLoading == true,
-                        buttonText = stringResource(R.string.str_load_more),
-                        onButtonClick = remember(onEvent) {
+                        text = stringResource(R.string.str_load_more),
+                        onClick = remember(onEvent) {
                             {
                                 onEvent?.invoke(ShowDetailPageEvent.OnLoadMoreCLiked)
                             }

@@ -30,8 +30,8 @@ import com.view.presentation.clicks.onCarouselItemClick
 import com.view.presentation.screens.showDetail.ShowDetailPageEvent
 import com.view.presentation.screens.showDetail.ShowDetailPageState
 import com.view.presentation.widgets.ListItemCard
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 import kotlin.math.ceil
 
@@ -41,8 +41,8 @@ fun RelatedShowTab(
     state: ShowDetailPageState? = null,
     function: ((ShowDetailPageEvent) -> Unit)? = null,
 ) {
-    val color = localCustomColors.current
-    val dimens = localCustomDimensions.current
+    val color = LocalCustomColors.current
+    val dimens = LocalCustomDimensions.current
 
     val context = LocalContext.current
     val density = LocalDensity.current
@@ -107,10 +107,10 @@ fun RelatedShowTab(
                 itemsIndexed(relatedList) { _, relatedItem ->
 
                     ListItemCard(
-                        cardWidth = density.toDp(widthForOneWidget),
-                        cardHeight = density.toDp(heightForOneWidget),
+                        width = with(density) { widthForOneWidget.toDp() },
+                        height = with(density) { heightForOneWidget.toDp() },
                         imageUrl = relatedItem.getImageUrl(),
-                        imageTag = if (relatedItem.top10 == "yes") getTop10Image(10) else null,
+                        iconRes = if (relatedItem.top10 == "yes") getTop10Image(10) else null,
                         labels = relatedItem.labelList,
                         rentalConfig = relatedItem.rentalConfig,
                         onClick = {

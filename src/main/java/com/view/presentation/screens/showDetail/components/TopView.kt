@@ -51,7 +51,7 @@ import com.view.R
 import com.view.common.GetImageLoader
 import com.view.common.LabelItem
 import com.view.common.getTop10Image
-import com.view.common.isTablet
+import com.pelmebex.api.utils.isTablet
 import com.view.presentation.clicks.onCarouselItemClick
 import com.view.presentation.screens.showDetail.ShowDetailPageEvent
 import com.view.presentation.screens.showDetail.ShowDetailPageState
@@ -88,9 +88,9 @@ fun TopView(
             // state.shouldTrailerPlay is true.
             function?.invoke(ShowDetailPageEvent.OnTrailerShouldPlay)
             PlayerMetaData(
-                videoID = video.id,
-                playbackURL = video.playbackUrl,
-                movieId = video.channelID,
+                videoId = video.id,
+                mediaUrl = video.playbackUrl,
+                channelId = video.channelID,
                 sessionId = MangoAnalyticsUtils.generateSessionUUID(),
             )
         } else {
@@ -118,7 +118,7 @@ fun TopView(
     ) {
         var temp: RentalConfigModel? = null
         if (state != null && state.showModel != null) {
-            temp = state.showModel.getRentalModel(state.selectedSeasonModel)
+            temp = state.showModel?.getRentalModel(state.selectedSeasonModel)
         }
         temp
     }
@@ -151,17 +151,17 @@ fun TopView(
                 GetImageLoader(
                     modifier = Modifier.fillMaxSize(),
                     imageUrl = state.showModel?.getImageUrl() ?: "",
-                    placeHolder = if (isTablet()) R.drawable.placeholder else R.drawable.placeholder_vertical,
+                    placeHolderRes = if (isTablet()) R.drawable.placeholder else R.drawable.placeholder_vertical,
                     contentDescription = state.showModel?.cat?.titleAr ?: "",
                     contentScale = ContentScale.Crop,
-                    isRound = false,
+                    showPlaceHolder = false,
                 )
 
                 // Only on tablets, the logo or title is laid over the poster at the start edge. A
                 // non-empty iconImage is drawn within spacerThirty by thirteen. Otherwise the
                 // Arabic title is shown as text, capped at two lines.
                 if (UtilMethods.isTablet()) {
-                    if (state.showModel?.iconImage.isNullOrEmpty().not()) {
+                    if (state.showModel?.getIconImage().isNullOrEmpty().not()) {
                         GetImageLoader(
                             modifier = Modifier
                                 .padding(horizontal = dimens.eight)
@@ -169,9 +169,9 @@ fun TopView(
                                 .widthIn(dimens.zeroDP, dimens.spacerThirty)
                                 .heightIn(dimens.zeroDP, dimens.thirteen)
                                 .align(Alignment.CenterStart),
-                            imageUrl = state.showModel?.iconImage ?: "",
+                            imageUrl = state.showModel?.getIconImage() ?: "",
                             contentDescription = state.showModel?.cat?.titleAr ?: "",
-                            isRound = false,
+                            showPlaceHolder = false,
                         )
                     } else {
                         Text(
@@ -378,7 +378,7 @@ fun TopView(
 
                             if (serialDetailsList != null) {
                                 Spacer(modifier = Modifier.height(dimens.double))
-                                ExtraDetailDotSeparatedView(data = serialDetailsList)
+                                ExtraDetailDotSeparatedView(list = serialDetailsList)
                             }
                         }
 
@@ -388,7 +388,7 @@ fun TopView(
                             ?.cat?.shortTitleAr?.takeIf { it.isNotEmpty() }
                             ?.let { shortTitle ->
                                 Spacer(modifier = Modifier.height(dimens.double))
-                                ShortTitleView(shortTitle = shortTitle)
+                                ShortTitleView(text = shortTitle)
                             }
 
                         state.showModel
@@ -429,8 +429,8 @@ fun TopView(
 
                                     HomeBannerRoundButton(
                                         icon = R.drawable.ic_play_svg,
-                                        strRes = R.string.str_watch_now,
-                                        buttonClicked = {
+                                        contentDescription = R.string.str_watch_now,
+                                        onClick = {
                                             state.showModel?.videos?.firstOrNull()?.let {
                                                 onCarouselItemClick(
                                                     controller,
@@ -438,7 +438,7 @@ fun TopView(
                                                 )
                                             }
                                         },
-                                        isRound = true,
+                                        withText = true,
                                     )
 
                                 } else {
@@ -486,17 +486,17 @@ fun TopView(
                                             // be null here, and the handler receives them as they
                                             // are.
                                             HomeBannerRoundButton(
-                                                strText = label,
+                                                text = label,
 
-                                                buttonClicked = {
+                                                onClick = {
                                                     function?.invoke(
                                                         ShowDetailPageEvent.OnPurchaseItemButtonCLick(
-                                                            id = stateRentalModel.rentInfo?.androidPackageId,
-                                                            rentInfoModel = stateRentalModel.rentInfo
+                                                            productID = stateRentalModel.rentInfo?.androidPackageId,
+                                                            model = stateRentalModel.rentInfo
                                                         )
                                                     )
                                                 },
-                                                isRound = true,
+                                                withText = true,
                                             )
                                         }
                                     } else {
@@ -521,9 +521,9 @@ fun TopView(
                                                     ?: ""
 
                                                 HomeBannerRoundButton(
-                                                    strText = label,
+                                                    text = label,
 
-                                                    buttonClicked = {
+                                                    onClick = {
                                                         state.showModel?.latestWatchedVideo?.let {
                                                             onCarouselItemClick(
                                                                 controller,
@@ -531,15 +531,15 @@ fun TopView(
                                                             )
                                                         }
                                                     },
-                                                    isRound = true,
+                                                    withText = true,
                                                 )
                                             }
                                         } else {
                                             // Watch now button for all other cases
                                             HomeBannerRoundButton(
                                                 icon = R.drawable.ic_play_svg,
-                                                strRes = R.string.str_watch_now,
-                                                buttonClicked = {
+                                                contentDescription = R.string.str_watch_now,
+                                                onClick = {
                                                     state.showModel?.videos?.firstOrNull()?.let {
                                                         onCarouselItemClick(
                                                             controller,
@@ -547,7 +547,7 @@ fun TopView(
                                                         )
                                                     }
                                                 },
-                                                isRound = true,
+                                                withText = true,
                                             )
                                         }
 
@@ -561,10 +561,10 @@ fun TopView(
                                 // handler.
                                 HomeBannerRoundButton(
                                     icon = if (state.showModel?.cat?.favID.isNullOrEmpty().not()) R.drawable.ic_star_filled else R.drawable.ic_star,
-                                    strRes = R.string.content_description_favorite_button,
-                                    buttonBG = colors.appBg,
-                                    strokeColor = colors.accentColor,
-                                    buttonClicked = {
+                                    contentDescription = R.string.content_description_favorite_button,
+                                    backgroundColor = colors.appBg,
+                                    iconTint = colors.accentColor,
+                                    onClick = {
                                         state.showModel?.let {
                                             function?.invoke(ShowDetailPageEvent.OnFavoriteClicked(it))
                                         }
@@ -573,8 +573,8 @@ fun TopView(
                                 Spacer(modifier = Modifier.width(dimens.spacer))
                                 HomeBannerRoundButton(
                                     icon = R.drawable.ic_share_icon_svg,
-                                    strRes = R.string.content_description_share,
-                                    buttonClicked = {
+                                    contentDescription = R.string.content_description_share,
+                                    onClick = {
                                         function?.invoke(ShowDetailPageEvent.OnShowShareClicked(state.showModel))
                                     },
                                 )
@@ -593,10 +593,10 @@ fun TopView(
                                     // whatever the current reaction is.
                                     HomeBannerRoundButton(
                                         icon = if (state.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.DISLIKE.type) R.drawable.ic_dislike_filled else R.drawable.ic_dislike,
-                                        strRes = R.string.content_description_dislike_button,
-                                        buttonBG = if (state.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.DISLIKE.type) colors.appBg else colors.white,
-                                        strokeColor = if (state.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.DISLIKE.type) colors.accentColor else colors.transparentColor,
-                                        buttonClicked = {
+                                        contentDescription = R.string.content_description_dislike_button,
+                                        backgroundColor = if (state.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.DISLIKE.type) colors.appBg else colors.white,
+                                        iconTint = if (state.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.DISLIKE.type) colors.accentColor else colors.transparentColor,
+                                        onClick = {
                                             state.showModel?.let {
                                                 function?.invoke(
                                                     ShowDetailPageEvent.OnReactionClicked(
@@ -610,10 +610,10 @@ fun TopView(
 
                                     HomeBannerRoundButton(
                                         icon = if (state.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.LIKE.type) R.drawable.ic_like_filled else R.drawable.ic_like,
-                                        strRes = R.string.content_description_like_button,
-                                        buttonBG = if (state.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.LIKE.type) colors.appBg else colors.white,
-                                        strokeColor = if (state.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.LIKE.type) colors.accentColor else colors.transparentColor,
-                                        buttonClicked = {
+                                        contentDescription = R.string.content_description_like_button,
+                                        backgroundColor = if (state.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.LIKE.type) colors.appBg else colors.white,
+                                        iconTint = if (state.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.LIKE.type) colors.accentColor else colors.transparentColor,
+                                        onClick = {
                                             state.showModel?.let {
                                                 function?.invoke(
                                                     ShowDetailPageEvent.OnReactionClicked(
@@ -628,10 +628,10 @@ fun TopView(
 
                                     HomeBannerRoundButton(
                                         icon = if (state.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.LOVE.type) R.drawable.ic_love_filled else R.drawable.ic_love,
-                                        strRes = R.string.content_description_like_button,
-                                        buttonBG = if (state.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.LOVE.type) colors.appBg else colors.white,
-                                        strokeColor = if (state.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.LOVE.type) colors.accentColor else colors.transparentColor,
-                                        buttonClicked = {
+                                        contentDescription = R.string.content_description_like_button,
+                                        backgroundColor = if (state.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.LOVE.type) colors.appBg else colors.white,
+                                        iconTint = if (state.showModel?.cat?.showReaction == AddReactionQuery.ReactionType.LOVE.type) colors.accentColor else colors.transparentColor,
+                                        onClick = {
                                             state.showModel?.let {
                                                 function?.invoke(
                                                     ShowDetailPageEvent.OnReactionClicked(
@@ -669,23 +669,19 @@ fun TopView(
                 CustomExoPlayer(
                     modifier = Modifier.fillMaxSize(),
                     playerMetaData = playerMetaData,
-                    showFullscreenButton = true,
-                    enabledMute = state.isVolumeOn,
-                    onPreparedPlayer = { playerMetaData ->
+                    isVolumeEnabled = state.isVolumeOn,
+                    onPlayerReady = { _, playerMetaData ->
                         function?.invoke(ShowDetailPageEvent.OnPreparedPlayer(playerMetaData))
                     },
-                    onStopPlayer = { _, metaData ->
-                        function?.invoke(ShowDetailPageEvent.OnStopMedia(metaData))
-                    },
 
-                    onProgress = { totalDuration, currentTime ->
+                    onPlayerPositionUpdate = { totalDuration, currentTime ->
                         function?.invoke(
                             ShowDetailPageEvent.OnPlayerPositionUpdate(
                                 totalDuration,
                                 currentTime
                             )
                         )
-                    }, onToggleScreenOrientationRequest = {
+                    }, onFullScreenClicked = {
                         function?.invoke(ShowDetailPageEvent.OnStopMedia(playerMetaData))
                     }
                 )
@@ -703,8 +699,8 @@ fun TopView(
                         Spacer(modifier = Modifier.width(dimens.spacerDouble))
                         HomeBannerRoundButton(
                             icon = if (state.isVolumeOn) R.drawable.ic_volume_on else R.drawable.ic_volume_off,
-                            strRes = R.string.content_description_volume_button,
-                            buttonClicked = {
+                            contentDescription = R.string.content_description_volume_button,
+                            onClick = {
                                 function?.invoke(ShowDetailPageEvent.OnVolumeClicked)
                             },
                         )
@@ -712,8 +708,8 @@ fun TopView(
 
                         HomeBannerRoundButton(
                             icon = R.drawable.ic_cancel,
-                            strRes = R.string.content_description_cancel,
-                            buttonClicked = {
+                            contentDescription = R.string.content_description_cancel,
+                            onClick = {
                                 function?.invoke(
                                     ShowDetailPageEvent.OnStopMedia(
                                         playerMetaData

@@ -73,7 +73,7 @@ fun SubscriptionItemView(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(
-            text = model?.nameBySelectedLanguage ?: "",
+            text = model?.getNameBySelectedLanguage() ?: "",
             style = MaterialTheme.typography.bodyLarge.copy(
                 color = mColors.white,
                 fontSize = mDimens.headerMediumTextSize,
@@ -125,7 +125,7 @@ fun SubscriptionItemView(
         )
         // A null or empty description list shows no bullets, but the toggle row below is still
         // drawn.
-        model?.descriptionBySelectedLanguage.takeIf { it?.isNotEmpty() == true }?.let { desc ->
+        model?.getDescriptionBySelectedLanguage().takeIf { it?.isNotEmpty() == true }?.let { desc ->
             val count = if (isVisible) desc.size else 2
             desc.forEachIndexed { index, f ->
                 if (index < count) {

@@ -31,8 +31,8 @@ import com.pelmebex.api.domain.models.SubscriptionPlanModel
 import com.pelmebex.api.utils.noRippleClickable
 import com.view.presentation.screens.subscriptionPlans.SubscriptionPlanPageEvent
 import com.view.presentation.screens.subscriptionPlans.SubscriptionPlanPageState
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 /**
  * Renders one plan row with an optional radio selector and a price. Every parameter defaults so
@@ -46,8 +46,8 @@ fun SubscriptionNewItemView(
     onModelClick: ((SubscriptionPlanModel?) -> Unit)? = null,
     onEvent: ((SubscriptionPlanPageEvent) -> Unit)? = null,
 ) {
-    val color = localCustomColors.current
-    val dimen = localCustomDimensions.current
+    val color = LocalCustomColors.current
+    val dimen = LocalCustomDimensions.current
     var isClicked by remember { mutableStateOf(false) }
 
     val activeSubscription = state?.mainUserModel?.activePlans

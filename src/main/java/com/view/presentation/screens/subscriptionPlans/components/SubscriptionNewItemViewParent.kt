@@ -41,8 +41,8 @@ import com.pelmebex.api.utils.noRippleClickable
 import com.view.R
 import com.view.presentation.screens.subscriptionPlans.SubscriptionPlanPageEvent
 import com.view.presentation.screens.subscriptionPlans.SubscriptionPlanPageState
-import com.view.ui.theme.localCustomColors
-import com.view.ui.theme.localCustomDimensions
+import com.view.ui.theme.LocalCustomColors
+import com.view.ui.theme.LocalCustomDimensions
 
 @Composable
 fun SubscriptionNewItemViewParent(
@@ -53,8 +53,8 @@ fun SubscriptionNewItemViewParent(
     onSubscribeClick: ((model: SubscriptionPlanModel?) -> Unit)? = null,
     onEvent: ((SubscriptionPlanPageEvent) -> Unit)? = null
 ) {
-    val customColor = localCustomColors.current
-    val customDimension = localCustomDimensions.current
+    val customColor = LocalCustomColors.current
+    val customDimension = LocalCustomDimensions.current
     val configuration: Configuration = LocalConfiguration.current
     val config = remember(configuration) { configuration.orientation }
     val orientation = configuration.orientation
@@ -137,7 +137,7 @@ fun SubscriptionNewItemViewParent(
             SubscriptionNewItemView(
                 model = model,
                 state = state,
-                onSubscribeClicked = { onEvent?.invoke(SubscriptionPlanPageEvent.OnSubscriptionPlanClicked(model)) },
+                onModelClick = { onEvent?.invoke(SubscriptionPlanPageEvent.OnSubscriptionPlanClicked(model)) },
                 isSelected = isSelected,
                 onEvent = onEvent
             )
@@ -146,7 +146,7 @@ fun SubscriptionNewItemViewParent(
         // Benefits come from the first entry of this group's list. Nothing is drawn when there is
         // no state, no group, no entry or no descriptions.
         state?.groupList?.get(groupUI)?.firstOrNull()
-            ?.descriptionBySelectedLanguage?.takeIf { it.isNotEmpty() }?.let {
+            ?.getDescriptionBySelectedLanguage()?.takeIf { it.isNotEmpty() }?.let {
             // Collapsed view shows only the first two benefits
             val size = if (askForMoreDetailsClicked.value) it.size else 2
             // With fewer than two descriptions, all of them show even when collapsed.
