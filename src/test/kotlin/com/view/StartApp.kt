@@ -3,14 +3,12 @@ package com.view
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import com.view.testing.AppRun
 import com.view.testing.TestHost
-import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import stub.api.ApiStub
 import stub.keystore.SoftwareAndroidKeyStore
 
 /**
@@ -23,13 +21,9 @@ import stub.keystore.SoftwareAndroidKeyStore
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     companion object {
-        private var api: ApiStub? = null
-
         @BeforeClass @JvmStatic fun host() {
-            if (System.getProperty("api.root").isNullOrEmpty()) api = TestHost.startApi() else SoftwareAndroidKeyStore.install()
+            if (System.getProperty("api.root").isNullOrEmpty()) TestHost.startApi() else SoftwareAndroidKeyStore.install()
         }
-
-        @AfterClass @JvmStatic fun stop() { api?.stop() }
     }
 
     @get:Rule val compose = createEmptyComposeRule()
@@ -47,5 +41,6 @@ class StartApp {
         val shot = app.screenshot("start")
         println("Screen reached (${shot.path}):")
         last.forEach { println("  $it") }
+        TestHost.endStart()
     }
 }

@@ -153,7 +153,7 @@ class FirebaseService: FirebaseMessagingService() {
 
         // FLAG_IMMUTABLE is required when targeting Android 12 or later. FLAG_ONE_SHOT lets this
         // intent be sent only once.
-        val resultPendingIntent = PendingIntent.getActivity(this, 0, intent,  PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+        val resultPendingIntent = PendingIntent.getActivity(this, 0, intent,  PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         val channelId = DownloadWorkManager.NOTIFICATION_CHANNEL_ID
 
 

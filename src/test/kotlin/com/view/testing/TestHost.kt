@@ -17,12 +17,18 @@ import stub.keystore.SoftwareAndroidKeyStore
  * app's `api.root` setting points at it), the device's key store, and a phone's device profile.
  */
 object TestHost {
-    /** Starts a fresh API stand-in and points the app at it; call before the Application is created (@BeforeClass). */
+    private var api: ApiStub? = null
+
+    /**
+     * The API stand-in on a free port, with the app's `api.root` pointed at it; call before the Application
+     * is created (@BeforeClass). One stand-in serves the whole run (the app's Retrofit clients keep the base
+     * URL they were first built with), so its state carries over: tests that change an account use their own.
+     */
     fun startApi(): ApiStub {
-        val api = ApiStub.start(0)
-        System.setProperty("api.root", api.baseUrl())
+        val started = api ?: ApiStub.start(0).also { api = it }
+        System.setProperty("api.root", started.baseUrl())
         SoftwareAndroidKeyStore.install()
-        return api
+        return started
     }
 
     /** A phone's Build values (Robolectric's defaults describe no real device). */
@@ -38,11 +44,20 @@ object TestHost {
     }
 
     /** What the system does when the app binds its manifest-declared media session service: creates it and hands over its binder. */
+    private var service: AudioService? = null
+
     fun bindServices() {
+        check(service == null) { "the previous start was not ended: call TestHost.endStart() in @After" }
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val service = Robolectric.buildService(AudioService::class.java).create().get()
+        val service = Robolectric.buildService(AudioService::class.java).create().get().also { service = it }
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, AudioService::class.java), service.onBind(Intent(MediaSessionService.SERVICE_INTERFACE))
         )
+    }
+
+    /** Ends the start's media session service while the test still runs (media3 keeps session ids process-wide). */
+    fun endStart() {
+        service?.onDestroy()
+        service = null
     }
 }

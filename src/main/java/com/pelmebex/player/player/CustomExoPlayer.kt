@@ -257,6 +257,8 @@ fun CustomExoPlayer(
     // reused. The remembered playerView and adsLoader are rebound to whichever player is current.
     DisposableEffect(player) {
         playerView.player = player
+        // A tap shows the player view's controls; the overlays and onControllerVisibilityChanged follow them
+        playerView.setControllerVisibilityListener(PlayerView.ControllerVisibilityListener { shouldShowControls = it == android.view.View.VISIBLE })
         adsLoader.setPlayer(player)
         val listener = object : Player.Listener {
             override fun onPlaybackStateChanged(state: Int) {

@@ -11,7 +11,6 @@ import com.pelmebex.player.MangoPlayerApplication
 import com.pelmebex.player.models.PlayerMetaData
 import com.pelmebex.player.security.ExoCryptoManager
 import com.view.testing.TestHost
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -38,7 +37,6 @@ class CustomExoPlayerTest {
     companion object {
         private lateinit var api: ApiStub
         @BeforeClass @JvmStatic fun startApi() { api = TestHost.startApi() }
-        @AfterClass @JvmStatic fun stopApi() = api.stop()
     }
 
     private val clipUrl get() = api.baseUrl() + "media/video/e1.mp4"

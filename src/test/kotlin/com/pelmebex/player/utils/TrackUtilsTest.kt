@@ -14,7 +14,6 @@ import com.pelmebex.player.models.TrackModel
 import com.pelmebex.player.player.PlayerUtils
 import com.view.testing.TestHost
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -34,7 +33,6 @@ class TrackUtilsTest {
     companion object {
         private lateinit var api: ApiStub
         @BeforeClass @JvmStatic fun startApi() { api = TestHost.startApi() }
-        @AfterClass @JvmStatic fun stopApi() = api.stop()
     }
 
     private val context = ApplicationProvider.getApplicationContext<Application>()

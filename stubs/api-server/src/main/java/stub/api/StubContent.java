@@ -29,7 +29,7 @@ final class StubContent {
     static final class Channel { String id, title_ar, title_en, is_radio, catchup, premium; boolean radio() { return "1".equals(is_radio); } }
     static final class Slot { String start, stop, title, show_id; }
     static final class Banner { String type, id, url, title_ar, title_en; }
-    static final class Block { String id, genre, type, title_ar, title_en, aspect; boolean personal; List<String> items; }
+    static final class Block { String id, genre, type, title_ar, title_en, aspect, load_more; boolean personal; List<String> items; }
     static final class Announcement { String id, type, item_id, title_ar, title_en, is_login; }
     static final class Plan { String id, name_ar, name_en, interval, android_package_id, price, currency, grade; int days; List<String> features_ar, features_en; }
     static final class Coupon { String code, plan_id; int days; }

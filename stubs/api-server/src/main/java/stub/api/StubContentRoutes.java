@@ -135,7 +135,7 @@ final class StubContentRoutes {
         for (Block bl : pageBlocks(r.p("genre_id"))) {
             if (bl.personal && v.viewer == null) continue;
             Map<String, Object> m = obj("id", bl.id, "title_ar", bl.title_ar, "title_en", bl.title_en, "type", bl.type,
-                    "item_order", String.valueOf(out.size() + 1), "load_more", "0", "image_aspect_ratio_app", bl.aspect, "external_link", "");
+                    "item_order", String.valueOf(out.size() + 1), "load_more", bl.load_more == null ? "0" : bl.load_more, "image_aspect_ratio_app", bl.aspect, "external_link", "");
             if (bl.items != null && !bl.items.isEmpty()) {
                 List<Object> items = new ArrayList<>();
                 for (String id : r.page(bl.items, "p", 12)) {

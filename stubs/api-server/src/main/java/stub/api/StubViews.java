@@ -176,7 +176,7 @@ final class StubViews {
         return rent != null ? rent : c.rentalFor("genre", s.genre_id);
     }
 
-    Map<String, Object> rentalConfigEpisode(Episode e) { Rental rent = rentalOf(e); return rent == null ? null : rentalConfig(rent); }
+    Map<String, Object> rentalConfigEpisode(Episode e) { Rental rent = rentalOf(e); return rent == null ? obj("lock_label", false) : rentalConfig(rent); }
     Map<String, Object> rentalConfigShow(Show s) { Rental rent = rentalOf(s); return rent == null ? null : rentalConfig(rent); }
     boolean locked(Rental rent) { return rent != null && st.activeOrder(user, rent.item_type, rent.item_id) == null; }
 

@@ -21,6 +21,7 @@ import com.pelmebex.audioplayer.domain.usecase.SkipToPreviousSongUseCase
 import com.pelmebex.audioplayer.domain.usecase.StopSongUseCase
 import com.pelmebex.audioplayer.domain.usecase.VolumeClickedUseCase
 import com.pelmebex.audioplayer.utils.AudioUtilMethods.logMethodAudio
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.seconds
@@ -46,6 +47,7 @@ class AudioPlayerViewModel(
 ) : ViewModel() {
 
     private var isPrepared: Boolean = false
+    private var positionJob: Job? = null
     /**
      * Jump size in milliseconds (30 s) for both fast-forward and rewind.
      */
@@ -211,7 +213,8 @@ class AudioPlayerViewModel(
 
             if (isPlaying) {
                 // Refresh the playback position once a second
-                viewModelScope.launch {
+                positionJob?.cancel()
+                positionJob = viewModelScope.launch {
                     while (true) {
                         delay(1.seconds)
                         val currentPosition = getCurrentSongPositionUseCase.invoke()

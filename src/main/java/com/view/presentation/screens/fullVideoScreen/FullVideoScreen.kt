@@ -323,6 +323,7 @@ fun FullVideoScreen(
                 onPlaybackEnded = {
                     onEvent?.invoke(FullVideoScreenEvent.OnNextMediaPlay)
                 },
+                onControllerVisibilityChanged = { shouldShowControls = it },
                 topContent = {
                     Column(
                         modifier = Modifier.fillMaxSize(),

@@ -321,7 +321,7 @@ fun LoginScreen(
             
             // All three handlers close the popup and send ResetAuthResult. NOT_VALID_PIN navigates
             // to profile selection from the button, dismiss and cancel. The two limit codes open
-            // device management only from dismiss.
+            // device management from the button and from dismiss.
             AuthErrorPopup(
                 text = displayMessage,
                 buttonText = buttonText,
@@ -339,6 +339,15 @@ fun LoginScreen(
                                     inclusive = true
                                 }
                             }
+                        }
+                        // The two limit codes: the button is the device management button
+                        isLimitError -> {
+                            showErrorDialog = false
+                            onEvent?.invoke(LoginPageEvents.ResetAuthResult)
+                            controller?.navigate(Route.DeviceManagementScreen().withArgs(
+                                state?.authResult?.userModel?.token ?: "",
+                                state?.authResult?.errorMessage
+                            ))
                         }
                         else -> {
                             showErrorDialog = false

@@ -172,7 +172,7 @@ fun ProfileScreen(
                             onClick = {
                                 if (model.iconID == R.drawable.ic_device_management) {
                                     UtilMethods.logMethod("click121_","iff")
-                                    mainNavController?.navigate(Route.NavigationStartFromLogin.route + "/" + Route.DeviceManagementScreen().withArgs(
+                                    mainNavController?.navigate(Route.DeviceManagementScreen().withArgs(
                                         state?.mainUserModel?.token ?: "",null,isFromSideMenu = true))
                                 } else {
                                     controller?.navigate(model.route)

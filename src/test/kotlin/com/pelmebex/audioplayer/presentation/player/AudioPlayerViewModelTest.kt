@@ -13,7 +13,6 @@ import com.pelmebex.audioplayer.domain.model.AudioModel
 import com.pelmebex.player.MangoPlayerApplication
 import com.view.testing.TestHost
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,7 +38,6 @@ class AudioPlayerViewModelTest {
     companion object {
         private lateinit var api: ApiStub
         @BeforeClass @JvmStatic fun startApi() { api = TestHost.startApi() }
-        @AfterClass @JvmStatic fun stopApi() = api.stop()
     }
 
     private lateinit var vm: AudioPlayerViewModel

@@ -55,9 +55,9 @@ fun BottomSheetView(
             textRes = R.string.settings_manage_profiles,
             iconRes = R.drawable.ic_pen
         ) {
-            // The sub-profile route is appended under the login-start route with a false argument;
-            // with no root controller, the tap does nothing.
-            rootNavController?.navigate(Route.NavigationStartFromLogin.route + "/" + Route.SelectSubProfile().withArgs(false))
+            // The sub-profile route of the login graph with a false argument (the graph's route
+            // as a prefix matches no route); with no root controller, the tap does nothing.
+            rootNavController?.navigate(Route.SelectSubProfile().withArgs(false))
         }
     }
 }
