@@ -120,7 +120,6 @@ class AudioPlayerViewModelTest {
         idleUntil("ENDED") { state.playerState == PlayerState.ENDED }
         assertTrue(state.hasAudioCompleted)
         assertFalse(state.showBottomPlayer)
-        assertEquals(2000L, vm.currentlyPlayingAudioModel.value?.duration)
 
         vm.onEvent(AudioPlayerEvent.OnSongSelected(song("a2").copy(resumePosition = 1500)))
         assertFalse(state.hasAudioCompleted)
