@@ -9,6 +9,7 @@ import android.net.Uri
 import android.util.Base64
 import android.view.WindowManager
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -37,6 +38,7 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
@@ -60,12 +62,14 @@ import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
 import androidx.media3.ui.PlayerView
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.android.gms.cast.MediaSeekOptions
+import com.pelmebex.player.R
 import com.pelmebex.player.cast.CastManager
 import com.pelmebex.player.models.AnimatedAdsPlayerModel
 import com.pelmebex.player.models.PlayerMetaData
 import com.pelmebex.player.player.components.Controller
 import com.pelmebex.player.player.components.CustomCastDeviceListDialog
 import com.pelmebex.player.player.components.CustomPlayerView
+import com.pelmebex.player.player.components.SkipButtonView
 import com.pelmebex.player.player.components.StopCastingDialog
 import com.pelmebex.player.security.EncryptedFileDataSourceFactory
 import com.pelmebex.player.security.ExoCryptoManager
@@ -257,8 +261,8 @@ fun CustomExoPlayer(
     // reused. The remembered playerView and adsLoader are rebound to whichever player is current.
     DisposableEffect(player) {
         playerView.player = player
-        // A tap shows the player view's controls; the overlays and onControllerVisibilityChanged follow them
-        playerView.setControllerVisibilityListener(PlayerView.ControllerVisibilityListener { shouldShowControls = it == android.view.View.VISIBLE })
+        // Speed, track selection and PiP in PlayerUtils act on this player
+        PlayerUtils.playerInstance = player
         adsLoader.setPlayer(player)
         val listener = object : Player.Listener {
             override fun onPlaybackStateChanged(state: Int) {
@@ -280,7 +284,7 @@ fun CustomExoPlayer(
             }
         }
         player.addListener(listener)
-        player.setMediaItem(MediaItem.fromUri(playerMetaData.mediaUrl.orEmpty()))
+        player.setMediaItem(MediaItem.fromUri(playerMetaData.mediaUrl.orEmpty()), playerMetaData.resumePosition)
         player.prepare()
         onDispose {
             player.removeListener(listener)
@@ -480,9 +484,44 @@ fun CustomExoPlayer(
     ) {
         if (shouldShowPlayer) {
             Box(modifier, contentAlignment = Alignment.Center) {
-                // The factory returns the remembered view, so recomposition never creates a second
-                // PlayerView.
-                AndroidView(factory = { playerView }, modifier = Modifier.fillMaxSize())
+                // The remembered view is the surface; a tap toggles the controls, and the watermark,
+                // the animated ad and an error message (which stops the player) are drawn over it.
+                CustomPlayerView(
+                    modifier = Modifier.fillMaxSize(), player = player, isLive = isLive, isTrailer = isTrailer,
+                    playerView = playerView, onPlayerClick = { shouldShowControls = !shouldShowControls },
+                    showLoading = playbackState == Player.STATE_BUFFERING, errorMessage = playerMetaData.geoErrorMessage,
+                    showWatermark = true, showAdOverlay = shouldShowAnimatedAds, model = selectedAnimatedAdModel.value,
+                    onForward = { player.seekTo(PlayerUtils.fastForward(player.currentPosition, player.duration)) },
+                    onBackward = { player.seekTo(PlayerUtils.rewind(player.currentPosition)) },
+                    watermarkImage = bottomContent,
+                    adOverlay = animatedAdContent?.let { content -> { ad, width, height -> ad?.let { content(it, width, height) } } }
+                )
+                Controller(
+                    isFullscreen = isFullScreen, isLive = isLive, isInPipMode = PlayerUtils.isPipModeEnable,
+                    isControlsVisible = shouldShowControls, isPlaying = isPlaying, isMuted = !isVolumeOn,
+                    duration = playerDuration, position = playerCurrentPosition, isSeekable = !isLive,
+                    showProgress = playbackState == Player.STATE_BUFFERING, showSpeed = !isLive,
+                    onPlayPauseClick = {
+                        if (player.isPlaying) player.pause() else player.play()
+                        isPlaying = !isPlaying
+                    },
+                    onForward = { player.seekTo(PlayerUtils.fastForward(player.currentPosition, player.duration)) },
+                    onBackward = { player.seekTo(PlayerUtils.rewind(player.currentPosition)) },
+                    onPipMode = { (context as? Activity)?.let { PlayerUtils.enterPipMode(it) } },
+                    onOrientationChanged = { onFullScreenClicked?.invoke() },
+                    hasNext = onNextClicked != null, onNextClick = { onNextClicked?.invoke(playerMetaData) },
+                    onSeekStartChanging = { player.pause() },
+                    onSeekChanged = { player.seekTo(it); player.play() },
+                    speedLabel = PlayerUtils.getCurrentSpeed(), onSpeedSelected = { PlayerUtils.setCurrentSpeed(it) },
+                    onTrackSelected = { PlayerUtils.onTrackSelectionClick(context, it) },
+                )
+                if (shouldShowSkipIntro) {
+                    SkipButtonView(
+                        modifier = Modifier.align(Alignment.BottomEnd).padding(dimens.spacerSeven)
+                            .clickable { playerMetaData.skipIntroTime?.let { player.seekTo(it) } },
+                        text = stringResource(R.string.str_skip_intro)
+                    )
+                }
                 if (shouldShowControls) {
                     topContent?.invoke()
                     centerContent?.invoke()

@@ -62,7 +62,7 @@ class CustomExoPlayerTest {
 
     @Test
     fun streamsTheStandInsClipToReady() {
-        assertEquals(2000L, readyDuration(PlayerMetaData(sessionId = "s1", mediaUrl = clipUrl)))
+        assertEquals(1_350_000L, readyDuration(PlayerMetaData(sessionId = "s1", mediaUrl = clipUrl))) // the stand-in's episode clip, 22.5 min
     }
 
     @Test
@@ -78,6 +78,6 @@ class CustomExoPlayerTest {
             encryptedIVString = Base64.encodeToString(iv, Base64.DEFAULT),
         )
         // The fallback source would hand the extractor ciphertext, which never gets to READY.
-        assertEquals(2000L, readyDuration(meta, isEncrypted = true))
+        assertEquals(1_350_000L, readyDuration(meta, isEncrypted = true))
     }
 }

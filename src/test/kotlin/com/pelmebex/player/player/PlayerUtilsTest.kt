@@ -35,6 +35,7 @@ class PlayerUtilsTest {
 
     @Test
     fun savedPositionComesFromThePlayerAndTheLastSaveOfAVideoWins() {
+        PlayerUtils.playerInstance = null   // the player of an earlier test in this JVM
         assertEquals("no player, nothing to resume", 0L, PlayerUtils.getPlayerSavedPos(isDrmRequired = false, isAdPlaying = false))
         PlayerUtils.playerInstance = player.apply { seekTo(42_000) }
         assertEquals(42_000L, PlayerUtils.getPlayerSavedPos(isDrmRequired = true, isAdPlaying = false))

@@ -32,7 +32,7 @@ final class StubMedia {
             data = cache.computeIfAbsent("png:" + name, k -> png(name));
             type = "image/png";
         } else if (rel.endsWith(".mp4")) {
-            data = resource("sample.mp4"); type = "video/mp4";
+            data = resource(rel.startsWith("video/") ? "episode.mp4" : "sample.mp4"); type = "video/mp4";
         } else if (rel.endsWith(".m4a")) {
             data = resource("sample.m4a"); type = "audio/mp4";
         } else if (rel.endsWith(".vtt")) {

@@ -216,7 +216,7 @@ final class StubViews {
     Map<String, Object> rentInfo(Rental rent) {
         StubState.RentalOrder o = st.activeOrder(user, rent.item_type, rent.item_id);
         Map<String, Object> m = obj("id", rent.id, "type", rent.item_type, "item_id", rent.item_id, "rental_price", rent.price,
-                "rental_currency", rent.currency, "rental_duration", String.valueOf(rent.hours), "description", "Rent for " + rent.hours + " hours",
+                "rental_currency", rent.currency, "rental_duration", String.valueOf(rent.hours * 3600L), "description", "Rent for " + rent.hours + " hours",
                 "description_en", "Rent for " + rent.hours + " hours", "description_ar", "إيجار", "rent_by_episode", "0",
                 "android_package_id", rent.android_package_id, "is_rented", o == null ? "no" : "yes", "from_date", o == null ? "" : o.start,
                 "to_date", o == null ? "" : o.end, "watch_now_primary_lang", "Watch now", "watch_now_secondary_lang", "شاهد الآن");

@@ -30,6 +30,7 @@ import androidx.navigation.NavHostController
 import com.pelmebex.api.common.CombinePreviews
 import com.view.R
 import com.view.presentation.navigation.Route
+import com.view.presentation.screens.activeSubscription.components.ActivePlanItemView
 import com.view.presentation.screens.activeSubscription.components.SubscriptionHistoryItemView
 import com.view.presentation.widgets.CircularProgressBar
 import com.view.presentation.widgets.ErrorView
@@ -133,6 +134,13 @@ fun ActiveSubscriptionScreen(
                 // Show loader
                 CircularProgressBar(modifier = Modifier.fillMaxSize())
             } else {
+                // Current plans, each on its card, above the history
+                state?.activeSubscriptionList?.forEach { plan ->
+                    Box(modifier = Modifier.padding(horizontal = dimensions.double)) {
+                        ActivePlanItemView(model = plan)
+                    }
+                    Spacer(Modifier.height(dimensions.spacerFour))
+                }
                 // Show subscription history
                 state?.subscriptionHistoryList
                     ?.takeIf { it.isNotEmpty() }

@@ -284,6 +284,8 @@ class MyPlaylistViewModel(
                                 pageState.value.listOfPlaylist.find { it.id == playlist.id }
                             item?.title = newTitle
                             _pageState.value =_pageState.value.copy(
+                                // new row objects: Compose skips a row whose model is the same object
+                                listOfPlaylist = pageState.value.listOfPlaylist.map { it.copy() }.toMutableList(),
                                 isPlaylistEditLoading = false,
                                 showEditPlaylistDialog = false,
                                 toastMessage = R.string.str_playlist_edit_successfully

@@ -1,0 +1,65 @@
+package com.view.jobs.account
+
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import com.view.testing.TestHost
+import com.view.testing.signIn
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The rules the account jobs rest on: field checks. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h891dp-xxhdpi")  // no width above 320dp: a text field in a dialog never idles then (robolectric#8460)
+class AccountRulesTest {
+    companion object {
+        @BeforeClass @JvmStatic fun host() { TestHost.startApi() }
+    }
+
+    @get:Rule val compose = createEmptyComposeRule()
+
+    @After fun end() = TestHost.endStart()
+
+    private val ui = Ui(compose)
+
+    private fun start(email: String) {
+        Stand.newEmailAccount(email)
+        signIn(email, "Viewer123")
+        ui.start()
+    }
+
+    @Test fun aNewEmailMustBeFilledInAndWellFormed() {
+        start("rules-email@example.com")
+        ui.openProfile()
+        ui.tap("My account")
+        ui.tapIcon("Edit")
+        val inDialog = hasAnyAncestor(isDialog())
+        ui.type("", 0, inDialog)
+        ui.tap(hasText("Save") and inDialog)
+        ui.see("Please fill in this field")
+        ui.type("not-an-email", 0, inDialog)
+        ui.tap(hasText("Save") and inDialog)
+        ui.see("Please enter a valid email")
+        ui.gone("Activate the code", 1_000)
+    }
+
+    @Test fun aPasswordChangeShowsEveryBrokenRuleAtOnce() {
+        start("rules-password@example.com")
+        ui.openProfile()
+        ui.tap("My account")
+        ui.tap("Password")
+        ui.type("", 0); ui.type("nocapital1", 1); ui.type("Nocapital1", 2)
+        ui.tap("Reset")
+        ui.see("Please fill in this field")
+        ui.see("The password must have at least 8 characters")
+        ui.see("The passwords do not match")
+    }
+}

@@ -1,0 +1,52 @@
+package com.view.jobs.home
+
+import android.Manifest
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.view.presentation.screens.search.SearchViewModel
+import com.view.testing.signIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+/** Issue 9, job 4: search, from the top bar of a row's "load more" page. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class SearchJobsTest : Journey() {
+
+    /** A query: shows (none: the empty message), videos paged to their end (12 + 1), audios; then voice search without a recogniser. */
+    @Test fun searchShowsVideosAudiosAndVoiceError() {
+        signIn()
+        launch("Watch now")
+        scrollTo("أحدث الحلقات")
+        tapOn(hasContentDescription("Load more"))
+        tap("Search")
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("Episode")
+        see("Search results", "Shows", "Videos", "Audio", "No results found")
+        val vm = viewModel(SearchViewModel::class.java)!!
+
+        tap("Videos")
+        assertTrue(app.runUntil { vm.pageState.value.searchModel?.videoList?.size == 12 })
+        see(vm.pageState.value.searchModel!!.videoList!!.first().titleAr)
+        assertTrue(vm.pageState.value.hasMoreItem)
+        (6 downTo 0).first { runCatching { compose.onAllNodes(hasScrollToIndexAction())[0].performScrollToIndex(it) }.isSuccess }
+        assertTrue(app.runUntil { vm.pageState.value.searchModel?.videoList?.size == 13 && !vm.pageState.value.isPagingLoading })
+        assertFalse(vm.pageState.value.hasMoreItem)
+        app.screenshot("search")
+
+        tap("Audio")
+        assertTrue(app.runUntil { vm.pageState.value.searchModel?.audioList?.map { it.id } == listOf("au1", "au2", "au3") })
+    }
+}

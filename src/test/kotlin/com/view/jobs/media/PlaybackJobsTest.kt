@@ -1,0 +1,138 @@
+package com.view.jobs.media
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.Lifecycle
+import androidx.media3.common.Player
+import androidx.test.core.app.ApplicationProvider
+import com.pelmebex.api.MangoApplication
+import com.pelmebex.api.data.remote.query.SendResumePositionQuery
+import com.pelmebex.api.data.remote.query.WatchHistoryQuery
+import com.pelmebex.audioplayer.presentation.player.AudioPlayerViewModel
+import com.view.presentation.screens.fullVideoScreen.FullVideoScreenViewModel
+import com.view.services.FirebaseService
+import com.view.testing.AppRun
+import com.view.testing.TestHost
+import com.view.testing.signIn
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stub.api.ApiStub
+
+/** Issue 14: full-screen video, audio in the app, playback analytics and push notifications. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class PlaybackJobsTest {
+    companion object {
+        lateinit var api: ApiStub
+        @BeforeClass @JvmStatic fun host() { api = TestHost.startApi() }
+
+        /** Records a position for a video as an earlier watch would have (the app's own analytics call). */
+        fun savePosition(videoId: String, seconds: Int) = MangoApplication.appModule.provideMangoAnalyticsUseCase()
+            .sendResumePosition(SendResumePositionQuery(seconds.toString(), videoId, storedProfile().id)).result()
+    }
+
+    @get:Rule val compose = createEmptyComposeRule()
+    @After fun end() = TestHost.endStart()
+
+    /** e1 (intro to 30 s, the button from 5 s): resumed at 3 s, the intro skipped, the controls over it, then Next. */
+    @Test fun videoLinkResumesSkipsTheIntroShowsItsControlsAndNextPlaysTheFollowingEpisode() {
+        signIn()
+        savePosition("e1", 3)
+        savePosition("e2", 0)
+        val app = AppRun(compose).launch(link("video/e1"))
+        app.await("resume dialog") { app.shows("Do you want to resume from where you stopped?") }
+        compose.onNodeWithText("Yes").performClick()
+        val playing = { file: String -> app.playerView()?.player?.takeIf { it.currentMediaItem?.localConfiguration?.uri.toString().endsWith(file) } }
+        app.await("episode playing from the saved position") { playing("video/e1.mp4")?.let { it.playbackState == Player.STATE_READY && it.currentPosition >= 3_000 } == true }
+        assertTrue(playing("video/e1.mp4")!!.currentPosition < 5_000)
+        app.await("skip intro") { app.shows("Skip intro") }
+        compose.onNodeWithText("Skip intro").performClick()
+        app.await("intro skipped") { playing("video/e1.mp4")!!.currentPosition >= 30_000 }
+        compose.onNodeWithTag("VideoPlayerParent").performClick()
+        app.await("controls with the title") { app.shows("الحلقة 1") && app.shows("أضواء الميناء") && described("Next") }
+        repeat(5) { app.step() }
+        app.screenshot("full-video")
+        compose.onNodeWithContentDescription("Next").performClick()
+        app.await("next episode") { playing("video/e2.mp4") != null }
+    }
+
+    private fun described(text: String) = compose.onAllNodesWithContentDescription(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** A tall screen, so that the whole episode list is in view. */
+    @Config(qualifiers = "w411dp-h1600dp-xxhdpi")
+    @Test fun audioBarShowsTheEpisodePausesResumesClosesAndSendsThePosition() {
+        signIn()
+        val app = AppRun(compose).launch(link("radio/show/r1"))
+        app.await("start") { app.shows("الحلقة 3") }
+        compose.onNodeWithText("الحلقة 3").performClick()
+        val audio = { app.vm<AudioPlayerViewModel>().audioPlayerState.value }
+        val playing = app.runUntil { audio().showBottomPlayer && audio().isPlaying && audio().audioModel?.audioID == "au3" }
+        assertTrue("playing in the bar: ${audio()}", playing)
+        app.await("the bar's button") { compose.onAllNodesWithContentDescription("Play").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithContentDescription("Play").onLast().performClick()
+        app.await("paused") { !audio().isPlaying }
+        compose.onAllNodesWithContentDescription("Play").onLast().performClick()
+        app.await("resumed") { audio().isPlaying }
+        app.runUntil(3_000) { audio().currentPosition >= 1_000 }
+        compose.onAllNodesWithContentDescription("Stop audio").onFirst().performClick()
+        app.await("bar closed") { !audio().showBottomPlayer }
+        val resume = api.primaryProfile().field("resume") as Map<*, *>
+        app.await("resume position sent") { resume["au3"] != null }
+    }
+
+    @Test fun playbackReportsOnlineAndThePositionThatThenShowsInHistory() {
+        signIn()
+        savePosition("e2", 0)
+        val online = api.tap("POST crosssitestats/UpdateOnline", "videoid")
+        val completion = api.tap("POST nand", "action", "videoid")
+        val app = AppRun(compose).launch(link("video/e2"))
+        app.await("UpdateOnline") { online.any { it["videoid"] == "e2" } }
+        app.await("three seconds played") { (app.playerView()?.player?.currentPosition ?: 0) >= 3_000 }
+        app.scenario.moveToState(Lifecycle.State.CREATED) // the app goes to the background: playback stops
+        app.await("completion rate") { completion.any { it["action"] == "completionrate" && it["videoid"] == "e2" } }
+        val history = MangoApplication.appModule.provideWatchHistoryUseCase()(WatchHistoryQuery.build(token = storedProfile().profileToken)).result()
+        assertTrue(history.data.orEmpty().any { it.id == "e2" && it.position.toInt() > 0 })
+    }
+
+    @Test fun pushTokenIsSentAndADataMessageOpensItsVideo() {
+        signIn()
+        val service = Robolectric.buildService(FirebaseService::class.java).create().get()
+        service.onNewToken("push-token-1")
+        val tokens = api.account().field("pushTokens") as Set<*>
+        assertTrue("token sent", idleUntil { "push-token-1" in tokens })
+        assertEquals("push-token-1", runBlocking { MangoApplication.appModule.provideDataStoreRepository.firebaseToken.first() })
+
+        service.handleIntent(Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("video_id", "e9").putExtra("title", "New episode").putExtra("body", "Watch now"))
+        val manager = ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java)
+        val posted = shadowOf(manager).getNotification(0)
+        assertEquals("New episode", shadowOf(posted).contentTitle)
+        val opened = shadowOf(posted.contentIntent).savedIntent
+        assertEquals("e9", opened.getStringExtra("video_id"))
+        val app = AppRun(compose).launch(opened)
+        app.await("video screen") {
+            app.viewModel(FullVideoScreenViewModel::class.java)?.pageState?.value?.let { (it.videoModel ?: it.resumeWatchingVideoModel)?.id == "e9" } == true
+        }
+    }
+}
