@@ -91,9 +91,10 @@ class LiveJobsTest {
     @Config(qualifiers = "w411dp-h1600dp-xxhdpi")
     @Test fun radioShowDetailListsEpisodesFavouritesAndPlaysOne() {
         signIn()
+        @Suppress("UNCHECKED_CAST") val favourites = api.primaryProfile().field("favShows") as MutableSet<String>
+        favourites.remove("r1") // another test of the run may have made it a favourite of the shared account
         val app = AppRun(compose).launch(link("radio/show/r1"))
         app.await("episodes") { app.shows("الحلقة 1") && app.shows("الحلقة 3") }
-        @Suppress("UNCHECKED_CAST") val favourites = api.primaryProfile().field("favShows") as MutableSet<String>
         try {
             compose.onAllNodesWithContentDescription("Favorite").onFirst().performClick()
             app.await("favourite sent") { "r1" in favourites }
