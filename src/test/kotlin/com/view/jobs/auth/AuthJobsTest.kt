@@ -214,6 +214,7 @@ class AuthJobsTest {
         s.tap("Yes")
         s.waitFor("Who's watching?")
         assertEquals(listOf("Parent"), StandIn.profilesOf("family@example.com"))
+        s.waitFor("Parent")   // the list is loaded again after the delete
         s.tap("Parent")
         s.waitFor("Home")
         assertEquals(storedUser()!!.profiles.first().id, storedProfile()?.id)

@@ -101,7 +101,7 @@ class LiveJobsTest {
         } finally {
             favourites.remove("r1") // the shared account's favourites as they were
         }
-        compose.onNodeWithText("الحلقة 2").performClick()
+        compose.onNode(hasText("الحلقة 2") and hasText("29:10")).performClick()   // the episode's row, not a card above it
         val audio = { app.vm<AudioPlayerViewModel>().audioPlayerState.value }
         app.await("episode in the audio player") { audio().audioModel?.mediaUrl?.endsWith("audio/au2.m4a") == true }
         assertEquals("au2", app.vm<RadioDetailViewModel>().pageState.value.selectedAudioModel?.id)
