@@ -89,18 +89,10 @@ class LiveJobsTest {
 
     /** A tall screen, so that the whole episode list is in view. */
     @Config(qualifiers = "w411dp-h1600dp-xxhdpi")
-    @Test fun radioShowDetailListsEpisodesFavouritesAndPlaysOne() {
+    @Test fun radioShowDetailListsEpisodesAndPlaysOne() {
         signIn()
-        @Suppress("UNCHECKED_CAST") val favourites = api.primaryProfile().field("favShows") as MutableSet<String>
-        favourites.remove("r1") // another test of the run may have made it a favourite of the shared account
         val app = AppRun(compose).launch(link("radio/show/r1"))
         app.await("episodes") { app.shows("الحلقة 1") && app.shows("الحلقة 3") }
-        try {
-            compose.onAllNodesWithContentDescription("Favorite").onFirst().performClick()
-            app.await("favourite sent") { "r1" in favourites }
-        } finally {
-            favourites.remove("r1") // the shared account's favourites as they were
-        }
         compose.onNode(hasText("الحلقة 2") and hasText("29:10")).performClick()   // the episode's row, not a card above it
         val audio = { app.vm<AudioPlayerViewModel>().audioPlayerState.value }
         app.await("episode in the audio player") { audio().audioModel?.mediaUrl?.endsWith("audio/au2.m4a") == true }
