@@ -491,8 +491,9 @@ fun CustomExoPlayer(
                     playerView = playerView, onPlayerClick = { shouldShowControls = !shouldShowControls },
                     showLoading = playbackState == Player.STATE_BUFFERING, errorMessage = playerMetaData.geoErrorMessage,
                     showWatermark = true, showAdOverlay = shouldShowAnimatedAds, model = selectedAnimatedAdModel.value,
-                    onForward = { player.seekTo(PlayerUtils.fastForward(player.currentPosition, player.duration)) },
-                    onBackward = { player.seekTo(PlayerUtils.rewind(player.currentPosition)) },
+                    // double taps hand on their summed jump, capped like PlayerUtils' single steps
+                    onForward = { ms -> player.seekTo((player.currentPosition + ms).coerceAtMost(player.duration)) },
+                    onBackward = { ms -> player.seekTo((player.currentPosition - ms).coerceAtLeast(0L)) },
                     watermarkImage = bottomContent,
                     adOverlay = animatedAdContent?.let { content -> { ad, width, height -> ad?.let { content(it, width, height) } } }
                 )
