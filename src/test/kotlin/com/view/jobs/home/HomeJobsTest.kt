@@ -123,7 +123,7 @@ class HomeJobsTest : Journey() {
 
     /** Job 6: a cast card opens the cast route, whose view model loads the member and their shows. */
     @Test fun castCardLoadsTheCastMember() {
-        signIn()
+        signInNew("cast@home.test")   // no resume row from earlier tests above the cast row
         launch("Watch now")
         scrollTo("النجوم")
         tap("الممثل الأول")
