@@ -45,6 +45,25 @@ class AccountJobsTest {
     @After fun end() = TestHost.endStart()
     private val ui = Ui(compose)
 
+    @Test fun theProfileSheetSwitchesToAnotherProfileAndOpensManageProfiles() {
+        val tabletToken = Stand.newEmailAccount("switch@example.com")
+        Stand.newProfile(tabletToken, "Kids")
+        signIn("switch@example.com", "Viewer123")
+        ui.start().openProfile()
+        ui.tap("Fresh")   // the page's profile row (the hidden sheet's comes after it)
+        ui.tap("Kids")
+        ui.until("the chosen profile is stored") { ui.storedProfile()?.firstname == "Kids" }
+        val kids = ui.storedProfile()!!
+        assertEquals(kids.id, Stand.profileOf(kids.profileToken))
+        ui.until("back at home") { ui.route() == "HomeScreen" }
+
+        ui.openProfile()
+        ui.see("Kids")
+        ui.tap("Kids")
+        ui.tap("Manage profiles")
+        ui.until("manage profiles opens") { ui.rootRoute()?.contains("SelectSubProfile") == true }
+    }
+
     @Test fun profilePageOpensEachMenuRouteAndSignsOut() {
         val tabletToken = Stand.newEmailAccount("profile@example.com")
         Stand.newProfile(tabletToken, "Kids")

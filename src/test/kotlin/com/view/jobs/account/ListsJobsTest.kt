@@ -156,10 +156,12 @@ class ListsJobsTest {
 
         ui.back()
         ui.see("Night drive")
+        ui.until("the list is reloaded on return (the emptied playlist counts 0)") { "0" in ui.app.texts() }
         ui.tapIcon("Menu", -1)
         ui.tap("Delete")
         val deleted = ui.app.runUntil(20_000) { Stand.playlists("playlists@example.com").isEmpty() }
         assertTrue("playlist deleted at the stand-in (toast: ${ui.toast()})", deleted)
+        ui.see("No data found")   // the row is gone
     }
 
     @Test fun anEpisodeDownloadsEncryptedIsListedPlaysOfflineAndIsDeleted() {

@@ -12,6 +12,10 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.snapshotFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -89,6 +93,14 @@ fun MyFavoriteScreen(
     // screen. Otherwise the top bar's popBackStack path applies.
     BackHandler(enabled = isBottomSheetExpanded) {
         coroutineScope.launch { bottomSheetState.bottomSheetState.hide() }
+    }
+    // The next page is asked for once the last card shows; the view model's guard stops repeats.
+    val showCount = state?.showList?.size ?: 0
+    LaunchedEffect(scrollableState, showCount) {
+        snapshotFlow { scrollableState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }
+            .map { it != null && it >= showCount - 1 }
+            .distinctUntilChanged()
+            .collect { atEnd -> if (atEnd) function?.invoke(MyFavoritePageEvent.OnLoadMore) }
     }
     // State to track the selected item for the sheetContent
     var selectedShowModel by remember { mutableStateOf<ShowModel?>(null) }
