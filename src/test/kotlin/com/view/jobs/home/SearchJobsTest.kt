@@ -1,9 +1,11 @@
 package com.view.jobs.home
 
 import android.Manifest
+import android.app.Application
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
@@ -48,5 +50,9 @@ class SearchJobsTest : Journey() {
 
         tap("Audio")
         assertTrue(app.runUntil { vm.pageState.value.searchModel?.audioList?.map { it.id } == listOf("au1", "au2", "au3") })
+
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        compose.onAllNodes(hasContentDescription("Voice search"), useUnmergedTree = true)[0].performClick()   // the other is the field's search mark
+        assertTrue(app.runUntil { ShadowToast.getTextOfLatestToast() == "Speech could not be recognized" })   // no recogniser here
     }
 }
