@@ -85,6 +85,27 @@ class AuthJobsTest {
         assertEquals("limit@example.com", storedUser()?.email)
     }
 
+    // 3. The registered-device limit: a device that only signed out still counts, so one is deleted before sign-in continues.
+    // 3. The registered-device limit: a device that only signed out still counts, so one is deleted before sign-in goes on.
+    @Test fun registeredDeviceLimitNeedsADeviceDeleted() {
+        StandIn.newEmailAccount("registered@example.com", "Limit1234", "Reg")
+        for (device in listOf("phone-2", "phone-3", "tv-4", "tv-5")) StandIn.signOutElsewhere(StandIn.signInElsewhere("registered@example.com", "Limit1234", device))
+        val s = start()
+        s.openSignIn()
+        s.signInAs("registered@example.com", "Limit1234")
+        s.waitFor("You have reached the limit of registered devices")
+        s.tap("OK")
+        s.waitFor("tv-5")
+        s.tap("Continue")   // five registered, this one not among them: the button does nothing
+        s.settle()
+        assertFalse(s.app.shows("Who's watching?"))
+        s.tapDescription("Delete device")   // the tablet's
+        assertTrue(s.app.runUntil { !s.app.shows("Tablet") })
+        s.tap("Continue")
+        s.waitFor("Who's watching?")
+        assertEquals("registered@example.com", storedUser()?.email)
+    }
+
     // 4. Register with an email: its code (wrong first; resend waits for the timer), the form's password rules,
     // then the first sub-profile with an avatar.
     @Test fun registerWithEmail() {
