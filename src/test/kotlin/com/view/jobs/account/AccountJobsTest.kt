@@ -11,11 +11,15 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import com.pelmebex.api.MangoApplication
+import androidx.test.core.app.ApplicationProvider
 import com.pelmebex.api.data.remote.query.LoginQuery
+import com.pelmebex.api.data.remote.query.RegisterFormQuery
+import com.pelmebex.api.data.remote.query.TokenForProfileQuery
 import com.view.testing.TestHost
 import com.view.testing.signIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.last
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stub.credentials.GoogleSignInStandIn
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -266,5 +271,24 @@ class AccountJobsTest {
         ui.until("signed out") { ui.storedUser() == null }
         ui.see("Home")
         assertNull(Stand.account("delete@example.com", "id"))
+    }
+
+    @Test fun deleteAccountOfAGoogleAccountConfirmsWithGoogleAndSignsOut() {
+        GoogleSignInStandIn.install(ApplicationProvider.getApplicationContext())
+        GoogleSignInStandIn.signedInAs("gdelete@gmail.example", "Gina")
+        runBlocking {   // signed in with Google before this start, as the sign-in page's Google button does
+            val module = MangoApplication.appModule
+            module.provideRegisterWithEmailUseCase()(RegisterFormQuery(firstname = "Gina", lastname = "", email = "gdelete@gmail.example",
+                socialToken = "earlier-id-token", socialPlatform = "yes", source = "gplus")).toList().last()
+            val user = module.provideGetUserDataUseCase()().first()!!
+            module.provideGetTokenForProfileUseCase()(TokenForProfileQuery.build(user.token, user.profiles.first().id)).toList().last()
+        }
+        ui.start().openProfile()
+        ui.tap("My account")
+        ui.tap("Delete account")
+        ui.tap("Confirm with Google")   // a Google account's username says "gplus"; the app asks Google again for a token
+        ui.tap("Yes")
+        ui.until("signed out") { ui.storedUser() == null }
+        assertNull(Stand.account("gdelete@gmail.example", "id"))
     }
 }

@@ -5,7 +5,9 @@ import com.view.R
 import com.view.testing.AppRun
 import com.view.testing.TestHost
 import com.view.testing.signIn
+import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import stub.credentials.GoogleSignInStandIn
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -240,6 +242,17 @@ class AuthJobsTest {
         s.waitFor("Home")
         assertEquals(storedUser()!!.profiles.first().id, storedProfile()?.id)
         assertTrue(storedProfile()!!.profileToken.isNotEmpty())
+    }
+
+    // 7. Continue with Google: the phone's Google account (the sign-in stand-in) registers at the API and signs in.
+    @Test fun continueWithGoogleRegistersTheAccount() {
+        val s = start()
+        GoogleSignInStandIn.install(ApplicationProvider.getApplicationContext())
+        GoogleSignInStandIn.signedInAs("gina@gmail.example", "Gina")
+        s.openSignIn()
+        s.tap("Continue with Google")
+        s.waitFor("Who's watching?")
+        assertEquals("gina@gmail.example", storedUser()?.email)
     }
 
     // 8. A TV sign-in link (smart-tv/PIN): sign in on the phone, the TV's pin is authorised.

@@ -206,7 +206,8 @@ final class StubAuthRoutes {
             if (!otpMatches(otpKey, r.p("otp"))) return err("INVALID_OTP");
             if (r.p("password").isEmpty()) return err("INVALID_PASSWORD");
         }
-        String username = or(r.p("username"), byMobile ? mobile : email);
+        // a social account's username names its source ("gplus_..."), which the app reads to offer the Google re-check
+        String username = social ? r.p("source") + "_" + email : or(r.p("username"), byMobile ? mobile : email);
         if (st.byUsername(username) != null) return err("USER_EXISTS");
         User u = st.newUser(or(r.p("firstname"), "Viewer"), c.avatars.get(0).id);
         u.username = username;
