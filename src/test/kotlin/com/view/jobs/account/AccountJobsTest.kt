@@ -1,5 +1,6 @@
 package com.view.jobs.account
 
+import com.view.testing.JobTest
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +10,6 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import com.pelmebex.api.MangoApplication
 import androidx.test.core.app.ApplicationProvider
 import com.pelmebex.api.data.remote.query.LoginQuery
@@ -25,29 +25,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stub.credentials.GoogleSignInStandIn
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /** Issue 11: the profile page and the account pages, each job from the app's start, signed in, against the stand-in. */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h1300dp-xxhdpi")  // tall, so pages fit unscrolled; no width above 320dp: a text field in a dialog never idles then (robolectric#8460)
-class AccountJobsTest {
-    companion object {
-        @BeforeClass @JvmStatic fun host() { TestHost.startApi() }
-    }
-
-    @get:Rule val compose = createEmptyComposeRule()
-
-    @After fun end() = TestHost.endStart()
+class AccountJobsTest : JobTest() {
     private val ui = Ui(compose)
 
     @Test fun theProfileSheetSwitchesToAnotherProfileAndOpensManageProfiles() {

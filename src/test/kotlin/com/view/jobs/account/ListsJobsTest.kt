@@ -1,5 +1,6 @@
 package com.view.jobs.account
 
+import com.view.testing.JobTest
 import android.net.Uri
 import android.util.Base64
 import android.view.View
@@ -10,7 +11,6 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.media3.common.C
 import androidx.media3.common.Player
@@ -39,30 +39,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.net.URL
 
 /** Issue 12: favourites, watch history, playlists and downloads, each job from the app's start, signed in with a profile. */
 @OptIn(UnstableApi::class)
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h891dp-xxhdpi")  // no width above 320dp: a text field in a dialog never idles then (robolectric#8460)
-class ListsJobsTest {
-    companion object {
-        @BeforeClass @JvmStatic fun host() { TestHost.startApi() }
-    }
-
-    @get:Rule val compose = createEmptyComposeRule()
-
-    @After fun end() = TestHost.endStart()
+class ListsJobsTest : JobTest() {
     private val ui = Ui(compose)
     private val module get() = MangoApplication.appModule
 

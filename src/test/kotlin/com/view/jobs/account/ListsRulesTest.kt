@@ -1,41 +1,25 @@
 package com.view.jobs.account
 
+import com.view.testing.JobTest
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import com.pelmebex.api.MangoApplication
 import com.pelmebex.api.domain.models.DownloadModel
 import com.pelmebex.api.domain.models.DownloadStatus
 import com.view.testing.TestHost
 import com.view.testing.signIn
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /** The rules the list jobs rest on: the playlist name and limit, the download queue and Wi-Fi only. */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h891dp-xxhdpi")  // no width above 320dp: a text field in a dialog never idles then (robolectric#8460)
-class ListsRulesTest {
-    companion object {
-        @BeforeClass @JvmStatic fun host() { TestHost.startApi() }
-    }
-
-    @get:Rule val compose = createEmptyComposeRule()
-
-    @After fun end() = TestHost.endStart()
-
+class ListsRulesTest : JobTest() {
     private val ui = Ui(compose)
     private val module get() = MangoApplication.appModule
 

@@ -1,6 +1,6 @@
 package com.view.jobs.auth
 
-import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import com.view.testing.JobTest
 import com.view.R
 import com.view.testing.AppRun
 import com.view.testing.TestHost
@@ -11,27 +11,14 @@ import stub.credentials.GoogleSignInStandIn
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /** The sign-in jobs (issue 8), each from the app's start against the API stand-in. */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class AuthJobsTest {
+class AuthJobsTest : JobTest() {
     companion object {
         @BeforeClass @JvmStatic fun host() { StandIn.attach(TestHost.startApi()) }
     }
-
-    @get:Rule val compose = createEmptyComposeRule()
-
-    @After fun end() { TestHost.endStart() }
 
     private fun start(intent: android.content.Intent? = null): Screen {
         startProviders()

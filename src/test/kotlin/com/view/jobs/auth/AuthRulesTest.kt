@@ -1,9 +1,9 @@
 package com.view.jobs.auth
 
+import com.view.testing.JobTest
 import android.net.Uri
 import android.os.Bundle
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import com.pelmebex.api.MangoApplication
 import com.pelmebex.api.R
 import com.view.presentation.screens.mainActivity.MainActivity
@@ -12,28 +12,15 @@ import com.view.testing.TestHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /** The rules the sign-in jobs rest on: where a link starts the app, and the device-limit branch. */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class AuthRulesTest {
+class AuthRulesTest : JobTest() {
     companion object {
         @BeforeClass @JvmStatic fun host() { StandIn.attach(TestHost.startApi()) }
     }
-
-    @get:Rule val compose = createEmptyComposeRule()
-
-    @After fun end() { TestHost.endStart() }
 
     private val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).get() }
 

@@ -1,5 +1,6 @@
 package com.view.jobs.home
 
+import com.view.testing.JobTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -9,7 +10,6 @@ import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onChildAt
 import androidx.compose.ui.test.performScrollToIndex
-import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
@@ -24,9 +24,6 @@ import com.view.testing.signIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.robolectric.Robolectric
 import java.net.HttpURLConnection
 import java.net.URL
@@ -36,15 +33,8 @@ import java.net.URLEncoder
  * What the journeys of issue 9 share: the app run against the stand-in, an account of their own (the stand-in's
  * state lasts the whole run), taps by text or description, and the view models of routes that draw no screen.
  */
-abstract class Journey {
-    companion object {
-        @BeforeClass @JvmStatic fun host() { TestHost.startApi() }
-    }
-
-    @get:Rule val compose = createEmptyComposeRule()
+abstract class Journey : JobTest() {
     lateinit var app: AppRun
-
-    @After fun end() = TestHost.endStart()
 
     /** Registers [email] at the stand-in (code, then form, from another device) and signs in with it, as a returning user. */
     fun signInNew(email: String) {

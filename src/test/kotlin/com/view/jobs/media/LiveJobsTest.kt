@@ -1,9 +1,9 @@
 package com.view.jobs.media
 
+import com.view.testing.JobTest
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -24,30 +24,19 @@ import com.view.testing.TestHost
 import com.view.testing.signIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stub.api.ApiStub
 
 /** Issue 10: live TV with its guide, live radio, the Radio tab, radio show detail, catch-up and the show pages. */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class LiveJobsTest {
+class LiveJobsTest : JobTest() {
     companion object {
         lateinit var api: ApiStub
         @BeforeClass @JvmStatic fun host() { api = TestHost.startApi() }
     }
-
-    @get:Rule val compose = createEmptyComposeRule()
-    @After fun end() = TestHost.endStart()
 
     /** The guide is not reachable: no composable draws it (its rules: LiveRulesTest). */
     @Test fun liveTvPlaysTheFirstChannelAndAsksForASubscriptionOnAPremiumOne() {

@@ -1,9 +1,9 @@
 package com.view.jobs.media
 
+import com.view.testing.JobTest
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -27,23 +27,15 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import stub.api.ApiStub
 
 /** Issue 14: full-screen video, audio in the app, playback analytics and push notifications. */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class PlaybackJobsTest {
+class PlaybackJobsTest : JobTest() {
     companion object {
         lateinit var api: ApiStub
         @BeforeClass @JvmStatic fun host() { api = TestHost.startApi() }
@@ -52,9 +44,6 @@ class PlaybackJobsTest {
         fun savePosition(videoId: String, seconds: Int) = MangoApplication.appModule.provideMangoAnalyticsUseCase()
             .sendResumePosition(SendResumePositionQuery(seconds.toString(), videoId, storedProfile().id)).result()
     }
-
-    @get:Rule val compose = createEmptyComposeRule()
-    @After fun end() = TestHost.endStart()
 
     /** e1 (intro to 30 s, the button from 5 s): resumed at 3 s, the intro skipped, the controls over it, then Next. */
     @Test fun videoLinkResumesSkipsTheIntroShowsItsControlsAndNextPlaysTheFollowingEpisode() {
@@ -76,6 +65,17 @@ class PlaybackJobsTest {
         app.screenshot("full-video")
         compose.onNodeWithContentDescription("Next").performClick()
         app.await("next episode") { playing("video/e2.mp4") != null }
+        compose.onNodeWithTag("VideoPlayerParent").performClick()
+        app.await("controls") { described("Share") }
+        compose.onAllNodesWithContentDescription("Share").onFirst().performClick()
+        var shared: Intent? = null
+        app.await("the episode's link shared") {
+            shared = generateSequence { shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity }
+                .firstOrNull { it.action == Intent.ACTION_CHOOSER }
+            shared != null
+        }
+        val text = shared!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT)
+        assertTrue("share text: $text", text != null && "http" in text)
     }
 
     private fun described(text: String) = compose.onAllNodesWithContentDescription(text).fetchSemanticsNodes().isNotEmpty()

@@ -1,33 +1,16 @@
 package com.view.jobs.paid
 
+import com.view.testing.JobTest
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.view.testing.AppRun
 import com.view.testing.TestHost
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /** A voucher on the plans page (empty, unknown, then a code of the stand-in's data), then the active subscription page. */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class CouponJobTest {
-    companion object {
-        @BeforeClass @JvmStatic fun host() { TestHost.startApi() }
-    }
-
-    @get:Rule val compose = createEmptyComposeRule()
-    @After fun end() = TestHost.endStart()
-
+class CouponJobTest : JobTest() {
     @Test fun voucherErrorsThenActivatesAndActiveSubscriptionShowsPlanAndHistory() {
         signInOwn("coupon-viewer")
         val app = AppRun(compose).launch()

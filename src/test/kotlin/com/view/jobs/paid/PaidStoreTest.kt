@@ -1,6 +1,6 @@
 package com.view.jobs.paid
 
-import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import com.view.testing.JobTest
 import com.pelmebex.api.MangoApplication
 import com.pelmebex.api.data.remote.query.ActivateCouponQuery
 import com.pelmebex.api.data.remote.query.UniqueSubscriptionQuery
@@ -14,21 +14,15 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /**
  * The paid path, with a store that says "paid" (test code only: [ShadowPaidBillingBuilder] gives IAPHelper the
  * paid store's client, and the stand-in's StoreVerifier accepts the tokens that store issued for its product).
  */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = [ShadowPaidBillingBuilder::class])
-class PaidStoreTest {
+class PaidStoreTest : JobTest() {
     companion object {
         @BeforeClass @JvmStatic fun host() {
             TestHost.startApi().setStoreVerifier { productId, token -> token in PaidStore.tokens && productId == PaidStore.onSale?.productId }
@@ -36,10 +30,7 @@ class PaidStoreTest {
         @AfterClass @JvmStatic fun refuseAgain() { TestHost.startApi().setStoreVerifier(null); PaidStore.onSale = null; PaidStore.owned = null }
     }
 
-    @get:Rule val compose = createEmptyComposeRule()
     @Before fun emptyStore() { PaidStore.onSale = null; PaidStore.owned = null }
-    @After fun end() = TestHost.endStart()
-
     @Test fun paidRentalIsOrderedShowsRentedAndListsInRentalHistory() {
         signInOwn("paid-renter")
         // a voucher this viewer redeemed before (the app's own use case), for the subscription history

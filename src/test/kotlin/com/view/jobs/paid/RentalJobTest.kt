@@ -1,32 +1,15 @@
 package com.view.jobs.paid
 
-import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import com.view.testing.JobTest
 import com.view.testing.AppRun
 import com.view.testing.TestHost
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /** The rental store as a signed-in viewer uses it, with the store of this machine (Play Billing answers unavailable). */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class RentalJobTest {
-    companion object {
-        @BeforeClass @JvmStatic fun host() { TestHost.startApi() }
-    }
-
-    @get:Rule val compose = createEmptyComposeRule()
-    @After fun end() = TestHost.endStart()
-
+class RentalJobTest : JobTest() {
     @Test fun rentalsListByTypeAndOrderDescribeAndRentStaysUnpaid() {
         signInOwn("rental-viewer")
         val app = AppRun(compose).launch()

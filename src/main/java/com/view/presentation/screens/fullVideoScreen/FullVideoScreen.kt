@@ -320,6 +320,7 @@ fun FullVideoScreen(
                 onNextClicked = {
                     onEvent?.invoke(FullVideoScreenEvent.OnNextMediaPlay)
                 },
+                onShareClick = { onEvent?.invoke(FullVideoScreenEvent.OnShareButtonClick("")) },
                 onPlaybackEnded = {
                     onEvent?.invoke(FullVideoScreenEvent.OnNextMediaPlay)
                 },
