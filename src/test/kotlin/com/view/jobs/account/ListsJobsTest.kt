@@ -1,5 +1,7 @@
 package com.view.jobs.account
 
+import com.view.testing.navigate
+import com.view.testing.viewModelOf
 import com.view.testing.JobTest
 import android.net.Uri
 import android.util.Base64

@@ -1,5 +1,6 @@
 package com.view.jobs.account
 
+import com.view.testing.navigate
 import com.view.testing.JobTest
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription

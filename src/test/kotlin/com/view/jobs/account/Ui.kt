@@ -1,5 +1,8 @@
 package com.view.jobs.account
 
+import com.view.testing.navControllers
+import com.view.testing.navControllerWith
+import com.view.testing.navigate
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.compose.ui.test.SemanticsMatcher

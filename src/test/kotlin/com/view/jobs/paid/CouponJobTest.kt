@@ -1,5 +1,6 @@
 package com.view.jobs.paid
 
+import com.view.testing.navigate
 import com.view.testing.JobTest
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextClearance
@@ -14,11 +15,7 @@ class CouponJobTest : JobTest() {
     @Test fun voucherErrorsThenActivatesAndActiveSubscriptionShowsPlanAndHistory() {
         signInOwn("coupon-viewer")
         val app = AppRun(compose).launch()
-        app.expect("More", 60_000)
-        app.settle()
-        app.openRoute("SubscriptionScreen")
-        app.expect("سنوي")
-        app.settle()
+        app.openPlans()
         compose.tap("Activate voucher code")
         app.expect("Please fill in this field")
 
@@ -35,7 +32,7 @@ class CouponJobTest : JobTest() {
         compose.tap("OK")
 
         app.settle()
-        app.openRoute("ActiveSubscriptionScreen")
+        app.navigate("ActiveSubscriptionScreen")
         app.expect("My subscription plan")
         app.expect("Start date")
         // the current plan's card and its history row: the voucher's monthly plan, free

@@ -1,5 +1,6 @@
 package com.view.jobs.paid
 
+import com.view.testing.navigate
 import com.view.testing.JobTest
 import com.pelmebex.api.MangoApplication
 import com.pelmebex.api.data.remote.query.ActivateCouponQuery
@@ -51,7 +52,7 @@ class PaidStoreTest : JobTest() {
         // the page reloads: the season is rented, its button no longer carries a price
         assertTrue(app.texts().toString(), app.runUntil { app.shows("الموسم 2") && app.shows("USD 0.99") && !app.shows("USD 2.99") })
 
-        app.openRoute("MyRentalHistoryScreen")
+        app.navigate("MyRentalHistoryScreen")
         app.expect("My rentals")
         compose.tap("Season", last = true)
         app.expect("إيجار")   // the rented season's row: its title and description
@@ -76,11 +77,7 @@ class PaidStoreTest : JobTest() {
         signInOwn("paid-claimer")
         PaidStore.owned = PaidStore.purchase("sub_monthly", "owned-unknown", acknowledged = true)
         val app = AppRun(compose).launch()
-        app.expect("More", 60_000)
-        app.settle()
-        app.openRoute("SubscriptionScreen")
-        app.expect("سنوي")
-        app.settle()
+        app.openPlans()
         compose.tap("Subscribe")
         app.expect("SUBSCRIPTION_NOT_FOUND")
         compose.tap("Continue with current account")
@@ -91,7 +88,7 @@ class PaidStoreTest : JobTest() {
         app.expect("Payment successful")
         compose.tap("OK")
         app.settle()
-        app.openRoute("ActiveSubscriptionScreen")
+        app.navigate("ActiveSubscriptionScreen")
         app.expect("My subscription plan")
         assertTrue(app.texts().toString(), app.runUntil { app.shows("شهري") })
     }
@@ -101,17 +98,13 @@ class PaidStoreTest : JobTest() {
         signInOwn("paid-subscriber")
         PaidStore.onSale = PaidStore.subs("sub_monthly", 3_490_000, "EUR")
         val app = AppRun(compose).launch()
-        app.expect("More", 60_000)
-        app.settle()
-        app.openRoute("SubscriptionScreen")
-        app.expect("سنوي")
-        app.settle()
+        app.openPlans()
         compose.tap("Subscribe")
 
         app.expect("Payment successful")
         compose.tap("OK")
         app.settle()
-        app.openRoute("ActiveSubscriptionScreen")
+        app.navigate("ActiveSubscriptionScreen")
         app.expect("3.49")
         assertTrue(app.texts().toString(), app.shows("EUR") && app.shows("شهري"))
     }

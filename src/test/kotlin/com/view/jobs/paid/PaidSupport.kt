@@ -1,9 +1,8 @@
 package com.view.jobs.paid
 
+import com.view.testing.navigate
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
@@ -13,16 +12,13 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performSemanticsAction
-import androidx.navigation.NavHostController
 import androidx.test.core.app.ApplicationProvider
 import com.view.presentation.screens.mainActivity.MainActivity
 import com.view.testing.AppRun
 import com.view.testing.signIn
-import java.lang.reflect.Modifier
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
-import java.util.IdentityHashMap
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowLog
 
@@ -84,35 +80,13 @@ fun AppRun.openRentals(compose: ComposeTestRule) {
 /** How many times the Play Billing library has logged so far (it logs each connection it is asked for). */
 fun billingLogs() = ShadowLog.getLogs().count { it.tag == "BillingClient" }
 
-/**
- * Opens [route] on the app's main graph as a menu entry would (the phone's bottom bar has no profile entry): the
- * graph's controller is the one rememberNavController() keeps in the composition of the activity's Compose view.
- */
-fun AppRun.openRoute(route: String) = scenario.onActivity { activity ->
-    val roots = ArrayList<Any>()
-    fun views(v: View) {
-        v.getTag(androidx.compose.ui.R.id.wrapped_composition_tag)?.let { roots += it }
-        if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
-    }
-    views(activity.window.decorView)
-    val seen = IdentityHashMap<Any, Boolean>()
-    val found = ArrayList<NavHostController>()
-    var level: List<Any> = roots
-    while (level.isNotEmpty() && seen.size < 400_000) {
-        level = level.filter { seen.put(it, true) == null }.flatMap { o ->
-            when {
-                o is NavHostController -> { found += o; emptyList() }
-                o is Array<*> -> o.filterNotNull()
-                listOf("androidx.compose.runtime", "androidx.collection", "androidx.compose.ui.platform.WrappedComposition")
-                    .none { o.javaClass.name.startsWith(it) } -> emptyList()
-                else -> generateSequence<Class<*>>(o.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
-                    .filter { !Modifier.isStatic(it.modifiers) && !it.type.isPrimitive }
-                    .mapNotNull { f -> runCatching { f.isAccessible = true; f.get(o) }.getOrNull() }.toList()
-            }
-        }
-    }
-    val graph = found.firstOrNull { runCatching { it.graph.findNode(route) != null }.getOrDefault(false) }
-    checkNotNull(graph) { "no graph has $route; controllers at ${found.map { it.currentDestination?.route }}" }.navigate(route)
+/** From Home to the plans page, opened on the main graph as a menu entry would (the phone's bottom bar has no profile entry). */
+fun AppRun.openPlans() {
+    expect("More", 60_000)
+    settle()
+    navigate("SubscriptionScreen")
+    expect("سنوي")
+    settle()
 }
 
 /** The app's link to the plans page (MainActivity opens the plans for a link whose path holds "plans"). */

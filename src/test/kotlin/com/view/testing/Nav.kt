@@ -1,11 +1,10 @@
-package com.view.jobs.account
+package com.view.testing
 
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
-import com.view.testing.AppRun
 import java.lang.reflect.Modifier
 import java.util.IdentityHashMap
 
