@@ -59,6 +59,7 @@ public final class R {
     }
 
     public static final class string {
+        public static int content_description_add_to_playlist = 2131820673;
         public static int content_description_audio_track = 2131820674;
         public static int content_description_cast = 2131820677;
         public static int content_description_channel_list = 2131820678;

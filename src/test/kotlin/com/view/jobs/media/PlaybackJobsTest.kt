@@ -4,13 +4,16 @@ import com.view.testing.JobTest
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
 import androidx.media3.common.Player
 import androidx.test.core.app.ApplicationProvider
@@ -53,7 +56,7 @@ class PlaybackJobsTest : JobTest() {
         val app = AppRun(compose).launch(link("video/e1"))
         app.await("resume dialog") { app.shows("Do you want to resume from where you stopped?") }
         compose.onNodeWithText("Yes").performClick()
-        val playing = { file: String -> app.playerView()?.player?.takeIf { it.currentMediaItem?.localConfiguration?.uri.toString().endsWith(file) } }
+        val playing = app.playing()
         app.await("episode playing from the saved position") { playing("video/e1.mp4")?.let { it.playbackState == Player.STATE_READY && it.currentPosition >= 3_000 } == true }
         assertTrue(playing("video/e1.mp4")!!.currentPosition < 5_000)
         app.await("skip intro") { app.shows("Skip intro") }
@@ -79,6 +82,50 @@ class PlaybackJobsTest : JobTest() {
     }
 
     private fun described(text: String) = compose.onAllNodesWithContentDescription(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** Taps the full-video player, once it is the only one (a link start may still show home's trailer). */
+    private fun AppRun.tapPlayer() {
+        await("one player") { compose.onAllNodesWithTag("VideoPlayerParent").fetchSemanticsNodes().size == 1 }
+        compose.onNodeWithTag("VideoPlayerParent").performClick()
+    }
+
+    /** The player, while the given file is its media item. */
+    private fun AppRun.playing() = { file: String -> playerView()?.player?.takeIf { it.currentMediaItem?.localConfiguration?.uri.toString().endsWith(file) } }
+
+    /** The next-episode card (closed on e1, taken on e2, in the last tenth), the controls' episode list, and add to playlist. */
+    @Test fun controlsOpenTheEpisodeListTheNextEpisodeCardAndAddToAPlaylist() {
+        signIn()
+        listOf("e1", "e2", "e3").forEach { savePosition(it, 0) }
+        val app = AppRun(compose).launch(link("video/e1"))
+        val playing = app.playing()
+        app.await("playing") { playing("video/e1.mp4")?.playbackState == Player.STATE_READY }
+        playing("video/e1.mp4")!!.seekTo(200_000) // e1's outro window: its last 1250 s
+        app.await("next-episode card") { app.shows("Next episode") }
+        compose.onAllNodesWithContentDescription("Cancel").onLast().performClick()
+        repeat(90) { app.step() }
+        assertTrue("closing the card stops the countdown to the next episode", playing("video/e1.mp4") != null && !app.shows("Next episode"))
+        app.tapPlayer()
+        app.await("controls") { described("Episode list") }
+        compose.onNodeWithContentDescription("Episode list").performClick()
+        app.await("episode panel") { app.shows("الحلقة 2") }
+        repeat(10) { app.step() } // slid in
+        compose.onNodeWithText("الحلقة 2").performClick()
+        app.await("the picked episode") { playing("video/e2.mp4")?.playbackState == Player.STATE_READY }
+        playing("video/e2.mp4")!!.seekTo(1_300_000)
+        app.await("next-episode card") { app.shows("Next episode") }
+        compose.onNodeWithText("Next episode").performClick()
+        app.await("the next episode") { playing("video/e3.mp4") != null }
+        repeat(210) { app.step() } // the closed episode panel slides out over the controls' top end for 20 s
+        app.tapPlayer()
+        app.await("controls") { described("Add to playlist") }
+        compose.onNodeWithContentDescription("Add to playlist").performClick()
+        app.await("playlists panel") { app.shows("Create new playlist") }
+        compose.onNodeWithText("Create new playlist").performClick()
+        app.await("name field") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasSetTextAction()).performTextInput("Late show")
+        compose.onNodeWithText("Save").performClick()
+        app.await("the episode in the new playlist") { com.view.jobs.account.Stand.playlists("viewer@example.com")["Late show"] == listOf("e3") }
+    }
 
     /** A tall screen, so that the whole episode list is in view. */
     @Config(qualifiers = "w411dp-h1600dp-xxhdpi")

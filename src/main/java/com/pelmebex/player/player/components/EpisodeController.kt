@@ -39,8 +39,8 @@ import com.pelmebex.player.ui.appTypography
 
 /**
  * Controls for on-demand playback: rewind, play/pause and forward in the middle, the seek bar with
- * the elapsed and total time, and a row of track, speed, next, picture-in-picture and orientation
- * buttons at the bottom. Nothing is drawn in picture-in-picture mode. A spinner replaces
+ * the elapsed and total time, a row of track, speed, episode list, next, picture-in-picture and
+ * orientation buttons at the bottom, and cast, add-to-playlist and share at the top end. Nothing is drawn in picture-in-picture mode. A spinner replaces
  * play/pause while showProgress or isLoading is set, and the seek bar moves only when isSeekable. A track picked from the
  * quality, audio or subtitle popup goes to onQualityTrackChange; the audio popup also passes the
  * track name to onAudioTrackChange and the subtitle popup calls onSubtitleSelected. The popups
@@ -74,6 +74,7 @@ fun EpisodeController(
     speedLabel: String = "1x",
     showSpeedLabel: Boolean = false,
     onShareClick: (() -> Unit)? = null,
+    onPlaylistClick: (() -> Unit)? = null,
     onNextClick: (() -> Unit)? = null,
     onCastClick: (() -> Unit)? = null,
     onFullscreenClick: (() -> Unit)? = null,
@@ -122,7 +123,7 @@ fun EpisodeController(
             ),
         contentAlignment = Alignment.TopStart
     ) {
-        // Cast and share at the top end
+        // Cast, add to playlist and share at the top end
         Row(
             modifier = Modifier
                 .align(Alignment.TopEnd)
@@ -137,6 +138,15 @@ fun EpisodeController(
                     contentDescriptionRes = R.string.content_description_cast,
                     backgroundColor = color.transparentColor,
                     onClick = { onCastClick?.invoke() }
+                )
+                Spacer(Modifier.width(dimens.spacerDouble))
+            }
+            if (onPlaylistClick != null) {
+                PlayerIconButton(
+                    modifier = Modifier.size(dimens.spacerFive),
+                    icon = R.drawable.add_to_playlist,
+                    contentDescription = R.string.content_description_add_to_playlist,
+                    onClick = onPlaylistClick
                 )
                 Spacer(Modifier.width(dimens.spacerDouble))
             }

@@ -217,6 +217,12 @@ fun FullVideoScreen(
     // flags reset to their defaults for each new video.
     var isPlayerReady by remember(contentMedia) { mutableStateOf(false) }
     var showPlaylistListing by remember(contentMedia) { mutableStateOf(true) }
+    // The episode panel opens from the controls' episode list button. The next-episode card shows
+    // in the player's skip-outro window until it is used or closed; closing it also stops the
+    // player's countdown to the next episode.
+    val episodePanelShown = remember(contentMedia) { mutableStateOf(false) }
+    val nextVideoShown = remember(contentMedia) { mutableStateOf(true) }
+    val autoplayPending = remember(contentMedia) { mutableStateOf(false) }
 
     // Keyed on Unit, so entry setup happens once: sensor landscape, hidden bars and the "ar"
     // locale.
@@ -229,12 +235,11 @@ fun FullVideoScreen(
     }
 
     // Back is always intercepted, in priority order: the controls overlay is closed first, then
-    // the playlist dialog, and only then does the screen's own back event fire.
+    // the episode panel, then the playlist dialog, and only then does the screen's own back event fire.
     BackHandler(true) {
         when {
             shouldShowControls -> shouldShowControls = false
-            state?.showPlaylistDialog == true -> onEvent?.invoke(FullVideoScreenEvent.OnClosePlaylistDialog)
-            else -> onEvent?.invoke(FullVideoScreenEvent.OnBackPressed)
+            else -> handleBackPress(state, onEvent, episodePanelShown)
         }
     }
 
@@ -298,8 +303,8 @@ fun FullVideoScreen(
             UtilMethods.logMethod("okhttp_watermark1234_playerMetaData", contentMedia.value.toString())
             UtilMethods.logMethod("watermark1234_watermarkImageUrl", state.watermarkImageUrl + " - " + state.watermarkImagePosition)
             UtilMethods.logMethod("okhttp_watermark1234_geoErrorMessage111", contentMedia.value?.geoErrorMessage.toString())
-            // CustomExoPlayer takes no catchup flag, overlay flag, click, share, playlist or stop
-            // callbacks, so those are not passed.
+            // CustomExoPlayer takes no catchup flag, overlay flag, click or stop callbacks, so
+            // those are not passed.
             CustomExoPlayer(
                 modifier = Modifier.fillMaxSize(),
                 playerMetaData = contentMedia.value,
@@ -321,6 +326,10 @@ fun FullVideoScreen(
                     onEvent?.invoke(FullVideoScreenEvent.OnNextMediaPlay)
                 },
                 onShareClick = { onEvent?.invoke(FullVideoScreenEvent.OnShareButtonClick("")) },
+                onPlaylistClickListener = { onEvent?.invoke(FullVideoScreenEvent.OnPlaylistClicked) },
+                onChapterClick = { setPlaylistDialogShown(episodePanelShown, true) },
+                isSkipOutroHidden = !isNextVideoShown(nextVideoShown),
+                skipOutroContent = { NextVideoSlot(state, nextVideoShown, onEvent, autoplayPending) },
                 onPlaybackEnded = {
                     onEvent?.invoke(FullVideoScreenEvent.OnNextMediaPlay)
                 },
@@ -486,6 +495,7 @@ fun FullVideoScreen(
                 )
             }
         }
+        EpisodeSidePanel(state, onEvent, episodePanelShown)
 
         if (state?.error != null) {
             ErrorView(modifier = Modifier.align(Alignment.Center), messageId = state.error.errorMessageId,
