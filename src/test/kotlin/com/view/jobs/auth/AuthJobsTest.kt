@@ -74,7 +74,6 @@ class AuthJobsTest : JobTest() {
         assertEquals("limit@example.com", storedUser()?.email)
     }
 
-    // 3. The registered-device limit: a device that only signed out still counts, so one is deleted before sign-in continues.
     // 3. The registered-device limit: a device that only signed out still counts, so one is deleted before sign-in goes on.
     @Test fun registeredDeviceLimitNeedsADeviceDeleted() {
         StandIn.newEmailAccount("registered@example.com", "Limit1234", "Reg")

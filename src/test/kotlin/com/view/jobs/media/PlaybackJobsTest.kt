@@ -1,5 +1,6 @@
 package com.view.jobs.media
 
+import com.view.jobs.account.Stand
 import com.view.testing.JobTest
 import android.app.NotificationManager
 import android.content.Context
@@ -62,13 +63,13 @@ class PlaybackJobsTest : JobTest() {
         app.await("skip intro") { app.shows("Skip intro") }
         compose.onNodeWithText("Skip intro").performClick()
         app.await("intro skipped") { playing("video/e1.mp4")!!.currentPosition >= 30_000 }
-        compose.onNodeWithTag("VideoPlayerParent").performClick()
+        app.tapPlayer()
         app.await("controls with the title") { app.shows("الحلقة 1") && app.shows("أضواء الميناء") && described("Next") }
         repeat(5) { app.step() }
         app.screenshot("full-video")
         compose.onNodeWithContentDescription("Next").performClick()
         app.await("next episode") { playing("video/e2.mp4") != null }
-        compose.onNodeWithTag("VideoPlayerParent").performClick()
+        app.tapPlayer()
         app.await("controls") { described("Share") }
         compose.onAllNodesWithContentDescription("Share").onFirst().performClick()
         var shared: Intent? = null
@@ -124,7 +125,7 @@ class PlaybackJobsTest : JobTest() {
         app.await("name field") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasSetTextAction()).performTextInput("Late show")
         compose.onNodeWithText("Save").performClick()
-        app.await("the episode in the new playlist") { com.view.jobs.account.Stand.playlists("viewer@example.com")["Late show"] == listOf("e3") }
+        app.await("the episode in the new playlist") { Stand.playlists("viewer@example.com")["Late show"] == listOf("e3") }
     }
 
     /** A tall screen, so that the whole episode list is in view. */
@@ -142,7 +143,7 @@ class PlaybackJobsTest : JobTest() {
         app.await("paused") { !audio().isPlaying }
         compose.onAllNodesWithContentDescription("Play").onLast().performClick()
         app.await("resumed") { audio().isPlaying }
-        app.runUntil(3_000) { audio().currentPosition >= 1_000 }
+        app.await("a second played (a stop under 1 s sends no position)") { audio().currentPosition >= 1_000 }
         compose.onAllNodesWithContentDescription("Stop audio").onFirst().performClick()
         app.await("bar closed") { !audio().showBottomPlayer }
         val resume = api.primaryProfile().field("resume") as Map<*, *>
