@@ -163,14 +163,12 @@ fun ListItemCard(
                     )
                     Spacer(Modifier.width(dimens.spacer))
                 }
-                // The total is passed before the progress, the reverse of this card's parameter
-                // order, so keep the positions as they are.
                 LinearProgressBar(
                     Modifier
                         .fillMaxWidth()
                         .height(dimens.half),
-                    progressTotal.toFloat(),
-                    progress.toFloat()
+                    progress.toFloat(),
+                    progressTotal.toFloat()
                 )
             }
         }

@@ -118,6 +118,7 @@ class ListsJobsTest : JobTest() {
         ui.until("created with its first item") { Stand.playlists("playlists@example.com") == mapOf("Road trip" to listOf("e1")) }
         ui.until("the dialog closes once created") { ui.count(isDialog()) == 0 }
 
+        ui.back()
         ui.openProfile()
         ui.tap("My playlists")
         ui.see("Road trip")

@@ -53,6 +53,7 @@ class ListsRulesTest : JobTest() {
         assertEquals(20, Stand.playlists("rules-playlists@example.com").size)
         ui.closeDialog()
 
+        ui.back()
         ui.openProfile()
         ui.tap("My playlists")
         ui.see("List 0")

@@ -2,7 +2,6 @@ package com.view.jobs.account
 
 import com.view.testing.navControllers
 import com.view.testing.navControllerWith
-import com.view.testing.navigate
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.compose.ui.test.SemanticsMatcher
@@ -166,9 +165,10 @@ class Ui(private val compose: ComposeTestRule) {
 
     fun back() { app.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }; app.step() }
 
-    /** The profile page, as the profile button of the top bars opens it. */
+    /** The profile page, from the profile button of Home's top bar (once a page left for Home has gone). */
     fun openProfile() {
-        app.navigate("MyProfileScreen")
+        settleNav()
+        tapIcon("Profile")
         see("App settings")
     }
 

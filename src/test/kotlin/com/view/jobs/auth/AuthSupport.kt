@@ -6,15 +6,11 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -189,27 +185,16 @@ class Screen(private val compose: ComposeTestRule, val app: AppRun) {
         if (app.runUntil(3_000) { app.shows("Do not show again") }) tapDescription("Cancel")
     }
 
-    /** The login parent screen, reached as a guest does: Home's "Load more" of a row, its search, the profile button. */
+    /** The login parent screen, reached as a guest does: the profile button of Home's top bar. */
     fun openSignIn() {
         tapProfileButton()
         waitFor("New here? Create an account")
     }
 
-    /** The profile button of the search page's top bar (Home, a row's "Load more", its search). */
+    /** The profile button of Home's top bar (sign-in for a guest, My profile for a signed-in user). */
     fun tapProfileButton() {
-        val more = hasContentDescription("Load more") and hasClickAction()
         waitFor("الأكثر مشاهدة")
         dismissAnnouncement()
-        // Home's list, one row at a time, until a row offers "Load more"
-        val home = compose.onNode(hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
-        check((0 until 20).any { row ->
-            runCatching { home.performScrollToIndex(row) }.isSuccess &&
-                app.runUntil(1_000) { compose.onAllNodes(more).fetchSemanticsNodes(false).isNotEmpty() }
-        }) { "no row with 'Load more' on Home" }
-        compose.onNode(more).performClick()
-        app.step()
-        waitForDescription("Search")
-        tapDescription("Search")
         waitForDescription("Profile")
         tapDescription("Profile")
     }

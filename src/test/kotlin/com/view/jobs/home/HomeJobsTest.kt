@@ -1,6 +1,8 @@
 package com.view.jobs.home
 
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -23,6 +25,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import kotlin.math.abs
 
 /** Issue 9: home, its rows and clicks, load more, the series and genre pages, More and cast detail, from the app's start. */
 class HomeJobsTest : Journey() {
@@ -39,8 +42,23 @@ class HomeJobsTest : Journey() {
         scrollTo("النجوم"); see("الممثل الأول", "المخرج")
         scrollTo("لأنك شاهدت أضواء الميناء"); see("الأكثر شعبية")
         scrollTo("تابع المشاهدة")
+        val shares = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo), useUnmergedTree = true)
+            .fetchSemanticsNodes(false).map { it.config[SemanticsProperties.ProgressBarRangeInfo].current }
+        assertTrue("the resume card's bar shows 300 s of 1290 s: $shares", shares.any { abs(it - 300f / 1290) < 0.01f })
         tapOn(undescribedButton)
         gone("تابع المشاهدة")
+    }
+
+    /** Home's top bar: search opens the search page, the profile button My profile (a guest's sign-in: AuthJobsTest). */
+    @Test fun topBarOpensSearchAndMyProfile() {
+        signIn()
+        launch("Watch now")
+        tap("Search")
+        assertTrue("search page", app.runUntil { described("Voice search") })
+        back()
+        assertTrue("search page left", app.runUntil { !described("Voice search") })
+        tap("Profile")
+        see("App settings", "My account")
     }
 
     /** The rows' api answers parsed by block type: channels, episodes, categories, recommendation sections, shows. */

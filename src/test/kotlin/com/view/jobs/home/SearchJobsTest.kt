@@ -18,15 +18,13 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 9, job 4: search, from the top bar of a row's "load more" page. */
+/** Issue 9, job 4: search, from Home's top bar. */
 class SearchJobsTest : Journey() {
 
     /** A query: shows (none: the empty message), videos paged to their end (12 + 1), audios; then voice search without a recogniser. */
     @Test fun searchShowsVideosAudiosAndVoiceError() {
         signIn()
         launch("Watch now")
-        scrollTo("أحدث الحلقات")
-        tapOn(hasContentDescription("Load more"))
         tap("Search")
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("Episode")
         see("Search results", "Shows", "Videos", "Audio", "No results found")

@@ -17,6 +17,7 @@ import com.view.presentation.screens.catchup.CatchupPageEvent
 import com.view.presentation.screens.catchup.CatchupViewModel
 import com.view.presentation.screens.live.LiveViewModel
 import com.view.presentation.screens.radioDetail.RadioDetailViewModel
+import com.view.presentation.screens.show.ShowPageEvent
 import com.view.presentation.screens.show.ShowRadioPageViewModel
 import com.view.presentation.screens.show.ShowTVPageViewModel
 import com.view.testing.AppRun
@@ -46,14 +47,38 @@ class LiveJobsTest : JobTest() {
         compose.onAllNodes(hasContentDescription("Cancel") and hasClickAction()).onLast().performClick()
         compose.onAllNodes(hasText("Live") and hasClickAction()).onFirst().performClick()
         app.await("channel list") { compose.onAllNodesWithContentDescription("Sport Plus").fetchSemanticsNodes().isNotEmpty() }
-        app.await("first channel playing") {
-            app.playerView()?.player?.let { it.currentMediaItem?.localConfiguration?.uri.toString().endsWith("live/ch1.mp4") && it.playbackState >= Player.STATE_READY } == true
-        }
+        app.await("first channel playing") { app.playing("live/ch1.mp4") }
         app.screenshot("live")
+        compose.onNodeWithContentDescription("Family TV").performClick()
+        app.await("second channel playing") { app.playing("live/ch3.mp4") }
+        app.await("the channel list closed") { compose.onAllNodesWithContentDescription("Sport Plus").fetchSemanticsNodes().isEmpty() }
+        app.tapPlayer(compose)
+        app.await("the list back once the controls hide") { compose.onAllNodesWithContentDescription("Sport Plus").fetchSemanticsNodes().isNotEmpty() }
+        repeat(10) { app.step() }   // the controls' fade-out, over the list until it ends
         compose.onNodeWithContentDescription("Sport Plus").performClick()
         app.await("subscription popup") { app.shows("Subscribe to watch this") }
         assertEquals(null, app.vm<LiveViewModel>().livePageState.value.selectedLiveModel)
     }
+
+    /** The landscape controls' share sends the channel's link (the stand-in's short link to it). */
+    @Config(qualifiers = "w891dp-h411dp-land-xxhdpi")
+    @Test fun landscapeControlsShareTheChannel() {
+        signIn()
+        val app = AppRun(compose).launch()
+        app.await("announcement") { app.shows("Do not show again") }
+        compose.onAllNodes(hasContentDescription("Cancel") and hasClickAction()).onLast().performClick()
+        compose.onAllNodes(hasText("Live") and hasClickAction()).onFirst().performClick()
+        app.await("first channel playing") { app.playing("live/ch1.mp4") }
+        app.await("the channel list closed") { compose.onAllNodesWithContentDescription("Sport Plus").fetchSemanticsNodes().isEmpty() }
+        app.tapPlayer(compose)
+        app.await("controls") { compose.onAllNodesWithContentDescription("Share").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Share").performClick()
+        val link = app.sharedText("the channel's link shared")!!.substringAfterLast('\n')
+        assertTrue(link, (api.field("state")!!.field("shortLinks") as Map<*, *>)[link.substringAfterLast('/')].toString().contains("/live/ch1/"))
+    }
+
+    private fun AppRun.playing(file: String) =
+        playerView()?.player?.let { it.currentMediaItem?.localConfiguration?.uri.toString().endsWith(file) && it.playbackState >= Player.STATE_READY } == true
 
     /** A link starts past the splash: the settings (the user's country) are those an earlier start stored. */
     @Test fun radioLiveLinkPlaysTheStationInTheAudioPlayer() {
@@ -100,6 +125,8 @@ class LiveJobsTest : JobTest() {
         assertTrue("yesterday's catch-up", idleUntil { state().selectedCatchupList?.size == 7 })
         val tv = ShowTVPageViewModel(m.provideGetSubProfileDataUseCase(), m.provideLiveChannelUseCase(), m.provideCategoriesUseCase(), m.provideShowByGenreUseCase())
         assertTrue("categories and shows", idleUntil { tv.pageState.value.categoryList.size > 1 && tv.pageState.value.hasShowFetched })
+        tv.onEvent(ShowPageEvent.OnCategorySelected(tv.pageState.value.categoryList.first { it.id == "327" }))
+        assertTrue("the category's shows, not only kids' ones", idleUntil { tv.pageState.value.showList.map { it.id } == listOf("s1", "s2") })
         val radio = ShowRadioPageViewModel(
             m.provideMangoAnalyticsUseCase(), m.provideGetSubProfileDataUseCase(), m.provideLiveChannelUseCase(), m.provideLiveChannelDetailUseCase(),
             m.provideBlockListUseCase(), m.provideDynamicApiUseCase(), m.provideGetCountryCodeUseCase(), m.provideCheckGeoBlockUseCase(), m.provideCheckDigitalRightsUseCase()

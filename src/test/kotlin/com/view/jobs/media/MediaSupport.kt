@@ -5,6 +5,10 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
 import androidx.media3.ui.PlayerView
@@ -58,6 +62,23 @@ fun AppRun.playerView(): PlayerView? {
     var found: PlayerView? = null
     scenario.onActivity { found = find(it.window.decorView) }
     return found
+}
+
+/** Taps the player, once it is the only one (a link start may still show home's trailer). */
+fun AppRun.tapPlayer(compose: ComposeTestRule) {
+    await("one player") { compose.onAllNodesWithTag("VideoPlayerParent").fetchSemanticsNodes().size == 1 }
+    compose.onNodeWithTag("VideoPlayerParent").performClick()
+}
+
+/** The text the app hands to the system's share chooser, once it has. */
+fun AppRun.sharedText(what: String): String? {
+    var shared: Intent? = null
+    await(what) {
+        shared = generateSequence { shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity }
+            .firstOrNull { it.action == Intent.ACTION_CHOOSER }
+        shared != null
+    }
+    return shared!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT)
 }
 
 /** Lets the main looper (view models, player callbacks) and the background threads run until [done]. */

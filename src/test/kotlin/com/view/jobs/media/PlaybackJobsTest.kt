@@ -7,11 +7,9 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -63,32 +61,20 @@ class PlaybackJobsTest : JobTest() {
         app.await("skip intro") { app.shows("Skip intro") }
         compose.onNodeWithText("Skip intro").performClick()
         app.await("intro skipped") { playing("video/e1.mp4")!!.currentPosition >= 30_000 }
-        app.tapPlayer()
+        app.tapPlayer(compose)
         app.await("controls with the title") { app.shows("الحلقة 1") && app.shows("أضواء الميناء") && described("Next") }
         repeat(5) { app.step() }
         app.screenshot("full-video")
         compose.onNodeWithContentDescription("Next").performClick()
         app.await("next episode") { playing("video/e2.mp4") != null }
-        app.tapPlayer()
+        app.tapPlayer(compose)
         app.await("controls") { described("Share") }
         compose.onAllNodesWithContentDescription("Share").onFirst().performClick()
-        var shared: Intent? = null
-        app.await("the episode's link shared") {
-            shared = generateSequence { shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity }
-                .firstOrNull { it.action == Intent.ACTION_CHOOSER }
-            shared != null
-        }
-        val text = shared!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT)
+        val text = app.sharedText("the episode's link shared")
         assertTrue("share text: $text", text != null && "http" in text)
     }
 
     private fun described(text: String) = compose.onAllNodesWithContentDescription(text).fetchSemanticsNodes().isNotEmpty()
-
-    /** Taps the full-video player, once it is the only one (a link start may still show home's trailer). */
-    private fun AppRun.tapPlayer() {
-        await("one player") { compose.onAllNodesWithTag("VideoPlayerParent").fetchSemanticsNodes().size == 1 }
-        compose.onNodeWithTag("VideoPlayerParent").performClick()
-    }
 
     /** The player, while the given file is its media item. */
     private fun AppRun.playing() = { file: String -> playerView()?.player?.takeIf { it.currentMediaItem?.localConfiguration?.uri.toString().endsWith(file) } }
@@ -105,7 +91,7 @@ class PlaybackJobsTest : JobTest() {
         compose.onAllNodesWithContentDescription("Cancel").onLast().performClick()
         repeat(90) { app.step() }
         assertTrue("closing the card stops the countdown to the next episode", playing("video/e1.mp4") != null && !app.shows("Next episode"))
-        app.tapPlayer()
+        app.tapPlayer(compose)
         app.await("controls") { described("Episode list") }
         compose.onNodeWithContentDescription("Episode list").performClick()
         app.await("episode panel") { app.shows("الحلقة 2") }
@@ -117,7 +103,7 @@ class PlaybackJobsTest : JobTest() {
         compose.onNodeWithText("Next episode").performClick()
         app.await("the next episode") { playing("video/e3.mp4") != null }
         repeat(210) { app.step() } // the closed episode panel slides out over the controls' top end for 20 s
-        app.tapPlayer()
+        app.tapPlayer(compose)
         app.await("controls") { described("Add to playlist") }
         compose.onNodeWithContentDescription("Add to playlist").performClick()
         app.await("playlists panel") { app.shows("Create new playlist") }

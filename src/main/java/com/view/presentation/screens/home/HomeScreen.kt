@@ -37,12 +37,14 @@ import com.view.presentation.widgets.NotLoggedInPopup
 import com.view.presentation.widgets.ProgressDialog
 import com.view.presentation.widgets.RandomErrorPopup
 import com.view.presentation.widgets.RentNowPopup
+import com.view.presentation.widgets.TopBarWithBackAndSearchButton
 import com.view.ui.theme.LocalCustomDimensions
 import com.view.ui.theme.LocalMainPageEvent
 import com.view.ui.theme.LocalRootNavController
 
 /**
- * Home, series and genre pages: the banner block first, then the carousels of the block list
+ * Home, series and genre pages: the banner block first, then the carousels of the block list, under
+ * the top bar (search, the profile or sign-in, the subscription)
  * (HomeViewModel picks the page from its genreID). Renting starts the store purchase through
  * IAPHelper once the view model has fetched the product (openPurchaseDialog).
  */
@@ -103,6 +105,14 @@ fun HomeScreen(
                 }
             }
         }
+
+        // Drawn after the list, so it sits on top of the content.
+        TopBarWithBackAndSearchButton(
+            controller = controller,
+            showBackButton = false,
+            showSearchButton = true,
+            showProfileButton = true
+        )
 
         if (state?.showHomePageDialog == true) {
             AnnouncementDialog(

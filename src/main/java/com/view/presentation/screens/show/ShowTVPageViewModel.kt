@@ -200,7 +200,6 @@ class ShowTVPageViewModel(
         // as "3" and "10".
         dataJob = showByGenreUseCase.invoke(
             query = ShowByGenreQuery.build(
-                kidsMode = "1",
                 p = currentPage.toString(),
                 limit = "10",
                 token = selectedProfile?.profileToken?:"",

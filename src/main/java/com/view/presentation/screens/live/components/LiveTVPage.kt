@@ -187,6 +187,7 @@ fun LiveTVPage(
                             CustomExoPlayer(
                                 modifier = Modifier.fillMaxSize(),
                                 playerMetaData = selectedLiveModel.value,
+                                isLive = true,
                                 shouldPausePlayer = shouldStopPlayerMedia,
                                 isChannelListSelected = showChannelList,
                                 onBack = onBack,
@@ -196,10 +197,15 @@ fun LiveTVPage(
                                 onPlayerReady = { _, playerMetaData ->
                                     onEvent?.invoke(LiveScreenEvent.OnPreparedPlayer(playerMetaData))
                                 },
+                                onShareClick = {
+                                    onEvent?.invoke(LiveScreenEvent.OnShareButtonClick)
+                                },
+                                onPlaybackEnded = { playerMetaData ->
+                                    onEvent?.invoke(LiveScreenEvent.OnStopMedia(playerMetaData))
+                                },
                                 onControllerVisibilityChanged = { isFullScreen ->
                                     if (!isFullScreen) {
-                                        // Only reads the channel list state, leaves it unchanged
-                                        showChannelList
+                                        showChannelList = true
                                     }
                                     onFullScreen?.invoke(isFullScreen)
                                 },
