@@ -41,19 +41,13 @@ class LiveJobsTest : JobTest() {
 
     /** The guide is not reachable: no composable draws it (its rules: LiveRulesTest). */
     @Test fun liveTvPlaysTheFirstChannelAndAsksForASubscriptionOnAPremiumOne() {
-        signIn()
-        val app = AppRun(compose).launch()
-        app.await("announcement") { app.shows("Do not show again") }
-        compose.onAllNodes(hasContentDescription("Cancel") and hasClickAction()).onLast().performClick()
-        compose.onAllNodes(hasText("Live") and hasClickAction()).onFirst().performClick()
-        app.await("channel list") { compose.onAllNodesWithContentDescription("Sport Plus").fetchSemanticsNodes().isNotEmpty() }
-        app.await("first channel playing") { app.playing("live/ch1.mp4") }
+        val app = openLive()
         app.screenshot("live")
         compose.onNodeWithContentDescription("Family TV").performClick()
         app.await("second channel playing") { app.playing("live/ch3.mp4") }
-        app.await("the channel list closed") { compose.onAllNodesWithContentDescription("Sport Plus").fetchSemanticsNodes().isEmpty() }
+        app.await("the channel list closed") { !channelList() }
         app.tapPlayer(compose)
-        app.await("the list back once the controls hide") { compose.onAllNodesWithContentDescription("Sport Plus").fetchSemanticsNodes().isNotEmpty() }
+        app.await("the list back once the controls hide") { channelList() }
         repeat(10) { app.step() }   // the controls' fade-out, over the list until it ends
         compose.onNodeWithContentDescription("Sport Plus").performClick()
         app.await("subscription popup") { app.shows("Subscribe to watch this") }
@@ -63,19 +57,28 @@ class LiveJobsTest : JobTest() {
     /** The landscape controls' share sends the channel's link (the stand-in's short link to it). */
     @Config(qualifiers = "w891dp-h411dp-land-xxhdpi")
     @Test fun landscapeControlsShareTheChannel() {
-        signIn()
-        val app = AppRun(compose).launch()
-        app.await("announcement") { app.shows("Do not show again") }
-        compose.onAllNodes(hasContentDescription("Cancel") and hasClickAction()).onLast().performClick()
-        compose.onAllNodes(hasText("Live") and hasClickAction()).onFirst().performClick()
-        app.await("first channel playing") { app.playing("live/ch1.mp4") }
-        app.await("the channel list closed") { compose.onAllNodesWithContentDescription("Sport Plus").fetchSemanticsNodes().isEmpty() }
+        val app = openLive()
+        app.await("the channel list closed") { !channelList() }
         app.tapPlayer(compose)
         app.await("controls") { compose.onAllNodesWithContentDescription("Share").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Share").performClick()
         val link = app.sharedText("the channel's link shared")!!.substringAfterLast('\n')
         assertTrue(link, (api.field("state")!!.field("shortLinks") as Map<*, *>)[link.substringAfterLast('/')].toString().contains("/live/ch1/"))
     }
+
+    /** Signed in, from the start to the Live tab: its channel list, the first channel playing. */
+    private fun openLive(): AppRun {
+        signIn()
+        val app = AppRun(compose).launch()
+        app.await("announcement") { app.shows("Do not show again") }
+        compose.onAllNodes(hasContentDescription("Cancel") and hasClickAction()).onLast().performClick()
+        compose.onAllNodes(hasText("Live") and hasClickAction()).onFirst().performClick()
+        app.await("channel list") { channelList() }
+        app.await("first channel playing") { app.playing("live/ch1.mp4") }
+        return app
+    }
+
+    private fun channelList() = compose.onAllNodesWithContentDescription("Sport Plus").fetchSemanticsNodes().isNotEmpty()
 
     private fun AppRun.playing(file: String) =
         playerView()?.player?.let { it.currentMediaItem?.localConfiguration?.uri.toString().endsWith(file) && it.playbackState >= Player.STATE_READY } == true
