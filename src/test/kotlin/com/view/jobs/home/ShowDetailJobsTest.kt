@@ -1,15 +1,14 @@
 package com.view.jobs.home
 
-import android.content.Intent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
 import com.pelmebex.api.MangoApplication
 import com.view.presentation.screens.mainActivity.MainActivity
 import com.view.presentation.screens.showDetail.ShowDetailViewModel
+import com.view.jobs.media.sharedText
 import com.view.testing.signIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -17,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Issue 9, job 3: show detail opened from a home card, with the rules its actions rest on. */
@@ -83,11 +81,8 @@ class ShowDetailJobsTest : Journey() {
         tapOn(hasContentDescription("Dislike"))
         assertTrue(app.runUntil { cat?.showReaction == "dislike" })
 
-        val application = ApplicationProvider.getApplicationContext<android.app.Application>()
         compose.onAllNodes(hasContentDescription("Share"), useUnmergedTree = true)[0].performClick() // the show's, above its episodes'
-        var shared: Intent? = null
-        assertTrue(app.runUntil { shared = generateSequence { shadowOf(application).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER }; shared != null })
-        val text = shared!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT)
+        val text = app.sharedText("the show's link shared")
         assertTrue("share text: $text", text != null && "http" in text)
 
     }
