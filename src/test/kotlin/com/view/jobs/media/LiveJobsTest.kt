@@ -60,7 +60,7 @@ class LiveJobsTest : JobTest() {
         val app = openLive()
         app.await("the channel list closed") { !channelList() }
         app.tapPlayer(compose)
-        app.await("controls") { compose.onAllNodesWithContentDescription("Share").fetchSemanticsNodes().isNotEmpty() }
+        app.await("controls") { compose.described("Share") }
         compose.onNodeWithContentDescription("Share").performClick()
         val link = app.sharedText("the channel's link shared")!!.substringAfterLast('\n')
         assertTrue(link, (api.field("state")!!.field("shortLinks") as Map<*, *>)[link.substringAfterLast('/')].toString().contains("/live/ch1/"))
@@ -78,10 +78,9 @@ class LiveJobsTest : JobTest() {
         return app
     }
 
-    private fun channelList() = compose.onAllNodesWithContentDescription("Sport Plus").fetchSemanticsNodes().isNotEmpty()
+    private fun channelList() = compose.described("Sport Plus")
 
-    private fun AppRun.playing(file: String) =
-        playerView()?.player?.let { it.currentMediaItem?.localConfiguration?.uri.toString().endsWith(file) && it.playbackState >= Player.STATE_READY } == true
+    private fun AppRun.playing(file: String) = playerOn(file)?.let { it.playbackState >= Player.STATE_READY } == true
 
     /** A link starts past the splash: the settings (the user's country) are those an earlier start stored. */
     @Test fun radioLiveLinkPlaysTheStationInTheAudioPlayer() {
@@ -97,7 +96,7 @@ class LiveJobsTest : JobTest() {
 
     @Test fun radioTabListsTheRadioGenresAndOpensTheirShows() {
         val app = AppRun(compose).launch()
-        app.await("start") { compose.onAllNodesWithContentDescription("Radio").fetchSemanticsNodes().isNotEmpty() }
+        app.await("start") { compose.described("Radio") }
         compose.onAllNodesWithContentDescription("Radio").onFirst().performClick()
         app.await("genres") { app.shows("برامج إذاعية") && app.shows("مسلسلات إذاعية") }
         compose.onNodeWithText("برامج إذاعية").performClick()

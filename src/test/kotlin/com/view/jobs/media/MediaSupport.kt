@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
@@ -63,6 +64,12 @@ fun AppRun.playerView(): PlayerView? {
     scenario.onActivity { found = find(it.window.decorView) }
     return found
 }
+
+/** The player, while the given file is its media item. */
+fun AppRun.playerOn(file: String) = playerView()?.player?.takeIf { it.currentMediaItem?.localConfiguration?.uri.toString().endsWith(file) }
+
+/** Whether a node with this content description is on screen. */
+fun ComposeTestRule.described(text: String) = onAllNodesWithContentDescription(text).fetchSemanticsNodes().isNotEmpty()
 
 /** Taps the player, once it is the only one (a link start may still show home's trailer). */
 fun AppRun.tapPlayer(compose: ComposeTestRule) {

@@ -55,36 +55,31 @@ class PlaybackJobsTest : JobTest() {
         val app = AppRun(compose).launch(link("video/e1"))
         app.await("resume dialog") { app.shows("Do you want to resume from where you stopped?") }
         compose.onNodeWithText("Yes").performClick()
-        val playing = app.playing()
+        val playing = app::playerOn
         app.await("episode playing from the saved position") { playing("video/e1.mp4")?.let { it.playbackState == Player.STATE_READY && it.currentPosition >= 3_000 } == true }
         assertTrue(playing("video/e1.mp4")!!.currentPosition < 5_000)
         app.await("skip intro") { app.shows("Skip intro") }
         compose.onNodeWithText("Skip intro").performClick()
         app.await("intro skipped") { playing("video/e1.mp4")!!.currentPosition >= 30_000 }
         app.tapPlayer(compose)
-        app.await("controls with the title") { app.shows("الحلقة 1") && app.shows("أضواء الميناء") && described("Next") }
+        app.await("controls with the title") { app.shows("الحلقة 1") && app.shows("أضواء الميناء") && compose.described("Next") }
         repeat(5) { app.step() }
         app.screenshot("full-video")
         compose.onNodeWithContentDescription("Next").performClick()
         app.await("next episode") { playing("video/e2.mp4") != null }
         app.tapPlayer(compose)
-        app.await("controls") { described("Share") }
+        app.await("controls") { compose.described("Share") }
         compose.onAllNodesWithContentDescription("Share").onFirst().performClick()
         val text = app.sharedText("the episode's link shared")
         assertTrue("share text: $text", text != null && "http" in text)
     }
-
-    private fun described(text: String) = compose.onAllNodesWithContentDescription(text).fetchSemanticsNodes().isNotEmpty()
-
-    /** The player, while the given file is its media item. */
-    private fun AppRun.playing() = { file: String -> playerView()?.player?.takeIf { it.currentMediaItem?.localConfiguration?.uri.toString().endsWith(file) } }
 
     /** The next-episode card (closed on e1, taken on e2, in the last tenth), the controls' episode list, and add to playlist. */
     @Test fun controlsOpenTheEpisodeListTheNextEpisodeCardAndAddToAPlaylist() {
         signIn()
         listOf("e1", "e2", "e3").forEach { savePosition(it, 0) }
         val app = AppRun(compose).launch(link("video/e1"))
-        val playing = app.playing()
+        val playing = app::playerOn
         app.await("playing") { playing("video/e1.mp4")?.playbackState == Player.STATE_READY }
         playing("video/e1.mp4")!!.seekTo(200_000) // e1's outro window: its last 1250 s
         app.await("next-episode card") { app.shows("Next episode") }
@@ -92,7 +87,7 @@ class PlaybackJobsTest : JobTest() {
         repeat(90) { app.step() }
         assertTrue("closing the card stops the countdown to the next episode", playing("video/e1.mp4") != null && !app.shows("Next episode"))
         app.tapPlayer(compose)
-        app.await("controls") { described("Episode list") }
+        app.await("controls") { compose.described("Episode list") }
         compose.onNodeWithContentDescription("Episode list").performClick()
         app.await("episode panel") { app.shows("الحلقة 2") }
         repeat(10) { app.step() } // slid in
@@ -104,7 +99,7 @@ class PlaybackJobsTest : JobTest() {
         app.await("the next episode") { playing("video/e3.mp4") != null }
         repeat(210) { app.step() } // the closed episode panel slides out over the controls' top end for 20 s
         app.tapPlayer(compose)
-        app.await("controls") { described("Add to playlist") }
+        app.await("controls") { compose.described("Add to playlist") }
         compose.onNodeWithContentDescription("Add to playlist").performClick()
         app.await("playlists panel") { app.shows("Create new playlist") }
         compose.onNodeWithText("Create new playlist").performClick()
@@ -124,7 +119,7 @@ class PlaybackJobsTest : JobTest() {
         val audio = { app.vm<AudioPlayerViewModel>().audioPlayerState.value }
         val playing = app.runUntil { audio().showBottomPlayer && audio().isPlaying && audio().audioModel?.audioID == "au3" }
         assertTrue("playing in the bar: ${audio()}", playing)
-        app.await("the bar's button") { compose.onAllNodesWithContentDescription("Play").fetchSemanticsNodes().isNotEmpty() }
+        app.await("the bar's button") { compose.described("Play") }
         compose.onAllNodesWithContentDescription("Play").onLast().performClick()
         app.await("paused") { !audio().isPlaying }
         compose.onAllNodesWithContentDescription("Play").onLast().performClick()
