@@ -40,7 +40,7 @@ fun openAppPlayStoreLink(mContext: Context, packageName: String = MangoApplicati
     // The market: scheme opens the store app directly instead of a browser.
     val newUrl = "market://details?id=$packageName"
     UtilMethods.logMethod("openAppPlayStoreLink123_newUrl", newUrl)
-    openWebLink(mContext, newUrl)
+    mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(newUrl)))
   } catch (ee: Exception) {
     UtilMethods.logMethod("openAppPlayStoreLink123_ee", ee)
     openWebLink(mContext, "https://play.google.com/store/apps/details?id=${packageName}")
