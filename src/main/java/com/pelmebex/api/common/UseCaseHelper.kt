@@ -2,6 +2,7 @@ package com.pelmebex.api.common
 
 import com.pelmebex.api.utils.UtilMethods
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.HttpException
 
 /**
@@ -20,6 +21,8 @@ suspend fun useCaseHelper(
     } catch (e: IOException) {
         UtilMethods.logMethod("error1231_111", e)
         onError(ErrorHandler.NetworkError)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         UtilMethods.logMethod("error1231_222", e)
         onError(ErrorHandler.UnknownError(message = e.message))
