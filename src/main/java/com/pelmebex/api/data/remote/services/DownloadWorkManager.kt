@@ -55,6 +55,7 @@ class DownloadWorkManager(private val mContext: Context, private val params: Wor
             "${MangoApplication.configFiles.applicationID}_Pause_download"
         val NOTIFY_CANCEL_DOWNLOAD: String =
             "${MangoApplication.configFiles.applicationID}_cancel_download"
+        @Volatile
         var isWorkerStopped: Boolean = false
     }
 
@@ -82,7 +83,10 @@ class DownloadWorkManager(private val mContext: Context, private val params: Wor
             MangoApplication.appModule.provideGetDownloadModelByIDUseCase().invoke(
                 downloadItemID
             )
-                ?: return@withContext Result.failure()
+                ?: run {
+                    unregisterBroadcastReceiver()
+                    return@withContext Result.failure()
+                }
         UtilMethods.logMethod("download1212_downloadModel333",downloadModel)
         val isTaskFinish = startDownload()
         UtilMethods.logMethod("download1212_TaskFinish", isTaskFinish)
@@ -134,6 +138,11 @@ class DownloadWorkManager(private val mContext: Context, private val params: Wor
             if (status == 200 || status == 201 || status == 206) {
                 // Used to create notification
                 updateNotification()
+                val offset = if (status == 206) range else 0L
+                if (offset != range) {
+                    fileOutputStream.close()
+                    fileOutputStream = FileOutputStream(outputFile.absoluteFile)
+                }
 
                 var fileSize = con.contentLength.toLong()
 
@@ -145,8 +154,8 @@ class DownloadWorkManager(private val mContext: Context, private val params: Wor
                 inputStream = con.inputStream
                 UtilMethods.logMethod("download1212_inputStream",inputStream)
                 if (inputStream != null) {
-                    val total = range + fileSize
-                    downloadedByte = range
+                    val total = offset + fileSize
+                    downloadedByte = offset
                     val data = ByteArray(1024 * 1024)
                     var count: Int
                     UtilMethods.logMethod("download1212_total", total)
@@ -163,7 +172,7 @@ class DownloadWorkManager(private val mContext: Context, private val params: Wor
                     }
                     UtilMethods.logMethod("download1212_isWorkerStopped", isWorkerStopped)
                     UtilMethods.logMethod("download1212_downloadedByte", downloadedByte)
-                    if (total == downloadedByte) {
+                    if (total == downloadedByte || (fileSize < 0 && !isWorkerStopped)) {
                         makeFileEncrypted(downloadModel)
                         MangoApplication.appModule.provideUpdateDownloadWithStatusUseCase()
                             .invoke(downloadModel?.downloadID ?: "", DownloadStatus.FINISHED.type)
@@ -346,7 +355,7 @@ class DownloadWorkManager(private val mContext: Context, private val params: Wor
                 mContext.registerReceiver(
                     downloadBroadCastReceiver,
                     intentFilters,
-                    Context.RECEIVER_EXPORTED
+                    Context.RECEIVER_NOT_EXPORTED
                 )
             } else {
                 mContext.registerReceiver(downloadBroadCastReceiver, intentFilters)
@@ -371,6 +380,9 @@ class DownloadWorkManager(private val mContext: Context, private val params: Wor
 
         val encryptedFileName = "EEE$oldFileName"
         val inputStream = FileInputStream(oldFile)
+        var outputStream: FileOutputStream? = null
+        var encrypt: CipherOutputStream? = null
+        try {
         val secureRandom = SecureRandom()
         val key = ByteArray(16)
         val iv = ByteArray(16)
@@ -382,7 +394,7 @@ class DownloadWorkManager(private val mContext: Context, private val params: Wor
         if (!downloadFile.exists()) {
             downloadFile.createNewFile()
         }
-        val outputStream = FileOutputStream(downloadFile.absolutePath)
+        outputStream = FileOutputStream(downloadFile.absolutePath)
 
         val cryptoManager = ExoCryptoManager(mContext)
         val secreteKey = cryptoManager.getKey(key)
@@ -403,7 +415,7 @@ class DownloadWorkManager(private val mContext: Context, private val params: Wor
         )
 
 
-        val encrypt = CipherOutputStream(outputStream, encryptCipher)
+        encrypt = CipherOutputStream(outputStream, encryptCipher)
         val buffer = ByteArray(1024 * 1024)
         var len: Int
         while (inputStream.read(buffer).also { len = it } != -1) {
@@ -416,6 +428,11 @@ class DownloadWorkManager(private val mContext: Context, private val params: Wor
         inputStream.close()
         val deleted = downloadFile.renameTo(oldFile)
         UtilMethods.logMethod("download1212_deleted",deleted)
+        } finally {
+            encrypt?.close()
+            outputStream?.close()
+            inputStream.close()
+        }
     }
 
     private class DownloadBroadCastReceiver : BroadcastReceiver() {
