@@ -63,6 +63,9 @@ class MediaRulesTest {
         assertTrue(e3.nextVideoList.isEmpty())
         assertNull(e3.getModifiedSkipOutro("90"))
         assertEquals(135_000L, e3.getModifiedSkipOutroForReaction(null))
+        // Values never set arrive as "": they count as unset, not as a number.
+        assertEquals(5_000L, e1.copy(playerInfo = e1.playerInfo!!.copy(skipIntroAfter = "")).getModifiedSkipIntroAfter(""))
+        assertEquals(129_000L, e2.copy(playerInfo = e2.playerInfo!!.copy(nextEpisodePercent = "")).getModifiedSkipOutro(""))
     }
 
     @Test fun resumeDialogOnlyPastTheThreshold() {

@@ -148,12 +148,12 @@ data class FullVideoModel(
     fun getModifiedSkipIntroAfter(seconds: String? = null): Long {
         val skip: Long =
             if (this.playerInfo != null && this.playerInfo.skipIntroAfter != null &&
-                TextUtils.isDigitsOnly(this.playerInfo.skipIntroAfter) &&
+                this.playerInfo.skipIntroAfter.isNotEmpty() && TextUtils.isDigitsOnly(this.playerInfo.skipIntroAfter) &&
                 this.playerInfo.skipIntroAfter != "0"
             ) {
                 this.playerInfo.skipIntroAfter.toLong()
             } else {
-                if (seconds != null && seconds != "0") {
+                if (!seconds.isNullOrEmpty() && seconds != "0") {
                     seconds.toLong()
                 } else {
                     5
@@ -177,8 +177,8 @@ data class FullVideoModel(
             this.catSkipOutro
         } else if (this.playerInfo != null &&
             this.playerInfo.nextEpisodePercent != null &&
-            (nextVideoList.isNotEmpty() && TextUtils.isDigitsOnly(this.duration) &&
-                    this.duration != "0" && TextUtils.isDigitsOnly(this.playerInfo.nextEpisodePercent) &&
+            (nextVideoList.isNotEmpty() && this.duration.isNotEmpty() && TextUtils.isDigitsOnly(this.duration) &&
+                    this.duration != "0" && this.playerInfo.nextEpisodePercent.isNotEmpty() && TextUtils.isDigitsOnly(this.playerInfo.nextEpisodePercent) &&
                     this.playerInfo.nextEpisodePercent != "0")
         ) {
             // For duration 1200 s and percent 90, t is 0.9, giving 1200 - 1080 = 120 s, or 120000
@@ -187,13 +187,13 @@ data class FullVideoModel(
             seconds = (this.duration.toLong() - (this.duration.toLong() * (t))).toLong()
             seconds
         } else if (
-            nextVideoList.isNotEmpty() && TextUtils.isDigitsOnly(this.duration) && this.duration != "0" &&
-            settingPercent != null && TextUtils.isDigitsOnly(settingPercent)&& settingPercent != "0"
+            nextVideoList.isNotEmpty() && this.duration.isNotEmpty() && TextUtils.isDigitsOnly(this.duration) && this.duration != "0" &&
+            !settingPercent.isNullOrEmpty() && TextUtils.isDigitsOnly(settingPercent)&& settingPercent != "0"
         ) {
             val t = (((settingPercent.toFloat()) / 100))
             seconds = (this.duration.toLong() - (this.duration.toLong() * (t))).toLong()
             seconds
-        } else if (nextVideoList.isNotEmpty() && TextUtils.isDigitsOnly(this.duration) && this.duration != "0") {
+        } else if (nextVideoList.isNotEmpty() && this.duration.isNotEmpty() && TextUtils.isDigitsOnly(this.duration) && this.duration != "0") {
             (this.duration.toLong() - (this.duration.toLong() * 0.9)).toLong()
         } else {
             null
@@ -212,20 +212,20 @@ data class FullVideoModel(
         } else if ((this.catSkipOutro != null) && (this.catSkipOutro != 0L)) {
             this.catSkipOutro
         } else if (
-            TextUtils.isDigitsOnly(this.duration) && this.duration != "0" &&
-            this.playerInfo?.nextEpisodePercent != null && TextUtils.isDigitsOnly(this.playerInfo.nextEpisodePercent) &&
+            this.duration.isNotEmpty() && TextUtils.isDigitsOnly(this.duration) && this.duration != "0" &&
+            this.playerInfo?.nextEpisodePercent != null && this.playerInfo.nextEpisodePercent.isNotEmpty() && TextUtils.isDigitsOnly(this.playerInfo.nextEpisodePercent) &&
             this.playerInfo.nextEpisodePercent != "0"
         ) {
             val t = (((this.playerInfo.nextEpisodePercent.toFloat()) / 100))
             (this.duration.toLong() - (this.duration.toLong() * (t))).toLong()
         } else if (
-            TextUtils.isDigitsOnly(this.duration) && this.duration != "0" &&
-            settingPercent != null && TextUtils.isDigitsOnly(settingPercent) &&
+            this.duration.isNotEmpty() && TextUtils.isDigitsOnly(this.duration) && this.duration != "0" &&
+            !settingPercent.isNullOrEmpty() && TextUtils.isDigitsOnly(settingPercent) &&
             settingPercent != "0"
         ) {
             val t = (((settingPercent.toFloat()) / 100))
             (this.duration.toLong() - (this.duration.toLong() * (t))).toLong()
-        } else if (TextUtils.isDigitsOnly(this.duration) && this.duration != "0") {
+        } else if (this.duration.isNotEmpty() && TextUtils.isDigitsOnly(this.duration) && this.duration != "0") {
             (this.duration.toLong() - (this.duration.toLong() * 0.9)).toLong()
         } else {
             null
