@@ -80,7 +80,7 @@ data class LiveChannelModel(
             // Both values are in seconds and the stop time is measured from zero, so start "10"
             // with duration "5" gives 15, returned as 15000 ms.
             !startTime.isNullOrEmpty() && TextUtils.isDigitsOnly(startTime) &&
-                duration != null && TextUtils.isDigitsOnly(duration) -> duration.toLong() + startTime.toLong()
+                !duration.isNullOrEmpty() && TextUtils.isDigitsOnly(duration) -> duration.toLong() + startTime.toLong()
             !duration.isNullOrEmpty() && TextUtils.isDigitsOnly(duration) -> duration.toLong()
             else -> 0L
         }
