@@ -52,7 +52,7 @@ data class LiveEventModel(
     }
 
     fun getBcmImageUrl(): String {
-        return if (bcmShowThumbnail.isNotEmpty())
+        return if (bcmSeasonCover.isNotEmpty())
             "${MangoApplication.configFiles.imageCdnUrl}${bcmSeasonCover}"
         else ""
     }
