@@ -46,6 +46,7 @@ class DynamicApiForLoadMoreUseCase(private val repository: MangoRepository) {
         if (!api.isNullOrEmpty()) {
             val params = HashMap<String, String>()
             val apiSplit = api.split("?")
+            if (apiSplit.size < 2) return params
             val apiParts = apiSplit[1].split("&")
             for (i in apiParts) {
                 val apiPartsSplit = i.split("=")
