@@ -56,7 +56,7 @@ class DynamicApiUseCase(private val repository : MangoRepository) {
             val params = HashMap<String,String>()
             // Pairs split on "&" then "="; a repeated key keeps its last value, so "a=1&a=2"
             // stores a=2.
-            model.split("?")[1].split("&").forEach {
+            model.split("?").getOrNull(1)?.split("&")?.forEach {
                 val item = it.split("=")
                 val field = item[0]
                 val value = item[1]
