@@ -78,6 +78,19 @@ class LiveChannelEpgUseCase(private val repository: MangoRepository) {
 								program.startTimeInFloat = timeToFloat(program.startTime)
 								program.stopTimeInFloat = timeToFloat(program.stopTime)
 
+								//the previous event's end time and last event's start time has a gap
+								if (program.startTime != channel.programList[index - 1].stopTime) {
+									programList.add(
+										noProgramFoundEvent(
+											channel.programList[index - 1].stopTimeWithDate,
+											program.startTimeWithDate,
+											channel.programList[index - 1].stopTime,
+											program.startTime,
+											channelIndex
+										)
+									)
+								}
+
 								// A start later than the stop means the programme runs past
 								// midnight. Its stop is clamped to 24:00 and no trailing filler is
 								// added.
