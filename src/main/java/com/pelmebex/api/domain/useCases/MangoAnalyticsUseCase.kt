@@ -60,6 +60,8 @@ class MangoAnalyticsUseCase(
                                 )
                             )
                         }
+                    } else {
+                        throw IllegalStateException("Empty online analytics response")
                     }
                 },
                 onError = { ex ->
@@ -114,6 +116,8 @@ class MangoAnalyticsUseCase(
                                 )
                             )
                         }
+                    } else {
+                        throw IllegalStateException("Empty watching analytics response")
                     }
                 },
                 onError = { ex ->
