@@ -29,7 +29,7 @@ class AudioControllerImpl(mContext : Context) : AudioController {
      * Returns null until the connection future completes, so every command issued before then is a
      * no-op.
      */
-    private fun getMediaController() = if (mediaControllerFuture.isDone) mediaControllerFuture.get() else null
+    private fun getMediaController() = if (mediaControllerFuture.isDone) runCatching { mediaControllerFuture.get() }.getOrNull() else null
 
     override var playerError : ((errorMessage : String?) -> Unit)? = null
     private fun controllerListener(){
