@@ -48,6 +48,7 @@ class AudioPlayerViewModel(
 
     private var isPrepared: Boolean = false
     private var positionJob: Job? = null
+    private var clearModelJob: Job? = null
     /**
      * Jump size in milliseconds (30 s) for both fast-forward and rewind.
      */
@@ -95,6 +96,7 @@ class AudioPlayerViewModel(
 
             is AudioPlayerEvent.OnSongSelected ->  {
                 logMethodAudio("audioplayer12345_","OnSongSelected")
+                clearModelJob?.cancel()
                 // A song is already loaded, so its progress is saved first. Setting onStopState
                 // stops the refresh loop from changing that saved progress while the new item
                 // loads.
@@ -241,7 +243,8 @@ class AudioPlayerViewModel(
                 _onStopState.value = true
                 // Unlike ENDED, STOPPED clears the current model, but only after 1 s. Observers
                 // still see the saved progress during that second.
-                viewModelScope.launch {
+                clearModelJob?.cancel()
+                clearModelJob = viewModelScope.launch {
                     delay(1000)
                     _currentlyPlayingAudioModel.value = null
                 }
