@@ -94,7 +94,11 @@ object CastManager {
         PlayerUtils.playerInstance?.seekTo(castCurrentPosition)
     }
 
-    private fun mediaRouterCallback(): MediaRouter.Callback {
+    private val mediaRouterCallbackInstance: MediaRouter.Callback by lazy { createMediaRouterCallback() }
+
+    private fun mediaRouterCallback(): MediaRouter.Callback = mediaRouterCallbackInstance
+
+    private fun createMediaRouterCallback(): MediaRouter.Callback {
         return object : MediaRouter.Callback() {
             override fun onRouteAdded(router: MediaRouter, route: MediaRouter.RouteInfo) {
                 super.onRouteAdded(router, route)
@@ -172,7 +176,7 @@ object CastManager {
                     }
                     val mMediaInfo: MediaInfo = MediaInfo.Builder(metaData.mediaUrl)
                         .setStreamType(if (metaData.isLive) MediaInfo.STREAM_TYPE_LIVE else MediaInfo.STREAM_TYPE_BUFFERED)
-                        .setContentType("videos/*")
+                        .setContentType("video/*")
                         .setMetadata(movieMetaData)
                         .setStreamDuration(PlayerUtils.playerInstance?.duration ?: 0)
                         .setContentUrl(metaData.mediaUrl)
@@ -213,13 +217,21 @@ object CastManager {
         }
     }
 
-    private fun castProgressListener(): RemoteMediaClient.ProgressListener {
+    private val progressListenerInstance: RemoteMediaClient.ProgressListener by lazy { createCastProgressListener() }
+
+    private fun castProgressListener(): RemoteMediaClient.ProgressListener = progressListenerInstance
+
+    private fun createCastProgressListener(): RemoteMediaClient.ProgressListener {
         return RemoteMediaClient.ProgressListener { progress, _ ->
             castCurrentPosition = progress
         }
     }
 
-    private fun castMediaCallback(): RemoteMediaClient.Callback {
+    private val mediaCallbackInstance: RemoteMediaClient.Callback by lazy { createCastMediaCallback() }
+
+    private fun castMediaCallback(): RemoteMediaClient.Callback = mediaCallbackInstance
+
+    private fun createCastMediaCallback(): RemoteMediaClient.Callback {
         return object : RemoteMediaClient.Callback() {
             override fun onStatusUpdated() {
                 super.onStatusUpdated()
