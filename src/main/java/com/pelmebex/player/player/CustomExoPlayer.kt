@@ -143,7 +143,7 @@ fun CustomExoPlayer(
 
     var shouldShowControls by remember { mutableStateOf(false) }
     var isAdLoaded by remember { mutableStateOf(false) }
-    var isSkipOutroForcedHide by remember(isSkipOutroHidden) { mutableStateOf(isSkipOutroHidden) }
+    var isSkipOutroForcedHide by remember(isSkipOutroHidden, playerMetaData.mediaUrl) { mutableStateOf(isSkipOutroHidden) }
     var lifecycleEvent by remember { mutableStateOf(Lifecycle.Event.ON_CREATE) }
     val playerView = remember { PlayerView(context) }
 
@@ -257,6 +257,8 @@ fun CustomExoPlayer(
 
     DisposableEffect(Unit) {
         onDispose {
+            view.keepScreenOn = false
+            (view.context as? Activity)?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
     }
 
@@ -291,6 +293,8 @@ fun CustomExoPlayer(
         player.prepare()
         onDispose {
             player.removeListener(listener)
+            adsLoader.setPlayer(null)
+            adsLoader.release()
             player.release()
         }
     }
@@ -431,6 +435,8 @@ fun CustomExoPlayer(
             skipOutroTimerCount -= 1
         } else {
             shouldShowSkipOutro = false
+            skipOutroTimerCount = 7
+            isSkipOutroForcedHide = true
             onNextClicked?.invoke(playerMetaData)
         }
     }
@@ -449,15 +455,15 @@ fun CustomExoPlayer(
         }
     }
 
-    // This also runs on first composition. When the list is not selected, it calls play() and sets
-    // isPlaying without waiting for the player.
+    // This also runs on first composition. When the list is not selected and no pause is requested,
+    // it calls play() and sets isPlaying without waiting for the player.
     LaunchedEffect(isChannelListSelected) {
         if (isChannelListSelected) {
             player.pause()
-        } else {
+        } else if (!shouldPausePlayer) {
             player.play()
         }
-        isPlaying = !isChannelListSelected
+        isPlaying = !isChannelListSelected && !shouldPausePlayer
     }
 
     LaunchedEffect(isVolumeOn) {
