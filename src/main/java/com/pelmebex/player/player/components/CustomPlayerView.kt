@@ -23,6 +23,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -102,6 +103,13 @@ fun CustomPlayerView(
     var backwardSeekMs by remember { mutableStateOf(0L) }
 
     var seekResetJob by remember { mutableStateOf<Job?>(null) }
+    var hideJob by remember { mutableStateOf<Job?>(null) }
+
+    val currentIsLive by rememberUpdatedState(isLive)
+    val currentIsTrailer by rememberUpdatedState(isTrailer)
+    val currentOnForward by rememberUpdatedState(onForward)
+    val currentOnBackward by rememberUpdatedState(onBackward)
+    val currentOnPlayerClick by rememberUpdatedState(onPlayerClick)
 
     // Fades a label in over 400 ms. The label is only composed while its show flag is true.
     val forwardAlpha by animateFloatAsState(
@@ -135,7 +143,7 @@ fun CustomPlayerView(
             .pointerInput(Unit) {
                 detectTapGestures(
                     onDoubleTap = { offset ->
-                        if(!isLive && !isTrailer) {
+                        if(!currentIsLive && !currentIsTrailer) {
                             UtilMethodsExo.logMethodExo("player1234_onTap",
                                 "onTap"
                             )
@@ -170,7 +178,8 @@ fun CustomPlayerView(
                                 seekResetJob?.cancel()
                                 seekResetJob = coroutineScope.launch {
                                     delay(800L)
-                                    onBackward?.invoke(backwardSeekMs)
+                                    currentOnBackward?.invoke(backwardSeekMs)
+                                    showBackward = false
                                     backwardSeekMs = 0L
                                 }
 
@@ -198,14 +207,16 @@ fun CustomPlayerView(
                                     delay(800L)
                                     // Reports the accumulated forward amount, then clears it so
                                     // the next burst starts from zero.
-                                    onForward?.invoke(forwardSeekMs)
+                                    currentOnForward?.invoke(forwardSeekMs)
+                                    showForward = false
                                     forwardSeekMs = 0L
                                 }
                             }
 
-                            // This hide job is never cancelled by later taps. Each tap's own 1000
+                            // Each later tap cancels this hide job, so only the last tap's 1000
                             // ms timer clears both labels.
-                            coroutineScope.launch {
+                            hideJob?.cancel()
+                            hideJob = coroutineScope.launch {
                                 delay(1000L)
                                 showForward = false
                                 showBackward = false
@@ -214,7 +225,7 @@ fun CustomPlayerView(
                     },
 
                     onTap = {
-                        onPlayerClick.invoke()
+                        currentOnPlayerClick.invoke()
                     }
                 )
             }
