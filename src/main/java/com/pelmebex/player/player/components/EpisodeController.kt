@@ -109,7 +109,9 @@ fun EpisodeController(
     var isSubtitleExpanded by remember { mutableStateOf(false) }
 
     // The position shown while the thumb is dragged; the seek itself is sent when the drag ends.
-    var seekValue by remember(currentTime) { mutableLongStateOf(currentTime) }
+    var seekValue by remember { mutableLongStateOf(currentTime) }
+    var isDragging by remember { mutableStateOf(false) }
+    val shownTime = if (isDragging) seekValue else currentTime
 
     Box(
         modifier = Modifier
@@ -210,7 +212,7 @@ fun EpisodeController(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
-                    text = PlayerUtils.convertMilliToTime(seekValue),
+                    text = PlayerUtils.convertMilliToTime(shownTime),
                     style = appTypography().bodySmall.copy(
                         color = color.white,
                         fontSize = dimens.bodySmallTextSize
@@ -222,12 +224,16 @@ fun EpisodeController(
                 // because the duration is negative or 0 until it is known.
                 Slider(
                     modifier = Modifier.weight(1f),
-                    value = seekValue.toFloat(),
+                    value = shownTime.toFloat(),
                     onValueChange = {
+                        isDragging = true
                         seekValue = it.toLong()
                         onSeekStartChanging(seekValue)
                     },
-                    onValueChangeFinished = { onSeekChanged(seekValue) },
+                    onValueChangeFinished = {
+                        isDragging = false
+                        onSeekChanged(seekValue)
+                    },
                     valueRange = 0f..duration.coerceAtLeast(1L).toFloat(),
                     enabled = isSeekable,
                     colors = SliderDefaults.colors(
