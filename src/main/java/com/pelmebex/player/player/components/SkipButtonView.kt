@@ -3,6 +3,7 @@ package com.pelmebex.player.player.components
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -37,6 +38,7 @@ fun SkipButtonView(
                 border = BorderStroke(dimens.oneDP, color.skipIntroBackgroundColor),
                 shape = RoundedCornerShape(dimens.spacer)
             )
+            .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier)
             .padding(horizontal = dimens.double, vertical = dimens.spacerDouble),
         contentAlignment = Alignment.TopStart
     ) {
