@@ -60,11 +60,11 @@ fun VideoSettingPopup(
     // lifted by its own height when it is not shown below.
     var selectorHeight by remember { mutableIntStateOf(0) }
 
-    // Keyed only on selectorHeight, so a change to showBelow or yOffset alone does not recompute
+    // Keyed on selectorHeight, showBelow and yOffset, so a change to any of them recomputes
     // the offset. On first composition the height is still 0, so an above-anchor popup first sits
     // at just -spacerDouble and moves once measured. Example: height 400px, spacerDouble 32px
     // gives -432, placing the list fully above with a 32px gap.
-    val yOffsetValue = remember(selectorHeight) {
+    val yOffsetValue = remember(selectorHeight, showBelow, yOffset) {
 
         if (showBelow) {
             with(density) { dimensions.spacerDouble.toPx().toInt() } + yOffset
