@@ -1,5 +1,7 @@
 package com.view.presentation.navigation
 
+import android.net.Uri
+
 /**
  * Each subclass's route is the pattern registered with the nav graph. Parameterised screens add a
  * withArgs that fills the placeholders in the same order.
@@ -33,7 +35,7 @@ sealed class Route( val route: String)
          * "LoginScreen/1234/null/null/null/false".
          */
         fun withArgs(pin: String? = null, mobileNumber: String? = null, phoneCode: String? = null, email: String? = null, isLoginWithMobileSelected: Boolean = false): String {
-            // Only WebViewScreen escapes its argument. A value containing "/" here would add
+            // Only WebViewScreen and LoadMoreScreen escape their arguments. A value containing "/" here would add
             // segments and stop matching the pattern.
             return "LoginScreen/${pin}/${mobileNumber}/${phoneCode}/${email}/${isLoginWithMobileSelected}"
         }
@@ -45,9 +47,9 @@ sealed class Route( val route: String)
     }
     class WebViewScreen : Route(route = "WebViewScreen/{url}")
     {
-        // Slashes are escaped so the whole url fits in a single route segment
+        // "%", "/" and "?" are escaped so the whole url fits in a single route segment
         fun withArgs(url: String): String {
-            return "WebViewScreen/" + url.replace("/", "%2F")
+            return "WebViewScreen/" + url.replace("%", "%25").replace("/", "%2F").replace("?", "%3F")
         }
     }
     data object RegistrationWithMobileScreen : Route(route = "RegistrationWithMobileScreen")
@@ -106,7 +108,7 @@ sealed class Route( val route: String)
     data object HelpScreen : Route(route = "HelpScreen")
     class LoadMoreScreen : Route(route = "LoadMoreScreen/{blockID}/{api}/{title}/{carouselType}/{imageRatio}") {
         fun withArgs(blockID: String? = null, api: String? = null, title: String? = null, carouselType: String? = null, imageRatio: String? = null): String {
-            return "LoadMoreScreen/${blockID}/${api}/${title}/${carouselType}/${imageRatio}"
+            return "LoadMoreScreen/${blockID}/${api}/${Uri.encode(title)}/${carouselType}/${imageRatio}"
         }
     }
     class DynamicGenreScreen : Route(route = "DynamicGenreScreen/{genreID}") {

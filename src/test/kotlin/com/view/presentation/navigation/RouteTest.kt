@@ -20,5 +20,7 @@ class RouteTest {
         val built = Route.WebViewScreen().withArgs("https://help.example/faq/no_layout")
         assertEquals(2, segments(built).size)
         assertEquals("WebViewScreen/https:%2F%2Fhelp.example%2Ffaq%2Fno_layout", built)
+        // A query and an escape stay in the argument: "?" would end the path, and the route is decoded once.
+        assertEquals("WebViewScreen/https:%2F%2Fh.example%2Fp%3Fq=a%2520b", Route.WebViewScreen().withArgs("https://h.example/p?q=a%20b"))
     }
 }
