@@ -97,6 +97,9 @@ class ActiveSubscriptionPlanViewModel(
 
                 }.launchIn(viewModelScope)
             }
+            else {
+                _pageState.value = pageState.value.copy(isLoading = false)
+            }
         }
         else {
             _pageState.value = pageState.value.copy(isLoading = false, showNotLoggedInDialog = true)
