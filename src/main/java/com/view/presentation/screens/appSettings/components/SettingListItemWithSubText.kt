@@ -43,8 +43,9 @@ fun SettingListItemWithSubText(
     val colors = LocalCustomColors.current
     Box(
         modifier = modifier
-            // Clicks on the item itself are swallowed; only the menu icon reacts.
+            // Clicks on the item itself go to onClick; the menu icon has its own handler.
             .noRippleClickable(onClick = {
+                onClick?.invoke()
             }), contentAlignment = Alignment.TopStart
     ) {
         // The row height is fixed by dimens.spacerEleven, so it does not grow to fit the two text
