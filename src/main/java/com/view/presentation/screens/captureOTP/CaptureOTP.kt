@@ -257,9 +257,11 @@ fun CaptureOTP(navController: NavHostController? = null, captureOTPState: Captur
                 )
                 // toastMessage may be a string resource id (Int), which is resolved. Any other
                 // value is shown through toString().
-                if (captureOTPState?.toastMessage != null) {
-                    val toastMessage = captureOTPState.toastMessage
-                    Toast.makeText(ctx, if (toastMessage is Int)stringResource(toastMessage) else toastMessage.toString(), Toast.LENGTH_SHORT).show()
+                LaunchedEffect(captureOTPState?.toastMessage) {
+                    val toastMessage = captureOTPState?.toastMessage
+                    if (toastMessage != null) {
+                        Toast.makeText(ctx, if (toastMessage is Int)ctx.getString(toastMessage) else toastMessage.toString(), Toast.LENGTH_SHORT).show()
+                    }
                 }
                 Spacer(Modifier.height(customDimension.five))
                 HorizontalDivider(
