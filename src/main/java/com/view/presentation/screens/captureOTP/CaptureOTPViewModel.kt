@@ -256,8 +256,10 @@ class CaptureOTPViewModel(
 
                 is Resource.Error -> {
                     _captureOTPState.value = _captureOTPState.value.copy(
+                        toastMessage = resource.errorHandler?.errorMessageId,
                         isLoadingForResendOTP = false
                     )
+                    clearToastState()
                 }
 
                 is Resource.Loading -> {
@@ -313,8 +315,10 @@ class CaptureOTPViewModel(
 
                 is Resource.Error -> {
                     _captureOTPState.value = _captureOTPState.value.copy(
+                        toastMessage = resource.errorHandler?.errorMessageId,
                         isLoadingForResendOTP = false
                     )
+                    clearToastState()
                 }
 
                 is Resource.Loading -> {
@@ -341,23 +345,32 @@ class CaptureOTPViewModel(
         resendTimer?.schedule(object : TimerTask() {
             override fun run() {
                 currentTimeInMilli -= 1000L
+                val remaining = currentTimeInMilli
+                if (remaining <= 0L) cancel()
+                viewModelScope.launch {
                 // Ticks 1 to 119 keep isTimerRunning true. While it is true, OnResendOTPClicked is
                 // ignored.
-                if (currentTimeInMilli > 0L) {
+                if (remaining > 0L) {
                     _captureOTPState.value = _captureOTPState.value.copy(
-                        timerString = PlayerUtils.convertMilliToTime(currentTimeInMilli),
+                        timerString = PlayerUtils.convertMilliToTime(remaining),
                         isTimerRunning = true
                     )
                 } else {
                     // At zero the countdown reports not running and enables resend.
                     _captureOTPState.value = _captureOTPState.value.copy(
-                        timerString = PlayerUtils.convertMilliToTime(currentTimeInMilli),
+                        timerString = PlayerUtils.convertMilliToTime(remaining),
                         isTimerRunning = false,
                         isContinueAsGuestClickable = true
                     )
                 }
+                }
             }
         }, delay, 1000L)
+    }
+
+    override fun onCleared() {
+        resendTimer?.cancel()
+        super.onCleared()
     }
 
     private fun clearToastState() {
