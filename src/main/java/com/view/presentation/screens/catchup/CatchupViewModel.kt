@@ -95,7 +95,7 @@ class CatchupViewModel(
                     // starts at the first channel.
                     _pageState.value = CatchupPageState(
                         channelList = data,
-                        selectedLiveModel = data?.get(0),
+                        selectedLiveModel = data?.firstOrNull(),
                         selectedLiveModelIndex = 0
                     )
                     // Replaces dataJob, which ends this channel collection. With a null list no
@@ -173,6 +173,12 @@ class CatchupViewModel(
                         if (currentPage == 1) {
                             _pageState.value = _pageState.value.copy(
                                 isCatchupLoading = false
+                            )
+                        } else {
+                            --currentPage
+                            _pageState.value = _pageState.value.copy(
+                                isSubItemLoading = false,
+                                hasMoreItem = true,
                             )
                         }
                     }
