@@ -173,15 +173,17 @@ class CreateSubProfileViewModel(
             errorMessageId = if (pageState.value.characterID.isNotBlank()) null else R.string.error_choose_character
         )
         UtilMethods.logMethod("login1234_OnCharacterChanged", characterResult)
-        // Only the name result blocks submission; the character result is just logged
+        // Both the name result and the character result block submission
         val hasError = listOf(
             nameResult,
+            characterResult,
         ).any { !it.successful }
 
-        // Only nameError is written. The computed character error is never shown to the user.
+        // Both nameError and characterError are written so the user sees them.
         if(hasError){
             _pageState.value = _pageState.value.copy(
                 nameError = nameResult.errorMessageId,
+                characterError = characterResult.errorMessageId,
             )
             return
         }
