@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.credentials.CredentialManager
 import androidx.credentials.CustomCredential
 import androidx.credentials.GetCredentialResponse
+import androidx.credentials.exceptions.GetCredentialCancellationException
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
@@ -87,8 +88,8 @@ class DeleteAccountViewModel(
             }
 
             is DeleteAccountPageEvents.OnConfirmationOnDeleteProfile -> {
-                // selectedSource is never cleared here, so after one Google click a later
-                // confirmation still takes the Google path.
+                // selectedSource is set by the Google button and reset when the password is
+                // submitted.
                 if (events.shouldDelete){
                     if (
                         pageState.value.selectedSource
@@ -164,7 +165,9 @@ class DeleteAccountViewModel(
            return
        } else {
            _pageState.value = _pageState.value.copy(
-               showConfirmationDialog = true
+               showConfirmationDialog = true,
+               selectedSource = DeleteAccountPageState().selectedSource,
+               socialAccessToken = DeleteAccountPageState().socialAccessToken
            )
        }
     }
@@ -273,6 +276,13 @@ class DeleteAccountViewModel(
 
                 } catch (e: Exception) {
                     UtilMethods.logMethod("google11123_ee", e)
+                    // Closing the account chooser is the user's choice, not an error.
+                    if (e !is GetCredentialCancellationException) {
+                        _pageState.value = _pageState.value.copy(
+                            isLoading = false,
+                            apiError = ErrorHandler.UnknownError(message = e.message)
+                        )
+                    }
                 }
             }
 
