@@ -334,8 +334,8 @@ fun DeviceManagementScreen(
             }
         }
 
-        // This runs during composition. A Toast is shown each time this block is composed while
-        // toastMessage is non-null.
+        // The message is resolved during composition. A Toast is shown once each time
+        // toastMessage changes to a non-null value.
         if (state?.toastMessage != null) {
             // toastMessage is either an Int string resource id or a code string. Known codes map
             // to resources. Any other value is shown through toString().
@@ -346,10 +346,12 @@ fun DeviceManagementScreen(
                     "DEVICE_DELETED" -> stringResource(id = R.string.str_device_deleted_successfully)
                     else -> state.toastMessage.toString()
                 }
-            Toast.makeText(
-                mContext, message,
-                Toast.LENGTH_SHORT
-            ).show()
+            LaunchedEffect(state.toastMessage) {
+                Toast.makeText(
+                    mContext, message,
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
         }
 
         // loading
