@@ -380,16 +380,18 @@ fun EditMobileVerifyOTP(
                 // An Int toastMessage is treated as a string resource id. Any other type is shown
                 // through toString().
                 response.toastMessage?.let { toastMessage ->
-                    val message = if (toastMessage is Int) {
-                        stringResource(id = toastMessage)
-                    } else {
-                        toastMessage.toString()
+                    LaunchedEffect(toastMessage) {
+                        val message = if (toastMessage is Int) {
+                            context.getString(toastMessage)
+                        } else {
+                            toastMessage.toString()
+                        }
+                        Toast.makeText(
+                            context,
+                            message,
+                            Toast.LENGTH_SHORT
+                        ).show()
                     }
-                    Toast.makeText(
-                        context,
-                        message,
-                        Toast.LENGTH_SHORT
-                    ).show()
                 }
 
                 Spacer(modifier = Modifier.height(dimens.four))
