@@ -56,6 +56,7 @@ class EditMobileVerifyOTPViewModel(
 
     override fun onCleared() {
         super.onCleared()
+        resendTimer?.cancel()
         UtilMethods.logMethod("resiter1234_EditMobileVerifyOTPViewModel", "onCleared")
     }
 
@@ -305,10 +306,11 @@ class EditMobileVerifyOTPViewModel(
                 }
 
                 is Resource.Error -> {
-                    // A transport failure only stops the spinner; no status message is set.
                     _captureOTPState.value = _captureOTPState.value.copy(
+                        toastMessage = result.errorHandler?.errorMessageId,
                         isLoadingForResendOTP = false
                     )
+                    clearToastState()
                 }
 
                 is Resource.Loading -> {
@@ -358,8 +360,10 @@ class EditMobileVerifyOTPViewModel(
 
                 is Resource.Error -> {
                     _captureOTPState.value = _captureOTPState.value.copy(
+                        toastMessage = result.errorHandler?.errorMessageId,
                         isLoadingForResendOTP = false
                     )
+                    clearToastState()
                 }
 
                 is Resource.Loading -> {
@@ -378,22 +382,26 @@ class EditMobileVerifyOTPViewModel(
         resendTimer?.cancel()
 
         // Each tick subtracts first, so the first published value is 119000 ms. After 120 ticks
-        // the value reaches 0 and isTimerRunning turns false.
+        // the value reaches 0, isTimerRunning turns false and the task stops.
         var time = 120000L
         resendTimer = Timer()
         resendTimer?.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 time -= 1000L
-                if (time > 0) {
-                    _captureOTPState.value = _captureOTPState.value.copy(
-                        timerString = PlayerUtils.convertMilliToTime(time),
-                        isTimerRunning = true
-                    )
-                } else {
-                    _captureOTPState.value = _captureOTPState.value.copy(
-                        timerString = PlayerUtils.convertMilliToTime(time),
-                        isTimerRunning = false
-                    )
+                val remaining = time
+                if (remaining <= 0L) cancel()
+                viewModelScope.launch {
+                    if (remaining > 0) {
+                        _captureOTPState.value = _captureOTPState.value.copy(
+                            timerString = PlayerUtils.convertMilliToTime(remaining),
+                            isTimerRunning = true
+                        )
+                    } else {
+                        _captureOTPState.value = _captureOTPState.value.copy(
+                            timerString = PlayerUtils.convertMilliToTime(remaining),
+                            isTimerRunning = false
+                        )
+                    }
                 }
             }
         }, delayTime, 1000L)
