@@ -702,19 +702,22 @@ fun FullVideoScreen(
             )
         }
 
-        // This runs in the composition body rather than an effect, so the toast is shown again on
-        // every recomposition while toastMessage stays non-null. An Int is treated as a string
+        // This runs in an effect keyed on toastMessage, so the toast is shown once each time the
+        // message changes to a non-null value. An Int is treated as a string
         // resource id; anything else is shown through toString().
-        if (state?.toastMessage != null) {
-            Toast.makeText(
-                context,
-                if ((state.toastMessage) is Int) {
-                    stringResource(state.toastMessage)
-                } else {
-                    state.toastMessage.toString()
-                },
-                Toast.LENGTH_SHORT
-            ).show()
+        LaunchedEffect(state?.toastMessage) {
+            val toastMessage = state?.toastMessage
+            if (toastMessage != null) {
+                Toast.makeText(
+                    context,
+                    if (toastMessage is Int) {
+                        context.getString(toastMessage)
+                    } else {
+                        toastMessage.toString()
+                    },
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
         }
 
         if (state?.showProgressDialog == true) {
@@ -1032,14 +1035,14 @@ private fun BoxScope.EpisodeSidePanel(
             .align(Alignment.CenterEnd),
         state = state,
         onEvent = onEvent,
-        onEpisodeClick = remember(onEvent) {
+        onEpisodeClick = remember(onEvent, isPlaylistDialogShown) {
             { model: VideoModel ->
                 onEvent?.invoke(FullVideoScreenEvent.OnEpisodeClick(model))
                 // Picking an episode also closes the panel.
                 setPlaylistDialogShown(isPlaylistDialogShown, false)
             }
         },
-        onCancel = remember {
+        onCancel = remember(isPlaylistDialogShown) {
             { setPlaylistDialogShown(isPlaylistDialogShown, false) }
         },
         visible = isPlaylistDialogShown(isPlaylistDialogShown)
