@@ -179,6 +179,7 @@ class FullVideoScreenViewModel(
                     // Stop analytics must go out before videoID changes, while
                     // selectedPlayerMetaData and the position still describe the video that was
                     // playing.
+                    currentPage = 1
                     onMediaStopped()
                     // The first entry of nextVideoList is taken as the next video. An empty or
                     // null list offers the back-press dialog instead.
@@ -486,6 +487,8 @@ class FullVideoScreenViewModel(
 
     private fun getShowDetail(fullVideoModel: FullVideoModel?) {
         if (fullVideoModel != null) {
+            val requestPage = currentPage
+            val requestSeason = seasonID
             getShowDetailUseCase.invoke(
                 ShowDetailQuery.build(
                     showID = fullVideoModel.parent?.id ?: "",
@@ -494,18 +497,22 @@ class FullVideoScreenViewModel(
                     season = seasonID
                 )
             ).onEach { showDetail ->
+                if (requestSeason != seasonID || requestPage > currentPage) return@onEach
                 when (showDetail) {
                     is Resource.Error -> {
-                        // Only a first-page failure surfaces as an error. A failed load-more just
-                        // stops the spinners and keeps the list already shown.
+                        // Only a first-page failure surfaces as an error. A failed load-more
+                        // stops the spinners, keeps the list already shown and steps the page back.
                         if (currentPage == 1)
                             _pageState.value = _pageState.value.copy(
                                 error = showDetail.errorHandler
                             )
-                        else _pageState.value = _pageState.value.copy(
-                            isLoadMoreLoading = false,
-                            isSeasonChangeLoading = false
-                        )
+                        else {
+                            currentPage = requestPage - 1
+                            _pageState.value = _pageState.value.copy(
+                                isLoadMoreLoading = false,
+                                isSeasonChangeLoading = false
+                            )
+                        }
                     }
 
                     is Resource.Loading -> {
@@ -530,9 +537,9 @@ class FullVideoScreenViewModel(
                         if (currentPage == 1) {
                             var selectedSeasonModel: SeasonModel? = null
                             // An empty seasonID falls back to the show's defaultSeason. Otherwise
-                            // the season whose id equals the video's catId is selected.
+                            // the season whose id equals seasonID is selected.
                             if (seasonID.isNotEmpty())
-                                selectedSeasonModel = model?.seasons?.find { it.id == fullVideoModel.catId }
+                                selectedSeasonModel = model?.seasons?.find { it.id == seasonID }
                             else if (model != null) {
                                 selectedSeasonModel = model.seasons?.find { it.id == model.defaultSeason }
                             }
@@ -989,8 +996,7 @@ class FullVideoScreenViewModel(
                                     isSavePlaylistLoading = false,
                                     showPlaylistDialog = false,
                                     videoModel = _pageState.value.videoModel?.copy(
-                                        playlistList = playlistResult.playlistModel?.let { mutableListOf(it) }
-                                            ?: ArrayList()
+                                        playlistList = _pageState.value.videoModel?.playlistList.orEmpty() + listOfNotNull(playlistResult.playlistModel)
                                     )
                                 )
                             } else if (playlistResult.errorMessage == "INVALID_TOKEN") {
@@ -1076,7 +1082,8 @@ class FullVideoScreenViewModel(
                                     showPlaylistDialog = true,
                                     videoModel = _pageState.value.videoModel?.copy(
                                         playlistList = _pageState.value.videoModel?.playlistList?.toMutableList()?.apply {
-                                            add(
+                                            // Only a playlist that now holds the video and is not listed yet is added.
+                                            if (response.errorMessage !in listOf("PLAYLIST_NOT_FOUND", "ITEM_NOT_FOUND") && none { it.id == playlistModel.id }) add(
                                                 PlaylistModel(
                                                     id = playlistModel.id,
                                                     title = playlistModel.title,
@@ -1197,6 +1204,7 @@ class FullVideoScreenViewModel(
                                         ?: arrayListOf()
                                 )
                             )
+                            clearToastState()
                         }
                     }
                 }.launchIn(viewModelScope)
