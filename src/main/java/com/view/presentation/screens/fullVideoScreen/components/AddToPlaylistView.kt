@@ -1,6 +1,7 @@
 package com.view.presentation.screens.fullVideoScreen.components
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.AnimationConstants
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
@@ -71,7 +72,7 @@ fun AddToPlaylistView(
         },
         exit = slideOutHorizontally(
             animationSpec = tween(
-                durationMillis = 20000
+                durationMillis = AnimationConstants.DefaultDurationMillis
             ),
             targetOffsetX = { it }
         ),
