@@ -97,7 +97,7 @@ class PlaybackJobsTest : JobTest() {
         app.await("next-episode card") { app.shows("Next episode") }
         compose.onNodeWithText("Next episode").performClick()
         app.await("the next episode") { playing("video/e3.mp4") != null }
-        repeat(210) { app.step() } // the closed episode panel slides out over the controls' top end for 20 s
+        repeat(3) { app.step() } // the closed episode panel slides out (200 ms)
         app.tapPlayer(compose)
         app.await("controls") { compose.described("Add to playlist") }
         compose.onNodeWithContentDescription("Add to playlist").performClick()

@@ -87,13 +87,13 @@ fun EpisodeListView(
     }
 
     // Enter slides in from the left edge (offset -fullWidth) and exit slides out to the right
-    // (offset +fullWidth). The exit duration works out to 200 * 100 = 20,000 ms.
+    // (offset +fullWidth). The exit duration is 200 ms.
     AnimatedVisibility(
         visible = visible,
         modifier = modifier,
         enter = slideInHorizontally { fullWidth -> -fullWidth },
         exit = slideOutHorizontally(
-            targetOffsetX = { fullWidth -> fullWidth }, animationSpec = tween(durationMillis = 200 * 100)
+            targetOffsetX = { fullWidth -> fullWidth }, animationSpec = tween(durationMillis = 200)
         )
     ) {
         Box(
