@@ -22,7 +22,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 
 import com.pelmebex.api.common.CombinePreviews
@@ -101,7 +100,7 @@ fun FullVideoEpisodeItemView(
                 Spacer(modifier = Modifier.width(dimens.spacerDouble))
                 Icon(
                     painter = painterResource(R.drawable.ic_play_svg),
-                    contentDescription = stringResource(R.string.content_description_cancel),
+                    contentDescription = null,
                     modifier = Modifier.size(size = dimens.spacerTriple),
                     tint = color.appBg
                 )
