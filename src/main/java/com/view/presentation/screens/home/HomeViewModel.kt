@@ -128,6 +128,8 @@ class HomeViewModel(
                 // favID equal to the banner id marks the banner as favourited; an empty favID
                 // marks it as not favourited. The shared liked list is the source for that flag.
                 if (MainActivity.mutableLikedIDList.contains(event.homeBannerModel.id)) event.homeBannerModel.favID = event.homeBannerModel.id
+                playerCurrentPosition = 0
+                playerDuration = 0
                 _pageState.value = _pageState.value.copy(isPlayerPrepared = false, shouldTrailerPlay = true)
             }
 
@@ -386,7 +388,10 @@ class HomeViewModel(
                         if (homeBannerModel.favID.isNotEmpty()) {
                             MainActivity.mutableLikedIDList.remove(homeBannerModel.favID)
                             homeBannerModel.favID = ""
-                        } else homeBannerModel.favID = homeBannerModel.id
+                        } else {
+                            homeBannerModel.favID = homeBannerModel.id
+                            MainActivity.mutableLikedIDList.add(homeBannerModel.id)
+                        }
 
                         _pageState.value = pageState.value.copy(showProgressDialog = false)
                     } else errorDialog(homeModel)
@@ -527,7 +532,7 @@ class HomeViewModel(
                             // "3" on a five-block list inserts at index 3, and "0" inserts at 1.
                             // An index past the end appends. A number too large for Int throws,
                             // the catch swallows it, and nothing is inserted.
-                            positionToAdd = if (TextUtils.isDigitsOnly(it.itemOrder))
+                            positionToAdd = if (it.itemOrder.isNotEmpty() && TextUtils.isDigitsOnly(it.itemOrder))
                                 it.itemOrder.toInt().takeIf { it1 -> it1 != 0 } ?: 1 else 2
                             // This sets the list on the stored resumeVideoApi object itself, so
                             // that object keeps the latest items.
@@ -581,7 +586,7 @@ class HomeViewModel(
                 if (updatedResumeList.isNotEmpty()) {
                     if (resumeModel == null) {
                         try {
-                            positionToAdd = if (TextUtils.isDigitsOnly(it.itemOrder))
+                            positionToAdd = if (it.itemOrder.isNotEmpty() && TextUtils.isDigitsOnly(it.itemOrder))
                                 it.itemOrder.toInt().takeIf { it1 -> it1 != 0 } ?: 1 else 2
                             it.list = updatedResumeList
                             _pageState.value = pageState.value.copy(
