@@ -105,7 +105,7 @@ fun HomeBannerView(
     // Keyed only on the current page, so the model is looked up again when the pager settles on a
     // new page but not when the list changes under the same page.
     val item: HomeBannerModel? = remember(key1 = bannerPagerState.currentPage) {
-        (list?.get(bannerPagerState.currentPage) as? HomeBannerModel)?.apply {
+        (list?.getOrNull(bannerPagerState.currentPage) as? HomeBannerModel)?.apply {
             // This marks the shared model as a favourite when its id is in the liked list; it only
             // ever sets favID here and never clears it.
             if (MainActivity.mutableLikedIDList.contains(id)) {
@@ -234,7 +234,7 @@ fun HomeBannerView(
                                                 modifier = Modifier
                                                     .padding(horizontal = customDimens.eight)
                                                     .align(alignment = Alignment.CenterStart),
-                                                text = item?.getTitle().orEmpty(),
+                                                text = bannerItem.getTitle().orEmpty(),
                                                 style = MaterialTheme.typography.bodyLarge.copy(
                                                     color = customColors.white,
                                                     fontSize = customDimens.superHeaderTextSize,
@@ -655,6 +655,7 @@ private fun autoScrollBanner(
             // TimerTask.run executes on the Timer's own thread, so the scroll is launched in the
             // composition's coroutine scope instead of touching the pager directly.
             scope.launch {
+                if (pagerState.pageCount == 0) return@launch
                 // The next page wraps around with mod. With 5 pages and currentPage 4 this gives
                 // (4 + 1).mod(5) = 0, the first page.
                 pagerState.animateScrollToPage(
