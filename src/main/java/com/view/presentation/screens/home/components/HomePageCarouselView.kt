@@ -72,7 +72,7 @@ fun HomePageCarouselView(
     // Fractional counts leave a partly visible card at the edge of the row. Vertical ("v", any
     // case) images fit one more card per row than horizontal ones, and tablets fit one more than
     // phones.
-    val cardsPerRow = remember(isLandscape) {
+    val cardsPerRow = remember(isLandscape, model.imageAspectRatioApp) {
         when {
             isLandscape && model.imageAspectRatioApp.equals("v", true) -> {
                 if (UtilMethods.isTablet()) 6.5f else 5.5f
@@ -96,22 +96,22 @@ fun HomePageCarouselView(
     val (screenWidthPx, _) = remember(orientation, isLandscape) {
         UtilMethods.getDisplayWidthHeight(context)
     }
-    val totalSpacing = remember(screenWidthPx, isLandscape) {
+    val totalSpacing = remember(screenWidthPx, isLandscape, cardsPerRow) {
         // Gaps between cards are counted from whole cards. For example, 2.5 cards per row rounds
         // up to 3 cards, which gives 2 gaps.
         val gaps = (ceil(cardsPerRow) - 1f).toInt()
         // The pixel total is the inter-card gaps plus one spacerTriple of edge padding. It is
         // subtracted from the screen width before the width is divided among the cards.
-        with(density) { (dimens.spacerDouble * gaps + dimens.spacerTriple).toPx().toInt() }
+        with(density) { (dimens.spacerTriple * gaps + dimens.spacerTriple).toPx().toInt() }
     }
     // For example, with a screen 1080 px wide, 100 px of spacing and 2.5 cards per row, each card
     // is 980 / 2.5 = 392 px wide.
-    val cardWidth = remember(screenWidthPx, isLandscape) {
+    val cardWidth = remember(screenWidthPx, isLandscape, cardsPerRow) {
         (screenWidthPx - totalSpacing) / cardsPerRow
     }
 
     // Despite its name, `aspectRatio` holds the card height in pixels, not a ratio.
-    val cardHeight = remember(cardWidth, isLandscape) {
+    val cardHeight = remember(cardWidth, isLandscape, model.type, model.imageAspectRatioApp) {
         val aspectRatio = when (model.type) {
             "radio_on_air",
             "live_channels", "all_channels",
@@ -202,7 +202,7 @@ fun HomePageCarouselView(
         Spacer(modifier = Modifier.height(dimens.spacerDouble))
 
         LazyRow(
-            modifier = modifier.testTag("HomePageCarouselView_LazyRow"),
+            modifier = Modifier.testTag("HomePageCarouselView_LazyRow"),
             horizontalArrangement = Arrangement.spacedBy(dimens.spacerTriple),
             contentPadding = PaddingValues(horizontal = dimens.spacerTriple)
         ) {
