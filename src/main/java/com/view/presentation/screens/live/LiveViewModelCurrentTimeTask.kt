@@ -5,6 +5,8 @@ import com.pelmebex.api.common.timeToFloat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimerTask
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 class LiveViewModelCurrentTimeTask(
     private val formatter: SimpleDateFormat,
@@ -20,10 +22,12 @@ class LiveViewModelCurrentTimeTask(
         val currentTime = formatter.format(Date(now))
         UtilMethods.logMethod("currenttime123_", currentTime)
         UtilMethods.logMethod("currenttime123_float", timeToFloat(currentTime))
-        viewModel._livePageState.value =
-            viewModel._livePageState.value.copy(
-                currentTimeInHHMM = currentTime
-            )
+        viewModel.viewModelScope.launch {
+            viewModel._livePageState.value =
+                viewModel._livePageState.value.copy(
+                    currentTimeInHHMM = currentTime
+                )
+        }
 
     }
 }
