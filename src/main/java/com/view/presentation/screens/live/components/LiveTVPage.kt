@@ -129,13 +129,10 @@ fun LiveTVPage(
 
     UtilMethods.logMethod("getModifiedSkipIntroAfter123_playerMetaData", selectedLiveModel)
 
-    // Keyed only on the message, so a flag change alone does not run it. Once set,
-    // shouldStopPlayerMedia stays true for the life of this composition, because nothing here sets
-    // it back to false.
-    LaunchedEffect(pageState?.channelEndErrorMessage) {
-        if (pageState?.showChannelEndError == true && pageState.channelEndErrorMessage != null) {
-            shouldStopPlayerMedia = true
-        }
+    // Keyed on the message and the selected model, so a flag change alone does not run it.
+    // shouldStopPlayerMedia is recomputed each time, so picking another channel lets playback resume.
+    LaunchedEffect(pageState?.channelEndErrorMessage, pageState?.selectedLiveModel) {
+        shouldStopPlayerMedia = pageState?.showChannelEndError == true && pageState.channelEndErrorMessage != null
     }
 
     Box(modifier = Modifier.fillMaxSize()) {
