@@ -216,6 +216,7 @@ fun LoadMoreScreen(
                 // Always use LazyColumn with multiple columns using Row approach
         LazyColumn(
                     modifier = Modifier
+                        .weight(1f)
                         .fillMaxWidth()
                         .padding(horizontal = dimens.spacerSeven),
             state = listState,
