@@ -112,6 +112,12 @@ class LoadMoreViewModel(
                                     error = result.errorHandler,
                                     blockListModel = blockListModel
                                 )
+                            } else {
+                                // Step back so the next load-more asks for the same page again.
+                                currentPage--
+                                _pageState.value = _pageState.value.copy(
+                                    isPagingLoading = false,
+                                )
                             }
                         }
 
