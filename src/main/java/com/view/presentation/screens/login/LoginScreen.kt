@@ -303,8 +303,8 @@ fun LoginScreen(
             } ?: "")
             
             // Determine which button text to show based on error message
-            val buttonText = when (state?.authResult?.errorMessage) {
-                "LOGGED_IN_REACH_LIMIT" -> stringResource(R.string.error_logged_in_limit_reach_button_text)
+            val buttonText = when {
+                errorMessageFromState?.equals("LOGGED_IN_REACH_LIMIT", ignoreCase = true) == true -> stringResource(R.string.error_logged_in_limit_reach_button_text)
                 else -> stringResource(R.string.str_ok)
             }
             
