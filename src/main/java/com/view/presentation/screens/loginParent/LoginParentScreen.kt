@@ -340,7 +340,7 @@ fun LoginParentScreen(
                     }
 
             val buttonText =
-                if (state?.authResult?.errorMessage == "LOGGED_IN_REACH_LIMIT")
+                if (state?.authResult?.errorMessage.equals("LOGGED_IN_REACH_LIMIT", true))
                     stringResource(id = R.string.error_logged_in_limit_reach_button_text) else {
                     stringResource(
                         id = R.string.str_ok
