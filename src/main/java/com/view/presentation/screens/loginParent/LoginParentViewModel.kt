@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.credentials.CredentialManager
 import androidx.credentials.CustomCredential
 import androidx.credentials.GetCredentialResponse
+import androidx.credentials.exceptions.GetCredentialCancellationException
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
@@ -360,6 +361,14 @@ class LoginParentViewModel(
                     handleGoogleSignIn(result)
                 } catch (e: Exception) {
                     UtilMethods.logMethod("google11123_ee", e)
+                    // Closing the account chooser is the user's choice, not an error.
+                    if (e !is GetCredentialCancellationException) {
+                        _pageState.value = _pageState.value.copy(
+                            isLoading = false,
+                            hasErrorWithPhoneCode = true,
+                            authResult = AuthResult(successful = false, errorMessage = e.message)
+                        )
+                    }
                 }
             }
         }
