@@ -96,13 +96,15 @@ fun MainScreen(
         mutableStateOf(audioPlayerViewModel?.audioPlayerState?.value?.errorMessage != null)
     }
 
-    if (showError.value) {
-        audioPlayerViewModel?.audioPlayerState?.value?.errorMessage?.let { errorMessage ->
-            Toast.makeText(
-                context,
-                errorMessage,
-                Toast.LENGTH_LONG
-            ).show()
+    LaunchedEffect(audioPlayerViewModel?.audioPlayerState?.value?.errorMessage) {
+        if (showError.value) {
+            audioPlayerViewModel?.audioPlayerState?.value?.errorMessage?.let { errorMessage ->
+                Toast.makeText(
+                    context,
+                    errorMessage,
+                    Toast.LENGTH_LONG
+                ).show()
+            }
         }
     }
 
@@ -523,7 +525,7 @@ fun MainScreen(
                     else -> it
                 }
             } ?: pageState.apiError?.errorMessageId?.let { stringResource(it) } ?: ""
-            val buttonText = if (pageState.authResult?.errorMessage == "LOGGED_IN_REACH_LIMIT") {
+            val buttonText = if (pageState.authResult?.errorMessage.equals("LOGGED_IN_REACH_LIMIT", true)) {
                 stringResource(R.string.error_logged_in_limit_reach_button_text)
             } else {
                 stringResource(R.string.str_ok)
@@ -609,12 +611,14 @@ fun MainScreen(
         // toString().
         if (pageState?.toastMessage != null) {
             val toastMessage = pageState.toastMessage
-            val toastText = if (toastMessage is Int) {
-                stringResource(toastMessage)
-            } else {
-                toastMessage.toString()
+            LaunchedEffect(toastMessage) {
+                val toastText = if (toastMessage is Int) {
+                    context.getString(toastMessage)
+                } else {
+                    toastMessage.toString()
+                }
+                Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show()
             }
-            Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show()
         }
 
         if (pageState?.showProgressDialog == true) {
