@@ -52,6 +52,8 @@ class MainActivityViewModel(
     private var selectedProfile: ProfileModel? = null
     private var hasAnalyticsApiCalled: Boolean = false
     private var currentPlayingAudioModel: AudioModel? = null
+    private var onlineAnalyticsTimer: Timer? = null
+    private var watchingAnalyticsTimer: Timer? = null
 
     private val _pageState: MutableState<MainActivityState> =
         mutableStateOf(MainActivityState(subNavigationRoute = subNavigationRoute))
@@ -150,7 +152,11 @@ class MainActivityViewModel(
                             // with the ViewModel.
                             clearAllLocallySavedDataUseCase().onEach { state ->
                                 when (state) {
-                                    is Resource.Error -> {}
+                                    is Resource.Error -> {
+                                        _pageState.value = _pageState.value.copy(
+                                            showProgressDialog = false
+                                        )
+                                    }
                                     is Resource.Loading -> {
                                         _pageState.value = _pageState.value.copy(
                                             showProgressDialog = true
@@ -355,6 +361,7 @@ class MainActivityViewModel(
                     hasAnalyticsApiCalled = true
                 }
             }
+            if (isRepeated) onlineAnalyticsTimer = timer
         }
     }
 
@@ -396,6 +403,7 @@ class MainActivityViewModel(
                         }
                     }
                 }
+                watchingAnalyticsTimer = timer
             }
         }
     }
@@ -418,6 +426,12 @@ class MainActivityViewModel(
             )
             postCompletionAnalytics(query)
         }
+    }
+
+    override fun onCleared() {
+        onlineAnalyticsTimer?.cancel()
+        watchingAnalyticsTimer?.cancel()
+        super.onCleared()
     }
 
     private fun sendResumePosition(playerMetaData: AudioModel) {
