@@ -67,6 +67,9 @@ fun AppAnnouncementDialog(
                     modifier = Modifier
                         .fillMaxSize()
                         .clip(RoundedCornerShape(customDimension.half))
+                        .noRippleClickable {
+                            onAnnouncementClick?.invoke()
+                        }
                 )
             }
             // The spacer sits inside the branch so no gap is left when the button is hidden.
