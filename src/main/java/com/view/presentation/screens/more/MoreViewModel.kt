@@ -105,9 +105,10 @@ class MoreViewModel constructor(
                     )
                 }
                 is Resource.Error -> {
-                    // On error the list holds just the two fixed entries, Rental regardless of
-                    // visibility, and no error is stored.
+                    // On error the list holds just the fixed entries, Rental only when visibility
+                    // is on, and no error is stored.
                     val list = ArrayList<GenreModel>()
+                    if (getRentalVisibilityUseCase().first())
                     list.add(
                         GenreModel(
                             id = "11335",
