@@ -5,6 +5,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.pelmebex.api.MangoApplication
 import com.pelmebex.api.common.Resource
 import com.pelmebex.api.data.remote.query.DownloadCancelQuery
 import com.pelmebex.api.data.remote.services.DownloadWorkManager
@@ -106,6 +107,12 @@ class MyDownloadVideosViewModel(
                     _pageState.value = _pageState.value.copy(
                         showProgressDialog = false
                     )
+                    if (selectedVideoModel.downloadStatus == DownloadStatus.DOWNLOADING.type) {
+                        // The item was not removed: it is left paused, as Pause leaves it, so
+                        // Resume starts it again.
+                        MangoApplication.appModule.provideUpdateDownloadWithStatusUseCase()
+                            .invoke(selectedVideoModel.downloadID, DownloadStatus.PAUSED.type)
+                    }
                 }
 
                 is Resource.Loading -> {
