@@ -102,6 +102,12 @@ internal class MyFavoriteViewModel(
                             errorHandler = it.errorHandler,
                             showList = arrayListOf()
                         )
+                    } else {
+                        currentPage--
+                        _pageState.value = pageState.value.copy(
+                            isSubItemLoading = false,
+                            hasMoreItem = true
+                        )
                     }
                 }
                 is Resource.Loading -> {
