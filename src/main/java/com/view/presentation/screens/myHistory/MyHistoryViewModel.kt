@@ -120,6 +120,12 @@ class MyHistoryViewModel(
                         // Errors on later pages leave the loaded list in place.
                         if (currentPage == 1) {
                             _pageState.value = MyHistoryPageState(error = result.errorHandler)
+                        } else {
+                            currentPage--
+                            _pageState.value = _pageState.value.copy(
+                                isSubItemLoading = false,
+                                hasMoreItem = true,
+                            )
                         }
                     }
 
