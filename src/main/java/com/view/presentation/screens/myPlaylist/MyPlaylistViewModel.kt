@@ -93,6 +93,8 @@ class MyPlaylistViewModel(
                 _pageState.value = _pageState.value.copy(
                     shareModel = null
                 )
+                // Resume reloads from the first page so the list is rebuilt rather than appended to.
+                currentPage = 1
                 getUserData()
             }
 
@@ -166,13 +168,19 @@ class MyPlaylistViewModel(
                 }
 
                 is Resource.Error -> {
-                    // An error on a later page changes nothing, so the items already shown stay
-                    // visible.
+                    // An error on a later page keeps the items already shown visible and lets the
+                    // same page be requested again.
                     if (currentPage == 1) {
                         // Only errorHandler is set. Every other field, isRadioSelected included,
                         // returns to the MyPlaylistPageState defaults.
                         _pageState.value = MyPlaylistPageState(
                             error = it.errorHandler
+                        )
+                    } else {
+                        currentPage--
+                        _pageState.value = _pageState.value.copy(
+                            isSubItemLoading = false,
+                            hasMoreItem = true
                         )
                     }
                 }
