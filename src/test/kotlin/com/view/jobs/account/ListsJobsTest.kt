@@ -122,7 +122,7 @@ class ListsJobsTest : JobTest() {
         ui.openProfile()
         ui.tap("My playlists")
         ui.see("Road trip")
-        ui.tapIcon("Menu", -1)   // the row's menu (the one on the picture does nothing)
+        ui.tapIcon("Menu", -1)   // the row's menu (the one on the picture opens the playlist)
         ui.tap("Edit")
         ui.type("Night drive", 0, hasAnyAncestor(isDialog()))
         ui.tap(hasText("Save") and hasAnyAncestor(isDialog()))

@@ -91,7 +91,7 @@ fun MyPlaylistItemView(
                             Icon(
                                 painter = painterResource(R.drawable.playlist_item_count),
                                 contentDescription = stringResource(R.string.content_description_popup_menu),
-                                modifier = Modifier.noRippleClickable {  },
+                                modifier = Modifier.noRippleClickable { onItemClick?.invoke(model) },
                                 tint = black.copy(alpha = 1f)
                             )
 
