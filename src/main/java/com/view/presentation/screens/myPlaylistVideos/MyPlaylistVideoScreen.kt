@@ -534,18 +534,21 @@ fun MyPlaylistVideoScreen(
         }
 
         // An Int is treated as a string resource id and any other value is shown through
-        // toString(). The toast is issued from composition, so it is raised again whenever this
-        // block recomposes while toastMessage is still set.
+        // toString(). The toast is raised once per toastMessage value, not on every recomposition
+        // while toastMessage is still set.
         state?.toastMessage?.let { toast ->
-            Toast.makeText(
-                context,
-                if (toast is Int) {
-                    stringResource(id = toast)
-                } else {
-                    toast.toString()
-                },
-                Toast.LENGTH_SHORT
-            ).show()
+            val toastText = if (toast is Int) {
+                stringResource(id = toast)
+            } else {
+                toast.toString()
+            }
+            LaunchedEffect(toast) {
+                Toast.makeText(
+                    context,
+                    toastText,
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
         }
     }
 
