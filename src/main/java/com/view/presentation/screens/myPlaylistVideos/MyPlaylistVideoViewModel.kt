@@ -64,6 +64,7 @@ class MyPlaylistVideoViewModel(
                 // This guard stops a second page request while one is in flight or after a short
                 // page marked the end of the list.
                 if (pageState.value.hasMoreItem && !pageState.value.isSubItemLoading) {
+                    _pageState.value = _pageState.value.copy(isSubItemLoading = true)
                     currentPage += 1
                     getUserData()
                     UtilMethods.logMethod("itemIdex1234_currentPage", currentPage)
@@ -133,18 +134,25 @@ class MyPlaylistVideoViewModel(
         ).onEach { responseState ->
             when (responseState) {
                 is Resource.Error -> {
-                    // Errors are shown only for the first page. A failed later page leaves the
-                    // already loaded items and the error-free state as they are.
+                    // Errors are shown only for the first page. A failed later page keeps the
+                    // already loaded items and lets load more request the same page again.
                     if (currentPage == 1)
                         _pageState.value = MyPlaylistVideoPageState(
                             error = responseState.errorHandler
                         )
+                    else {
+                        currentPage -= 1
+                        _pageState.value = _pageState.value.copy(
+                            isSubItemLoading = false,
+                            hasMoreItem = true
+                        )
+                    }
                 }
                 is Resource.Loading -> {
                     // The first page rebuilds the whole state from defaults, so dialogs, toasts
                     // and the selected model are cleared. Later pages set hasMoreItem to false
                     // while loading, which makes the OnLoadMore guard reject further requests
-                    // until Success sets it again.
+                    // until Success or Error sets it again.
                     if (currentPage == 1) {
                         _pageState.value = MyPlaylistVideoPageState(
                             isLoading = true
