@@ -50,7 +50,7 @@ fun TabView(
     val selectedTabIndex = remember { mutableIntStateOf(0) }
 
     Box(
-        modifier = Modifier.fillMaxWidth()
+        modifier = modifier.fillMaxWidth()
     ) {
         ScrollableTabRow(
             selectedTabIndex = selectedTabIndex.intValue,
