@@ -645,14 +645,16 @@ fun RadioDetailScreen(
         }
 
         // An Int is treated as a string resource id. Anything else is shown through toString.
-        state?.toastMessage?.let {
-            Toast.makeText(
-                context, if (it is Int) {
-                    stringResource(it)
-                } else {
-                    it.toString()
-                }, Toast.LENGTH_SHORT
-            ).show()
+        LaunchedEffect(state?.toastMessage) {
+            state?.toastMessage?.let {
+                Toast.makeText(
+                    context, if (it is Int) {
+                        context.getString(it)
+                    } else {
+                        it.toString()
+                    }, Toast.LENGTH_SHORT
+                ).show()
+            }
         }
 
         if (state?.showProgressDialog == true) {
