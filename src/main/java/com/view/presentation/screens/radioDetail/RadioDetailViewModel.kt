@@ -45,6 +45,7 @@ import com.pelmebex.audioplayer.domain.model.AudioModel
 import com.view.MyApplication
 import com.view.R
 import com.view.presentation.screens.mainActivity.MainActivity
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
@@ -89,6 +90,7 @@ class RadioDetailViewModel(
      */
     private var currentPage = 1
     private var playlistCurrentPage = 1
+    private var showDetailJob: Job? = null
 
 
     init {
@@ -132,7 +134,7 @@ class RadioDetailViewModel(
 
         } else if (event == RadioDetailPageEvent.OnLoadMoreCLiked) {
             // The page is advanced before the request. The request's Loading state marks
-            // load-more, and a failed page keeps this incremented number.
+            // load-more, and a failed page steps the number back so it is requested again.
             currentPage++
             getShowDetail()
 
@@ -287,7 +289,8 @@ class RadioDetailViewModel(
             seasonID = seasonID,
             channelUserToken = selectedProfile?.profileToken ?: "")
 
-        getRadioShowDetailUseCase.invoke(query).onEach { resource ->
+        showDetailJob?.cancel()
+        showDetailJob = getRadioShowDetailUseCase.invoke(query).onEach { resource ->
             when (resource) {
                 is Resource.Success -> {
                     // Page 1 replaces the whole state with a fresh RadioDetailPageState. Open
@@ -354,12 +357,13 @@ class RadioDetailViewModel(
 
                 is Resource.Error -> {
                     // A page-1 error replaces the state with just the error handler. A load-more
-                    // error keeps the loaded items and only stops the loaders.
+                    // error keeps the loaded items, stops the loaders and steps the page back.
                     if (currentPage == 1) {
                         _pageState.value =
                             RadioDetailPageState(error = resource.errorHandler)
 
                     } else {
+                        currentPage--
                         _pageState.value = pageState.value.copy(
                             isSeasonChangeLoading = false,
                             isLoadMoreLoading = false,
@@ -762,9 +766,9 @@ class RadioDetailViewModel(
                         // item data
                         resource.data?.let { authResult ->
                             if (authResult.successful) {
-                                // After a playlist is created, the audio's playlist list is
-                                // replaced with just the new playlist. Any other playlists it was
-                                // in are dropped from the local model.
+                                // After a playlist is created, the new playlist is added to the
+                                // audio's playlist list. Other playlists it was in are kept in
+                                // the local model.
                                 _pageState.value = pageState.value.copy(
                                     isSavePlaylistLoading = false,
                                     showPlaylistDialog = false,
@@ -773,7 +777,7 @@ class RadioDetailViewModel(
                                         audios = pageState.value.showModel?.audios?.map { audio ->
                                             if (audio.id == videoModel.id) {
                                                 audio.copy(
-                                                    playlistList = arrayListOf<PlaylistModel>().apply {
+                                                    playlistList = audio.playlistList.toMutableList().apply {
                                                         authResult.playlistModel?.let { it1 ->
                                                             add(
                                                                 it1
@@ -888,10 +892,10 @@ class RadioDetailViewModel(
                                 _pageState.value = pageState.value.copy(
                                     playlistItems = newPlaylistItems,
                                     showModel = pageState.value.showModel?.copy(audios = pageState.value.showModel?.audios?.map { audio ->
-                                        if (audio.id == videoModel.id) {
+                                        if (audio.id == videoModel.id && authResult.errorMessage !in listOf("PLAYLIST_NOT_FOUND", "ITEM_NOT_FOUND") && audio.playlistList.none { it.id == selectedPlaylistModel.id }) {
                                             // The entry is appended to a copy of the audio's list
-                                            // for any response other than INVALID_TOKEN, including
-                                            // ITEM_ALREADY_EXIST.
+                                            // unless it is there already or the server reports
+                                            // the playlist or item was not found.
                                             audio.copy(
                                                 playlistList = audio.playlistList + PlaylistModel(
                                                     id = selectedPlaylistModel.id,
