@@ -245,6 +245,7 @@ class RegisterMobileViewModel(
                     _registerMobilePageState.value = _registerMobilePageState.value.copy(
                         isLoading = false,
                         apiError = response.errorHandler,
+                        authErrorMessage = response.errorHandler?.errorMessageId
                     )
                 }
 
@@ -287,26 +288,36 @@ class RegisterMobileViewModel(
         // second before publishing, so the first value shown is 119000 ms and the counter hides on
         // the tick that reaches 0, 120 ticks after the initial delay.
         var remainingTime: Long = 1000 * 60 * 2
-        resendTimer = Timer()
+        val timer = Timer()
+        resendTimer = timer
         val timerTask = object : TimerTask() {
             override fun run() {
                 remainingTime -= 1000
-                if (remainingTime > 0) {
-                    _registerMobilePageState.value = _registerMobilePageState.value.copy(
-                        isTimerRunning = true,
-                        timerString = PlayerUtils.convertMilliToTime(remainingTime)
-                    )
-                } else {
-                    _registerMobilePageState.value = _registerMobilePageState.value.copy(
-                        isTimerRunning = false,
-                        timerString = PlayerUtils.convertMilliToTime(remainingTime)
-                    )
+                val time = remainingTime
+                if (time <= 0) timer.cancel()
+                viewModelScope.launch {
+                    if (time > 0) {
+                        _registerMobilePageState.value = _registerMobilePageState.value.copy(
+                            isTimerRunning = true,
+                            timerString = PlayerUtils.convertMilliToTime(time)
+                        )
+                    } else {
+                        _registerMobilePageState.value = _registerMobilePageState.value.copy(
+                            isTimerRunning = false,
+                            timerString = PlayerUtils.convertMilliToTime(time)
+                        )
+                    }
                 }
             }
         }
         // The first tick waits initialDelayMillis, then repeats every 1000 ms on the Timer's own
         // thread.
         resendTimer?.schedule(timerTask, initialDelayMillis, 1000)
+    }
+
+    override fun onCleared() {
+        resendTimer?.cancel()
+        super.onCleared()
     }
 
     private fun clearToastState() {
