@@ -302,6 +302,8 @@ class RentalPageViewModel(
     }
 
     private fun getUserData() {
+        // A full reload starts the rental list again from page 1.
+        currentPage = 1
         viewModelScope.launch {
             // first() takes the current stored profile and country once. A null profile is treated
             // as logged out by the favorite and purchase events.
@@ -383,6 +385,8 @@ class RentalPageViewModel(
                                 mList = arrayListOf()
                             )
                     } else {
+                        // Step back so the next load-more asks for the same page again.
+                        currentPage--
                         _pageState.value =
                             pageState.value.copy(
                                 isPagingLoading = false
@@ -468,13 +472,13 @@ class RentalPageViewModel(
                     result.data?.also {
                         if (it.successful) {
                             // A non-empty favID marks the item as a favorite, so success toggles
-                            // it. Removal also drops the id from the shared liked list, while
-                            // adding sets only favID.
+                            // it, and the shared liked list follows.
                             if (model.favID.isNotEmpty()) {
                                 MainActivity.mutableLikedIDList.remove(model.favID)
                                 model.favID = ""
                             } else {
                                 model.favID = model.id
+                                MainActivity.mutableLikedIDList.add(model.id)
                             }
                             _pageState.value =
                                 pageState.value.copy(
@@ -525,6 +529,8 @@ class RentalPageViewModel(
                 )
             )
         }
+        playerDuration = 0
+        playerCurrentPosition = 0
     }
 
     private fun fetchSharableLink(
