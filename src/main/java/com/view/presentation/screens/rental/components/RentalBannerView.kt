@@ -87,11 +87,11 @@ fun RentalBannerView(
     // A null list gives zero pages, so nothing is composed in the pager.
     val pagerState = rememberPagerState(pageCount = { list?.size ?: 0 })
     val currentPage = pagerState.currentPage
-    // Keyed only on currentPage, so the item is re-read on page changes, not when the list
+    // Keyed on currentPage and list, so the item is re-read on page changes and when the list
     // changes. apply edits the shared model in place: an item whose id is in the liked list gets
     // favID set, which drives the filled star below.
     val currentItem =
-        remember(currentPage) {
+        remember(currentPage, list) {
             list?.getOrNull(currentPage)?.apply {
                 if (MainActivity.mutableLikedIDList.contains(this.id)) {
                     this.favID = this.id
@@ -196,7 +196,7 @@ fun RentalBannerView(
                                         )
                                     } else {
                                         Text(
-                                            text = currentItem?.getTitle() ?: "",
+                                            text = item.getTitle() ?: "",
                                             style = MaterialTheme.typography.bodyLarge.copy(
                                                 color = customColors.white,
                                                 fontSize = customDimensions.superHeaderTextSize,
