@@ -69,6 +69,7 @@ class MyRentalHistoryViewModel(
                 // selectedTabIndex from state.
                 _pageState.value =
                     _pageState.value.copy(selectedTab = event.selectedTab, selectedTabIndex = event.tabIndex)
+                dataJob?.cancel()
                 currentPage = 1
                 getUserData()
             }
@@ -122,6 +123,12 @@ class MyRentalHistoryViewModel(
                             isLoading = false,
                             showList = mutableListOf(),
                             error = it.errorHandler
+                        )
+                    } else {
+                        currentPage--
+                        _pageState.value = _pageState.value.copy(
+                            isSubItemLoading = false,
+                            hasMoreItem = true
                         )
                     }
                 }
@@ -180,8 +187,9 @@ class MyRentalHistoryViewModel(
 
     private fun getSubscriptionHistory() {
         // With no user loaded, no request is made and state stays unchanged.
+        dataJob?.cancel()
         selectedUser?.let { user ->
-            subscriptionHistoryUseCase.invoke(
+            dataJob = subscriptionHistoryUseCase.invoke(
                 SubscriptionPlanListQuery.build(
                     token = user.token
                 )
