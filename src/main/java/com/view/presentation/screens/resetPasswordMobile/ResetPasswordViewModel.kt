@@ -63,11 +63,11 @@ class ResetPasswordViewModel(
         when (events) {
 
             is ResetPasswordPageEvents.OnMobileNumberChanged -> {
-                // The previous and the new text are joined before the digit test, so one non-digit
-                // in either switches the field to e-mail mode. Empty text counts as digits only,
+                // The new text alone is tested, so one non-digit in it switches the field to
+                // e-mail mode. Empty text counts as digits only,
                 // so an empty field stays in mobile mode.
                 isMobile = TextUtils.isDigitsOnly(
-                    "${resetPasswordPageState.value.mobileNumber}${events.value}"
+                    events.value
                 )
                 _resetPasswordPageState.value = _resetPasswordPageState.value.copy(
                     mobileNumber = events.value,
@@ -223,6 +223,7 @@ class ResetPasswordViewModel(
                         isLoading = false,
                         isMobileOtpRequested = false,
                         apiError = it.errorHandler,
+                        authErrorMessage = it.errorHandler?.errorMessageId,
                     )
                 }
 
@@ -279,6 +280,7 @@ class ResetPasswordViewModel(
                     _resetPasswordPageState.value = _resetPasswordPageState.value.copy(
                         isLoading = false,
                         apiError = it.errorHandler,
+                        authErrorMessage = it.errorHandler?.errorMessageId,
                     )
                 }
 
@@ -353,6 +355,7 @@ class ResetPasswordViewModel(
                             isLoading = false,
                             openOTPOptionView = true,
                             shouldShowCallOTP = result.numberExist == "1",
+                            hasErrorWithPhoneCode = false,
                             authResult = null
                         )
                     }
@@ -398,32 +401,41 @@ class ResetPasswordViewModel(
         // down together.
         resendTimer?.cancel()
         var totalMilli = 120000L
-        resendTimer = Timer()
+        val timer = Timer()
+        resendTimer = timer
         val timerTask: TimerTask = object : TimerTask() {
             override fun run() {
                 // The 1000 ms is taken off before the check, so the first tick shows 119000 ms and
-                // the last one shows 0. The task keeps running after that, and later ticks go
-                // below zero with isWaitingToResendOtp still false.
+                // the last one shows 0. The timer is cancelled after that tick.
                 totalMilli -= 1000L
-                if (totalMilli > 0) {
-                    _resetPasswordPageState.value =
-                        _resetPasswordPageState.value.copy(
-                            timerString = PlayerUtils.convertMilliToTime(totalMilli),
-                            isTimerRunning = true
-                        )
-                } else {
-                    // Timer has reached zero, resending is allowed again
-                    _resetPasswordPageState.value =
-                        _resetPasswordPageState.value.copy(
-                            timerString = PlayerUtils.convertMilliToTime(totalMilli),
-                            isTimerRunning = false
-                        )
+                val remainingMilli = totalMilli
+                if (remainingMilli <= 0) timer.cancel()
+                viewModelScope.launch {
+                    if (remainingMilli > 0) {
+                        _resetPasswordPageState.value =
+                            _resetPasswordPageState.value.copy(
+                                timerString = PlayerUtils.convertMilliToTime(remainingMilli),
+                                isTimerRunning = true
+                            )
+                    } else {
+                        // Timer has reached zero, resending is allowed again
+                        _resetPasswordPageState.value =
+                            _resetPasswordPageState.value.copy(
+                                timerString = PlayerUtils.convertMilliToTime(remainingMilli),
+                                isTimerRunning = false
+                            )
+                    }
                 }
             }
         }
 
         // Runs after delay and then every 1000 ms on the Timer's own thread, not the main thread.
         resendTimer?.schedule(timerTask, delay, 1000L)
+    }
+
+    override fun onCleared() {
+        resendTimer?.cancel()
+        super.onCleared()
     }
 
 }
