@@ -5,6 +5,8 @@ import com.view.R
 import com.view.testing.AppRun
 import com.view.testing.TestHost
 import com.view.testing.signIn
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import stub.credentials.GoogleSignInStandIn
@@ -187,6 +189,23 @@ class AuthJobsTest : JobTest() {
         s.tap("Log in")
         s.waitFor("Who's watching?")
         assertEquals("reset@example.com", storedUser()?.email)
+    }
+
+    // 5. On the reset screen, back on the code-channel choice returns to the reset form.
+    @Test fun resetCodeChoiceGoesBackToTheForm() {
+        val s = start()
+        s.openSignIn()
+        s.type(0, "820000001")
+        s.tap("Log in")
+        s.waitFor("I forgot my password")
+        s.tap("I forgot my password")
+        s.waitFor("Send")
+        s.type(0, "820000001")
+        s.tap("Send")
+        s.waitFor("Choose how to receive the code")
+        val backs = compose.onAllNodes(hasContentDescription("Back") and hasClickAction()).fetchSemanticsNodes().size
+        s.tapDescription("Back", backs - 1)
+        assertTrue(s.app.runUntil(5_000) { !s.app.shows("Choose how to receive the code") && s.app.shows("Send") })
     }
 
     // 1 + 6. A stored user without a chosen profile starts on "Who's watching?"; there a profile is created with an

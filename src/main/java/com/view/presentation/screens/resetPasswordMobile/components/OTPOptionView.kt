@@ -52,7 +52,7 @@ fun OTPOptionView(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            TopBarWithBackAndSearchButton(showSearchButton = false, onBackClick = {}, title = "")
+            TopBarWithBackAndSearchButton(showSearchButton = false, onBackClick = { onEvent?.invoke(ResetPasswordPageEvents.OnOTPOptionViewVisibilityCHanged(false)) }, title = "")
             // This sets the gap between the top bar and the header text at the top of the
             // scrolling area.
             Spacer(Modifier.height(dimens.six))
