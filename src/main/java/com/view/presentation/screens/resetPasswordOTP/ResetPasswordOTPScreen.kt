@@ -274,11 +274,14 @@ fun ResetPasswordOTPScreen(
         // An Int is treated as a string resource id and resolved here. Any other type is shown
         // through toString(). A null toastMessage shows nothing.
         state?.toastMessage?.let { message ->
-            Toast.makeText(
-                context,
-                if (message is Int) stringResource(message) else message.toString(),
-                Toast.LENGTH_SHORT
-            ).show()
+            val text = if (message is Int) stringResource(message) else message.toString()
+            LaunchedEffect(message) {
+                Toast.makeText(
+                    context,
+                    text,
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
         }
 
         // Drawn after the Column inside the same Box, so the dialog sits on top of the form while
