@@ -254,26 +254,36 @@ class ResetPasswordOTPViewModel(
         // publishing, so the first visible value is 119000. After 120 ticks it reaches 0 and
         // isTimerRunning turns false, which re-enables resend.
         var currentTimeInMilli = 1000L * 60 * 2
-        resendTimer = Timer()
+        val timer = Timer()
+        resendTimer = timer
         val timerTask = object : TimerTask() {
             override fun run() {
                 currentTimeInMilli -= 1000
+                val timeInMilli = currentTimeInMilli
+                if (timeInMilli <= 0) timer.cancel()
 
-                if (currentTimeInMilli > 0) {
-                    _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(
-                        timerString = convertMilliToTime(currentTimeInMilli),
-                        isTimerRunning = true
-                    )
-                } else {
-                    _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(
-                        timerString = convertMilliToTime(currentTimeInMilli),
-                        isTimerRunning = false
-                    )
+                viewModelScope.launch {
+                    if (timeInMilli > 0) {
+                        _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(
+                            timerString = convertMilliToTime(timeInMilli),
+                            isTimerRunning = true
+                        )
+                    } else {
+                        _resetPasswordOTPState.value = _resetPasswordOTPState.value.copy(
+                            timerString = convertMilliToTime(timeInMilli),
+                            isTimerRunning = false
+                        )
+                    }
                 }
             }
         }
 
         resendTimer?.schedule(timerTask, delay, 1000L)
+    }
+
+    override fun onCleared() {
+        resendTimer?.cancel()
+        super.onCleared()
     }
 
     private fun clearToastState() {
