@@ -77,6 +77,7 @@ class SearchViewModel (
                         }
                     }
                 } else {
+                    searchTextChangeJob?.cancel()
                     getMostSearchedData()
                 }
             }
@@ -87,6 +88,7 @@ class SearchViewModel (
                 // page twice.
                 if (pageState.value.hasMoreItem && !pageState.value.isPagingLoading) {
                     logMethod("more1234_lastIndex", "iff")
+                    _pageState.value = _pageState.value.copy(isPagingLoading = true)
                     // The page is bumped before the request because the query reads currentPage
                     // when it is built.
                     currentPage++
@@ -218,14 +220,19 @@ class SearchViewModel (
 
                 is Resource.Error -> {
                     if (currentPage == 1) {
-                        // A first-page failure replaces the whole state. Any field not passed here
-                        // takes the SearchPageState default.
-                        _pageState.value = SearchPageState(
+                        // A first-page failure clears the results and stores the error. The search
+                        // text, selected tab and other fields are kept.
+                        _pageState.value = _pageState.value.copy(
                             isLoading = false,
                             isPagingLoading = false,
                             searchModel = null,
                             error = resource.errorHandler
                         )
+                    } else {
+                        // A later-page failure steps the page back and stops the paging
+                        // indicator, so the next load-more asks for the same page again.
+                        currentPage--
+                        _pageState.value = _pageState.value.copy(isPagingLoading = false)
                     }
                 }
 
@@ -349,17 +356,15 @@ class SearchViewModel (
             when (resource) {
                 is Resource.Success -> {
 
-                    // The first audio page updates the state only when the response has an
-                    // audioList. Otherwise the loading state stays as it was.
+                    // The first audio page always updates the state. Without an audioList there
+                    // are no more items.
                     if (currentPage == 1){
-                        resource.data?.audioList?.let {
-                            _pageState.value = _pageState.value.copy(
-                                isLoading = false,
-                                searchModel = resource.data,
-                                error = null,
-                                hasMoreItem = it.size >= 12
-                            )
-                        }
+                        _pageState.value = _pageState.value.copy(
+                            isLoading = false,
+                            searchModel = resource.data,
+                            error = null,
+                            hasMoreItem = (resource.data?.audioList?.size ?: 0) >= 12
+                        )
                     }else{
 
                         val audioList = ArrayList<VideoModel>()
@@ -382,12 +387,13 @@ class SearchViewModel (
                 }
 
                 is Resource.Error -> {
-                    // Unlike the other searches, an audio error on any page only clears both
-                    // loading flags. The results already shown and any earlier error stay in
-                    // place.
+                    // An audio error clears both loading flags. On the first page the error is
+                    // stored; on later pages the results already shown and any earlier error
+                    // stay in place.
                     _pageState.value = _pageState.value.copy(
                         isLoading = false,
-                        isPagingLoading = false
+                        isPagingLoading = false,
+                        error = if (currentPage == 1) resource.errorHandler else _pageState.value.error
                     )
                 }
 
