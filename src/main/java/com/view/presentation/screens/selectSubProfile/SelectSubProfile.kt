@@ -133,7 +133,7 @@ fun SelectSubProfile(
                 )
                 Spacer(modifier = Modifier.height(dimen.six))
                 state?.userModel?.profiles?.let { profileList ->
-                    val gridCell = remember{ if(profileList.size == 1) 1 else 2 }
+                    val gridCell = remember(profileList.size){ if(profileList.size == 1) 1 else 2 }
                     // The grid width is fixed at itemWidth, so the columns share 264dp minus the
                     // spacing.
                     LazyVerticalGrid(
