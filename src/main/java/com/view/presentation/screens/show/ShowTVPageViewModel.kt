@@ -211,12 +211,17 @@ class ShowTVPageViewModel(
             .onEach { response->
                 when(response) {
                     is Resource.Error -> {
-                        // errors leave the current state untouched
+                        // errors stop loading and publish the error
+                        _pageState.value = _pageState.value.copy(
+                            error = response.errorHandler,
+                            isLoading = false
+                        )
                     }
                     is Resource.Loading -> {
                         // Clearing hasMoreItem while a request runs makes OnLoadMore a no-op until
                         // the next success.
                         _pageState.value = _pageState.value.copy(
+                            error = null,
                             isLoading = true,
                             hasShowFetched = false,
                             hasMoreItem = false
