@@ -68,6 +68,13 @@ class ShowDetailJobsTest : Journey() {
         tap("Save")
         assertTrue(app.runUntil { vm.pageState.value.showModel?.videos?.any { v -> v.playlistList.any { it.title == "Evenings" } } == true })
         assertTrue(app.runUntil { ShadowToast.getTextOfLatestToast() == "Playlist added" })
+        // A second new playlist for the same episode: it is listed in both.
+        tapOn(hasContentDescription("Add to playlist"))
+        see("Create new playlist")
+        tap("Create new playlist")
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("Mornings")
+        tap("Save")
+        assertTrue(app.runUntil { vm.pageState.value.showModel?.videos?.any { v -> v.playlistList.map { it.title }.containsAll(listOf("Evenings", "Mornings")) } == true })
 
         stopTrailer()
         for (round in 1..2) {

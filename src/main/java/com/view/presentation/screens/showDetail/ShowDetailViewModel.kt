@@ -320,6 +320,8 @@ class ShowDetailViewModel(
     }
 
     private fun getShowDetail() {
+        val requestPage = currentPage
+        val requestSeason = seasonId
         val query = ShowDetailQuery.build(
             showID = showId,
             p = currentPage.toString(),
@@ -328,6 +330,7 @@ class ShowDetailViewModel(
             token = selectedProfile?.profileToken ?: ""
         )
         showDetailUseCase(query).onEach { resource ->
+            if (requestSeason != seasonId || requestPage > currentPage) return@onEach
             when (resource) {
                 is Resource.Success -> {
                     val data = resource.data
@@ -365,6 +368,7 @@ class ShowDetailViewModel(
                     if (currentPage == 1) {
                         _pageState.value = ShowDetailPageState(error = resource.errorHandler)
                     } else {
+                        currentPage = requestPage - 1
                         _pageState.value = pageState.value.copy(
                             isSeasonChangeLoading = false,
                             isLoadMoreLoading = false
@@ -736,7 +740,7 @@ class ShowDetailViewModel(
                     is Resource.Success -> {
                         resource.data?.let { authResult ->
                             if (authResult.successful) {
-                                // The episode's playlist list is replaced with the new playlist.
+                                // The new playlist is added to the episode's playlist list.
                                 _pageState.value = pageState.value.copy(
                                     isSavePlaylistLoading = false,
                                     showPlaylistDialog = false,
@@ -744,7 +748,7 @@ class ShowDetailViewModel(
                                     showModel = pageState.value.showModel?.copy(
                                         videos = pageState.value.showModel?.videos?.map { video ->
                                             if (video.id == videoModel.id)
-                                                video.copy(playlistList = listOfNotNull(authResult.playlistModel))
+                                                video.copy(playlistList = video.playlistList + listOfNotNull(authResult.playlistModel))
                                             else video
                                         } ?: listOf()
                                     )
@@ -809,7 +813,7 @@ class ShowDetailViewModel(
                                     playlistItems = newPlaylistItems,
                                     showModel = pageState.value.showModel?.copy(
                                         videos = pageState.value.showModel?.videos?.map { video ->
-                                            if (video.id == videoModel.id)
+                                            if (video.id == videoModel.id && authResult.errorMessage !in listOf("PLAYLIST_NOT_FOUND", "ITEM_NOT_FOUND") && video.playlistList.none { it.id == selectedPlaylistModel.id })
                                                 video.copy(
                                                     playlistList = video.playlistList + PlaylistModel(
                                                         id = selectedPlaylistModel.id,
