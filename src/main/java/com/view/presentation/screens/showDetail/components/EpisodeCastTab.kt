@@ -58,7 +58,7 @@ fun EpisodeCastTab(
         }
     }
 
-    Box(modifier = Modifier.fillMaxWidth()) {
+    Box(modifier = modifier.fillMaxWidth()) {
         // The indicator indexes tabPositions with the selected index, so that index must stay
         // below the two entries of tabList.
         ScrollableTabRow(
