@@ -60,7 +60,7 @@ fun EpisodeItemView(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .noRippleClickable { onItemClick?.invoke(model) }
+            .noRippleClickable { if (enabled) onItemClick?.invoke(model) }
             .padding(bottom = dimens.spacerDouble)
             .background(
                 colors.popupBackgroundColor,
@@ -250,7 +250,7 @@ fun EpisodeItemView(
                         modifier = Modifier
                             .size(dimens.spacerFive)
                             .noRippleClickable {
-                                onEvent?.invoke(
+                                if (enabled) onEvent?.invoke(
                                     ShowDetailPageEvent.OnDownloadClicked(
                                         model
                                     )
@@ -275,7 +275,7 @@ fun EpisodeItemView(
                         modifier = Modifier
                             .size(dimens.spacerFive)
                             .noRippleClickable {
-                                onEvent?.invoke(
+                                if (enabled) onEvent?.invoke(
                                     ShowDetailPageEvent.OnAddPlaylistClicked(
                                         model
                                     )
@@ -299,7 +299,7 @@ fun EpisodeItemView(
                         .noRippleClickable {
                             // The share icon is never hidden, even when model is null, so
                             // OnShareClicked can receive a null model.
-                            onEvent?.invoke(
+                            if (enabled) onEvent?.invoke(
                                 ShowDetailPageEvent.OnShareClicked(model)
                             )
                         }
