@@ -71,7 +71,7 @@ fun RelatedShowTab(
         val itemCount = (ceil(gridItemsPerRow) - 1f).toInt()
         // The Dp sum is converted to pixels with the current density and truncated to Int so it
         // can be subtracted from the pixel display width.
-        with(density) { (dimens.spacerDouble * itemCount + dimens.spacerTriple).toPx() }.toInt()
+        with(density) { (dimens.spacerTriple * itemCount + dimens.spacerTriple).toPx() }.toInt()
     }
 
     val widthForOneWidget = remember(displayWidth) {
