@@ -111,10 +111,11 @@ fun TopView(
             0.56284153f
     }
 
-    // Keyed only on showModel. selectedSeasonModel is read inside, but changing it alone does not
-    // recompute this value. The value is null whenever there is no state or no showModel.
+    // Keyed on showModel and selectedSeasonModel, so changing either recomputes this value. The
+    // value is null whenever there is no state or no showModel.
     val rentalModel = remember(
-        state?.showModel
+        state?.showModel,
+        state?.selectedSeasonModel
     ) {
         var temp: RentalConfigModel? = null
         if (state != null && state.showModel != null) {
