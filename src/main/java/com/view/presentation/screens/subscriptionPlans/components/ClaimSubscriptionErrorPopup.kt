@@ -53,15 +53,15 @@ fun ClaimSubscriptionErrorPopup(
     val dimens = LocalCustomDimensions.current
     val context = LocalContext.current
 
-    // Back press and outside taps are turned off, so onDismiss runs only if the platform itself
-    // asks the dialog to close.
+    // Back press and outside taps close the dialog only when isDismissible is true; onDismiss runs
+    // whenever the dialog is asked to close.
     Dialog(
         onDismissRequest = {
             onDismiss?.invoke()
         },
         properties = DialogProperties(
-            dismissOnBackPress = false,
-            dismissOnClickOutside = false,
+            dismissOnBackPress = isDismissible,
+            dismissOnClickOutside = isDismissible,
             usePlatformDefaultWidth = true,
         )
     ) {
