@@ -44,7 +44,7 @@ fun SubscriptionWithDifferentAccountPopup(
     onOkClick: (() -> Unit)? = null,
     onDismiss: (() -> Unit)? = null,
     text: String = "",
-    buttonText: String = stringResource(R.string.error_logged_in_limit_reach_button_text),
+    buttonText: String = stringResource(R.string.str_okay),
     showCloseIcon: Boolean = false,
     showErrorIcon: Boolean = false,
     isDismissible: Boolean = true
@@ -53,15 +53,15 @@ fun SubscriptionWithDifferentAccountPopup(
     val dimens = LocalCustomDimensions.current
     val context = LocalContext.current
 
-    // Back press and outside taps are both disabled, so they never close the popup. It stays up
-    // while it is composed, leaving onOkClick and onCloseClick as the user's ways out.
+    // Back press and outside taps close the popup only when isDismissible is true. Otherwise it stays
+    // up while it is composed, leaving onOkClick and onCloseClick as the user's ways out.
     Dialog(
         onDismissRequest = {
             onDismiss?.invoke()
         },
         properties = DialogProperties(
-            dismissOnBackPress = false,
-            dismissOnClickOutside = false,
+            dismissOnBackPress = isDismissible,
+            dismissOnClickOutside = isDismissible,
             usePlatformDefaultWidth = true
         )
     ) {
@@ -140,9 +140,9 @@ fun SubscriptionWithDifferentAccountPopup(
                     verticalArrangement = Arrangement.Center,
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    // The label always comes from str_okay.
+                    // The label comes from buttonText.
                     ButtonWithLoading(
-                        text = stringResource(R.string.str_okay),
+                        text = buttonText,
                         onClick = {
                             onOkClick?.invoke()
 
