@@ -42,7 +42,7 @@ class WebViewViewModel(val url: String = "") : ViewModel() {
             UtilMethods.logMethod("webView123_webViewUrl11", request?.url.toString())
             // Every intercepted navigation is logged and then loaded into the same view.
             view?.loadUrl(request?.url.toString())
-            return super.shouldOverrideUrlLoading(view, request)
+            return true
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
