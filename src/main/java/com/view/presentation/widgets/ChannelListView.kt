@@ -126,7 +126,7 @@ fun ChannelListView(
             )
         }
         LazyRow(
-            modifier = modifier.testTag("ChannelListView"), state = listState, contentPadding = PaddingValues(
+            modifier = Modifier.testTag("ChannelListView"), state = listState, contentPadding = PaddingValues(
                 horizontal = dimen.triple
             ), horizontalArrangement = Arrangement.spacedBy(dimen.spacerDouble)
         ) {
