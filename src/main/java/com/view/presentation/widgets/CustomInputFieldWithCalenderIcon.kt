@@ -68,7 +68,7 @@ fun CustomInputFieldWithCalenderIcon(
   // whatever the device locale is.
   val sdf = remember { SimpleDateFormat("dd/MM/yyyy", Locale.US) }
 
-  val inputText = remember { mutableStateOf(initialText) }
+  val inputText = rememberSaveable { mutableStateOf(initialText) }
 
   // Selected date in millis, -1 while nothing is picked
   val selectedDate = rememberSaveable { mutableLongStateOf(-1) }
