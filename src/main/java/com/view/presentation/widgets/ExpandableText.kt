@@ -44,10 +44,10 @@ fun ExpandableText(
 ) {
 
     //region getting state
-    var expanded by remember { mutableStateOf(false) }
-    var hasOverflow by remember { mutableStateOf(false) }
+    var expanded by remember(text) { mutableStateOf(false) }
+    var hasOverflow by remember(text) { mutableStateOf(false) }
     // Stays 0 until an overflowing layout is seen, and is read only when hasOverflow is true.
-    var lineEnd by remember { mutableIntStateOf(0) }
+    var lineEnd by remember(text) { mutableIntStateOf(0) }
 
     // Used with a null indication, so tapping toggles the text without a ripple.
     val interactionSource = remember {
