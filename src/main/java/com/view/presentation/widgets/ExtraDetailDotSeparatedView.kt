@@ -2,6 +2,7 @@ package com.view.presentation.widgets
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -34,6 +35,8 @@ fun ExtraDetailDotSeparatedView(modifier: Modifier = Modifier, list: List<String
         LazyRow(verticalAlignment = Alignment.CenterVertically)
         {
             itemsIndexed(list) { index, item ->
+                Row(verticalAlignment = Alignment.CenterVertically)
+                {
                 Text(
                     text = item, style = MaterialTheme.typography.bodySmall.copy(
                         color = color.accentColor,
@@ -50,6 +53,7 @@ fun ExtraDetailDotSeparatedView(modifier: Modifier = Modifier, list: List<String
                             .background(color = color.white, shape = CircleShape)
                             .padding(horizontal = customDimensions.spacerDouble))
                     Spacer(modifier = Modifier.width(customDimensions.spacerDouble))
+                }
                 }
             }
         }
