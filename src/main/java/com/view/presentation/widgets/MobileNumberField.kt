@@ -131,7 +131,7 @@ fun MobileNumberField(
     fun onValueChange(value: String) {
         // Rejects any text that starts with "0", e.g. typing or pasting "0123" leaves the field
         // unchanged. An empty string passes, so the field can still be cleared.
-        val condition = !value.startsWith("0")
+        val condition = !value.startsWith("0") && value.all { it.isDigit() }
         // Allows at most 11 characters, so a 12-character edit is dropped whole rather than cut to
         // 11.
         val condition2 = value.length <= 11
