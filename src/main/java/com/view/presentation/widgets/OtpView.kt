@@ -57,7 +57,7 @@ fun OtpView(
     val customColor = LocalCustomColors.current
     val dimens = LocalCustomDimensions.current
 
-    val otpText = remember { mutableStateOf(value) }
+    val otpText = remember(value) { mutableStateOf(value) }
     // Layout is forced to LTR so the first typed character lands in the leftmost box, even under
     // an RTL locale.
     CompositionLocalProvider(
