@@ -57,7 +57,7 @@ fun ScrollableTabView(
 
     // Use [tabs] list if provided, otherwise fallback to default localized strings.
     val tabTitles: List<String> =
-        remember {
+        remember(tabs) {
             // An empty list is not null and is used as given. Tabs should be non-empty and
             // selectedTab a valid index, because both indicators read tabPositions[selectedTab].
             tabs ?: listOf(
