@@ -37,9 +37,9 @@ fun TVRadioTab(
     val colors = LocalCustomColors.current
     val context = LocalContext.current
 
-    // Computed once for the composition's lifetime, so later changes to tabs are not picked up. A
+    // Recomputed whenever tabs changes. A
     // null tabs falls back to two resource strings, TV then radio.
-    val tabList = remember {
+    val tabList = remember(tabs) {
         tabs
             ?: listOf(
                 context.getString(R.string.str_TV),
@@ -47,12 +47,13 @@ fun TVRadioTab(
             )
     }
 
-    // Reset whenever selectedTab or isTv changes; otherwise a clicked tab stays selected across
-    // recompositions. An explicit selectedTab is looked up in tabs, giving 0 when tabs is null.
+    // Reset whenever selectedTab, isTv or tabs changes; otherwise a clicked tab stays selected across
+    // recompositions. An explicit selectedTab is looked up in tabs, giving 0 when tabs is null
+    // or does not contain it.
     // Without one, isTv picks index 1, the radio tab in the default list.
-    val selectedTabIndex = remember(selectedTab, isTv) {
+    val selectedTabIndex = remember(selectedTab, isTv, tabs) {
         mutableIntStateOf(
-            if (selectedTab != null) tabs?.indexOf(selectedTab) ?: 0
+            if (selectedTab != null) tabs?.indexOf(selectedTab)?.coerceAtLeast(0) ?: 0
             else if (isTv) 1 else 0
         )
     }
