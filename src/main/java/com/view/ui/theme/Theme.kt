@@ -50,7 +50,7 @@ private val darkColorPalette = darkColorScheme(
 
 private val lightColorPalette = lightColorScheme(
     primary = lightColorTheme.primaryColor,
-    background = darkColorTheme.appBg,
+    background = lightColorTheme.appBg,
     surface = lightColorTheme.appBg
 )
 
