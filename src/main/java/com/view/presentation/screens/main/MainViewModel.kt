@@ -367,16 +367,15 @@ class MainViewModel(
                         result.data?.let { data ->
 
                             if (data.successful) {
-                                // On success, the audio's playlistList is replaced by a list
-                                // holding only the new playlist, or an empty list if the response
-                                // has none.
+                                // On success, the new playlist is added to the audio's
+                                // playlistList.
                                 _pageState.value = pageState.value.copy(
                                     isSavePlaylistLoading = false,
                                     showPlaylistDialog = false,
                                     toastMessage = R.string.playlist_added,
                                     fullAudioModelForPlaylist = pageState.value.fullAudioModelForPlaylist?.copy(
                                         audio = pageState.value.fullAudioModelForPlaylist?.audio?.copy(
-                                            playlistList = data.playlistModel?.let { mutableListOf(it) } ?: ArrayList()
+                                            playlistList = pageState.value.fullAudioModelForPlaylist?.audio?.playlistList.orEmpty() + listOfNotNull(data.playlistModel)
                                         )
                                     )
 
@@ -477,12 +476,14 @@ class MainViewModel(
                                         audio = pageState.value.fullAudioModelForPlaylist?.audio?.copy(
                                             playlistList = pageState.value.fullAudioModelForPlaylist?.audio?.playlistList?.let {
                                                 // The entry is appended to the audio's current
-                                                // playlistList. When that list is null, an empty
-                                                // list is used and the entry is not added.
-                                                it + PlaylistModel(
+                                                // playlistList unless it is there already or the
+                                                // server reports the playlist or item was not
+                                                // found. When that list is null, an empty list is
+                                                // used and the entry is not added.
+                                                if (data.errorMessage !in listOf("PLAYLIST_NOT_FOUND", "ITEM_NOT_FOUND") && it.none { p -> p.id == playlistModel.id }) it + PlaylistModel(
                                                     id = playlistModel.id,
                                                     title = playlistModel.title
-                                                )
+                                                ) else it
                                             } ?: ArrayList()
                                         )
                                     )
@@ -627,6 +628,7 @@ class MainViewModel(
                                 )
                             )
                         )
+                        clearToastState()
                     }
                     else -> {
                     }
