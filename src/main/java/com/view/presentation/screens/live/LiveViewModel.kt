@@ -837,7 +837,7 @@ class LiveViewModel(
 
     /**
      * Each call replaces the previous timer, because a cancelled java.util.Timer cannot schedule
-     * again. After 5000 ms the channel list is closed, from the timer's own thread.
+     * again. After 5000 ms the channel list is closed, on the main thread.
      */
     private fun closeChannelListTimer() {
         logMethod("channel12121_", closeChannelListTimer)
@@ -846,10 +846,12 @@ class LiveViewModel(
         val task = object : TimerTask() {
             override fun run() {
                 logMethod("channel12121_run", "run")
-                _livePageState.value =
-                    _livePageState.value.copy(
-                        shouldCloseChannelList = true,
-                    )
+                viewModelScope.launch {
+                    _livePageState.value =
+                        _livePageState.value.copy(
+                            shouldCloseChannelList = true,
+                        )
+                }
             }
         }
         closeChannelListTimer?.schedule(task, 5000)
