@@ -304,10 +304,12 @@ fun ShowDetailScreen(
     }
 
     // An Int is a string resource id; anything else is shown through toString.
-    state?.toastMessage?.let {
-        Toast.makeText(
-            context, if (it is Int) stringResource(it) else it.toString(), Toast.LENGTH_SHORT
-        ).show()
+    LaunchedEffect(state?.toastMessage) {
+        state?.toastMessage?.let {
+            Toast.makeText(
+                context, if (it is Int) context.getString(it) else it.toString(), Toast.LENGTH_SHORT
+            ).show()
+        }
     }
 
     if (state?.showProgressDialog == true) {
