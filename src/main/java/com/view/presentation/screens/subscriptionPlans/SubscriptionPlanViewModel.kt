@@ -298,8 +298,7 @@ class SubscriptionPlanViewModel(
     }
 
     /**
-     * While userCountryCode is empty, no request is made and the page state is left as it is,
-     * including any isLoading already set.
+     * While userCountryCode is empty, no request is made and loading stops.
      */
     internal fun getSubscriptionPlanList() {
         if (userCountryCode.isNotEmpty()) {
@@ -352,6 +351,9 @@ class SubscriptionPlanViewModel(
                     }
                 }
             }.launchIn(viewModelScope)
+        }
+        else {
+            _pageState.value = _pageState.value.copy(isLoading = false)
         }
     }
 
