@@ -110,9 +110,8 @@ fun HomePageCarouselView(
         (screenWidthPx - totalSpacing) / cardsPerRow
     }
 
-    // Despite its name, `aspectRatio` holds the card height in pixels, not a ratio.
     val cardHeight = remember(cardWidth, isLandscape, model.type, model.imageAspectRatioApp) {
-        val aspectRatio = when (model.type) {
+        when (model.type) {
             "radio_on_air",
             "live_channels", "all_channels",
             "custom_live_channels", "tv_on_air"
@@ -131,7 +130,6 @@ fun HomePageCarouselView(
                 cardWidth * aspect
             }
         }
-        aspectRatio
     }
     Column(
         modifier = modifier
