@@ -100,9 +100,9 @@ fun parseIdentifier(jsonString: String): UserModel {
     // and an absent "error" as empty.
     val isSuccess = jsonObject.optString("success")
     val error = jsonObject.optString("error")
-    var user_not_exist = ""
+    var userExist = ""
     var reset_password = ""
-    if (jsonObject.has("user_not_exist") && jsonObject.optString("user_not_exist") != "1") { user_not_exist = "1"}
+    if (jsonObject.has("user_not_exist") && jsonObject.optString("user_not_exist") != "1") { userExist = "1"}
     if (jsonObject.has("reset_password") && jsonObject.optString("reset_password") == "1") { reset_password = "1" }
     return UserModel(if (isSuccess == "yes") true else false,"","","","",
         "","","","","",
@@ -110,7 +110,7 @@ fun parseIdentifier(jsonString: String): UserModel {
         null,"",arrayListOf(),
         null,error,"",
         "","", "",
-        user_not_exist, reset_password)
+        userExist, reset_password)
 }
 
 
