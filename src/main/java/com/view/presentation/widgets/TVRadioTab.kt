@@ -29,7 +29,7 @@ fun TVRadioTab(
     modifier: Modifier = Modifier,
     onTabSelected: ((String, Int) -> Unit)? = null,
     tabs: List<String>? = null,
-    isTv: Boolean = false,
+    isSecondTabSelected: Boolean = false,
     selectedTab: String? = null,
 ) {
 
@@ -47,14 +47,14 @@ fun TVRadioTab(
             )
     }
 
-    // Reset whenever selectedTab, isTv or tabs changes; otherwise a clicked tab stays selected across
-    // recompositions. An explicit selectedTab is looked up in tabs, giving 0 when tabs is null
-    // or does not contain it.
-    // Without one, isTv picks index 1, the radio tab in the default list.
-    val selectedTabIndex = remember(selectedTab, isTv, tabs) {
+    // Reset whenever selectedTab, isSecondTabSelected or tabs changes; otherwise a clicked tab
+    // stays selected across recompositions. An explicit selectedTab is looked up in tabs, giving 0
+    // when tabs is null or does not contain it.
+    // Without one, isSecondTabSelected picks index 1, the radio tab in the default list.
+    val selectedTabIndex = remember(selectedTab, isSecondTabSelected, tabs) {
         mutableIntStateOf(
             if (selectedTab != null) tabs?.indexOf(selectedTab)?.coerceAtLeast(0) ?: 0
-            else if (isTv) 1 else 0
+            else if (isSecondTabSelected) 1 else 0
         )
     }
 

@@ -185,7 +185,7 @@ fun MyDownloadVideoScreen(
                                 context.getString(R.string.str_free_download),
                                 context.getString(R.string.str_rented_download),
                             ),
-                            isTv = state.isRentedSelected,
+                            isSecondTabSelected = state.isRentedSelected,
                         )
                     }
 

@@ -215,7 +215,7 @@ fun MyFavoriteScreen(
                         val isRadioSelected = tabName == context.getString(R.string.str_radio)
                         function?.invoke(MyFavoritePageEvent.OnRadioTVModeChanged(isRadioSelected))
                     },
-                    isTv = state?.isRadioSelected == true
+                    isSecondTabSelected = state?.isRadioSelected == true
                 )
 
                 // Loading takes precedence, so no list or empty message is shown while isLoading

@@ -176,7 +176,7 @@ fun MyPlaylistScreen(
                         val isRadioSelected = tabName == context.getString(R.string.str_radio)
                         onEvent?.invoke(MyPlaylistPageEvent.OnRadioTVModeChanged(isRadioSelected))
                     },
-                    isTv = pageState?.isRadioSelected == true
+                    isSecondTabSelected = pageState?.isRadioSelected == true
                 )
 
                 if (pageState?.isLoading == true) {

@@ -154,7 +154,7 @@ fun RegisterScreen(controller: NavHostController? = null, state: RegisterMobileS
                             context.getString(R.string.str_tab_email),
                             context.getString(R.string.str_tab_mobile)
                         ),
-                        isTv = state.isLoginWithMobileSelected,
+                        isSecondTabSelected = state.isLoginWithMobileSelected,
                         onTabSelected = {tabString, _ ->
                             onEvent?.invoke(
                                 RegisterMobileEvents.OnLoginModeChanged(isMobileSelected = tabString == context.getString(R.string.str_tab_mobile))
