@@ -71,8 +71,8 @@ class MoreViewModel constructor(
 
                     // Takes only the current visibility value; later changes apply on the next
                     // fetch.
-                    val isTv = getRentalVisibilityUseCase().first()
-                    if (isTv)
+                    val isRentalVisible = getRentalVisibilityUseCase().first()
+                    if (isRentalVisible)
                         list.add(
                             GenreModel(
                                 id = "11335",
