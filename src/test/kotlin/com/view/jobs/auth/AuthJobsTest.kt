@@ -27,7 +27,7 @@ class AuthJobsTest : JobTest() {
         return Screen(compose, AppRun(compose).launch(intent))
     }
 
-    // 1. Start: no stored user -> the main screen as a guest, with sign-in one tap away.
+    // Start: no stored user -> the main screen as a guest, with sign-in one tap away.
     @Test fun startWithoutUserOpensHomeAsGuest() {
         val s = start()
         s.waitFor("الأكثر مشاهدة")
@@ -36,7 +36,7 @@ class AuthJobsTest : JobTest() {
         s.app.screenshot("auth-login-parent")
     }
 
-    // 2. Sign in with a mobile number (the phone code comes from the stand-in's country): an empty field and a
+    // Sign in with a mobile number (the phone code comes from the stand-in's country): an empty field and a
     // wrong password show the screens' own errors, then the right password signs in.
     @Test fun signInWithMobile() {
         val s = start()
@@ -57,7 +57,7 @@ class AuthJobsTest : JobTest() {
         assertEquals("27820000001", storedUser()?.mobile?.filter { it.isDigit() })
     }
 
-    // 3. Device limit: signed in on 3 other devices -> device management with the refused login's token ->
+    // Device limit: signed in on 3 other devices -> device management with the refused login's token ->
     // log a device out -> continue.
     @Test fun deviceLimitLeadsToDeviceManagement() {
         StandIn.newEmailAccount("limit@example.com", "Limit1234", "Limit")
@@ -76,7 +76,7 @@ class AuthJobsTest : JobTest() {
         assertEquals("limit@example.com", storedUser()?.email)
     }
 
-    // 3. The registered-device limit: a device that only signed out still counts, so one is deleted before sign-in goes on.
+    // The registered-device limit: a device that only signed out still counts, so one is deleted before sign-in goes on.
     @Test fun registeredDeviceLimitNeedsADeviceDeleted() {
         StandIn.newEmailAccount("registered@example.com", "Limit1234", "Reg")
         for (device in listOf("phone-2", "phone-3", "tv-4", "tv-5")) StandIn.signOutElsewhere(StandIn.signInElsewhere("registered@example.com", "Limit1234", device))
@@ -96,7 +96,7 @@ class AuthJobsTest : JobTest() {
         assertEquals("registered@example.com", storedUser()?.email)
     }
 
-    // 4. Register with an email: its code (wrong first; resend waits for the timer), the form's password rules,
+    // Register with an email: its code (wrong first; resend waits for the timer), the form's password rules,
     // then the first sub-profile with an avatar.
     @Test fun registerWithEmail() {
         val s = start()
@@ -147,7 +147,7 @@ class AuthJobsTest : JobTest() {
         assertEquals(listOf("New", "Kids"), StandIn.profilesOf("new.viewer@example.com"))
     }
 
-    // 4. Register with a mobile number: the OTP channel choice, the code, the form.
+    // Register with a mobile number: the OTP channel choice, the code, the form.
     @Test fun registerWithMobile() {
         val s = start()
         s.openSignIn()
@@ -167,7 +167,7 @@ class AuthJobsTest : JobTest() {
         assertEquals("27829990001", storedUser()?.mobile?.filter { it.isDigit() })
     }
 
-    // 5. A flagged account resets its password (code + new password), then signs in with the new one.
+    // A flagged account resets its password (code + new password), then signs in with the new one.
     @Test fun resetPasswordThenSignIn() {
         val s = start()
         s.openSignIn()
@@ -191,7 +191,7 @@ class AuthJobsTest : JobTest() {
         assertEquals("reset@example.com", storedUser()?.email)
     }
 
-    // 5. On the reset screen, back on the code-channel choice returns to the reset form.
+    // On the reset screen, back on the code-channel choice returns to the reset form.
     @Test fun resetCodeChoiceGoesBackToTheForm() {
         val s = start()
         s.openSignIn()
@@ -208,7 +208,7 @@ class AuthJobsTest : JobTest() {
         assertTrue(s.app.runUntil(5_000) { !s.app.shows("Choose how to receive the code") && s.app.shows("Send") })
     }
 
-    // 1 + 6. A stored user without a chosen profile starts on "Who's watching?"; there a profile is created with an
+    // A stored user without a chosen profile starts on "Who's watching?"; there a profile is created with an
     // avatar, renamed, deleted, and the account's own is chosen (its profile token is stored).
     @Test fun subProfilesCreateEditDeleteChoose() {
         StandIn.newEmailAccount("family@example.com", "Family123", "Parent")
@@ -249,7 +249,7 @@ class AuthJobsTest : JobTest() {
         assertTrue(storedProfile()!!.profileToken.isNotEmpty())
     }
 
-    // 7. Continue with Google: the phone's Google account (the sign-in stand-in) registers at the API and signs in.
+    // Continue with Google: the phone's Google account (the sign-in stand-in) registers at the API and signs in.
     @Test fun continueWithGoogleRegistersTheAccount() {
         val s = start()
         GoogleSignInStandIn.install(ApplicationProvider.getApplicationContext())
@@ -260,7 +260,7 @@ class AuthJobsTest : JobTest() {
         assertEquals("gina@gmail.example", storedUser()?.email)
     }
 
-    // 8. A TV sign-in link (smart-tv/PIN): sign in on the phone, the TV's pin is authorised.
+    // A TV sign-in link (smart-tv/PIN): sign in on the phone, the TV's pin is authorised.
     @Test fun tvLinkSignsInAndAuthorisesThePin() {
         val pin = StandIn.api.newTvPin()
         val s = start(linkIntent("smart-tv/$pin"))
@@ -272,7 +272,7 @@ class AuthJobsTest : JobTest() {
         s.waitFor("Who's watching?")
     }
 
-    // 8. Other links start where getMainStartDestination says: device management (signed in), plans.
+    // Other links start where getMainStartDestination says: device management (signed in), plans.
     @Test fun linksOpenTheirScreens() {
         signIn()
         var s = start(linkIntent("device-management"))
@@ -284,7 +284,7 @@ class AuthJobsTest : JobTest() {
         s.waitFor("Choose your plan")
     }
 
-    // 9. The privacy policy opens in the web view (from the app settings).
+    // The privacy policy opens in the web view (from the app settings).
     @Test fun privacyPolicyOpensInWebView() {
         signIn()
         val s = start()
