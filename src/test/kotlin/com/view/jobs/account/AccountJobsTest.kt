@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import stub.credentials.GoogleSignInStandIn
 import org.robolectric.annotation.Config
 
-/** Issue 11: the profile page and the account pages, each job from the app's start, signed in, against the stand-in. */
+/** The profile page and the account pages, each job from the app's start, signed in, against the stand-in. */
 @Config(qualifiers = "h1300dp-xxhdpi")  // tall, so pages fit unscrolled; no width above 320dp: a text field in a dialog never idles then (robolectric#8460)
 class AccountJobsTest : JobTest() {
     private val ui = Ui(compose)

@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.net.URL
 
-/** Issue 12: favourites, watch history, playlists and downloads, each job from the app's start, signed in with a profile. */
+/** Favourites, watch history, playlists and downloads, each job from the app's start, signed in with a profile. */
 @OptIn(UnstableApi::class)
 @Config(qualifiers = "h891dp-xxhdpi")  // no width above 320dp: a text field in a dialog never idles then (robolectric#8460)
 class ListsJobsTest : JobTest() {

@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 
-/** The sign-in jobs (issue 8), each from the app's start against the API stand-in. */
+/** The sign-in jobs, each from the app's start against the API stand-in. */
 class AuthJobsTest : JobTest() {
     companion object {
         @BeforeClass @JvmStatic fun host() { StandIn.attach(TestHost.startApi()) }

@@ -27,10 +27,10 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import kotlin.math.abs
 
-/** Issue 9: home, its rows and clicks, load more, the series and genre pages, More and cast detail, from the app's start. */
+/** Home, its rows and clicks, load more, the series and genre pages, More and cast detail, from the app's start. */
 class HomeJobsTest : Journey() {
 
-    /** Job 1: banners, the embedded and api-driven rows, and a resume row that "hide" takes away. */
+    /** Banners, the embedded and api-driven rows, and a resume row that "hide" takes away. */
     @Test fun homeShowsBannersRowsAndHidesTheResumeRow() {
         signInNew("rows@home.test")
         watched(profileId(), "e2", 300)
@@ -77,7 +77,7 @@ class HomeJobsTest : Journey() {
         assertFalse(vm.pageState.value.mList.any { m -> m.list.any { it is RecommendationModel } })
     }
 
-    /** Job 1: the announcement dialog; its button counts the click and opens its show. */
+    /** The announcement dialog; its button counts the click and opens its show. */
     @Test fun announcementOpensItsShow() {
         signIn()
         launch("جديد هذا الأسبوع", "Do not show again", announcement = true)
@@ -87,7 +87,7 @@ class HomeJobsTest : Journey() {
         assertEquals("s2", viewModel(ShowDetailViewModel::class.java)!!.pageState.value.showModel?.cat?.id)
     }
 
-    /** Job 1 and the paging rule: "More" of a row opens LoadMoreScreen on the row's api; a page short of 20 ends it. */
+    /** The paging rule: "More" of a row opens LoadMoreScreen on the row's api; a page short of 20 ends it. */
     @Test fun loadMoreOpensTheRowAndStopsAtItsEnd() {
         signIn()
         launch("Watch now")
@@ -103,7 +103,7 @@ class HomeJobsTest : Journey() {
         assertFalse(vm.pageState.value.isPagingLoading)
     }
 
-    /** Job 2: the Series tab (genre 327) and a genre page opened from More (genre 328). */
+    /** The Series tab (genre 327) and a genre page opened from More (genre 328). */
     @Test fun seriesTabAndAGenrePage() {
         signIn()
         launch("Watch now")
@@ -121,7 +121,7 @@ class HomeJobsTest : Journey() {
     private fun genrePage(genre: String, row: String) =
         viewModels(HomeViewModel::class.java).any { vm -> vm.genreID == genre && vm.pageState.value.mList.any { it.titleEn == row } }
 
-    /** Job 5: More lists rental, kids and the genres; each entry is a link. */
+    /** More lists rental, kids and the genres; each entry is a link. */
     @Test fun moreListsTheGenresAndOpensThem() {
         signIn()
         launch("Watch now")
@@ -132,7 +132,7 @@ class HomeJobsTest : Journey() {
         assertTrue(app.runUntil { viewModels(HomeViewModel::class.java).any { it.genreID == "334" && it.pageState.value.mList.isNotEmpty() } })
     }
 
-    /** Job 6: a cast card opens the cast route, whose view model loads the member and their shows. */
+    /** A cast card opens the cast route, whose view model loads the member and their shows. */
     @Test fun castCardLoadsTheCastMember() {
         signInNew("cast@home.test")   // no resume row from earlier tests above the cast row
         launch("Watch now")
@@ -145,7 +145,7 @@ class HomeJobsTest : Journey() {
         assertEquals(listOf("r2"), model.radioShowList.map { it.id })
     }
 
-    /** Job 7: a show card, a live card and an external-link banner open their routes. */
+    /** A show card, a live card and an external-link banner open their routes. */
     @Test fun cardsAndBannersOpenTheirRoutes() {
         signInNew("clicks@home.test")
         launch("Watch now", "الأكثر مشاهدة")

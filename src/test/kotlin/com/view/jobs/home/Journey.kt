@@ -30,7 +30,7 @@ import java.net.URL
 import java.net.URLEncoder
 
 /**
- * What the journeys of issue 9 share: the app run against the stand-in, an account of their own (the stand-in's
+ * What the home journeys share: the app run against the stand-in, an account of their own (the stand-in's
  * state lasts the whole run), taps by text or description, and the view models of routes that draw no screen.
  */
 abstract class Journey : JobTest() {

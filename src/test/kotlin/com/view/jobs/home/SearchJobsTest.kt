@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 9, job 4: search, from Home's top bar. */
+/** Search, from Home's top bar. */
 class SearchJobsTest : Journey() {
 
     /** A query: shows (none: the empty message), videos paged to their end (12 + 1), audios; then voice search without a recogniser. */

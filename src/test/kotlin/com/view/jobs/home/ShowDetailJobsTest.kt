@@ -18,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 9, job 3: show detail opened from a home card, with the rules its actions rest on. */
+/** Show detail opened from a home card, with the rules its actions rest on. */
 class ShowDetailJobsTest : Journey() {
 
     private val vm get() = viewModel(ShowDetailViewModel::class.java)!!

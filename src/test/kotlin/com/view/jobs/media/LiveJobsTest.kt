@@ -32,7 +32,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.annotation.Config
 import stub.api.ApiStub
 
-/** Issue 10: live TV with its guide, live radio, the Radio tab, radio show detail, catch-up and the show pages. */
+/** Live TV with its guide, live radio, the Radio tab, radio show detail, catch-up and the show pages. */
 class LiveJobsTest : JobTest() {
     companion object {
         lateinit var api: ApiStub

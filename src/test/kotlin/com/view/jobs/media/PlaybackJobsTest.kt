@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stub.api.ApiStub
 
-/** Issue 14: full-screen video, audio in the app, playback analytics and push notifications. */
+/** Full-screen video, audio in the app, playback analytics and push notifications. */
 class PlaybackJobsTest : JobTest() {
     companion object {
         lateinit var api: ApiStub
