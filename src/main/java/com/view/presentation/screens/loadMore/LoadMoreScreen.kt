@@ -262,17 +262,16 @@ fun LoadMoreScreen(
                                     // Note that the sizing above treats a missing ratio like any
                                     // non-"v" value.
                                     val imgApp = state.blockListModel?.imageAspectRatioApp ?: "h"
-                                    val comImage = model.getImageUrl(
+                                    val imageUrl = model.getImageUrl(
                                         imgApp,
                                         state.blockListModel?.type ?: ""
                                     )
                                     
-                                    val reUrl = model as? ShowModel
-                                    // showWatchlist requires an exact "resume_watching" match,
-                                    // while pagerContentUrl on the next line ignores case.
-                                    val showWatchlist = state.blockListModel?.type == "resume_watching"
-                                    val pagerContentUrl = state.blockListModel?.type?.equals("resume_watching", ignoreCase = true) == true
-                                    val clbadge = reUrl?.labelList
+                                    // showClose requires an exact "resume_watching" match,
+                                    // while showProgressRow on the next line ignores case.
+                                    val showClose = state.blockListModel?.type == "resume_watching"
+                                    val showProgressRow = state.blockListModel?.type?.equals("resume_watching", ignoreCase = true) == true
+                                    val labels = showModel?.labelList
                                     val rentalConfig = when (model) {
                                         is ShowModel -> model.rentalConfig
                                         is VideoModel -> model.rentalConfig
@@ -308,12 +307,12 @@ fun LoadMoreScreen(
                                     ListItemCard(
                                         width = itemWidth,
                                         height = itemHeight,
-                                        imageUrl = comImage,
+                                        imageUrl = imageUrl,
                                         title = titleAr,
                                         iconRes = top10ImageRes,
-                                        labels = clbadge,
-                                        showSpacer = pagerContentUrl,
-                                        showClose = showWatchlist,
+                                        labels = labels,
+                                        showSpacer = showProgressRow,
+                                        showClose = showClose,
                                         progressTotal = duration,
                                         progress = progress,
                                         rentalConfig = rentalConfig,
