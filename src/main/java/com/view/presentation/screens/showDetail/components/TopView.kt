@@ -98,8 +98,8 @@ fun TopView(
         }
     }
 
-    val showWatchNowPixel = remember { mutableIntStateOf(0) }
-    val showWatchNowPixel_Temp = remember { mutableIntStateOf(0) }
+    val badgeWidthPx = remember { mutableIntStateOf(0) }
+    val badgeHeightPx = remember { mutableIntStateOf(0) }
     // Keyed only on isPlayerPrepared, so the tablet check is read again only when that flag
     // changes. Phones show the unprepared hero as a portrait of width/height 0.56284153. For
     // example, 360dp wide gives about 640dp tall. Once the player is prepared, or on tablets, the
@@ -212,11 +212,9 @@ fun TopView(
                             // This records the label box's measured height and width in pixels.
                             // Both are 0 on the first frame, so the offset below starts at minus
                             // spacerTriple on each axis and moves after the next recomposition.
-                            // Note that showWatchNowPixel holds the width and
-                            // showWatchNowPixel_Temp holds the height.
                             Modifier.align(Alignment.CenterEnd).onGloballyPositioned {
-                                showWatchNowPixel_Temp.intValue = it.size.height
-                                showWatchNowPixel.intValue = it.size.width
+                                badgeHeightPx.intValue = it.size.height
+                                badgeWidthPx.intValue = it.size.width
                             }.let { modifier ->
                                 Box(
                                     modifier = modifier,
@@ -232,9 +230,9 @@ fun TopView(
                                     Text(
                                         label, modifier = Modifier
                                             .offset(
-                                                x = with(density) { (showWatchNowPixel.intValue / 2).toDp() }
+                                                x = with(density) { (badgeWidthPx.intValue / 2).toDp() }
                                                     .minus(dimens.spacerTriple),
-                                                y = with(density) { (showWatchNowPixel_Temp.intValue / 2).toDp() }
+                                                y = with(density) { (badgeHeightPx.intValue / 2).toDp() }
                                                     .minus(dimens.spacerTriple)
                                             )
                                             .rotate(90f)
