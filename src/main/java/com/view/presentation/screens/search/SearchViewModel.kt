@@ -147,7 +147,7 @@ class SearchViewModel (
         val query = SearchQuery.build(
             query = pageState.value.searchText,
             p = currentPage.toString(),
-            limit = "12",
+            limit = SearchPageState.SEARCH_PAGING_LIMIT.toString(),
             countryCode = countryCode ?: "",
             userID = selectedProfile?.id ?: ""
 
@@ -163,8 +163,8 @@ class SearchViewModel (
                         // shows on the show tab gives hasMoreItem true, while 7 gives false. Only
                         // the list of the selected tab counts, and other tabs never page.
                         val hasMoreItem = when(pageState.value.selectedTabTextID) {
-                            R.string.search_show -> (resource.data?.showList?.size ?: 0) >= 12
-                            R.string.search_video -> (resource.data?.videoList?.size ?: 0) >= 12
+                            R.string.search_show -> (resource.data?.showList?.size ?: 0) >= SearchPageState.SEARCH_PAGING_LIMIT
+                            R.string.search_video -> (resource.data?.videoList?.size ?: 0) >= SearchPageState.SEARCH_PAGING_LIMIT
                             else -> false
                         }
                         _pageState.value = _pageState.value.copy(
@@ -179,8 +179,8 @@ class SearchViewModel (
                     }else{
 
                         val hasMoreItem = when(pageState.value.selectedTabTextID) {
-                            R.string.search_show -> (resource.data?.showList?.size ?: 0) >= 12
-                            R.string.search_video -> (resource.data?.videoList?.size ?: 0) >= 12
+                            R.string.search_show -> (resource.data?.showList?.size ?: 0) >= SearchPageState.SEARCH_PAGING_LIMIT
+                            R.string.search_video -> (resource.data?.videoList?.size ?: 0) >= SearchPageState.SEARCH_PAGING_LIMIT
                             else -> false
                         }
 
@@ -264,7 +264,7 @@ class SearchViewModel (
         dataJob?.cancel()
         val query = GenericNandQuery.build(
             p = currentPage.toString(),
-            limit = "12",
+            limit = SearchPageState.SEARCH_PAGING_LIMIT.toString(),
             countryCode = countryCode ?: "",
             scope = "awaan",
             action = "searchVideosShowsSeasons",
@@ -279,7 +279,7 @@ class SearchViewModel (
                     if (currentPage == 1){
 
 
-                        val hasMoreItem = (resource.data?.videoList?.size ?: 0) >= 12
+                        val hasMoreItem = (resource.data?.videoList?.size ?: 0) >= SearchPageState.SEARCH_PAGING_LIMIT
                         _pageState.value = _pageState.value.copy(
                             isLoading = false,
                             searchModel = resource.data,
@@ -290,7 +290,7 @@ class SearchViewModel (
 
                     }else{
 
-                        val hasMoreItem = (resource.data?.videoList?.size ?: 0) >= 12
+                        val hasMoreItem = (resource.data?.videoList?.size ?: 0) >= SearchPageState.SEARCH_PAGING_LIMIT
 
                         val videoList = ArrayList<VideoModel>()
 
@@ -346,7 +346,7 @@ class SearchViewModel (
         val query = AudioSearchQuery.build(
             query = pageState.value.searchText,
             p = currentPage.toString(),
-            limit = "12",
+            limit = SearchPageState.SEARCH_PAGING_LIMIT.toString(),
             needShowDetails = "yes",
             needEmbed = "",
             countryCode = countryCode ?: "",
@@ -363,7 +363,7 @@ class SearchViewModel (
                             isLoading = false,
                             searchModel = resource.data,
                             error = null,
-                            hasMoreItem = (resource.data?.audioList?.size ?: 0) >= 12
+                            hasMoreItem = (resource.data?.audioList?.size ?: 0) >= SearchPageState.SEARCH_PAGING_LIMIT
                         )
                     }else{
 
@@ -379,7 +379,7 @@ class SearchViewModel (
                             isLoading = false,
                             isPagingLoading = false,
                             searchModel = pageState.value.searchModel?.copy(audioList = audioList),
-                            hasMoreItem = (resource.data?.audioList?.size ?: 0) >= 12
+                            hasMoreItem = (resource.data?.audioList?.size ?: 0) >= SearchPageState.SEARCH_PAGING_LIMIT
                         )
                     }
 
