@@ -128,7 +128,7 @@ class CatchupViewModel(
                     pageState.value.selectedLiveModel!!.id,
                     currentSelectedDate,
                     currentPage.toString(),
-                    "20"
+                    CatchupPageState.PAGING_LIMIT.toString()
                 )
             dataJob?.cancel()
             dataJob = catchupUseCase.invoke(query).onEach { resource ->

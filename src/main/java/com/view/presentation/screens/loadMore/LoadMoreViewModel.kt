@@ -99,7 +99,7 @@ class LoadMoreViewModel(
             )
         // Pages are requested 20 items at a time
         dataJob =
-            dynamicApiForLoadMoreUseCase.invoke(blockListModel, currentPage.toString(), "20")
+            dynamicApiForLoadMoreUseCase.invoke(blockListModel, currentPage.toString(), LoadMorePageState.PAGING_LIMIT.toString())
                 .onEach { result ->
                     when (result) {
                         is Resource.Error -> {
@@ -147,7 +147,7 @@ class LoadMoreViewModel(
                                 _pageState.value= _pageState.value.copy(isLoading = false,
                                     mList = mList?.toMutableList(),
                                     error = null,
-                                    hasMoreItem = mList?.size?:0 >= 20)
+                                    hasMoreItem = mList?.size?:0 >= LoadMorePageState.PAGING_LIMIT)
                             }else
                             {
                                 // Later pages are appended in place to the list already held in
@@ -155,7 +155,7 @@ class LoadMoreViewModel(
                                 // into a new state.
                                 mList?.let { _pageState.value.mList?.addAll(it) }
                                 _pageState.value= _pageState.value.copy(isPagingLoading = false,
-                                    hasMoreItem = mList?.size?:0 >= 20)
+                                    hasMoreItem = mList?.size?:0 >= LoadMorePageState.PAGING_LIMIT)
                             }
                         }
                     }

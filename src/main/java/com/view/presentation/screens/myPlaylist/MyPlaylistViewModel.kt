@@ -132,7 +132,7 @@ class MyPlaylistViewModel(
         // Pages hold 15 items; a full page means more may follow
         dataJob = fetchAllPlaylistUseCase.invoke(
             (FetchAllPlaylistQuery.build(
-                limit = "15",
+                limit = MyPlaylistPageState.PAGING_LIMIT.toString(),
                 page = currentPage.toString(),
                 type = if (pageState.value.isRadioSelected) "audios" else "videos",
                 token = selectedProfile?.profileToken.orEmpty()
@@ -147,14 +147,14 @@ class MyPlaylistViewModel(
                         // Pages hold 15 items. A full page of 15 sets hasMoreItem, and 14 clears
                         // it. When the total is an exact multiple of 15, one extra request returns
                         // an empty page before paging stops.
-                        val hasMoreItem = (it.data?.size ?: 0) >= 15
+                        val hasMoreItem = (it.data?.size ?: 0) >= MyPlaylistPageState.PAGING_LIMIT
                         _pageState.value =MyPlaylistPageState(
                             listOfPlaylist = (it.data ?: listOf()).toMutableList(),
                             isRadioSelected = pageState.value.isRadioSelected,
                             hasMoreItem = hasMoreItem
                         )
                     } else {
-                        val hasMoreItem = (it.data?.size ?: 0) >= 15
+                        val hasMoreItem = (it.data?.size ?: 0) >= MyPlaylistPageState.PAGING_LIMIT
                         UtilMethods.logMethod("itemIdex1234_hasMoreItem", hasMoreItem)
                         // New items are appended to the list object the current state already
                         // holds. The copy that follows is what publishes a new state value.

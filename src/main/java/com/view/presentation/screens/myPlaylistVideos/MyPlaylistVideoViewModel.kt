@@ -126,7 +126,7 @@ class MyPlaylistVideoViewModel(
         dataJob?.cancel()
         dataJob = playlistDetailUseCase(
             query = PlaylistDetailQuery.build(
-                limit = "15",
+                limit = MyPlaylistVideoPageState.PAGING_LIMIT.toString(),
                 page = currentPage.toString(),
                 uuid = uuid,
                 token = selectedProfile?.profileToken ?: ""
@@ -168,7 +168,7 @@ class MyPlaylistVideoViewModel(
                 is Resource.Success -> {
                     // a full page of 15 items means another page may follow
                     val hasMoreItemFavList =
-                        responseState.data?.itemList?.size ?: 0 >= 15
+                        responseState.data?.itemList?.size ?: 0 >= MyPlaylistVideoPageState.PAGING_LIMIT
 
                     if (currentPage == 1) {
                         _pageState.value = MyPlaylistVideoPageState(

@@ -285,7 +285,7 @@ class RadioDetailViewModel(
     private fun getShowDetail() {
         val query = RadioShowDetailQuery.build(showID,
             currentPage.toString(),
-            "10",
+            RadioDetailPageState.PAGING_LIMIT.toString(),
             seasonID = seasonID,
             channelUserToken = selectedProfile?.profileToken ?: "")
 
@@ -308,7 +308,7 @@ class RadioDetailViewModel(
                         }
                         // The page size is 10. A full page means more may exist, so a show with
                         // exactly 10 audios makes one more request that returns nothing.
-                        val isHasMore = (resource.data?.audios?.size ?: 0) >= 10
+                        val isHasMore = (resource.data?.audios?.size ?: 0) >= RadioDetailPageState.PAGING_LIMIT
                         val selectedAudio: VideoModel? = if (audioID.isNotEmpty()) {
                             resource.data?.audios?.firstOrNull {
                                 it.id == audioID
@@ -331,7 +331,7 @@ class RadioDetailViewModel(
                             getFullAudioData(audioID)
                         }
                     } else {
-                        val isHasMore = (resource.data?.audios?.size ?: 0) >= 10
+                        val isHasMore = (resource.data?.audios?.size ?: 0) >= RadioDetailPageState.PAGING_LIMIT
                         // Later pages set videoNextPage on the existing showModel in place; the copy
                         // below publishes it with this page's audios appended.
                         pageState.value.showModel?.videoNextPage = resource.data?.videoNextPage ?: true

@@ -201,7 +201,7 @@ class ShowTVPageViewModel(
         dataJob = showByGenreUseCase.invoke(
             query = ShowByGenreQuery.build(
                 p = currentPage.toString(),
-                limit = "10",
+                limit = ShowTVPageState.PAGING_LIMIT.toString(),
                 token = selectedProfile?.profileToken?:"",
                 groupID = pageState.value.selectedGroupID,
                 channelID = pageState.value.selectedChannelModel?.id?:"",
@@ -233,7 +233,7 @@ class ShowTVPageViewModel(
                         if(currentPage == 1) {
                             // A full page of 10 means more may follow; 10 results give true, 7
                             // give false.
-                            val hasMoreItem = (response.data?.count() ?: 0) >= 10
+                            val hasMoreItem = (response.data?.count() ?: 0) >= ShowTVPageState.PAGING_LIMIT
                             _pageState.value = _pageState.value.copy(
                                 showList = response.data?.toMutableList() ?: mutableListOf(),
                                 isLoading = false,
@@ -241,7 +241,7 @@ class ShowTVPageViewModel(
                                 hasMoreItem = hasMoreItem
                             )
                         } else {
-                            val hasMoreItem = (response.data?.count() ?: 0) >= 10
+                            val hasMoreItem = (response.data?.count() ?: 0) >= ShowTVPageState.PAGING_LIMIT
                             UtilMethods.logMethod("itemIdex1234_hasMoreItem", hasMoreItem)
                             // Later pages are appended in place to the list already held in state,
                             // and copy then publishes the new flags.
