@@ -10,6 +10,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.navArgument
 import com.pelmebex.api.MangoApplication
 import com.pelmebex.api.common.viewModelFactory
+import com.pelmebex.api.utils.Constants
 import com.view.presentation.screens.activeSubscription.ActiveSubscriptionPlanViewModel
 import com.view.presentation.screens.activeSubscription.ActiveSubscriptionScreen
 import com.view.presentation.screens.appSettings.SettingScreen
@@ -174,7 +175,7 @@ fun MainNavGraph(
             val vm: HomeViewModel = viewModel(
                 factory = viewModelFactory {
                     HomeViewModel(
-                        genreID = "327",
+                        genreID = Constants.SERIES_GENRE_ID,
 
                         mangoAnalyticsUseCase = MangoApplication.appModule.provideMangoAnalyticsUseCase(),
 

@@ -41,6 +41,7 @@ import com.pelmebex.api.domain.useCases.HomeBannerUseCase
 import com.pelmebex.api.domain.useCases.HomepageDialogUseCase
 import com.pelmebex.api.domain.useCases.MangoAnalyticsUseCase
 import com.pelmebex.api.domain.useCases.ShareUseCase
+import com.pelmebex.api.utils.Constants
 import com.pelmebex.api.utils.UtilMethods
 import com.pelmebex.player.models.PlayerMetaData
 import com.view.MyApplication
@@ -55,8 +56,8 @@ import kotlinx.coroutines.flow.onEach
 
 /**
  * Screen state for the home page. The constructor's genreID picks which page is loaded: empty for
- * the main page, "334" for the live variant, any other value for that genre. Every UI event enters
- * through onEvent, and all results are written into pageState.
+ * the main page, KIDS_GENRE_ID for the kids variant, any other value for that genre. Every UI event
+ * enters through onEvent, and all results are written into pageState.
  */
 class HomeViewModel(
     var genreID: String = "",
@@ -276,15 +277,16 @@ class HomeViewModel(
 
     private fun getHomeBannerData() {
         dataJob?.cancel()
-        // Genre "334" and an empty genre both send no genre id. "334" alone sets kidsMode to "yes".
+        // The kids genre and an empty genre both send no genre id. The kids genre alone sets
+        // kidsMode to "yes".
         // Only a concrete other genre sends its id, with isGenreIdNull set to "no".
-        val cid = if (genreID.isNotEmpty() && genreID != "334") genreID else ""
-        val what = if (genreID.isNotEmpty() && genreID != "334") "no" else "yes"
+        val cid = if (genreID.isNotEmpty() && genreID != Constants.KIDS_GENRE_ID) genreID else ""
+        val isGenreIdNull = if (genreID.isNotEmpty() && genreID != Constants.KIDS_GENRE_ID) "no" else "yes"
         dataJob = homeBannerUseCase(
             HomeBannerQuery.build(
                 genreID = cid,
-                kidsMode = if (genreID == "334") "yes" else "",
-                isGenreIdNull = what,
+                kidsMode = if (genreID == Constants.KIDS_GENRE_ID) "yes" else "",
+                isGenreIdNull = isGenreIdNull,
                 token = selectedProfile?.profileToken ?: "",
                 countryCode = countryCode ?: ""
             )
@@ -334,8 +336,8 @@ class HomeViewModel(
         dataJob = blockListUseCase(
             BlockListQuery.build(
                 countryCode = countryCode ?: "",
-                genreID = if (genreID.isNotEmpty() && genreID != "334") genreID else "",
-                kidsMode = if (genreID == "334") "yes" else "",
+                genreID = if (genreID.isNotEmpty() && genreID != Constants.KIDS_GENRE_ID) genreID else "",
+                kidsMode = if (genreID == Constants.KIDS_GENRE_ID) "yes" else "",
                 token = selectedProfile?.profileToken ?: ""
             )
         ).onEach { it ->

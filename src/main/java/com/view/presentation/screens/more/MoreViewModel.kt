@@ -16,6 +16,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import com.pelmebex.api.utils.Constants
 
 /**
  * A ViewModel for managing the state and interactions of the more page.
@@ -87,7 +88,7 @@ class MoreViewModel constructor(
                     // and fetched genres start at 2.
                     list.add(
                         GenreModel(
-                            id = "334",
+                            id = Constants.KIDS_GENRE_ID,
                             title = "أطفال",
                             titleEn = "Kids",
                             featured = "",
@@ -120,7 +121,7 @@ class MoreViewModel constructor(
                     )
                     list.add(
                         GenreModel(
-                            id = "334",
+                            id = Constants.KIDS_GENRE_ID,
                             title = "أطفال",
                             titleEn = "Kids",
                             featured = "",

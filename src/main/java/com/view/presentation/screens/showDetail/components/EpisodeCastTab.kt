@@ -20,6 +20,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import com.pelmebex.api.common.CombinePreviews
 import com.pelmebex.api.domain.models.ShowDetailModel
+import com.pelmebex.api.utils.Constants
 import com.view.R
 import com.view.ui.theme.LocalCustomColors
 import com.view.ui.theme.LocalCustomDimensions
@@ -44,7 +45,7 @@ fun EpisodeCastTab(
         // Computed once without keys, so a later change to model does not retitle the tabs; a null
         // model or category falls to the episodes title.
         when (model?.cat?.genreID) {
-            "328", "329", "335", "337" -> listOf(context.getString(R.string.str_related_show_movie), context.getString(R.string.str_related_show))
+            Constants.MOVIE_GENRE_ID, Constants.PLAYS_GENRE_ID, Constants.CONCERT_GENRE_ID, Constants.SPORTS_GENRE_ID -> listOf(context.getString(R.string.str_related_show_movie), context.getString(R.string.str_related_show))
             else -> listOf(context.getString(R.string.str_episodes), context.getString(R.string.str_related_show))
         }
     }
@@ -53,7 +54,7 @@ fun EpisodeCastTab(
     // changes to it are ignored.
     val selectedTabIndex = remember {
         when (model?.cat?.genreID) {
-            "328", "329", "335", "337" -> mutableIntStateOf(if (showRelated) 1 else 0)
+            Constants.MOVIE_GENRE_ID, Constants.PLAYS_GENRE_ID, Constants.CONCERT_GENRE_ID, Constants.SPORTS_GENRE_ID -> mutableIntStateOf(if (showRelated) 1 else 0)
             else -> mutableIntStateOf(if (showRelated) 1 else 0)
         }
     }
