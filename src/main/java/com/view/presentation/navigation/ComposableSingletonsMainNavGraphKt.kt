@@ -110,21 +110,21 @@ internal object ComposableSingletonsMainNavGraphKt {
    */
   internal val `lambda$1697876009`: Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> =
       composableLambdaInstance(1697876009, false, @Composable { _: AnimatedContentScope, it: NavBackStackEntry ->
-          val communityViewModelFactory: Factory = viewModelFactory(remember {
+          val historyViewModelFactory: Factory = viewModelFactory(remember {
               { MyHistoryViewModel(MangoApplication.appModule.provideGetSubProfileDataUseCase(), MangoApplication.appModule.provideWatchHistoryUseCase(), MangoApplication.appModule.provideRemoveWatchHistoryUseCase()) }
           })
-          val communityLocalViewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
+          val historyLocalViewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
               "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
           }
-          val communityDefaultExtras: CreationExtras =
-              if (communityLocalViewModelStoreOwner is HasDefaultViewModelProviderFactory) communityLocalViewModelStoreOwner.defaultViewModelCreationExtras
+          val historyDefaultExtras: CreationExtras =
+              if (historyLocalViewModelStoreOwner is HasDefaultViewModelProviderFactory) historyLocalViewModelStoreOwner.defaultViewModelCreationExtras
               else CreationExtras.Empty
-          val communityViewModel: MyHistoryViewModel = viewModel(
+          val historyViewModel: MyHistoryViewModel = viewModel(
               MyHistoryViewModel::class.java,
-              communityLocalViewModelStoreOwner,
+              historyLocalViewModelStoreOwner,
               null,
-              communityViewModelFactory,
-              communityDefaultExtras,
+              historyViewModelFactory,
+              historyDefaultExtras,
           )
       }) as Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit>
 

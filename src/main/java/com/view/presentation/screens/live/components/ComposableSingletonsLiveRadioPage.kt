@@ -8,7 +8,7 @@ import com.view.presentation.screens.live.LivePageState
 /**
  * Renders the radio page in its network-error state.
  */
-val lambda1987594102: @Composable () -> Unit = {
+val liveRadioPageNetworkErrorContent: @Composable () -> Unit = {
     LiveRadioPage(
         state = LivePageState(
             error = ErrorHandler.NetworkError

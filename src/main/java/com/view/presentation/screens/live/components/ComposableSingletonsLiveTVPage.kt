@@ -11,7 +11,7 @@ import com.view.presentation.widgets.RedRoundedBackgroundText
 /**
  * Red rounded badge labelled with the live_live string.
  */
-val lambda1811876861: @Composable () -> Unit = {
+val liveBadgeContent: @Composable () -> Unit = {
     RedRoundedBackgroundText(
         text = stringResource(R.string.live_live)
     )
@@ -20,7 +20,7 @@ val lambda1811876861: @Composable () -> Unit = {
 /**
  * Renders the TV page with its state set to a network error.
  */
-val lambda1882651018: @Composable () -> Unit = {
+val liveTvPageNetworkErrorContent: @Composable () -> Unit = {
     LiveTVPage(
         pageState = LivePageState(
             error = ErrorHandler.NetworkError
