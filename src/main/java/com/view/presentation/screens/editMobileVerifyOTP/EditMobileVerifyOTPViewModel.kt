@@ -254,21 +254,21 @@ class EditMobileVerifyOTPViewModel(
     ) {
 
         val phone = phoneCode + mobileNumber
-        // A "call" method sets only skip_default, and a "whatsapp" method sets only method. Any
+        // A "call" method sets only sendBy, and a "whatsapp" method sets only hostType. Any
         // other value, including the empty default, leaves both empty.
-        val skip_default = if (methodType == "call") {
+        val sendBy = if (methodType == "call") {
             "ooredoo_call"
         } else ""
 
-        val method = if (methodType == "whatsapp") {
+        val hostType = if (methodType == "whatsapp") {
             "gupshup"
         } else ""
 
         val queryData = SendOTPQuery(
             mobile = phone,
             isMobileSelected = true,
-            sendBy = skip_default,
-            hostType = method
+            sendBy = sendBy,
+            hostType = hostType
         )
         UtilMethods.logMethod("login1234_query", queryData)
 
