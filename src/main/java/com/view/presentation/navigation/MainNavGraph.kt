@@ -300,11 +300,11 @@ fun MainNavGraph(
                     )
                 }
             )
-            val pageState = personalInfoViewModel.pageState.value
-            val dispatcher = remember(personalInfoViewModel) { personalInfoViewModel::onEvent }
-            val pageState1 = changePasswordViewModel.pageState.value
-            val dispatcher1 = remember(changePasswordViewModel) { changePasswordViewModel::onEvent }
-            MyAccountScreen(navController,pageState,dispatcher,pageState1,dispatcher1)
+            val personalInfoState = personalInfoViewModel.pageState.value
+            val onPersonalInfoEvent = remember(personalInfoViewModel) { personalInfoViewModel::onEvent }
+            val changePasswordState = changePasswordViewModel.pageState.value
+            val onChangePasswordEvent = remember(changePasswordViewModel) { changePasswordViewModel::onEvent }
+            MyAccountScreen(navController,personalInfoState,onPersonalInfoEvent,changePasswordState,onChangePasswordEvent)
         }
 
         /** settings screen */
