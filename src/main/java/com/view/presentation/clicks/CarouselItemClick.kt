@@ -32,7 +32,7 @@ fun onCarouselItemClick(navController: NavHostController?, baseModel: BaseModel?
             if (videoModel.isRadio != "1") {
                 navController?.navigate(
                     Route.FullVideoScreen().withArgs(
-                        videoModel.id, videoModel.playListUUID.takeIf { it.isNotEmpty() } ?:  null)
+                        videoModel.id, videoModel.playListUUID.takeIf { it.isNotEmpty() })
                 )
             } else {
                 // A radio video opens the radio detail screen for its parent. The parent is

@@ -157,8 +157,7 @@ class ResetPasswordViewModel(
                     val num = resetPasswordPageState.value.phoneCode + resetPasswordPageState.value.mobileNumber
                     val phoneNumberUtil = PhoneNumberUtil.getInstance()
                     val phoneNumber = phoneNumberUtil.parse(num, cc)
-                    val isValidNumber = phoneNumberUtil.isValidNumber(phoneNumber)
-                    isValidNumber
+                    phoneNumberUtil.isValidNumber(phoneNumber)
                 } catch (e: Exception) {
                     false
                 }

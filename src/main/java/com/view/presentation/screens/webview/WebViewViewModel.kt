@@ -23,7 +23,7 @@ class WebViewViewModel(val url: String = "") : ViewModel() {
                 webViewClient = CustomWebViewClient()
             )
         )
-    val pageState = _pageState as State<WebViewPageState>
+    val pageState: State<WebViewPageState> = _pageState
 
     init {
         viewModelScope.launch {

@@ -52,11 +52,10 @@ fun RelatedShowTab(
     // Not keyed, so it is computed once while this composable stays in the composition.
     val gridItemsPerRow = remember {
         val isTablet = UtilMethods.isTablet()
-        val rowCount = when {
+        when {
             isTablet -> 3.5f
             else -> 2.5f
         }
-        rowCount
     }
 
     // Keyed on orientation so the width is read again after rotation.
