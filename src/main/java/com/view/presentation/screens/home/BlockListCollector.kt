@@ -68,13 +68,13 @@ import com.pelmebex.api.utils.UtilMethods
         )
         viewModel.dynamicApiUseCase(model).let { mList ->
             if (mList.firstOrNull() is RecommendationModel) {
-                mList.forEach { mListffirstItem ->
-                    if (mListffirstItem is RecommendationModel && mListffirstItem.showList.isNotEmpty()) {
+                mList.forEach { item ->
+                    if (item is RecommendationModel && item.showList.isNotEmpty()) {
                         val transformedMListModel = model.copy(
-                            titleEn = mListffirstItem.sectionTitleEn,
-                            titleAr = mListffirstItem.sectionTitle,
+                            titleEn = item.sectionTitleEn,
+                            titleAr = item.sectionTitle,
                             loadMore = "0",
-                            list = mListffirstItem.showList,
+                            list = item.showList,
                         )
                         viewModel._pageState.value = viewModel._pageState.value.copy(
                             mList = viewModel._pageState.value.mList + transformedMListModel

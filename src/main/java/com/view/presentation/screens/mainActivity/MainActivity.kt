@@ -99,7 +99,7 @@ class MainActivity : ComponentActivity() {
         UtilMethods.logMethod("MainActivity123_categories", mCategory)
 
         // Deep links and extras are ignored on the Huawei flavour
-        val mBundle1: Bundle? = if ("KuwaitAndroidFlavour".contains(
+        val startBundle: Bundle? = if ("KuwaitAndroidFlavour".contains(
                 "Huawei", true
             )
         ) {
@@ -116,7 +116,7 @@ class MainActivity : ComponentActivity() {
         }
 
         val mMainStartDestination =
-            getMainStartDestination(mBundle1)
+            getMainStartDestination(startBundle)
 
         // A null destination starts from the splash. Any resolved destination starts from the main
         // graph, and the view model receives the concrete route separately.

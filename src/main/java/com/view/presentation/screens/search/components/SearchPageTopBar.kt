@@ -57,7 +57,7 @@ fun SearchPageTopBar(
     val customColors = LocalCustomColors.current
     val customDimensions = LocalCustomDimensions.current
     val rootNavController  = LocalRootNavController.current
-    val mianPageState = LocalMainPageState.current
+    val mainPageState = LocalMainPageState.current
     // Keyed on initialQuery, so a new initialQuery from the caller replaces whatever the user
     // typed. Otherwise the field keeps its own text across recompositions.
     val searchText = remember(initialQuery) { mutableStateOf(initialQuery)
@@ -162,12 +162,12 @@ fun SearchPageTopBar(
                 .background(color = customColors.transparentColor, shape = RoundedCornerShape(customDimensions.half))
                 .noRippleClickable(
                     onClick = {
-                        if(mianPageState?.mainUserModel != null){
+                        if(mainPageState?.mainUserModel != null){
                             // Signed in (mainUserModel non-null): opens the profile on the passed
                             // controller. The preview passes none, so there this tap does nothing.
                             controller?.navigate(   Route.MyProfileScreen.route)
                         }else{
-                            // A null mianPageState also lands here and starts the login flow on
+                            // A null mainPageState also lands here and starts the login flow on
                             // the root controller. This branch does nothing if that controller is
                             // null.
                             rootNavController?.navigate(Route.NavigationStartFromLogin.route)}
