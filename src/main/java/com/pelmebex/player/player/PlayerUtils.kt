@@ -200,12 +200,12 @@ object PlayerUtils {
     }
 
     /**
-     * The input is in milliseconds despite the parameter name. For example, 65_000 gives "01:05"
-     * and 3_725_000 gives "01:02:05".
+     * The input is in milliseconds. For example, 65_000 gives "01:05" and 3_725_000 gives
+     * "01:02:05".
      */
-    fun convertMilliToTime(totalSeconds: Long): String {
+    fun convertMilliToTime(milliseconds: Long): String {
         try {
-            val elapsedSeconds = totalSeconds / 1000
+            val elapsedSeconds = milliseconds / 1000
             val hours = (elapsedSeconds / 3600).toInt()
             val minutes = ((elapsedSeconds % 3600) / 60).toInt()
             val seconds = (elapsedSeconds % 60).toInt()
