@@ -273,10 +273,10 @@ class AudioPlayerViewModel(
     }
 
     private fun setPlayerError() {
-        setPlayerErrorUseCase.invoke { sessionToken ->
-            logMethodAudio("audioplayer1234_sessionToken111",sessionToken)
+        setPlayerErrorUseCase.invoke { errorMessage ->
+            logMethodAudio("audioplayer1234_sessionToken111",errorMessage)
             _audioPlayerState.value = audioPlayerState.value.copy(
-                errorMessage = sessionToken
+                errorMessage = errorMessage
             )
             // errorMessage holds the value for 1 s and then goes back to null, so it works as a
             // short-lived signal rather than a lasting state.
