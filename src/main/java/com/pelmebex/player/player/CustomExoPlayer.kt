@@ -75,6 +75,7 @@ import com.pelmebex.player.security.EncryptedFileDataSourceFactory
 import com.pelmebex.player.security.ExoCryptoManager
 import com.pelmebex.player.ui.ExoDimens
 import com.pelmebex.player.ui.LocalCustomExoDimensions
+import com.pelmebex.player.utils.Constants
 import com.pelmebex.player.utils.UtilMethodsExo
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
@@ -322,7 +323,7 @@ fun CustomExoPlayer(
         if (CastManager.isCastDeviceConnected() || isTrailer || !shouldShowControls) {
             return@LaunchedEffect
         }
-        delay(5000)
+        delay(Constants.PLAYER_CONTROLS_VISIBILITY)
         if (isPlaying) {
             if (!CastManager.isCastDeviceConnected()) {
                 shouldShowControls = false

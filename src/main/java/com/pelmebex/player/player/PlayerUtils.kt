@@ -26,6 +26,7 @@ import com.pelmebex.player.models.PlayerMetaData
 import com.pelmebex.player.models.SubtitleModel
 import com.pelmebex.player.models.TrackModel
 import com.pelmebex.player.services.PipReceiver
+import com.pelmebex.player.utils.Constants
 import com.pelmebex.player.utils.DemoUtil
 import com.pelmebex.player.utils.TrackUtils
 import com.pelmebex.player.utils.UtilMethodsExo.findActivity
@@ -259,7 +260,7 @@ object PlayerUtils {
                 1000
             }
             val intent = Intent(mContext, PipReceiver::class.java).apply {
-                action = "1"
+                action = Constants.PIP_PLAY_PAUSE_REQUEST
             }
 
             // The aspect ratio is always 16:9, whatever the video's own size.

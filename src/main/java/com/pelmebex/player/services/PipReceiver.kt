@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.pelmebex.player.player.PlayerUtils
+import com.pelmebex.player.utils.Constants
 import com.pelmebex.player.utils.UtilMethodsExo
 
 class PipReceiver : BroadcastReceiver() {
@@ -16,8 +17,8 @@ class PipReceiver : BroadcastReceiver() {
         if (PlayerUtils.playerInstance == null)
             return
         val action = intent?.action
-        // Only action "1" is handled; it toggles between pause and play.
-        if (action == "1") {
+        // Only the play/pause request is handled; it toggles between pause and play.
+        if (action == Constants.PIP_PLAY_PAUSE_REQUEST) {
             // Read into a local so the null check and the calls use one instance.
             val player = PlayerUtils.playerInstance ?: return
             player.run {

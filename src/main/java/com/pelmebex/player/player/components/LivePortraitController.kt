@@ -22,6 +22,7 @@ import androidx.compose.ui.tooling.preview.Devices
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
+import androidx.media3.common.C
 import com.pelmebex.player.R
 import com.pelmebex.player.models.TrackModel
 import com.pelmebex.player.player.PlayerUtils
@@ -147,8 +148,7 @@ fun LivePortraitController(
                         // makeTrackArray runs again on every recomposition. A null result becomes
                         // an empty list, so the popup always receives a list.
                         Spacer(modifier = Modifier.width(dimens.spacerDouble))
-                        // 2 is the video track type
-                        val trackArrayList = PlayerUtils.makeTrackArray(context, 2)?: emptyList()
+                        val trackArrayList = PlayerUtils.makeTrackArray(context, C.TRACK_TYPE_VIDEO)?: emptyList()
                         // Each optional callback is wrapped in a lambda, so passing null for any
                         // of them turns that event into a no-op instead of failing.
                         IconButtonWithPopup(
