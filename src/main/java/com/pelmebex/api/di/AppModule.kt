@@ -652,7 +652,7 @@ class AppModule(private val appContext: Context, private val dataStore: DataStor
     override fun provideAddReactionUseCase(): AddReactionUseCase =
         AddReactionUseCase(provideMangoRepository)
 
-    override fun provideHideResumeWatchingQuery(): HideResumeWatchingUseCase =
+    override fun provideHideResumeWatchingUseCase(): HideResumeWatchingUseCase =
         HideResumeWatchingUseCase(provideMangoRepository)
 
     override fun provideAuthorizedPinUseCase(): AuthorizedPinUseCase =

@@ -366,7 +366,7 @@ interface AppModuleInterface {
 
     fun provideRemoveWatchHistoryUseCase(): RemoveWatchHistoryUseCase
 
-    fun provideHideResumeWatchingQuery(): HideResumeWatchingUseCase
+    fun provideHideResumeWatchingUseCase(): HideResumeWatchingUseCase
 
     fun provideGetCountryListUseCase(): GetCountryListUseCase
 

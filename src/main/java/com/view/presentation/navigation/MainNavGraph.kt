@@ -97,7 +97,7 @@ fun MainNavGraph(
                         homepageDialogUseCase = MangoApplication.appModule.provideHomepageDialogUseCase(),
                         homeAnnouncementDialogStatusUseCase = MangoApplication.appModule.provideHomeAnnouncementDialogStatusUseCase(),
                         homeAnnouncementDialogItemAddRemoveUseCase = MangoApplication.appModule.provideHomeAnnouncementDialogItemAddRemoveUseCase(),
-                        hideResumeWatchingUseCase = MangoApplication.appModule.provideHideResumeWatchingQuery(),
+                        hideResumeWatchingUseCase = MangoApplication.appModule.provideHideResumeWatchingUseCase(),
                         genreDetailUseCase = MangoApplication.appModule.provideGenreDetailUseCase(),
                         getUserDataUseCase = MangoApplication.appModule.provideGetUserDataUseCase(),
                         handleIAPUseCase = MangoApplication.appModule.provideHandleIAPUseCase(),
@@ -191,7 +191,7 @@ fun MainNavGraph(
                         homepageDialogUseCase = MangoApplication.appModule.provideHomepageDialogUseCase(),
                         homeAnnouncementDialogStatusUseCase = MangoApplication.appModule.provideHomeAnnouncementDialogStatusUseCase(),
                         homeAnnouncementDialogItemAddRemoveUseCase = MangoApplication.appModule.provideHomeAnnouncementDialogItemAddRemoveUseCase(),
-                        hideResumeWatchingUseCase = MangoApplication.appModule.provideHideResumeWatchingQuery(),
+                        hideResumeWatchingUseCase = MangoApplication.appModule.provideHideResumeWatchingUseCase(),
                         genreDetailUseCase = MangoApplication.appModule.provideGenreDetailUseCase(),
                         getUserDataUseCase = MangoApplication.appModule.provideGetUserDataUseCase(),
                         handleIAPUseCase = MangoApplication.appModule.provideHandleIAPUseCase(),
@@ -754,7 +754,7 @@ fun MainNavGraph(
                         imageRatio = imageRatio,
                         dynamicApiForLoadMoreUseCase = MangoApplication.appModule.provideDynamicApiForLoadMoreUseCase(),
                         getSubProfileDataUseCase = MangoApplication.appModule.provideGetSubProfileDataUseCase(),
-                        hideResumeWatchingUseCase = MangoApplication.appModule.provideHideResumeWatchingQuery()
+                        hideResumeWatchingUseCase = MangoApplication.appModule.provideHideResumeWatchingUseCase()
                     )
                 }
             )
@@ -834,7 +834,7 @@ fun MainNavGraph(
                         homepageDialogUseCase = MangoApplication.appModule.provideHomepageDialogUseCase(),
                         homeAnnouncementDialogStatusUseCase = MangoApplication.appModule.provideHomeAnnouncementDialogStatusUseCase(),
                         homeAnnouncementDialogItemAddRemoveUseCase = MangoApplication.appModule.provideHomeAnnouncementDialogItemAddRemoveUseCase(),
-                        hideResumeWatchingUseCase = MangoApplication.appModule.provideHideResumeWatchingQuery(),
+                        hideResumeWatchingUseCase = MangoApplication.appModule.provideHideResumeWatchingUseCase(),
                         genreDetailUseCase = MangoApplication.appModule.provideGenreDetailUseCase(),
                         getUserDataUseCase = MangoApplication.appModule.provideGetUserDataUseCase(),
                         handleIAPUseCase = MangoApplication.appModule.provideHandleIAPUseCase(),
