@@ -304,7 +304,7 @@ class MangoRepositoryImpl(
     }
 
     override suspend fun requestDownload(query: DownloadRequestQuery): DownloadModel? {
-        // A missing body returns null without any mapping. fetchDownloadQuote parses its body into
+        // A missing body returns null without any mapping. fetchDownloadQuota parses its body into
         // the same DownloadDTO.
         return api.requestDownload(query).body()?.string()?.let { DataUtil.convertJsonArrayToObject(it, DownloadDTO::class.java).toDownloadModel() }
     }
@@ -321,8 +321,8 @@ class MangoRepositoryImpl(
         return parseActiveDownloads(api.fetchActiveDownloads(query).body()?.string()).map { it.toDownloadModel() }
     }
 
-    override suspend fun fetchDownloadQuote(query: DownloadQuotaQuery): DownloadModel? {
-        return api.fetchDownloadQuote(query).body()?.string()?.let { DataUtil.convertJsonArrayToObject(it, DownloadDTO::class.java).toDownloadModel() }
+    override suspend fun fetchDownloadQuota(query: DownloadQuotaQuery): DownloadModel? {
+        return api.fetchDownloadQuota(query).body()?.string()?.let { DataUtil.convertJsonArrayToObject(it, DownloadDTO::class.java).toDownloadModel() }
     }
 
     override suspend fun fetchWatchHistory(query: WatchHistoryQuery): List<VideoModel> {

@@ -133,7 +133,7 @@ interface MangoRepository {
 
     suspend fun fetchAvatarList(query: AvatarListQuery): List<CharacterModel>
 
-    suspend fun fetchDownloadQuote(query: DownloadQuotaQuery): DownloadModel?
+    suspend fun fetchDownloadQuota(query: DownloadQuotaQuery): DownloadModel?
 
     suspend fun fetchActiveDownloads(query: ActiveDownloadQuery): List<DownloadModel>
 

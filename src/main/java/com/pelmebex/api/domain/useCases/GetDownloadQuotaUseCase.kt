@@ -23,8 +23,8 @@ class GetDownloadQuotaUseCase(
         useCaseHelper(
             onSuccess = {
                 emit(Resource.Loading<DownloadModel?>())
-                val downloadQuote = repository.fetchDownloadQuote(query)
-                emit(Resource.Success(downloadQuote))
+                val downloadQuota = repository.fetchDownloadQuota(query)
+                emit(Resource.Success(downloadQuota))
             },
             onError = { errorHandler ->
                 emit(Resource.Error(errorHandler))

@@ -356,7 +356,7 @@ interface MangoApi {
     ): Response<ResponseBody>
 
     @GET("endpoint/download_handler/downloads_quota")
-    suspend fun fetchDownloadQuote(
+    suspend fun fetchDownloadQuota(
         @QueryMap query: DownloadQuotaQuery,
     ): Response<ResponseBody>
 
