@@ -21,15 +21,15 @@ class GetTokenForProfileUseCase(
     operator fun invoke(query: TokenForProfileQuery): Flow<Resource<AuthResult>> = flow {
         useCaseHelper({
             emit(Resource.Loading())
-            val handler = repository.fetchTokenForProfile(query)
-            UtilMethods.logMethod("login1234_subprofile", handler)
+            val profile = repository.fetchTokenForProfile(query)
+            UtilMethods.logMethod("login1234_subprofile", profile)
 
             when {
                 // A rejected request is still emitted as Success, with successful false and the
                 // returned message, so collectors must check successful.
-                !handler.success -> {
+                !profile.success -> {
                     // An invalid token ends the stored user session
-                    if (handler.errorMessage.equals("INVALID_TOKEN", true))
+                    if (profile.errorMessage.equals("INVALID_TOKEN", true))
                         // Matched ignoring case; any other failure message keeps the stored user
                         // data.
                         dataStoreRepository.setUserData(null)
@@ -37,7 +37,7 @@ class GetTokenForProfileUseCase(
                         Resource.Success<AuthResult>(
                             data = AuthResult(
                                 successful = false,
-                                errorMessage = handler.errorMessage
+                                errorMessage = profile.errorMessage
                             )
                         )
 
@@ -48,7 +48,7 @@ class GetTokenForProfileUseCase(
                 else -> {
                     // Saved before emitting, so collectors reacting to successful true find the
                     // sub-profile data already stored.
-                    dataStoreRepository.setSubProfileData(handler)
+                    dataStoreRepository.setSubProfileData(profile)
                     emit(
                         Resource.Success<AuthResult>(
                             data = AuthResult(

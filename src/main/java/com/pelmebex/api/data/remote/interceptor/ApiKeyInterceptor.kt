@@ -109,8 +109,8 @@ class ApiKeyInterceptor: Interceptor {
 
             // Convert to json
             val gson = Gson()
-            val jsonStr = gson.toJsonTree(allParams)
-            val jsonObj: JsonObject = jsonStr.asJsonObject
+            val jsonTree = gson.toJsonTree(allParams)
+            val jsonObj: JsonObject = jsonTree.asJsonObject
             UtilMethods.logMethod("okhttp_mSign1234_jsonObject",jsonObj)
 
 

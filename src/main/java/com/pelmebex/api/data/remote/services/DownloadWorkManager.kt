@@ -426,8 +426,8 @@ class DownloadWorkManager(private val mContext: Context, private val params: Wor
         outputStream.flush()
         outputStream.close()
         inputStream.close()
-        val deleted = downloadFile.renameTo(oldFile)
-        UtilMethods.logMethod("download1212_deleted",deleted)
+        val renamed = downloadFile.renameTo(oldFile)
+        UtilMethods.logMethod("download1212_deleted",renamed)
         } finally {
             encrypt?.close()
             outputStream?.close()
@@ -469,12 +469,12 @@ class DownloadWorkManager(private val mContext: Context, private val params: Wor
             .first()
         user ?: return
 
-        val allDownloadedVideos =
+        val queuedDownloads =
             MangoApplication.appModule.provideGetAllDownloadVideoUseCase().invoke(user.id)
                 .filter { it.downloadStatus == DownloadStatus.IN_QUEUE.type }
-        UtilMethods.logMethod("nextDownload1212_allInQueueDownloadedVideos",allDownloadedVideos)
-        if (allDownloadedVideos.isNotEmpty()) {
-            val nextDownloadModel = allDownloadedVideos.first()
+        UtilMethods.logMethod("nextDownload1212_allInQueueDownloadedVideos",queuedDownloads)
+        if (queuedDownloads.isNotEmpty()) {
+            val nextDownloadModel = queuedDownloads.first()
             UtilMethods.logMethod("nextDownload1212_nextDownloadModel",nextDownloadModel)
             MangoApplication.appModule.provideDownloadFeatureRepository
                 .startWorkManager(nextDownloadModel)
