@@ -33,8 +33,8 @@ object DataUtil {
         clazz: Class<T>,
     ): List<T> {
 
-        val contactDao = db.catchDao()
-        val catchModel = contactDao.getCatchModel(urlName)
+        val catchDao = db.catchDao()
+        val catchModel = catchDao.getCatchModel(urlName)
 
         catchModel?.let {
             val responseString = it.response
@@ -68,8 +68,8 @@ object DataUtil {
         clazz: Class<T>,
     ): T {
 
-        val contactDao = db.catchDao()
-        val catchModel = contactDao.getCatchModel(urlName)
+        val catchDao = db.catchDao()
+        val catchModel = catchDao.getCatchModel(urlName)
 
         catchModel?.let {
             val responseString = it.response
@@ -97,8 +97,8 @@ object DataUtil {
         urlName: String,
     ): String? {
 
-        val contactDao = db.catchDao()
-        val catchModel = contactDao.getCatchModel(urlName)
+        val catchDao = db.catchDao()
+        val catchModel = catchDao.getCatchModel(urlName)
 
         catchModel?.let {
             val responseString = it.response
@@ -129,13 +129,13 @@ object DataUtil {
         if (response.isNullOrEmpty()) return emptyList()
 
         // Malformed JSON makes nextValue throw JSONException rather than return null.
-        val trimmedString = JSONTokener(response).nextValue()
+        val jsonValue = JSONTokener(response).nextValue()
 
-        val resultArrayString = when (trimmedString) {
+        val resultArrayString = when (jsonValue) {
             is JSONObject -> {
                 when {
-                    trimmedString.has("data") && trimmedString.get("data") is JSONObject -> {
-                        val jsonObj = trimmedString.optJSONObject("data")
+                    jsonValue.has("data") && jsonValue.get("data") is JSONObject -> {
+                        val jsonObj = jsonValue.optJSONObject("data")
 
                         when {
                             jsonObj?.has("shows") == true && jsonObj.get("shows") is JSONArray -> {
@@ -154,7 +154,7 @@ object DataUtil {
                     }
 
                     else -> {
-                        val jsonArray = trimmedString.optJSONArray("data")
+                        val jsonArray = jsonValue.optJSONArray("data")
                         jsonArray?.toString()
                     }
 
@@ -163,18 +163,15 @@ object DataUtil {
             }
 
             is JSONArray -> {
-                val jsonArray = trimmedString as JSONArray
-                jsonArray.toString()
+                jsonValue.toString()
             }
 
             else -> null
         }
         UtilMethods.logMethod("block123_resultArrayString",resultArrayString)
-        val finalList = resultArrayString?.let {
+        return resultArrayString?.let {
             convertJsonArrayToList(it, clazz)
         } ?: listOf()
-
-        return finalList
 
 
     }
