@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.pelmebex.player.R
 
 // Tajawal font family in its regular, medium and bold weights.
-private val InterFontFamily = FontFamily(
+private val TajawalFontFamily = FontFamily(
     Font(R.font.tajawal_regular, weight = FontWeight.Normal),
     Font(R.font.tajawal_medium, weight = FontWeight.Medium),
     Font(R.font.tajawal_bold, weight = FontWeight.Bold)
@@ -18,7 +18,7 @@ private val InterFontFamily = FontFamily(
 // Defines app typography styles.
 @Composable
 fun appTypography() = Typography(
-    bodyLarge = TextStyle(fontWeight = FontWeight.Bold, fontFamily = InterFontFamily),
-    bodyMedium = TextStyle(fontWeight = FontWeight.Medium, fontFamily = InterFontFamily),
-    bodySmall = TextStyle(fontWeight = FontWeight.Normal, fontFamily = InterFontFamily),
+    bodyLarge = TextStyle(fontWeight = FontWeight.Bold, fontFamily = TajawalFontFamily),
+    bodyMedium = TextStyle(fontWeight = FontWeight.Medium, fontFamily = TajawalFontFamily),
+    bodySmall = TextStyle(fontWeight = FontWeight.Normal, fontFamily = TajawalFontFamily),
 )

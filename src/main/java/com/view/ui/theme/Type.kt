@@ -11,7 +11,7 @@ import com.view.R
 /**
  * Only these three weights exist, so requests for any other weight resolve to one of these files.
  */
-private val InterFontFamily = FontFamily(
+private val TajawalFontFamily = FontFamily(
     Font(R.font.tajawal_regular, FontWeight.Normal),
     Font(R.font.tajawal_medium, FontWeight.Medium),
     Font(R.font.tajawal_bold, FontWeight.Bold),
@@ -21,7 +21,7 @@ private val InterFontFamily = FontFamily(
 fun appTypography(): Typography {
 
     val baselineTextStyle = TextStyle(
-        fontFamily = InterFontFamily
+        fontFamily = TajawalFontFamily
     )
 
 
