@@ -155,8 +155,8 @@ class AudioControllerImpl(mContext : Context) : AudioController {
     }
 
     override fun getCurrentPosition(): Long {
-        getMediaController()?.let { mediaSession ->
-            return mediaSession.currentPosition
+        getMediaController()?.let { controller ->
+            return controller.currentPosition
         }
         // Returned while no controller is connected.
         return 0
