@@ -594,7 +594,7 @@ private fun handleAdEvent(
 
 @OptIn(UnstableApi::class)
 private fun DisposableEffectScope.playerEffect(
-    PIPMode: Boolean,
+    isTrailer: Boolean,
     exoPlayer: ExoPlayer,
     selectedPlayerMetaData: PlayerMetaData,
     exoPlayerView: PlayerView,
@@ -617,7 +617,7 @@ private fun DisposableEffectScope.playerEffect(
 
     UtilMethodsExo.logMethodExo("player1234_player", "DisposableEffect_player")
 
-    PlayerUtils.isTrailerPlaying = PIPMode
+    PlayerUtils.isTrailerPlaying = isTrailer
     PlayerUtils.playerInstance = exoPlayer
     PlayerUtils.selectedPlayerMetaData = selectedPlayerMetaData
     exoPlayerView.useController = false
@@ -651,7 +651,7 @@ private fun DisposableEffectScope.playerEffect(
     // Inside this initializer, listener still names the callback parameter; only afterwards does
     // it refer to this CustomExoPlayerListener.
     val listener = CustomExoPlayerListener(exoPlayer,
-        PIPMode,
+        isTrailer,
         playerIsPlaying,
         selectedPlayerMetaData,
         listener,
@@ -685,14 +685,14 @@ private fun DisposableEffectScope.playerEffect(
                 isAdPlaying.value
             )
             PlayerUtils.removeVideoIdFromSaving(selectedPlayerMetaData.videoId,
-                isTrailer = PIPMode,
+                isTrailer = isTrailer,
                 audioLanguageSelected = selectedPlayerMetaData.selectedAudioTrackLanguage,
                 audioLanguageList = selectedPlayerMetaData.audioLanguagesList
             )
             PlayerUtils.saveVideoState(
                 selectedPlayerMetaData.videoId,
                 pos,
-                isTrailer = PIPMode,
+                isTrailer = isTrailer,
                 selectedPlayerMetaData.selectedAudioTrackLanguage,
                 selectedPlayerMetaData.audioLanguagesList,
                 false
