@@ -260,6 +260,6 @@ object CastManager {
     }
 
     fun isCastDeviceConnected(): Boolean {
-        return mutableStateOf(mCurrentCastSession.value?.isConnected ?: false).value
+        return mCurrentCastSession.value?.isConnected ?: false
     }
 }

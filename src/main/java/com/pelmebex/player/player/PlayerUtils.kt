@@ -171,7 +171,7 @@ object PlayerUtils {
 
                 // Every subtitle is declared as WebVTT, and its id is the language code, so two
                 // entries with the same language share an id.
-                val card = MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitle.src))
+                MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitle.src))
                     .setUri(Uri.parse(subtitle.src))
                     .setMimeType("text/vtt")
                     .setLanguage(subtitle.srcLang)
@@ -180,8 +180,6 @@ object PlayerUtils {
                     .setLabel(subtitle.label)
                     .setId(subtitle.srcLang)
                     .build()
-
-                card
             }?.let { subtitleConfigurations ->
                 mediaSourceBuilder.setSubtitleConfigurations(subtitleConfigurations)
             }

@@ -50,9 +50,8 @@ class CastOptionsProvider : OptionsProvider {
                 } else {
                     null
                 }
-                val webImage2 = webImage
-                if (webImage2 != null) {
-                    webImage2
+                if (webImage != null) {
+                    webImage
                 } else if (imageType?.type == 0) {
                     metadata.getImages()[0]
                 } else {
