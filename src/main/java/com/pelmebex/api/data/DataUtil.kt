@@ -10,6 +10,7 @@ import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
+import retrofit2.HttpException
 import retrofit2.Response
 
 object DataUtil {
@@ -52,6 +53,8 @@ object DataUtil {
         }
 
         val dataModelResponse = requestApi()
+        // A failed request is an HTTP error for the use case, not an empty entry to cache and parse.
+        if (!dataModelResponse.isSuccessful) throw HttpException(dataModelResponse)
         // string() consumes the body, so it is read once here and the same text is both cached and
         // parsed.
         val dataModelResponseBodyString = dataModelResponse.body()?.string()
@@ -83,6 +86,7 @@ object DataUtil {
         }
 
         val dataModelResponse = requestApi()
+        if (!dataModelResponse.isSuccessful) throw HttpException(dataModelResponse)
         val dataModelResponseBodyString = dataModelResponse.body()?.string()
         db.catchDao().upsert(CatchEntity(0, urlName, dataModelResponseBodyString ?: ""))
 

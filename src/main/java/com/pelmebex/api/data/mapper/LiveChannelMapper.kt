@@ -56,7 +56,7 @@ fun List<LiveChannelDTO>.toLiveChannelList(): List<LiveChannelModel> {
 
 /**
  * This builds a reduced model with no ads, configs or icon fields. Events come from every list in
- * items, joined in the map's value order, so empty lists contribute nothing.
+ * items, joined in the map's value order, so empty lists contribute nothing; no items gives none.
  */
 fun LiveChannelDTO.toLiveEpgModel(): LiveEpgModel {
     return LiveEpgModel(
@@ -72,7 +72,7 @@ fun LiveChannelDTO.toLiveEpgModel(): LiveEpgModel {
         playbackURL = playbackURL ?: "",
         geoCountries = geoCountries ?: "",
         geoStatus = geoStatus ?: "",
-        programList = items.values
+        programList = items?.values.orEmpty()
             .flatten()
             .map { it.toLiveEventModel() }
     )

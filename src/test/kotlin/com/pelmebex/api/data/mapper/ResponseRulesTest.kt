@@ -1,9 +1,15 @@
 package com.pelmebex.api.data.mapper
 
 import android.app.Application
+import androidx.room.Room
 import com.pelmebex.api.data.DataUtil
+import com.pelmebex.api.data.local.DatabaseSource
+import com.pelmebex.api.data.remote.api.MangoApi
 import com.pelmebex.api.data.remote.dto.LabelDTO
+import com.pelmebex.api.data.remote.dto.LiveChannelDTO
 import com.pelmebex.api.data.remote.dto.UserDTO
+import kotlinx.coroutines.runBlocking
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,7 +19,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import retrofit2.HttpException
+import retrofit2.Response
+import retrofit2.Retrofit
 
 /** The success/error rules of API-CONTRACT.md 1.4, applied to bodies parsed the way the repositories parse them. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,5 +86,16 @@ class ResponseRulesTest {
         assertEquals(listOf("t"), names("""[{"name":"t"}]"""))
         for (other in listOf(null, "", """{"data":{"items":[]}}""", """{"shows":[{"name":"x"}]}""", "\"text\""))
             assertEquals(other, emptyList<String>(), names(other))
+    }
+
+    @Test
+    fun aGuideChannelWithoutItemsHasNoProgrammesAndAFailedChannelListIsAnHttpError() {
+        assertEquals(0, DataUtil.convertJsonArrayToObject("""{"id":"ch1"}""", LiveChannelDTO::class.java).toLiveEpgModel().programList.size)
+        val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), DatabaseSource::class.java).build()
+        val api = Retrofit.Builder().baseUrl("http://localhost/").build().create(MangoApi::class.java)
+        assertThrows(HttpException::class.java) {
+            runBlocking { DataUtil.getDataList(db, api, { Response.error(500, "".toResponseBody()) }, "fetchLiveChannels", LiveChannelDTO::class.java) }
+        }
+        db.close()
     }
 }

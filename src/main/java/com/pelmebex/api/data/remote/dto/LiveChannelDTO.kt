@@ -140,7 +140,7 @@ data class LiveChannelDTO(
     @SerializedName("next")
     val nextEventLists: List<LiveEventDTO>?,
     @SerializedName("items")
-    val items: LinkedHashMap<String, List<LiveEventDTO>>,
+    val items: LinkedHashMap<String, List<LiveEventDTO>>?,
     @SerializedName("animated_ads")
     val animatedAds: JsonElement?,
     @SerializedName("rental_config")
