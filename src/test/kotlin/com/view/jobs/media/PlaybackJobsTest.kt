@@ -151,7 +151,7 @@ class PlaybackJobsTest : JobTest() {
         service.onNewToken("push-token-1")
         val tokens = api.account().field("pushTokens") as Set<*>
         assertTrue("token sent", idleUntil { "push-token-1" in tokens })
-        assertEquals("push-token-1", runBlocking { MangoApplication.appModule.provideDataStoreRepository.firebaseToken.first() })
+        assertEquals("push-token-1", runBlocking { MangoApplication.appModule.provideGetFirebaseTokenUseCase()().first() })
 
         service.handleIntent(Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("video_id", "e9").putExtra("title", "New episode").putExtra("body", "Watch now"))
         val manager = ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java)
