@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.text.KeyboardOptions
@@ -61,7 +62,8 @@ fun CreatePlaylistView(
     onCreatePlaylist: ((String) -> Unit)? = null,
     onLoadMorePlaylist: (() -> Unit)? = null,
     isLoadingMore: Boolean = false,
-    isSaving: Boolean = false
+    isSaving: Boolean = false,
+    listState: LazyListState = rememberLazyListState()
 ) {
     val dimens = LocalCustomDimensions.current
     val color = LocalCustomColors.current
@@ -70,8 +72,6 @@ fun CreatePlaylistView(
     // composition.
     var isCreating by remember { mutableStateOf(false) }
     var showError by remember { mutableStateOf(false) }
-
-    val listState = rememberLazyListState()
 
     // Keyed on list.size so the collector restarts with the new size after each page arrives;
     // snapshotFlow then emits the current position at once, so another page is requested straight

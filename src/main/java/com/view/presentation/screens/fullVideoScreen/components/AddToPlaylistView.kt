@@ -136,7 +136,8 @@ fun AddToPlaylistView(
                     onCreatePlaylist = onCreatePlaylist,
                     isLoadingMore = createEnabled,
                     onLoadMorePlaylist = onCreatePlaylistLoading,
-                    isSaving = isLoading
+                    isSaving = isLoading,
+                    listState = listState
                 )
             }
         }
