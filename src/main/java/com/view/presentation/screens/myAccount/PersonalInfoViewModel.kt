@@ -65,10 +65,10 @@ class PersonalInfoViewModel(
 ) : ViewModel() {
 
     /**
-     * Assigned only inside the coroutine started by getCountryList. changeMobileNumber reads it,
-     * and reading it before that assignment throws.
+     * Assigned only inside the coroutine started by getCountryList. changeMobileNumber reads it;
+     * before that assignment it is empty, so no number is valid yet.
      */
-    private lateinit var countryList: List<Country>
+    private var countryList: List<Country> = emptyList()
 
 
     private val _pageState = mutableStateOf(PersonalInfoPageState())
