@@ -34,8 +34,8 @@ final class StubUserRoutes {
 
     void register() {
         // profile-scoped: a profile token, or a main token for the primary profile
-        forProfile("GET endpoint/channel_users/favorite_shows", (r, p) -> obj("data", views(r, p).shows(p.favShows.stream().map(c::show)
-                .filter(s -> s != null && s.radio() == r.p("is_radio").equals("1")).toList())));
+        forProfile("GET endpoint/channel_users/favorite_shows", (r, p) -> obj("data", views(r, p).shows(r.page(p.favShows.stream().map(c::show)
+                .filter(s -> s != null && s.radio() == r.p("is_radio").equals("1")).toList(), "page", 30))));
         forProfile("POST endpoint/channel_users/favorite_shows", this::toggleFavourite);
         forProfile("GET endpoint/channel_users/watch_history", (r, p) -> {
             List<Episode> list = new ArrayList<>();

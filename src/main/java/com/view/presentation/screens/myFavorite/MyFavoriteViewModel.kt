@@ -86,11 +86,12 @@ internal class MyFavoriteViewModel(
         // overwrite state set by the newest request.
         dataJob?.cancel()
         // The mode is sent as "1" for radio and "0" otherwise, with an empty token when no profile
-        // is loaded.
+        // is loaded, and the page being asked for.
         dataJob = favoriteShowsUseCase(
             FavoriteShowsQuery.build(
                 if(pageState.value.isRadioSelected) "1" else "0",
-                selectedProfile?.profileToken.orEmpty()
+                selectedProfile?.profileToken.orEmpty(),
+                page = currentPage.toString()
             )
         ).onEach {
             when(it) {

@@ -6,13 +6,15 @@ class FavoriteShowsQuery : HashMap<String, String>() {
         fun build(
             isRadio: String = "0",
             token: String = "",
-            needLabels: String = "yes"
+            needLabels: String = "yes",
+            page: String = "1"
         ): FavoriteShowsQuery {
-            // All three keys are always present, even when arguments keep their defaults.
+            // All four keys are always present, even when arguments keep their defaults.
             return FavoriteShowsQuery().apply {
                 put("X-API-KEY", token)
                 put("is_radio", isRadio)
                 put("need_labels", needLabels)
+                put("page", page)
             }
         }
     }
