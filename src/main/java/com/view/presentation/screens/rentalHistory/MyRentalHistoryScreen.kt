@@ -16,7 +16,9 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
@@ -38,6 +40,8 @@ import com.view.presentation.widgets.ScrollableTabView
 import com.view.presentation.widgets.TopBarWithBackAndSearchButton
 import com.view.ui.theme.LocalCustomColors
 import com.view.ui.theme.LocalCustomDimensions
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 
 /**
  * Every parameter is nullable with a default so the preview can call this with no arguments. With
@@ -58,6 +62,16 @@ fun MyRentalHistoryScreen(
     val density = LocalDensity.current
     val orientation = remember(configuration) { configuration.orientation }
 
+    // The next page of rentals is asked for once their last row shows; the view model's guard stops
+    // repeats. The subscription table has no pages.
+    val rentalCount = state?.showList?.size ?: 0
+    val isSubscriptionShown = state?.shouldLoadSubscription == true
+    LaunchedEffect(listState, rentalCount, isSubscriptionShown) {
+        snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }
+            .map { it != null && !isSubscriptionShown && rentalCount > 0 && it >= rentalCount - 1 }
+            .distinctUntilChanged()
+            .collect { atEnd -> if (atEnd) onEvent?.invoke(MyRentalHistoryPageEvent.OnLoadMore) }
+    }
 
 
     Box(
