@@ -51,6 +51,7 @@ class ShowRadioPageViewModel(
     private var countryCode:String? = null
     private val _pageState = mutableStateOf(ShowRadioPageState())
     private var dataJob: Job? = null
+    private var detailJob: Job? = null
     val pageState: State<ShowRadioPageState> = _pageState
     private var selectedProfile: ProfileModel? = null
 
@@ -104,8 +105,8 @@ class ShowRadioPageViewModel(
     }
 
     private fun getChannelList(){
-        // channel list, block list and channel detail share dataJob, so only one loads at a time
-        // and starting one cancels the one before.
+        // channel list and block list share dataJob, so only one loads at a time and starting one
+        // cancels the one before; a channel's detail has its own job.
         dataJob?.cancel()
         dataJob = liveChannelUseCase(
             LiveChannelQuery.build(isRadio = "1")
@@ -159,12 +160,10 @@ class ShowRadioPageViewModel(
                                 logMethod("block123_liveList123_sizeqwq",result.data.size)
                                 if(it.list.isNotEmpty()){
                                     logMethod("block123_elseee",it.titleEn)
-                                    // Adding to mList does not assign a new state value; the copy
-                                    // that follows does.
-                                    _pageState.value.mList.add(
-                                        it
-                                    )
+                                    // A new list, so that the copy differs from the state before
+                                    // even when isCarouselLoading is already false.
                                     _pageState.value = pageState.value.copy(
+                                        mList = (pageState.value.mList + it).toMutableList(),
                                         isCarouselLoading = false
                                     )
                                 }else{
@@ -192,8 +191,8 @@ class ShowRadioPageViewModel(
     }
 
     private fun getLiveChannelDetail(query: LiveChannelDetailQuery){
-        dataJob?.cancel()
-        dataJob = liveChannelDetailUseCase(query)
+        detailJob?.cancel()
+        detailJob = liveChannelDetailUseCase(query)
             .onEach { result->
                 when(result){
                     is Resource.Loading->_pageState.value = _pageState.value.copy(
