@@ -105,7 +105,7 @@ fun SubscriptionItemView(
                 )
             )
             Text(
-                text = " / ${model?.shortNameAr}",
+                text = " / ${model?.shortNameAr ?: ""}",
                 style = MaterialTheme.typography.bodyLarge.copy(
                     color = mColors.accentColor,
                     fontSize = mDimens.titleMediumTextSize,
