@@ -7,11 +7,15 @@ import androidx.compose.material3.SelectableDates
 
 import java.time.LocalDate
 import java.util.Calendar
+import java.util.TimeZone
 
 object PastOrPresentSelectableDates : SelectableDates {
     @ExperimentalMaterial3Api
     override fun isSelectableDate(utcTimeMillis: Long): Boolean {
-        return utcTimeMillis <= System.currentTimeMillis()
+        // The picker gives each day as its UTC midnight, so it is compared with the local clock read
+        // as UTC: today stays selectable in any time zone, tomorrow does not.
+        val now = System.currentTimeMillis()
+        return utcTimeMillis <= now + TimeZone.getDefault().getOffset(now)
     }
 
     @ExperimentalMaterial3Api
