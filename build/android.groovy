@@ -238,7 +238,8 @@ def restoreFrameworkAttrs = { Map libSyms, Map syms ->
         def fieldIds = [:]
         finalSymbols.each { k, v -> if (v[0] == 'int' && k.startsWith("styleable ${sname}_") && libSyms.containsKey(k)) fieldIds[k] = finalIds[v[1] as int] }
         // only fields of this styleable (not of a longer-named one sharing the prefix)
-        fieldIds = fieldIds.findAll { k, id -> finalIds.contains(id) }
+        def longer = finalSymbols.keySet().findAll { it.startsWith("styleable ${sname}_") && finalSymbols[it][0] == 'int[]' }
+        fieldIds = fieldIds.findAll { k, id -> !longer.any { k.startsWith(it + '_') } }
         fieldIds.putAll(restored)
         def all = (finalIds + restored.values()).unique().sort()
         syms[arrKey] = ['int[]', '{ ' + all.collect { String.format('0x%08x', it) }.join(', ') + ' }']
